@@ -1,0 +1,8 @@
+package com.garmevan.hsluser.callback2;
+
+/**
+ * 标记接口
+ */
+public interface Marker {
+
+}

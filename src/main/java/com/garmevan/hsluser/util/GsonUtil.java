@@ -1,0 +1,16 @@
+package com.garmevan.hsluser.util;
+
+import com.google.gson.Gson;
+
+public class GsonUtil {
+
+    /**
+     * Uses a fresh default Gson. Null json yields null, and malformed json throws.
+     */
+    public static <T> T fromJson2(String json, Class<T> classOfT) {
+        Gson gson = new Gson();
+        T t = gson.fromJson(json, classOfT);
+        return t;
+    }
+
+}

@@ -1,0 +1,56 @@
+package com.garmevan.hsluser.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+
+/**
+ * 下拉刷新和上拉加载
+ */
+public class MySmartRefreshLayout extends SmartRefreshLayout {
+
+    public MySmartRefreshLayout(Context context) {
+        this(context, null);
+    }
+
+    public MySmartRefreshLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public MySmartRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initLayout();
+    }
+
+    // 配置刷新参数、头部和尾部
+    private void initLayout() {
+        // Fixed settings applied to every instance; this variant uses SmartRefreshHeader instead
+        // of the logo header.
+        c(0.5f);
+        e(true);
+        b(300);
+        f(true);
+        a(new SmartRefreshHeader(getContext()));
+        a(new ClassicsFooter(getContext()));
+        h(false);
+        i(false);
+    }
+
+    /**
+     * 结束刷新或者加载
+     *
+     * @param type     0 或 1
+     * @param success  radio
+     * @param noMore   noMore
+     */
+    public void finishRefreshOrLoadMore(int type, boolean success, boolean noMore) {
+        // Only type 0 and type 1 are handled; any other value does nothing.
+        if (type == 0) {
+            k(success);
+        } else if (1 == type) {
+            a(0, success, noMore);
+        }
+    }
+}
