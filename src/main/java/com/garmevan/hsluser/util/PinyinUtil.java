@@ -22,8 +22,8 @@ public class PinyinUtil {
         char[] input = inputStr.toCharArray();
         // 创建汉字转拼音的输出格式
         HanyuPinyinOutputFormat mPinyinOutput = new HanyuPinyinOutputFormat();
-        mPinyinOutput.a(net.sourceforge.pinyin4j.format.a_2.a);
-        mPinyinOutput.a(net.sourceforge.pinyin4j.format.c.b);
+        mPinyinOutput.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.UPPERCASE);
+        mPinyinOutput.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
         // Null or empty input has already returned null. Whitespace is dropped, chars up to 128
         // are copied, and higher ones become their first pinyin reading.
         for (int i = 0; i < input.length; i++) {
