@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.nineoldandroids.view.ViewHelper;
 import com.garmevan.hsluser.R;
-import com.garmevan.hsluser.adapter.TabFragmentAdapter;
+import com.garmevan.hsluser.adapter.BaseFragmentPagerAdapter;
 import com.garmevan.hsluser.fragment.BaseFragment;
 import com.garmevan.hsluser.fragment.BindAlipayFragment;
 import com.garmevan.hsluser.fragment.BindCreditCardFragment;
@@ -64,7 +64,7 @@ public class AddCountActivity extends BaseActivity {
         // Fills the list before the adapter is built, because the adapter is handed this same
         // list.
         showPermissionDialog();
-        TabFragmentAdapter mAdapter = new TabFragmentAdapter(getSupportFragmentManager(), activity, fragments);
+        BaseFragmentPagerAdapter mAdapter = new BaseFragmentPagerAdapter(getSupportFragmentManager(), activity, fragments);
         viewPager.setAdapter(mAdapter);
     }
 

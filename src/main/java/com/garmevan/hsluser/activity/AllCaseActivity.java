@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.umeng.analytics.MobclickAgent;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.CaseFilterAdapter;
@@ -326,7 +326,7 @@ public class AllCaseActivity extends BaseActivity {
 
     @Override
     protected void initListeners() {
-        refreshLayout.a(refreshListener);
+        refreshLayout.setOnRefreshLoadMoreListener(refreshListener);
         backLayout.setOnClickListener(clickListener);
         topRightLayout.setOnClickListener(clickListener);
         typeLayout.setOnClickListener(clickListener);
@@ -353,14 +353,14 @@ public class AllCaseActivity extends BaseActivity {
     /**
      * 刷新及加载更多
      */
-    private e refreshListener = new e() {
+    private OnRefreshLoadMoreListener refreshListener = new OnRefreshLoadMoreListener() {
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             loadNextPage();
         }
 
         @Override
-        public void b(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             refreshAll();
         }
     };
@@ -373,7 +373,7 @@ public class AllCaseActivity extends BaseActivity {
                     finish();
                     break;
                 case R.id.id_layout_top_right://筛选
-                    drawerLayout.e(Gravity.RIGHT);
+                    drawerLayout.openDrawer(Gravity.RIGHT);
                     break;
                 case R.id.id_type_layout://类型
                     showFilterPicker();
@@ -382,7 +382,7 @@ public class AllCaseActivity extends BaseActivity {
                     resetFilters();
                     break;
                 case R.id.id_confirm_btn://确定
-                    drawerLayout.f(Gravity.RIGHT);
+                    drawerLayout.closeDrawer(Gravity.RIGHT);
                     openAppSettings();
                     break;
             }
@@ -402,9 +402,9 @@ public class AllCaseActivity extends BaseActivity {
             refreshLayout.finishRefreshOrLoadMore(state, true, refreshAll);
         } else {
             if (page >= totalPage) {
-                refreshLayout.j(true);
+                refreshLayout.setNoMoreData(true);
             } else {
-                refreshLayout.j(false);
+                refreshLayout.setNoMoreData(false);
             }
             refreshLayout.finishRefreshOrLoadMore(state, true, refreshAll);
         }
@@ -763,8 +763,8 @@ public class AllCaseActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.g(Gravity.RIGHT)) {
-            drawerLayout.f(Gravity.RIGHT);
+        if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout.closeDrawer(Gravity.RIGHT);
         } else {
             super.onBackPressed();
         }

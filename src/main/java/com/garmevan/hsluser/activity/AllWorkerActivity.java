@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.AllWorkerAdapter;
@@ -65,7 +65,7 @@ public class AllWorkerActivity extends BaseActivity{
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity,LinearLayoutManager.VERTICAL,false);
         recyclerView.setLayoutManager(layoutManager);
 
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
 
         backIcon.setImageResource(R.drawable.ic_back);
         titleText.setText("工匠");
@@ -97,13 +97,13 @@ public class AllWorkerActivity extends BaseActivity{
     @Override
     protected void initListeners() {
         backButton.setOnClickListener(clickListener);
-        refreshLayout.a(refreshListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
     }
 
-    d refreshListener = new d() {
+    OnRefreshListener refreshListener = new OnRefreshListener() {
 
         @Override
-        public void b(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             showGpsDialog();
         }
     };
@@ -174,13 +174,13 @@ public class AllWorkerActivity extends BaseActivity{
             @Override
             public void onFailure(Exception e) {
                 showToast("网络异常，请稍后重试!");
-                refreshLayout.b(0, false, true);
+                refreshLayout.finishRefreshOrLoadMore(0, false, true);
             }
 
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-=获取工种分类-=-=", response);
-                refreshLayout.b(0, true, true);
+                refreshLayout.finishRefreshOrLoadMore(0, true, true);
                 AllWorkerBean allWorkerBean = GsonUtil.fromJson2(response, AllWorkerBean.class);
 
                 // A response that cannot be parsed leaves the current list as it was and shows

@@ -181,8 +181,8 @@ public class CaseDetailActivity extends BaseActivity {
         final String phoneNum = caseDetail.getPhone();
         final String userNum = caseDetail.getUsername();
         int collectStatus = caseDetail.getCollectionStatus();
-        String date = caseDetail.getAddTime();
-        date = DateFormatUtil.formatMillis(date, "yyyy-MM-dd");
+        long addTime = caseDetail.getAddTime();
+        String date = DateFormatUtil.formatMillis(addTime, "yyyy-MM-dd");
 
         threeDImageUrl = pano;
         avatarUrl = avatarImageUrl;
@@ -332,7 +332,7 @@ public class CaseDetailActivity extends BaseActivity {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            int firstItem = layoutManager.p();
+            int firstItem = layoutManager.findFirstVisibleItemPosition();
             int threshold = ViewUtils.dpToPx(160);
             int[] location = new int[2];
             titleImage.getLocationInWindow(location);

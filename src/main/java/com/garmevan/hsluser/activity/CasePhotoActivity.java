@@ -107,19 +107,19 @@ public class CasePhotoActivity extends BaseActivity {
         });
     }
 
-    private ViewPager.e pageChangeListener = new ViewPager.e() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void a(int position, float offset, int offsetPixels) {
+        public void onPageScrolled(int position, float offset, int offsetPixels) {
 
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             pageIndexView.setText((position + 1) + "/" + imageList.size());
             showImageAt(position);
         }
@@ -176,7 +176,7 @@ public class CasePhotoActivity extends BaseActivity {
     private void removeCollection(String imageUrl) {
         Map<String, Object> params = new HashMap<>();
         params.put("imageUrl", imageUrl);
-        HttpHelper.postForm("https://app.shop.example/userCollections", true, params, new HttpHelper.ResponseCallback() {
+        HttpHelper.delete("https://app.shop.example/userCollections", true, params, new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-=取消图片收藏-=-=", response);
@@ -254,7 +254,7 @@ public class CasePhotoActivity extends BaseActivity {
         ViewUtils.setBold(pageIndexView);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.b(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         productRecyclerView.setLayoutManager(layoutManager);
 
         topLayout.getBackground().mutate().setAlpha(0);
@@ -283,8 +283,8 @@ public class CasePhotoActivity extends BaseActivity {
                 int offset = productRecyclerView.getMeasuredHeight();
                 // 切换商品列表的显示状态
                 (headerVisible
-                        ? com.nineoldandroids.b.b.a(productRecyclerView).a((float) offset)
-                        : com.nineoldandroids.b.b.a(productRecyclerView).a(0.0F)).a(200L);
+                        ? com.nineoldandroids.view.ViewPropertyAnimator.animate(productRecyclerView).translationY((float) offset)
+                        : com.nineoldandroids.view.ViewPropertyAnimator.animate(productRecyclerView).translationY(0.0F)).setDuration(200L);
                 headerVisible = !headerVisible;
             }
 
@@ -305,14 +305,14 @@ public class CasePhotoActivity extends BaseActivity {
         backLayout.setOnClickListener(clickListener);
         collectButton.setOnClickListener(clickListener);
         shareButton.setOnClickListener(clickListener);
-        photoPager.a(pageChangeListener);
+        photoPager.addOnPageChangeListener(pageChangeListener);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (photoPager != null) {
-            photoPager.b(pageChangeListener);
+            photoPager.removeOnPageChangeListener(pageChangeListener);
         }
     }
 

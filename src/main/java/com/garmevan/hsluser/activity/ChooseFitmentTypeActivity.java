@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.HomeFragmentPagerAdapter3;
 import com.garmevan.hsluser.adapter.MainFragmentPagerAdapter2;
-import com.garmevan.hsluser.bean.FitmentTitleBean;
+import com.garmevan.hsluser.bean.HomeImageBean;
 import com.garmevan.hsluser.callback.JsonCallback;
 import com.garmevan.hsluser.fragment.BaseFragment;
 import com.garmevan.hsluser.fragment.HomeFitmentFragment;
@@ -99,9 +99,9 @@ public class ChooseFitmentTypeActivity extends BaseActivity {
     @Override
     protected void initData() {
         showPermissionDialog();
-        MainFragmentPagerAdapter2 homePagerAdapter = new MainFragmentPagerAdapter2(f(), homeFragments);
+        MainFragmentPagerAdapter2 homePagerAdapter = new MainFragmentPagerAdapter2(getSupportFragmentManager(), homeFragments);
         homeViewPager.setAdapter(homePagerAdapter);
-        HomeFragmentPagerAdapter3 officePagerAdapter = new HomeFragmentPagerAdapter3(f(), officeFragments);
+        HomeFragmentPagerAdapter3 officePagerAdapter = new HomeFragmentPagerAdapter3(getSupportFragmentManager(), officeFragments);
         officeViewPager.setAdapter(officePagerAdapter);
 
         showGpsDialog();
@@ -121,16 +121,16 @@ public class ChooseFitmentTypeActivity extends BaseActivity {
             public void onSuccess(String responseInfo) {
                 LogUtil.logInfo("",responseInfo);
 
-                FitmentTitleBean dataBean = GsonUtil.fromJson2(responseInfo, FitmentTitleBean.class);
+                HomeImageBean dataBean = GsonUtil.fromJson2(responseInfo, HomeImageBean.class);
 
                 if (dataBean != null) {
                     int code = dataBean.getCode();
                     String message = dataBean.getMessage();
 
                     if (code == 0) {
-                        List<FitmentTitleBean.ItemTitle> data = dataBean.getData();
+                        List<HomeImageBean.ItemImage> data = dataBean.getData();
                         if (data != null && data.size() > 0) {
-                            FitmentTitleBean.ItemTitle itemTitle = data.get(0);
+                            HomeImageBean.ItemImage itemTitle = data.get(0);
                             loadTitleImage(itemTitle);
                         }
                     } else {
@@ -156,7 +156,7 @@ public class ChooseFitmentTypeActivity extends BaseActivity {
         officeFragments.add(officeSimpleFragment);
     }
 
-    private void loadTitleImage(FitmentTitleBean.ItemTitle itemTitle) {
+    private void loadTitleImage(HomeImageBean.ItemImage itemTitle) {
         if (itemTitle == null) {
             return;
         }

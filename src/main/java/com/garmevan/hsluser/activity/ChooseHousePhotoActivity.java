@@ -67,7 +67,7 @@ public class ChooseHousePhotoActivity extends BaseActivity {
         payButton = findView(R.id.id_pay_btn);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.b(OrientationHelper.VERTICAL);
+        layoutManager.setOrientation(OrientationHelper.VERTICAL);
         photoRecyclerView.setLayoutManager(layoutManager);
 
         backImage.setImageResource(R.drawable.ic_back);

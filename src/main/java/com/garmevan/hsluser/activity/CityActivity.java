@@ -78,15 +78,15 @@ public class CityActivity extends BaseActivity {
                 return false;
             }
         });
-        cityRecyclerView.a(new RecyclerView.m() {
+        cityRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only sync the index bar when the user scrolls the list by hand
                 if (autoScroll == true) {
                     return;
                 }
-                int topPosition = layoutManager.q();
-                quickIndexScroller.setCurrentSection(cityIndexAdapter.getSectionForPosition(topPosition));
+                int topPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
+                quickIndexScroller.setCurrentSection(cityIndexAdapter.getSectionIndexForPosition(topPosition));
                 if (cityAdapter != null) {
                     cityAdapter.setCurrentCharacter(topPosition);
                 }
@@ -171,7 +171,7 @@ public class CityActivity extends BaseActivity {
 
     @Override
     protected void onLocationReceived(AMapLocation aMapLocation) {
-        currentCity = aMapLocation.i();
+        currentCity = aMapLocation.getCity();
         PreferenceUtil.putString("location", currentCity);
         currentCityText.setText(currentCity);
     }
@@ -229,14 +229,14 @@ public class CityActivity extends BaseActivity {
     };
 
     public void scrollToSection(int section) {
-        int firstPosition = layoutManager.p();
-        int lastPosition = layoutManager.r();
+        int firstPosition = layoutManager.findFirstVisibleItemPosition();
+        int lastPosition = layoutManager.findLastVisibleItemPosition();
         if (section <= firstPosition || section > lastPosition) {
-            cityRecyclerView.d(section);
+            cityRecyclerView.scrollToPosition(section);
         } else {
             View view = cityRecyclerView.getChildAt(section - firstPosition);
             int top = view.getTop();
-            cityRecyclerView.a(0, top);
+            cityRecyclerView.smoothScrollBy(0, top);
         }
     }
 }

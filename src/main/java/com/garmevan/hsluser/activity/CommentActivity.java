@@ -50,15 +50,15 @@ public class CommentActivity extends BaseActivity {
      * Each callback starts the load task before changing the paging state. onPostExecute runs
      * later on the main thread, after the 250 ms wait, so it sees the flags set here.
      */
-    private PullToRefreshBase.d refreshListener = new PullToRefreshBase.d() {
+    private PullToRefreshBase.OnRefreshListener2 refreshListener = new PullToRefreshBase.OnRefreshListener2() {
         @Override
-        public void a(PullToRefreshBase pullToRefreshBase) {
+        public void onPullDownToRefresh(PullToRefreshBase pullToRefreshBase) {
             new CommentLoadTask().execute();
             showPermissionDialog();
         }
 
         @Override
-        public void b(PullToRefreshBase pullToRefreshBase) {
+        public void onPullUpToRefresh(PullToRefreshBase pullToRefreshBase) {
             new CommentLoadTask().execute();
             showGpsDialog();
         }
@@ -146,8 +146,8 @@ public class CommentActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            refreshLayout.j();
-            // The toast appears only after a b pull past totalPages. hasMore is then cleared, so
+            refreshLayout.onRefreshComplete();
+            // The toast appears only after a pull-up past totalPages. hasMore is then cleared, so
             // the toast shows once per such pull.
             if (hasMore && loading) {
                 hasMore = false;

@@ -31,7 +31,7 @@ public class CompliteHouseListActivity extends BaseActivity {
     private RelativeLayout titleBar;
     private TextView titleText;
     /**
-     * Nothing here changes totalPages, so only page 1 is ever requested. The first b pull already
+     * Nothing here changes totalPages, so only page 1 is ever requested. The first pull-up already
      * goes past it.
      */
     private int totalPages = 1;
@@ -61,16 +61,16 @@ public class CompliteHouseListActivity extends BaseActivity {
      * Each callback starts the 250 ms task before changing the paging state. onPostExecute runs
      * later on the main thread, so it sees the flags set here.
      */
-    PullToRefreshBase.d refreshListener = new PullToRefreshBase.d<ListView>() {
+    PullToRefreshBase.OnRefreshListener2 refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
         @Override
-        public void a(PullToRefreshBase<ListView> pullToRefreshBase) {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
             new CompliteHouseLoadTask().execute();
             showPermissionDialog();
         }
 
         @Override
-        public void b(PullToRefreshBase<ListView> pullToRefreshBase) {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
             new CompliteHouseLoadTask().execute();
             showGpsDialog();
         }
@@ -117,7 +117,7 @@ public class CompliteHouseListActivity extends BaseActivity {
         protected void onPostExecute(Void aVoid) {
             // The task's completion does not wait for the HTTP request, so the list response may
             // arrive before or after this runs.
-            refreshLayout.j();
+            refreshLayout.onRefreshComplete();
             // Cleared so the toast appears once per pull past the last page.
             if (noMoreData && loadingMore) {
                 noMoreData = false;

@@ -118,15 +118,15 @@ public class FitmentQuestionsActivity extends BaseActivity {
         refreshListView.setOnRefreshListener(refreshListener);
     }
 
-    private PullToRefreshBase.d refreshListener = new PullToRefreshBase.d() {
+    private PullToRefreshBase.OnRefreshListener2 refreshListener = new PullToRefreshBase.OnRefreshListener2() {
         @Override
-        public void a(PullToRefreshBase refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             new RefreshTask().execute();//刷新
             showPermissionDialog();
         }
 
         @Override
-        public void b(PullToRefreshBase refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase refreshView) {
             new RefreshTask().execute();//加载
             showGpsDialog();
         }
@@ -169,7 +169,7 @@ public class FitmentQuestionsActivity extends BaseActivity {
         }
 
         protected void onRefreshDone(Void result) {
-            refreshListView.j();
+            refreshListView.onRefreshComplete();
             if (noMoreData && loadingMore) {
                 noMoreData = false;
                 ViewUtils.showNoMoreToast(activity);
@@ -216,7 +216,7 @@ public class FitmentQuestionsActivity extends BaseActivity {
     private void updateBadge() {
         Intent intent = new Intent(activity, MainActivity.class);
         startActivity(intent);
-        EventBus.getDefault().d("toFitment");
+        EventBus.getDefault().post("toFitment");
         finish();
     }
 

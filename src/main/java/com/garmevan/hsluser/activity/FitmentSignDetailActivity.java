@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garmevan.hsluser.R;
-import com.garmevan.hsluser.adapter.FitmentPagerAdapter;
+import com.garmevan.hsluser.adapter.FragmentListAdapter;
 import com.garmevan.hsluser.adapter.HorizontalBarAdapter;
 import com.garmevan.hsluser.bean.WorkerBean;
 import com.garmevan.hsluser.calendar.IndexActivity;
@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class FitmentSignDetailActivity extends BaseActivity{
     private ImageView backIv;
@@ -168,7 +168,7 @@ public class FitmentSignDetailActivity extends BaseActivity{
                 break;
 
         }
-        c.a().d(type);
+        EventBus.getDefault().post(type);
 
     }
 
@@ -459,7 +459,7 @@ public class FitmentSignDetailActivity extends BaseActivity{
     @Override
     protected void initViews() {
         try {
-            c.a().a(this);
+            EventBus.getDefault().register(this);
         }catch (Exception e){
 
         }
@@ -491,7 +491,7 @@ public class FitmentSignDetailActivity extends BaseActivity{
         intentionOrderId = tempId == -1 ? "" : "" + tempId;
         isInvite = getIntent().getBooleanExtra("isInvite", false);
         initFragments();
-        FitmentPagerAdapter adapter=new FitmentPagerAdapter(getSupportFragmentManager(),fragments);
+        FragmentListAdapter adapter=new FragmentListAdapter(getSupportFragmentManager(),fragments);
         viewPager.setAdapter(adapter);
         if (TextUtils.isEmpty(intentionOrderId)){
             showEmptyState(R.drawable.ic_no_order,"","",true);
@@ -554,8 +554,8 @@ public class FitmentSignDetailActivity extends BaseActivity{
 
     public void showGpsDialog() {
         if (Build.VERSION.SDK_INT >= 23) {
-            if (android.support.v4.content.a_2.b(activity, "android.permission.CALL_PHONE") != 0) {
-                android.support.v4.app.a_2.a(activity,
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, "android.permission.CALL_PHONE") != 0) {
+                android.support.v4.app.ActivityCompat.requestPermissions(activity,
                         new String[]{"android.permission.CALL_PHONE"},
                         100);
             } else {
@@ -570,7 +570,7 @@ public class FitmentSignDetailActivity extends BaseActivity{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
 
     }
 

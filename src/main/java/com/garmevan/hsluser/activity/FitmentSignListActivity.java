@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.garmevan.hsluser.R;
-import com.garmevan.hsluser.adapter.SignPagerAdapter;
+import com.garmevan.hsluser.adapter.HomeFragmentPagerAdapter;
 import com.garmevan.hsluser.eventBean.SignListTypeBean;
 import com.garmevan.hsluser.fragment.BaseFragment;
 import com.garmevan.hsluser.fragment.FitmentSignFragment;
@@ -19,7 +19,7 @@ import com.garmevan.hsluser.view.UnLoadingViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class FitmentSignListActivity extends BaseActivity{
 
@@ -83,7 +83,7 @@ public class FitmentSignListActivity extends BaseActivity{
                 ViewUtils.setBold(completeTv);
                 break;
         }
-        c.a().d(signListTypeBean);
+        EventBus.getDefault().post(signListTypeBean);
         viewPager.setCurrentItem(type);
 
     }
@@ -92,7 +92,7 @@ public class FitmentSignListActivity extends BaseActivity{
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             float transX=indicatorWidth*(position+positionOffset);
-            com.nineoldandroids.b.a_2.b(indicator,transX);
+            com.nineoldandroids.view.ViewHelper.setTranslationX(indicator,transX);
         }
 
         @Override
@@ -151,7 +151,7 @@ public class FitmentSignListActivity extends BaseActivity{
     @Override
     protected void initData() {
         initFragments();
-        SignPagerAdapter adapter = new SignPagerAdapter(getSupportFragmentManager(), fragments);
+        HomeFragmentPagerAdapter adapter = new HomeFragmentPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
 
 

@@ -173,7 +173,7 @@ public class ForgetPayPasswordActivity extends BaseActivity {
                 loadingLayout.setVisibility(View.GONE);
                 LogUtil.logInfo("-=-=修改支付密码-=-", response);
 
-                SimpleBean simpleBean = GsonUtil.fromJson(response, SimpleBean.class);
+                SimpleBean simpleBean = GsonUtil.fromJson2(response, SimpleBean.class);
                 int code = simpleBean.getCode();
                 String msg = simpleBean.getMessage();
 
@@ -247,7 +247,7 @@ public class ForgetPayPasswordActivity extends BaseActivity {
 
                 ViewUtils.hideKeyboard(checkNumEt);
 
-                SimpleBean simpleBean = GsonUtil.fromJson(response, SimpleBean.class);
+                SimpleBean simpleBean = GsonUtil.fromJson2(response, SimpleBean.class);
                 if (simpleBean != null) {
                     int code = simpleBean.getCode();
                     String msg = simpleBean.getMessage();

@@ -28,6 +28,7 @@ class GoldIncomeActivity : BaseActivity() {
      * handleCashClick reads both when it builds the cash page extras.
      */
     private var amount: Int by Delegates.notNull()
+    @get:JvmName("getIncomeUserId") @set:JvmName("setIncomeUserId")
     private var userId: Int by Delegates.notNull()
     /**
      * Set only in loadUserInfoData, just before checkWithdraw reads it.

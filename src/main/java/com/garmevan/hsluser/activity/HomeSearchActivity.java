@@ -149,7 +149,7 @@ public class HomeSearchActivity extends BaseActivity {
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // 指示条随页面滑动平移
             float leftMargin = (position + positionOffset) * indicatorWidth;
-            com.nineoldandroids.b.a_2.b(indicator, leftMargin);
+            com.nineoldandroids.view.ViewHelper.setTranslationX(indicator, leftMargin);
         }
 
         @Override
@@ -245,17 +245,17 @@ public class HomeSearchActivity extends BaseActivity {
         fragments.clear();
         Bundle data = new Bundle();
         data.putString("searchText", searchText);
-        allFragment.g(data);
+        allFragment.setArguments(data);
 
-        productFragment.g(data);
+        productFragment.setArguments(data);
 
-        workerFragment.g(data);
+        workerFragment.setArguments(data);
 
         fragments.add(allFragment);
         fragments.add(productFragment);
         fragments.add(workerFragment);
 
-        MainFragmentPagerAdapter adapter = new MainFragmentPagerAdapter(f(), activity, fragments);
+        MainFragmentPagerAdapter adapter = new MainFragmentPagerAdapter(getSupportFragmentManager(), activity, fragments);
         viewPager.setAdapter(adapter);
     }
 

@@ -8,9 +8,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.b.b
-import com.scwang.smartrefresh.layout.b.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.garmevan.hsluser.R
 import com.garmevan.hsluser.adapter.InviteIncomeAdapter
 import com.garmevan.hsluser.bean.CardData
@@ -47,8 +47,7 @@ class InviteIncomeActivity : BaseActivity() {
     private var hasPassword = false
     private var hasBankCard = false
 
-    override val layoutId: Int
-        get() = R.layout.activity_invite_income
+    override fun getLayoutId(): Int = R.layout.activity_invite_income
 
     override fun initViews() {
         findViewById<ImageView>(R.id.id_top_left_iv).setImageResource(R.drawable.ic_back)
@@ -66,13 +65,13 @@ class InviteIncomeActivity : BaseActivity() {
 
     override fun initListeners() {
         findViewById<RelativeLayout>(R.id.id_layout_top_left).setOnClickListener { finish() }
-        findViewById<LogoSmartRefreshLayout>(R.id.id_refreshlayout).a(object : d {
-            override fun b(refreshLayout: j) {
+        findViewById<LogoSmartRefreshLayout>(R.id.id_refreshlayout).setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 resetAndLoad()
             }
         })
-        findViewById<LogoSmartRefreshLayout>(R.id.id_refreshlayout).a(object : b {
-            override fun a(refreshLayout: j) {
+        findViewById<LogoSmartRefreshLayout>(R.id.id_refreshlayout).setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadNextPage()
             }
         })
@@ -93,9 +92,9 @@ class InviteIncomeActivity : BaseActivity() {
         // With totalPage at 1, its initial value, the first pull-up gives currentPage 2 and sends
         // no request.
         if (currentPage > totalPage) {
-            findViewById<LogoSmartRefreshLayout>(R.id.id_refreshlayout).b(1, true, true)//过了最后一页就不执行请求了
+            findViewById<LogoSmartRefreshLayout>(R.id.id_refreshlayout).finishRefreshOrLoadMore(1, true, true)//过了最后一页就不执行请求了
         } else {
-            findViewById<LogoSmartRefreshLayout>(R.id.id_refreshlayout).j(false)
+            findViewById<LogoSmartRefreshLayout>(R.id.id_refreshlayout).setNoMoreData(false)
             loadInviteUsers()
         }
     }
@@ -277,9 +276,9 @@ class InviteIncomeActivity : BaseActivity() {
     }
 
     fun loadInviteUsers(){
-        HttpHelper.get("https://api.service.example/userGoldIncome/inviteUsers", true, emptyMap(), object : JsonCallback() {
+        HttpHelper.get("https://api.service.example/userGoldIncome/inviteUsers", true, emptyMap<String, Any>(), object : JsonCallback() {
             override fun onFailure(e: Exception?) {
-                findViewById<LogoSmartRefreshLayout>(R.id.id_refreshlayout).b(1, false, false)
+                findViewById<LogoSmartRefreshLayout>(R.id.id_refreshlayout).finishRefreshOrLoadMore(1, false, false)
                 showToast("网络异常，请稍后重试!")
             }
 
@@ -295,12 +294,12 @@ class InviteIncomeActivity : BaseActivity() {
                         // Rows are appended after this check, so a reply past the last page still
                         // adds whatever rows it holds.
                         if (currentPage > totalPage) {//已经是最后一页
-                            findViewById<LogoSmartRefreshLayout>(R.id.id_refreshlayout).b(1, true, true)//设置为没有更多数据了，实际上虽然请求了，但是返回的数据为0
+                            findViewById<LogoSmartRefreshLayout>(R.id.id_refreshlayout).finishRefreshOrLoadMore(1, true, true)//设置为没有更多数据了，实际上虽然请求了，但是返回的数据为0
                         } else
-                            findViewById<LogoSmartRefreshLayout>(R.id.id_refreshlayout).b(1, true, false)//否则表示数据加载成功
+                            findViewById<LogoSmartRefreshLayout>(R.id.id_refreshlayout).finishRefreshOrLoadMore(1, true, false)//否则表示数据加载成功
                         inviteUsers.addAll(data.rows)
                     } else {
-                        findViewById<LogoSmartRefreshLayout>(R.id.id_refreshlayout).b(0, true, false)
+                        findViewById<LogoSmartRefreshLayout>(R.id.id_refreshlayout).finishRefreshOrLoadMore(0, true, false)
                         // Cleared again so the first page replaces any rows added since
                         // resetAndLoad cleared the list.
                         inviteUsers.clear()
@@ -309,7 +308,7 @@ class InviteIncomeActivity : BaseActivity() {
                     }
                     updateList()
                 } else {
-                    findViewById<LogoSmartRefreshLayout>(R.id.id_refreshlayout).b(1, false, false)
+                    findViewById<LogoSmartRefreshLayout>(R.id.id_refreshlayout).finishRefreshOrLoadMore(1, false, false)
                     showToast(message)
                 }
             }
@@ -330,7 +329,7 @@ class InviteIncomeActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        findViewById<LogoSmartRefreshLayout>(R.id.id_refreshlayout).f()
+        findViewById<LogoSmartRefreshLayout>(R.id.id_refreshlayout).autoRefresh()
         // Each return to this screen reloads the first page and re-reads both flags, for example
         // after coming back from adding a card or setting a password.
         resetAndLoad()

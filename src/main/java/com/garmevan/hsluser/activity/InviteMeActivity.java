@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.exceptions.HyphenateException;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.InviteMemberAdapter;
@@ -64,16 +64,16 @@ public class InviteMeActivity extends BaseActivity {
     private InviteMemberAdapter adapter;
 
     //刷新
-    private d refreshListener = new d() {
+    private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
-        public void b(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             reset();
         }
     };
     //加载更多监听
-    private com.scwang.smartrefresh.layout.b.b loadMoreListener = new com.scwang.smartrefresh.layout.b.b() {
+    private com.scwang.smartrefresh.layout.listener.OnLoadMoreListener loadMoreListener = new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             loadMore();
         }
     };
@@ -139,8 +139,8 @@ public class InviteMeActivity extends BaseActivity {
     @Override
     protected void initListeners() {
         backButton.setOnClickListener(backClickListener);
-        refreshLayout.a(refreshListener);
-        refreshLayout.a(loadMoreListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
+        refreshLayout.setOnLoadMoreListener(loadMoreListener);
     }
 
     /**
@@ -228,11 +228,11 @@ public class InviteMeActivity extends BaseActivity {
         // page has already been advanced here. For example, with totalPage 3 and page at 3, page
         // becomes 4, the check 3 >= 4 fails, and no request is sent.
         if (totalPage >= page) {
-            refreshLayout.j(false);
+            refreshLayout.setNoMoreData(false);
             loadMembers();
         } else {
             noMoreData = true;
-            refreshLayout.b(1, true, true);
+            refreshLayout.finishRefreshOrLoadMore(1, true, true);
         }
     }
 
@@ -247,15 +247,15 @@ public class InviteMeActivity extends BaseActivity {
         HttpHelper.get("https://service.example/userChat/isInvitedChat", true, params, new JsonCallback() {
             @Override
             public void onFailure(Exception e) {
-                refreshLayout.b(0, false, true);
-                refreshLayout.b(1, false, true);
+                refreshLayout.finishRefreshOrLoadMore(0, false, true);
+                refreshLayout.finishRefreshOrLoadMore(1, false, true);
                 showToast("网络异常，请稍后重试!");
             }
 
             @Override
             public void onSuccess(String result) {
                 LogUtil.logInfo("-=-获取要请我的列表=-=", result);
-                refreshLayout.b(0, true, true);
+                refreshLayout.finishRefreshOrLoadMore(0, true, true);
                 InviteMemberBean memberBean = GsonUtil.fromJson2(result, InviteMemberBean.class);
                 // An unparseable body returns early and leaves the list unchanged.
                 if (memberBean == null) {

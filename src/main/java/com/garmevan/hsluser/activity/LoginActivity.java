@@ -405,7 +405,7 @@ public class LoginActivity extends BaseActivity {
      * 跳转验证手机号
      */
     private void openAppSettings() {
-        startActivity(new Intent(activity, ModifyPasswordActivity.class).putExtra("title", "验证手机号"));
+        startActivity(new Intent(activity, FindPasswordActivity.class).putExtra("title", "验证手机号"));
     }
 
     /**

@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity implements FragmentCallback {
 
     private BaseBackPressFragment backPressFragment;
 
-    private List<Guide.b> guideSteps = new ArrayList<>();
+    private List<Guide.ViewParams> guideSteps = new ArrayList<>();
     private RelativeLayout loadingLayout;
     private long lastBackPressTime = 0;
     private UserBean.User user;
@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity implements FragmentCallback {
 
     @Override
     protected void initViews() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         mainViewPager = (UnLoadingScrollMainViewPager) findView(R.id.id_main_viewpager);
 
@@ -202,7 +202,7 @@ public class MainActivity extends BaseActivity implements FragmentCallback {
         } else {
             // The already-granted path ends in the same "SERVER_CALL_PERMISS" call as a grant in
             // onRequestPermissionsResult, so listeners see one outcome either way.
-            EventBus.getDefault().d("SERVER_CALL_PERMISS");
+            EventBus.getDefault().post("SERVER_CALL_PERMISS");
         }
 
     }
@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity implements FragmentCallback {
     public void onBackPressed() {
         // The fragment registered through accept() gets the first chance at the back press. When
         // it returns true, the press is consumed here.
-        if (backPressFragment != null && backPressFragment.showEnableLocationDialog()) {
+        if (backPressFragment != null && backPressFragment.onBackPressed()) {
             return;
         }
         // Back-stack entries are handled by the fragment manager before the exit logic applies.
@@ -242,14 +242,14 @@ public class MainActivity extends BaseActivity implements FragmentCallback {
                 startActivity(home);
             }
         } else {
-            getSupportFragmentManager().c();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         // Stops the service only if it was started.
         if (chatServiceIntent != null) {
             stopService(chatServiceIntent);
@@ -303,7 +303,7 @@ public class MainActivity extends BaseActivity implements FragmentCallback {
             // event nor the message.
             if (grantResults != null && grantResults.length > 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    EventBus.getDefault().d("SERVER_CALL_PERMISS");
+                    EventBus.getDefault().post("SERVER_CALL_PERMISS");
                 } else {
                     showMessage("应用已被禁止权限：可在设置-权限管理重新授权!");
                 }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.ApartCategoryAdapter;
 import com.garmevan.hsluser.adapter.ApartTitleAdapter;
-import com.garmevan.hsluser.adapter.KeywordTagAdapter;
+import com.garmevan.hsluser.adapter.TagAdapter;
 import com.garmevan.hsluser.bean.ApartBean;
 import com.garmevan.hsluser.bean.ApartTitleBean;
 import com.garmevan.hsluser.bean.HotSearchBean;
@@ -63,8 +63,8 @@ public class MarketActivity extends BaseActivity {
     private ApartCategoryAdapter productAdapter;
     private int initialPosition;
     private boolean scrollReady = false;
-    private KeywordTagAdapter historyAdapter;
-    private KeywordTagAdapter hotAdapter;
+    private TagAdapter historyAdapter;
+    private TagAdapter hotAdapter;
     private List<String> historyKeywords = new ArrayList<>();
     private List<String> hotKeywords = new ArrayList<>();
     private boolean searchMode = false;
@@ -443,11 +443,11 @@ public class MarketActivity extends BaseActivity {
         } else {
             noHistoryText.setVisibility(View.GONE);
             historyFlowLayout.setVisibility(View.VISIBLE);
-            historyAdapter = new KeywordTagAdapter(activity, historyKeywords);
+            historyAdapter = new TagAdapter(activity, historyKeywords);
             historyFlowLayout.setAdapter(historyAdapter);
         }
         // The hot tags are rebuilt even when the list is empty.
-        hotAdapter = new KeywordTagAdapter(activity, hotKeywords);
+        hotAdapter = new TagAdapter(activity, hotKeywords);
         hotFlowLayout.setAdapter(hotAdapter);
     }
 

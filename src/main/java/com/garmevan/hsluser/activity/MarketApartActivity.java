@@ -17,7 +17,7 @@ import com.garmevan.hsluser.bean.ApartTitleBean;
 import com.garmevan.hsluser.callback.JsonCallback;
 import com.garmevan.hsluser.fragment.ListFragment;
 import com.garmevan.hsluser.http.HttpHelper;
-import com.garmevan.hsluser.tablayoutView.TabLayout;
+import android.support.design.widget.TabLayout;
 import com.garmevan.hsluser.util.GsonUtil;
 import com.garmevan.hsluser.util.LogUtil;
 

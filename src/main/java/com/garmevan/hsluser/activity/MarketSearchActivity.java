@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.HeaderFooterAdapter;
 import com.garmevan.hsluser.adapter.ProductGridAdapter;
@@ -153,9 +153,9 @@ public class MarketSearchActivity extends BaseActivity {
         }
     };
 
-    private com.scwang.smartrefresh.layout.b.b loadMoreListener = new com.scwang.smartrefresh.layout.b.b() {
+    private com.scwang.smartrefresh.layout.listener.OnLoadMoreListener loadMoreListener = new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             loadMore();
         }
     };
@@ -163,9 +163,9 @@ public class MarketSearchActivity extends BaseActivity {
     /**
      * 下拉刷新监听.
      */
-    private d refreshListener = new d() {
+    private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
-        public void b(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             refresh();
         }
     };
@@ -241,8 +241,8 @@ public class MarketSearchActivity extends BaseActivity {
         clearButton.setOnClickListener(clickListener);
         searchEditText.setOnEditorActionListener(editorActionListener);
         searchEditText.addTextChangedListener(searchTextWatcher);
-        refreshLayout.a(refreshListener);
-        refreshLayout.a(loadMoreListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
+        refreshLayout.setOnLoadMoreListener(loadMoreListener);
         productAdapter.setOnRItemClickListener(itemClickListener);
     }
 
@@ -280,7 +280,7 @@ public class MarketSearchActivity extends BaseActivity {
         if (pageNumber > totalPages) {
             refreshLayout.finishRefreshOrLoadMore(1, true, true);
         } else {
-            refreshLayout.j(false);
+            refreshLayout.setNoMoreData(false);
             loadProducts();
         }
     }

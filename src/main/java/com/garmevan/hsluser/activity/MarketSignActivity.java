@@ -16,7 +16,7 @@ import com.garmevan.hsluser.fragment.MarketSignToEvaluateFragment;
 import com.garmevan.hsluser.fragment.MarketSignToPayFragment;
 import com.garmevan.hsluser.fragment.MarketSignToReceiveFragment;
 import com.garmevan.hsluser.fragment.MarketSignToSendFragment;
-import com.garmevan.hsluser.tablayoutView.TabLayout;
+import android.support.design.widget.TabLayout;
 
 import java.util.ArrayList;
 import java.util.List;

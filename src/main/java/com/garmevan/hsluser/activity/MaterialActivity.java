@@ -83,23 +83,23 @@ public class MaterialActivity extends BaseActivity {
         }
     };
 
-    private ViewPager.e pageChangeListener = new ViewPager.e() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position) {
+        public void onPageScrollStateChanged(int position) {
 
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // indicatorWidth is a quarter of the screen, so the indicator moves one tab width per
             // page. For example, on a 1080px screen, position 1 with offset 0.5 gives 270 * 1.5 =
             // 405px.
             float currentOffset = indicatorWidth * (position + positionOffset);
-            ViewHelper.b(indicator, currentOffset);
+            ViewHelper.setTranslationX(indicator, currentOffset);
         }
 
         @Override
-        public void b(int state) {
+        public void onPageSelected(int state) {
 
         }
     };
@@ -150,7 +150,7 @@ public class MaterialActivity extends BaseActivity {
         painterTab.setOnClickListener(tabClickListener);
         cleanerTab.setOnClickListener(tabClickListener);
 
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
 
@@ -184,10 +184,10 @@ public class MaterialActivity extends BaseActivity {
         cleanerBundle.putInt("intentionOrderId", orderId);
 
         // Arguments are set before the fragments are handed to the adapter in initData.
-        plumberFragment.g(plumberBundle);
-        carpentryFragment.g(carpentryBundle);
-        painterFragment.g(painterBundle);
-        cleanerFragment.g(cleanerBundle);
+        plumberFragment.setArguments(plumberBundle);
+        carpentryFragment.setArguments(carpentryBundle);
+        painterFragment.setArguments(painterBundle);
+        cleanerFragment.setArguments(cleanerBundle);
 
         fragments.add(plumberFragment);
         fragments.add(carpentryFragment);

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.InviteResponseAdapter;
 import com.garmevan.hsluser.bean.InviteResponseBean;
@@ -54,9 +54,9 @@ public class MemberListActivity extends BaseActivity {
     /**
      * Pull-to-refresh reloads the whole list; there is no paging here.
      */
-    private d refreshListener = new d() {
+    private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
-        public void b(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             loadMembers();
         }
     };
@@ -93,7 +93,7 @@ public class MemberListActivity extends BaseActivity {
         inviteButton = (TextView) findView(R.id.id_receive_invitation);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         backButton.setImageResource(R.drawable.ic_back);
@@ -116,12 +116,12 @@ public class MemberListActivity extends BaseActivity {
         memberAdapter = new InviteResponseAdapter(activity, members);
         memberAdapter.setListener(new InviteResponseAdapter.InviteResponseListener() {
             @Override
-            public void onInviteAgain(int inviteId) {
+            public void onInviteAgainClick(int inviteId) {
                 inviteAgain(inviteId);
             }
 
             @Override
-            public void onMemberClick(int memberId, String contact, String phone) {
+            public void onItemLongClick(int memberId, String contact, String phone) {
 
             }
         });
@@ -135,7 +135,7 @@ public class MemberListActivity extends BaseActivity {
     protected void initListeners() {
         titleBar.setOnClickListener(clickListener);
         inviteButton.setOnClickListener(clickListener);
-        refreshLayout.a(refreshListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
     }
 
     /**

@@ -406,7 +406,7 @@ public class MyBasicMessageActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 loadingLayout.setVisibility(View.GONE);
-                LogUtil.log("-=-上传头像到阿里云=-=", response);
+                LogUtil.logInfo("-=-上传头像到阿里云=-=", response);
                 SimpleBean bean = GsonUtil.fromJson2(response, SimpleBean.class);
                 int code = bean.getCode();
                 String message = bean.getMessage();
@@ -436,7 +436,7 @@ public class MyBasicMessageActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 loadingLayout.setVisibility(View.GONE);
-                LogUtil.log("-=-上传头像到服务器=-=", response);
+                LogUtil.logInfo("-=-上传头像到服务器=-=", response);
                 SimpleBean bean = GsonUtil.fromJson2(response, SimpleBean.class);
                 int code = bean.getCode();
                 String message = bean.getMessage();
@@ -488,7 +488,7 @@ public class MyBasicMessageActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 loadingLayout.setVisibility(View.GONE);
-                LogUtil.log("-=-=基本信息-=-==-", response);
+                LogUtil.logInfo("-=-=基本信息-=-==-", response);
                 UserBean bean = GsonUtil.fromJson2(response, UserBean.class);
                 int code = bean.getCode();
                 String message = bean.getMessage();

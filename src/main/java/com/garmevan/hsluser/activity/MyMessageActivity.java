@@ -8,9 +8,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.MessageListAdapter;
 import com.garmevan.hsluser.bean.MessageBean;
@@ -88,8 +88,8 @@ public class MyMessageActivity extends BaseActivity {
     @Override
     protected void initListeners() {
         backLayout.setOnClickListener(backClickListener);
-        refreshLayout.a(refreshListener);
-        refreshLayout.a(loadMoreListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
+        refreshLayout.setOnLoadMoreListener(loadMoreListener);
     }
 
     private OnClickListener backClickListener = new OnClickListener() {
@@ -104,16 +104,16 @@ public class MyMessageActivity extends BaseActivity {
         }
     };
 
-    private d refreshListener = new d() {
+    private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
-        public void b(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             refresh();
         }
     };
 
-    private b loadMoreListener = new b() {
+    private OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         @Override
-        public void a(j refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             loadMore();
         }
     };
@@ -122,7 +122,7 @@ public class MyMessageActivity extends BaseActivity {
         page++;
         isLoadingMore = true;
         if (page > totalPage) {
-            refreshLayout.j(true);
+            refreshLayout.setNoMoreData(true);
         } else {
             loadData();
         }

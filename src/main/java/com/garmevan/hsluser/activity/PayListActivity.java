@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.PayListAdapter;
 import com.garmevan.hsluser.bean.PayInfoBean;
@@ -101,9 +101,9 @@ public class PayListActivity extends BaseActivity {
         warningText = findView(R.id.id_waring_tv);
 
         ViewUtils.setBold(totalMoneyText);
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         backImage.setImageResource(R.drawable.ic_back);
         titleText.setText("");
@@ -121,7 +121,7 @@ public class PayListActivity extends BaseActivity {
 
     @Override
     protected void initListeners() {
-        refreshLayout.a(refreshListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
         backLayout.setOnClickListener(clickListener);
         payButton.setOnClickListener(clickListener);
     }
@@ -140,9 +140,9 @@ public class PayListActivity extends BaseActivity {
     };
 
     /** 刷新 */
-    d refreshListener = new d() {
+    OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
-        public void b(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             refreshPayList();
         }
     };

@@ -119,7 +119,7 @@ public class PayResultActivity extends BaseActivity {
     }
 
     private void showCallDialog() {
-        DialogUtil.showDeleteDialog(activity, "", "", "", new View.OnClickListener() {
+        DialogUtil.showConfirmDialog(activity, "", "", "", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DialogUtil.dismissAll();

@@ -207,10 +207,10 @@ public class ProductDetailActivity extends BaseActivity {
             Bundle bundle = new Bundle();
             // The fragment reads the text under the key "description".
             bundle.putString("description", description);
-            descriptionFragment.g(bundle);
-            FragmentTransaction transaction = f().a();
-            transaction.b(R.id.id_description_fragment, descriptionFragment);
-            transaction.c();
+            descriptionFragment.setArguments(bundle);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.id_description_fragment, descriptionFragment);
+            transaction.commit();
         }
         //支付商品
         productMessage.setImageUrl(imageUrl);
@@ -746,13 +746,13 @@ public class ProductDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             // Positions start at 0, so the first page reads "1/N".
             currentNumText.setText((position + 1) + "/" + imageUrls.size());
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };

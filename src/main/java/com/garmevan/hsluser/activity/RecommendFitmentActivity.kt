@@ -1,7 +1,7 @@
 package com.garmevan.hsluser.activity
 
 import android.support.v7.widget.LinearLayoutManager
-import com.scwang.smartrefresh.layout.b.d
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.garmevan.hsluser.R
 import com.garmevan.hsluser.adapter.AdvanceOrderAdapter
 import com.garmevan.hsluser.bean.AdvanceOrderBean
@@ -54,7 +54,7 @@ class RecommendFitmentActivity : BaseActivity() {
             }
         })
         //下拉刷新
-        id_refresh.a(d {
+        id_refresh.setOnRefreshListener(OnRefreshListener {
             loadOrders()
         })
 
@@ -77,12 +77,12 @@ class RecommendFitmentActivity : BaseActivity() {
 
                     if (code == 0) {
                         showToast("提交成功!")
-                        id_refresh.f()//提交成功后调用自动刷新
+                        id_refresh.autoRefresh()//提交成功后调用自动刷新
                         // Reloads after a successful submit so the list shows the order's new
                         // state.
                         loadOrders()
                     } else {
-                        id_refresh.f()
+                        id_refresh.autoRefresh()
                         showToast(message)
                     }
 
@@ -90,7 +90,7 @@ class RecommendFitmentActivity : BaseActivity() {
             }
 
             override fun onFailure(e: Exception) {
-                id_refresh.f()
+                id_refresh.autoRefresh()
                 showToast("网络异常，请稍后重试!")
             }
         })
@@ -104,7 +104,7 @@ class RecommendFitmentActivity : BaseActivity() {
                 LogUtil.logInfo("-=-=业主查询预下单信息-=-=", s)
                 // Runs before the response is parsed, so it is called even when the response
                 // carries a nonzero code.
-                id_refresh.b(0, true, true)
+                id_refresh.finishRefreshOrLoadMore(0, true, true)
 
                 val bean = GsonUtil.fromJson2(s, AdvanceOrderBean::class.java)
 
@@ -123,7 +123,7 @@ class RecommendFitmentActivity : BaseActivity() {
 
             override fun onFailure(e: Exception?) {
                 showToast("网络异常，请稍后重试!")
-                id_refresh.b(0, false, true)
+                id_refresh.finishRefreshOrLoadMore(0, false, true)
             }
         })
     }
@@ -139,7 +139,7 @@ class RecommendFitmentActivity : BaseActivity() {
     // Every return to this screen reloads the orders, which is why initData needs no initial load.
     override fun onResume() {
         super.onResume()
-        id_refresh.f()//调用自动刷新
+        id_refresh.autoRefresh()//调用自动刷新
 
         loadOrders()
 

@@ -14,7 +14,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.garmevan.hsluser.R;
-import com.garmevan.hsluser.adapter.SearchTagAdapter;
+import com.garmevan.hsluser.adapter.TagAdapter;
 import com.garmevan.hsluser.bean.HotSearchBean;
 import com.garmevan.hsluser.bean.SearchHistoryBean;
 import com.garmevan.hsluser.bean.SimpleBean;
@@ -48,8 +48,8 @@ public class SearchActivity extends BaseActivity {
     private String from;
     private List<String> historyList;
     private List<String> hotList;
-    private SearchTagAdapter historyAdapter;
-    private SearchTagAdapter hotAdapter;
+    private TagAdapter historyAdapter;
+    private TagAdapter hotAdapter;
 
     public SearchActivity() {
         historyList = new ArrayList<>();
@@ -251,13 +251,13 @@ public class SearchActivity extends BaseActivity {
             noHistoryTv.setVisibility(View.GONE);
             historyFlow.setVisibility(View.VISIBLE);
 
-            historyAdapter = new SearchTagAdapter(activity, historyList);
+            historyAdapter = new TagAdapter(activity, historyList);
             historyFlow.setAdapter(historyAdapter);
 
         }
 
         // The hot adapter is rebuilt on every call, even when only the history changed.
-        hotAdapter = new SearchTagAdapter(activity, hotList);
+        hotAdapter = new TagAdapter(activity, hotList);
         hotFlow.setAdapter(hotAdapter);
 
     }

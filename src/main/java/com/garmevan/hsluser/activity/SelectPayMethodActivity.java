@@ -416,7 +416,7 @@ public class SelectPayMethodActivity extends BaseActivity {
         linkId = getIntent().getIntExtra("linkId", -1);
         orderId = getIntent().getIntExtra("orderId", -1);
         effectIds = getIntent().getStringExtra("effectIds");
-        productOrderIds = getIntent().getStringExtra("orderId1");
+        productOrderIds = String.valueOf(orderId);
 
         payButton.setText("确认支付 ￥" + totalPrice);
         needPayPriceView.setText("￥" + totalPrice);

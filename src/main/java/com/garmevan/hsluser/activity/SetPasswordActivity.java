@@ -28,10 +28,10 @@ public class SetPasswordActivity extends BaseActivity {
     }
 
     /**
-     * Opens ModifyPasswordActivity and is used by the login-password row.
+     * Opens FindPasswordActivity and is used by the login-password row.
      */
     private void showPermissionDialog() {
-        startActivity(new Intent(activity, ModifyPasswordActivity.class));
+        startActivity(new Intent(activity, FindPasswordActivity.class));
     }
 
     @Override

@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.ShopCarShopAdapter;
 import com.garmevan.hsluser.callback.JsonCallback;
@@ -114,10 +114,10 @@ public class ShopCarActivity extends BaseActivity {
         page++;
         loadingMore = true;
         if(totalPage>page){
-            refreshLayout.j(false);
+            refreshLayout.setNoMoreData(false);
             loadCart();
         }else {
-            refreshLayout.b(1,true,true);
+            refreshLayout.finishRefreshOrLoadMore(1,true,true);
         }
     }
 
@@ -174,15 +174,15 @@ public class ShopCarActivity extends BaseActivity {
         cartAdapter.updateData(shopItems, selectedMap);
     }
 
-    private d refreshListener=new d() {
+    private OnRefreshListener refreshListener=new OnRefreshListener() {
         @Override
-        public void b(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             applyTopMargin();
         }
     };
-    private com.scwang.smartrefresh.layout.b.b loadMoreListener=new com.scwang.smartrefresh.layout.b.b() {
+    private com.scwang.smartrefresh.layout.listener.OnLoadMoreListener loadMoreListener=new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             showPermissionDialog();
 
         }
@@ -397,7 +397,7 @@ public class ShopCarActivity extends BaseActivity {
         String url="https://app.mall.example/goods/"+goodsId;
         HttpHelper.get(url, true, new HashMap<String, Object>(), new JsonCallback() {
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
                 showMessage("网络异常，请稍后重试!");
             }
 
@@ -437,7 +437,7 @@ public class ShopCarActivity extends BaseActivity {
        if(!TextUtils.isEmpty(specification)){ params.put("specification",specification);}
        if(priceId!=-1){ params.put("goodsPriceId",priceId);}
        params.put("price",goodPrice);
-       HttpHelper.update("https://app.mall.example/goodsItems", true, params, new HttpHelper.ResponseCallback() {
+       HttpHelper.put2("https://app.mall.example/goodsItems", true, params, new HttpHelper.ResponseCallback() {
            @Override
            public void onSuccess(String response) {
                LogUtil.logInfo("-=-修改购物车商品参数-==-",response);
@@ -479,7 +479,7 @@ public class ShopCarActivity extends BaseActivity {
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-=获取购物车商品=-=-",response);
                 resetPage=false;
-                refreshLayout.b(0,true,true);
+                refreshLayout.finishRefreshOrLoadMore(0,true,true);
                 ShopCarBean bean= GsonUtil.fromJson2(response, ShopCarBean.class);
                 if(bean!=null){
                     int code=bean.getCode();
@@ -491,9 +491,9 @@ public class ShopCarActivity extends BaseActivity {
                             int totlePage=details.getTotalPage();
                             totalPage=totlePage;
                             if(page>totalPage){
-                                refreshLayout.b(1, true, true);//已经全部加载完毕
+                                refreshLayout.finishRefreshOrLoadMore(1, true, true);//已经全部加载完毕
                             }else {
-                                refreshLayout.b(1, true, false);
+                                refreshLayout.finishRefreshOrLoadMore(1, true, false);
                             }
                             // Appends while loading more; any other load replaces the list.
                             if(loadingMore&&!resetPage){
@@ -513,9 +513,9 @@ public class ShopCarActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Exception e) {
-                refreshLayout.b(0,false,true);
-                refreshLayout.b(1, false, true);
+            public void onFailure(Exception e) {
+                refreshLayout.finishRefreshOrLoadMore(0,false,true);
+                refreshLayout.finishRefreshOrLoadMore(1, false, true);
                 showMessage("网络异常，请稍后重试!");
             }
         });
@@ -534,7 +534,7 @@ public class ShopCarActivity extends BaseActivity {
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-=获取购物车商品=-=-",response);
                 resetPage=false;
-                refreshLayout.b(0,true,true);
+                refreshLayout.finishRefreshOrLoadMore(0,true,true);
                 ShopCarBean bean= GsonUtil.fromJson2(response, ShopCarBean.class);
                 if(bean!=null){
                     int code=bean.getCode();
@@ -546,9 +546,9 @@ public class ShopCarActivity extends BaseActivity {
                             int totlePage=details.getTotalPage();
                             totalPage=totlePage;
                             if(page>totalPage){
-                                refreshLayout.b(1, true, true);//已经全部加载完毕
+                                refreshLayout.finishRefreshOrLoadMore(1, true, true);//已经全部加载完毕
                             }else {
-                                refreshLayout.b(1, true, false);
+                                refreshLayout.finishRefreshOrLoadMore(1, true, false);
                             }
                             if(loadingMore&&!resetPage){
 
@@ -567,9 +567,9 @@ public class ShopCarActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Exception e) {
-                refreshLayout.b(0,false,true);
-                refreshLayout.b(1, false, true);
+            public void onFailure(Exception e) {
+                refreshLayout.finishRefreshOrLoadMore(0,false,true);
+                refreshLayout.finishRefreshOrLoadMore(1, false, true);
                 showMessage("网络异常，请稍后重试!");
             }
         });
@@ -587,7 +587,7 @@ public class ShopCarActivity extends BaseActivity {
         if(!TextUtils.isEmpty(specification)){params.put("specification",specification);}
         if(priceId!=-1){params.put("goodsPriceId",priceId);}
         params.put("price",goodsPrice);
-        HttpHelper.update("https://app.mall.example/goodsItems", true, params, new HttpHelper.ResponseCallback() {
+        HttpHelper.put2("https://app.mall.example/goodsItems", true, params, new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-修改购物车商品参数-==-",response);
@@ -643,7 +643,7 @@ public class ShopCarActivity extends BaseActivity {
         }
         HttpHelper.get("https://app.mall.example/goodsPrices", true, params, new JsonCallback() {
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
 
             }
 
@@ -905,8 +905,8 @@ public class ShopCarActivity extends BaseActivity {
         topRightLayout.setOnClickListener(clickListener);
         selectAllBox.setOnClickListener(clickListener);
         goToPayButton.setOnClickListener(clickListener);
-        refreshLayout.a(loadMoreListener);
-        refreshLayout.a(refreshListener);
+        refreshLayout.setOnLoadMoreListener(loadMoreListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
     }
     private View.OnClickListener clickListener=new View.OnClickListener() {
         @Override

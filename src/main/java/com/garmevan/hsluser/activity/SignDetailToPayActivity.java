@@ -236,14 +236,14 @@ public class SignDetailToPayActivity extends BaseActivity {
         params.put("source", payWay); // 0：支付宝，1：微信
         HttpHelper.get("https://api.shop.example/aliWxPay", true, params, new JsonCallback() {
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
                 showMessage("网络异常，请稍后重试!");
             }
             @Override
             public void onSuccess(String result) {
-                LogUtil.log("-=-=获取微信支付信息=-==", result);
+                LogUtil.logInfo("-=-=获取微信支付信息=-==", result);
                 if (payWay ==0) {
-                    SimpleBean simpleBean = GsonUtil.fromJson(result, SimpleBean.class);
+                    SimpleBean simpleBean = GsonUtil.fromJson2(result, SimpleBean.class);
                     int code = simpleBean.getCode();
                     String message = simpleBean.getMessage();
                     if (code == 0) {
@@ -253,7 +253,7 @@ public class SignDetailToPayActivity extends BaseActivity {
                     } else
                         showMessage(message);
                 } else {
-                    WeChatPayBean bean = GsonUtil.fromJson(result, WeChatPayBean.class);
+                    WeChatPayBean bean = GsonUtil.fromJson2(result, WeChatPayBean.class);
                     if (bean==null) return;
                         int code = bean.getCode();
                         String message = bean.getMessage();
@@ -273,13 +273,13 @@ public class SignDetailToPayActivity extends BaseActivity {
         // Loads the order by signId and fills the page through showOrderDetail.
         HttpHelper.get("https://api.shop.example/goodsOrders/" + signId,true,params, new JsonCallback() {
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
                 showMessage( "网络异常，请稍后重试!");
             }
             @Override
             public void onSuccess(String result) {
-                LogUtil.log("=-=-获取订单详情-=-=", result);
-                SignDetailBean bean = GsonUtil.fromJson(result, SignDetailBean.class);
+                LogUtil.logInfo("=-=-获取订单详情-=-=", result);
+                SignDetailBean bean = GsonUtil.fromJson2(result, SignDetailBean.class);
                 if (bean==null)return;
                     int code = bean.getCode();
                     String message = bean.getMessage();
@@ -298,15 +298,15 @@ public class SignDetailToPayActivity extends BaseActivity {
         params.put("id", signId);
         params.put("status", 7);
         // Marks the order with status 7. On code 0 the user is sent to MarketSignActivity.
-        HttpHelper.post("https://api.shop.example/goodsOrders/invalidGoodsOrder",true, params,new JsonCallback() {
+        HttpHelper.postForm("https://api.shop.example/goodsOrders/invalidGoodsOrder",true, params,new JsonCallback() {
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
                 showMessage("网络异常，请稍后重试!");
             }
             @Override
             public void onSuccess(String result) {
-                LogUtil.log("=-=-取消订单-=-=", result);
-                SimpleBean simpleBean = GsonUtil.fromJson(result, SimpleBean.class);
+                LogUtil.logInfo("=-=-取消订单-=-=", result);
+                SimpleBean simpleBean = GsonUtil.fromJson2(result, SimpleBean.class);
                 String message = simpleBean.getMessage();
                 if(simpleBean!=null){
                     if(simpleBean.getCode() == 0&&String.valueOf(simpleBean.getData())!=null){

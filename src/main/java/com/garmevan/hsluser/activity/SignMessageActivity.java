@@ -553,7 +553,7 @@ public class SignMessageActivity extends BaseActivity {
         // Only province and city wheels are shown, yet district is still read from the county
         // passed back.
         addressPicker.setShowDistrict(false);
-        addressPicker.setOnAreaPickedListener(new AddressPickerDialog.AreaPickerListener() {
+        addressPicker.setAreaPickerListener(new AddressPickerDialog.AreaPickerListener() {
             @Override
             public void onInitFailed() {
                 showToast("数据初始化失败");

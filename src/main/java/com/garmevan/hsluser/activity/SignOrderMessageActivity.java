@@ -320,10 +320,10 @@ public class SignOrderMessageActivity extends BaseActivity implements GeocodeSea
      */
     private void applyTopMargin() {
         final AddressPickerDialog picker = new AddressPickerDialog(this);
-        picker.setShowDetail(false);
-        picker.setAreaListener(new AddressPickerDialog.AreaPickerListener() {
+        picker.setShowDistrict(false);
+        picker.setAreaPickerListener(new AddressPickerDialog.AreaPickerListener() {
             @Override
-            public void onDataError() {
+            public void onInitFailed() {
                 SignOrderMessageActivity.this.showToast("数据初始化失败");
             }
 
@@ -486,12 +486,12 @@ public class SignOrderMessageActivity extends BaseActivity implements GeocodeSea
      */
     @Override
     protected void onLocationReceived(AMapLocation aMapLocation) {
-        String pro = aMapLocation.h();//获取省
-        String citys = aMapLocation.i();//获取市
-        String dis = aMapLocation.j();//获取区
+        String pro = aMapLocation.getProvince();//获取省
+        String citys = aMapLocation.getCity();//获取市
+        String dis = aMapLocation.getDistrict();//获取区
         longitude = aMapLocation.getLongitude();  // 经度
         latitude = aMapLocation.getLatitude();    // 纬度
-        String addr = aMapLocation.g(); // 地址
+        String addr = aMapLocation.getAddress(); // 地址
 
         // Removes the province, city and district prefix so that only the street part fills the
         // address field. For example, 浙江省杭州市西湖区文三路1号 with those three parts gives 文三路1号. If the
@@ -520,13 +520,13 @@ public class SignOrderMessageActivity extends BaseActivity implements GeocodeSea
     public void onGeocodeSearched(GeocodeResult address, int code) {
         // Only the first geocode hit is used. Its coordinates replace the ones from location
         // before the order is posted.
-        if (address.a() != null && address.a().size() > 0) {
-            GeocodeAddress geocodeAddress = address.a().get(0);
-            LatLonPoint latLonPoint = geocodeAddress.e();
-            LogUtil.logInfo("-=-=result-=-", geocodeAddress.b() + "=" + geocodeAddress.c() + "="
-                    + geocodeAddress.d() + "=" + geocodeAddress.a() + "====");
-            longitude = latLonPoint.a();  // 经度
-            latitude= latLonPoint.b(); //   纬度
+        if (address.getGeocodeAddressList() != null && address.getGeocodeAddressList().size() > 0) {
+            GeocodeAddress geocodeAddress = address.getGeocodeAddressList().get(0);
+            LatLonPoint latLonPoint = geocodeAddress.getLatLonPoint();
+            LogUtil.logInfo("-=-=result-=-", geocodeAddress.getProvince() + "=" + geocodeAddress.getCity() + "="
+                    + geocodeAddress.getDistrict() + "=" + geocodeAddress.getFormatAddress() + "====");
+            longitude = latLonPoint.getLongitude();  // 经度
+            latitude= latLonPoint.getLatitude(); //   纬度
             openAppSettings();   // 拿到经纬度  后才能去调转
         }else{
             String warn="地址填写错误，请核实重新填写!";
@@ -560,7 +560,7 @@ public class SignOrderMessageActivity extends BaseActivity implements GeocodeSea
         mGeocoderSearch.setOnGeocodeSearchListener(this);
         // city may come from location or from the picker. It is still null if neither has run.
         GeocodeQuery query = new GeocodeQuery(address, city);
-        mGeocoderSearch.a(query);//开始地理编码
+        mGeocoderSearch.getFromLocationNameAsyn(query);//开始地理编码
     }
 
 

@@ -90,7 +90,7 @@ public class StarActivity extends BaseActivity {
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // 指示器随页面滚动平移
             float tranX = (position+ positionOffset) * indicatorWidth;
-            com.nineoldandroids.b.a_2.b(indicator,tranX);
+            com.nineoldandroids.view.ViewHelper.setTranslationX(indicator,tranX);
         }
 
         @Override

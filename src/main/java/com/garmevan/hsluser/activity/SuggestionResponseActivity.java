@@ -257,7 +257,7 @@ public class SuggestionResponseActivity extends BaseActivity implements Selectio
 
         //添加
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this);
-        mLinearLayoutManager.b(LinearLayoutManager.HORIZONTAL);// 设置 recyclerview 布局方向
+        mLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);// 设置 recyclerview 布局方向
         imageRecycler.setLayoutManager(mLinearLayoutManager);
         // The adapter is built on imagePaths. Every change to that list below is followed by
         // notifyDataSetChanged.

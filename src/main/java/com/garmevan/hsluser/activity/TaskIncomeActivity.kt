@@ -2,8 +2,8 @@ package com.garmevan.hsluser.activity
 
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
-import com.scwang.smartrefresh.layout.b.b
-import com.scwang.smartrefresh.layout.b.d
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.garmevan.hsluser.R
 import com.garmevan.hsluser.adapter.TaskIncomeAdapter
 import com.garmevan.hsluser.bean.TaskIncomeBean
@@ -58,11 +58,11 @@ class TaskIncomeActivity : BaseActivity() {
 
 
         //加载下一页
-        id_refreshlayout.a(b {
+        id_refreshlayout.setOnLoadMoreListener(OnLoadMoreListener {
             loadMore()
         })
         //刷新
-        id_refreshlayout.a(d {
+        id_refreshlayout.setOnRefreshListener(OnRefreshListener {
             refreshData()
         })
     }
@@ -80,9 +80,9 @@ class TaskIncomeActivity : BaseActivity() {
         page += 1
         isLoadMore = true
         if (page > totalPages) {
-            id_refreshlayout.b(1, true, true)
+            id_refreshlayout.finishRefreshOrLoadMore(1, true, true)
         } else {
-            id_refreshlayout.j(false)
+            id_refreshlayout.setNoMoreData(false)
             loadData()
         }
     }
@@ -106,15 +106,15 @@ class TaskIncomeActivity : BaseActivity() {
                     // replace it.
                     if (isLoadMore) {
                         if (page > totalPages) {
-                            id_refreshlayout.b(1, true, true)//true-已经加载全部了 false-未加载结束
+                            id_refreshlayout.finishRefreshOrLoadMore(1, true, true)//true-已经加载全部了 false-未加载结束
                         } else {
-                            id_refreshlayout.b(1, true, false)
+                            id_refreshlayout.finishRefreshOrLoadMore(1, true, false)
                         }
 
                         // A null rows field adds nothing, but updateList still runs.
                         data.rows?.let { dataList.addAll(it) }
                     } else {
-                        id_refreshlayout.b(0, true, true) //true-禁用加载更多  false-开启加载更多
+                        id_refreshlayout.finishRefreshOrLoadMore(0, true, true) //true-禁用加载更多  false-开启加载更多
                         // A refresh replaces the list, so its results never mix with pages loaded
                         // earlier.
                         dataList.clear()
@@ -123,14 +123,14 @@ class TaskIncomeActivity : BaseActivity() {
 
                     updateList()
                 } else {
-                    id_refreshlayout.b(1, false, true)
+                    id_refreshlayout.finishRefreshOrLoadMore(1, false, true)
                     showToast(message)
                 }
             }
 
             override fun onFailure(e: Exception?) {
                 showToast("网络异常，请稍后重试!")
-                id_refreshlayout.b(1, false, true)
+                id_refreshlayout.finishRefreshOrLoadMore(1, false, true)
             }
         })
     }
@@ -151,7 +151,7 @@ class TaskIncomeActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        id_refreshlayout.f()
+        id_refreshlayout.autoRefresh()
         // Each resume reloads from page 1, dropping any pages loaded before.
         refreshData()
     }

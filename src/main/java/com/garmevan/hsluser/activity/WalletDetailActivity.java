@@ -13,7 +13,7 @@ import com.garmevan.hsluser.fragment.CashWalletDetailActivity;
 import com.garmevan.hsluser.fragment.OperationWalletDetailFragment;
 import com.garmevan.hsluser.fragment.SignWalletDetailFragment;
 import com.garmevan.hsluser.fragment.WalletDetailFragment;
-import com.garmevan.hsluser.tablayoutView.TabLayout;
+import android.support.design.widget.TabLayout;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -44,7 +44,7 @@ public class WebActivity extends BaseActivity {
     private String title,description,url;
 
     private List<Map<String, String>> imageList = new ArrayList<>();
-    private com.amap.api.location.a_2 webViewHelper = new com.amap.api.location.a_2(activity);
+    private com.amap.api.location.AMapLocationClient webViewHelper = new com.amap.api.location.AMapLocationClient(activity);
 
     @Override
     protected int getLayoutId() {
@@ -60,7 +60,7 @@ public class WebActivity extends BaseActivity {
         progressBar= findView(R.id.progressBar);
 
         backIcon.setImageResource(R.drawable.ic_back);
-        webViewHelper.a(webView);
+        webViewHelper.startAssistantLocation(webView);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class WebActivity extends BaseActivity {
         cookieManager.removeAllCookie();
         //同步cookie
         CookieSyncManager.getInstance().sync();
-        webViewHelper.c();
+        webViewHelper.stopAssistantLocation();
         webView.setWebChromeClient(null);
         webView.setWebViewClient(null);
         webView.getSettings().setJavaScriptEnabled(false);
@@ -248,7 +248,7 @@ public class WebActivity extends BaseActivity {
         public void shopId(String productId) {
             LogUtil.logInfo("-=-webview-返回=-=-",productId+"=======");
             Intent intent = new Intent(activity, ProductDetailActivity.class);
-            intent.putExtra("productId",productId);
+            intent.putExtra("productId",Integer.parseInt(productId));
             startActivity(intent);
         }
     }

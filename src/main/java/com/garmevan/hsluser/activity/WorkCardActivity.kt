@@ -86,7 +86,7 @@ class WorkCardActivity : BaseActivity() {
         HttpHelper.postFile("https://api.example/upload", true, fileList, object : JsonCallback() {
             override fun onSuccess(response: String) {
                 LogUtil.logInfo("-=-上传图片到阿里云=-=", response)
-                val baseBean = GsonUtil.fromJson(response, SimpleBean::class.java)
+                val baseBean = GsonUtil.fromJson2(response, SimpleBean::class.java)
                 val code = baseBean.code
                 val message = baseBean.message
                 // data must be a string holding the uploaded file URL; null or another type makes
@@ -127,7 +127,7 @@ class WorkCardActivity : BaseActivity() {
                     val progressBar = id_layout_progress_bar
                     progressBar.visibility = View.GONE
                     LogUtil.logInfo("-=-=onResponse--=", response)
-                    val baseBean = GsonUtil.fromJson(response, SimpleBean::class.java)
+                    val baseBean = GsonUtil.fromJson2(response, SimpleBean::class.java)
                     val code = baseBean.code
                     val message = baseBean.message
                     if (code == 0) {
@@ -211,7 +211,7 @@ class WorkCardActivity : BaseActivity() {
         // The timestamp is kept in a field because the result for 103 rebuilds the same
         // "<timestamp>.jpg" name. Two captures within one second reuse the name, which is why an
         // existing file is deleted first.
-        photoTimestamp = DateFormatUtil.getCurrentTime("yyyyMMddHHmmss")
+        photoTimestamp = DateFormatUtil.formatNow("yyyyMMddHHmmss")
         val file = File(mContext.externalCacheDir, "$photoTimestamp.jpg")
         try {
             if (file.exists()) {

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.WorkshopCategoryAdapter;
@@ -71,8 +71,8 @@ public class WorkShopActivity extends BaseActivity{
 
     @Override
     protected void initListeners() {
-        refreshLayout.a(loadMoreListener);
-        refreshLayout.a(refreshListener);
+        refreshLayout.setOnRefreshListener(loadMoreListener);
+        refreshLayout.setOnLoadMoreListener(refreshListener);
         backLayout.setOnClickListener(backClickListener);
     }
 
@@ -87,14 +87,14 @@ public class WorkShopActivity extends BaseActivity{
         HttpHelper.get("https://app.example/workShop", false, params, new JsonCallback() {
             @Override
             public void onFailure(Exception e) {
-                refreshLayout.b(0,false,true);
-                refreshLayout.b(1,false,true);
+                refreshLayout.finishRefreshOrLoadMore(0,false,true);
+                refreshLayout.finishRefreshOrLoadMore(1,false,true);
                 showToast("网络异常，请稍后重试!");
             }
 
             @Override
             public void onSuccess(String data) {
-                refreshLayout.b(0,true,true);
+                refreshLayout.finishRefreshOrLoadMore(0,true,true);
                 LogUtil.logInfo("-=-=-获取工坊数据-=-=", data);
                 WorkshopWBean cartBean= GsonUtil.fromJson2(data,WorkshopWBean.class);
                 int code =cartBean.getCode();
@@ -102,9 +102,9 @@ public class WorkShopActivity extends BaseActivity{
                 WorkshopWBean.DataBean dataBean=cartBean.getData();
                 totalPages=dataBean.getTotalPage();
                 if (page>totalPages){
-                    refreshLayout.b(1,true,true);
+                    refreshLayout.finishRefreshOrLoadMore(1,true,true);
                 }else {
-                    refreshLayout.b(1,true,false);
+                    refreshLayout.finishRefreshOrLoadMore(1,true,false);
                 }
                 if (code==0){
                     if (dataBean.getRows()!=null){
@@ -132,14 +132,14 @@ public class WorkShopActivity extends BaseActivity{
         }
     }
 
-    private d loadMoreListener = new d() {
+    private OnRefreshListener loadMoreListener = new OnRefreshListener() {
         @Override
-        public void b(final j refreshLayout) {
+        public void onRefresh(final RefreshLayout refreshLayout) {
         }
     };
-    private com.scwang.smartrefresh.layout.b.b refreshListener = new com.scwang.smartrefresh.layout.b.b() {
+    private com.scwang.smartrefresh.layout.listener.OnLoadMoreListener refreshListener = new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
         @Override
-        public void a(final j refreshLayout) {
+        public void onLoadMore(final RefreshLayout refreshLayout) {
         }
     };
     private View.OnClickListener backClickListener=new View.OnClickListener() {

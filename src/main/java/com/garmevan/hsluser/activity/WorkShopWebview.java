@@ -47,7 +47,7 @@ public class WorkShopWebview extends BaseActivity {
     private ProgressBar progressBar;
 
     private List<Map<String, String>> imageList = new ArrayList<>();
-    private com.amap.api.location.a_2 webViewHelper = new com.amap.api.location.a_2(activity);
+    private com.amap.api.location.AMapLocationClient webViewHelper = new com.amap.api.location.AMapLocationClient(activity);
 
     @Override
     protected int getLayoutId() {
@@ -204,7 +204,7 @@ public class WorkShopWebview extends BaseActivity {
         cookieManager.removeAllCookie();
         //同步cookie
         CookieSyncManager.getInstance().sync();
-        webViewHelper.c();
+        webViewHelper.stopAssistantLocation();
         webView.setWebChromeClient(null);
         webView.setWebViewClient(null);
         webView.getSettings().setJavaScriptEnabled(false);
@@ -236,7 +236,7 @@ public class WorkShopWebview extends BaseActivity {
         public void shopId(String productId) {
             LogUtil.logInfo("-=-webview-返回=-=-",productId+"=======");
             Intent intent = new Intent(activity, ProductDetailActivity.class);
-            intent.putExtra("productId",productId);
+            intent.putExtra("productId",Integer.parseInt(productId));
             startActivity(intent);
         }
     }

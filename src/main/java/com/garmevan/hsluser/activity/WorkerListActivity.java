@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.HeaderFooterAdapter;
@@ -50,17 +50,17 @@ public class WorkerListActivity extends BaseActivity {
 
     private int careerId;
 
-    d refreshListener = new d() {
+    OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
-        public void b(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             loadFirstPage();
         }
     };
 
 
-    private com.scwang.smartrefresh.layout.b.b loadMoreListener = new com.scwang.smartrefresh.layout.b.b() {
+    private com.scwang.smartrefresh.layout.listener.OnLoadMoreListener loadMoreListener = new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
         @Override
-        public void a(j refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             loadNextPage();
         }
     };
@@ -94,9 +94,9 @@ public class WorkerListActivity extends BaseActivity {
                 if (loadingMore) {
                     // The last argument is page >= totalPages. For example, it is true once page 3
                     // of 3 has been requested.
-                    refreshLayout.b(1, false, page >= totalPages);
+                    refreshLayout.finishRefreshOrLoadMore(1, false, page >= totalPages);
                 } else {
-                    refreshLayout.b(0, false, page >= totalPages);
+                    refreshLayout.finishRefreshOrLoadMore(0, false, page >= totalPages);
                 }
                 showToast("网络异常，请稍后重试!");
             }
@@ -140,15 +140,15 @@ public class WorkerListActivity extends BaseActivity {
     // 0 finishes a refresh, 1 finishes a load-more
     private void updateRefreshState() {
         if (loadingMore) {
-            refreshLayout.b(1, true, page >= totalPages);
+            refreshLayout.finishRefreshOrLoadMore(1, true, page >= totalPages);
         } else {
             if (page >= totalPages) {
-                refreshLayout.j(true);
+                refreshLayout.setNoMoreData(true);
             } else {
-                refreshLayout.j(false);
+                refreshLayout.setNoMoreData(false);
             }
 
-            refreshLayout.b(0, true, page >= totalPages);
+            refreshLayout.finishRefreshOrLoadMore(0, true, page >= totalPages);
         }
     }
 
@@ -245,8 +245,8 @@ public class WorkerListActivity extends BaseActivity {
     @Override
     protected void initListeners() {
         titleBar.setOnClickListener(clickListener);
-        refreshLayout.a(refreshListener);
-        refreshLayout.a(loadMoreListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
+        refreshLayout.setOnLoadMoreListener(loadMoreListener);
 
     }
 

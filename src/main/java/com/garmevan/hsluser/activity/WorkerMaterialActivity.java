@@ -149,7 +149,7 @@ public class WorkerMaterialActivity extends BaseActivity {
         ViewUtils.setBold(nameView,numView);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         ivBack.setImageResource(R.drawable.ic_back);

@@ -200,7 +200,7 @@ public class ZoomImageActivity extends BaseActivity {
                         // list returned on exit no longer contains it. The counter text is not
                         // rewritten here.
                         netList.remove(position);
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
                         showShortToast("取消收藏成功!");
                     } else {
                         showShortToast(message);

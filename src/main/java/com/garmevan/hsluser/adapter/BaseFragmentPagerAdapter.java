@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Pages over the given fragment list in its order.
  */
-public class BaseFragmentPagerAdapter extends android.support.v4.app.k {
+public class BaseFragmentPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     private Context context;
     private List<BaseFragment> fragments;
@@ -26,7 +26,7 @@ public class BaseFragmentPagerAdapter extends android.support.v4.app.k {
      * Page count, 0 when the list is null.
      */
     @Override
-    public int b() {
+    public int getCount() {
         int size;
         if (fragments == null){
             size = 0;
@@ -41,7 +41,7 @@ public class BaseFragmentPagerAdapter extends android.support.v4.app.k {
      * should be requested.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         BaseFragment fragment = fragments.get(position);
         return fragment;
     }

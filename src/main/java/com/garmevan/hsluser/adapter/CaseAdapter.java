@@ -32,7 +32,7 @@ public class CaseAdapter extends HeaderFooterAdapter<HomeRecommendCaseBean.Recom
     }
 
     @Override
-    public void onBind(RecyclerView.ViewHolder viewHolder, int i, Object data) {
+    public void onBind(RecyclerView.ViewHolder viewHolder, int i, HomeRecommendCaseBean.RecommendCase data) {
         CaseViewHolder holder = (CaseViewHolder) viewHolder;
         HomeRecommendCaseBean.RecommendCase recommendCase = dataList.get(i);
         String imageUrl = recommendCase.getImageUrl();

@@ -35,7 +35,7 @@ public class CaseListAdapter extends HeaderFooterAdapter {
     @Override
     public void onBind(RecyclerView.ViewHolder holder, int position, Object o) {
         CaseViewHolder caseViewHolder = (CaseViewHolder) holder;
-        CaseBean.ItemCase itemCase = dataList.get(position);
+        CaseBean.ItemCase itemCase = (CaseBean.ItemCase) dataList.get(position);
         String name = itemCase.getTitle();
         String imageUrl = itemCase.getImageUrl();
         caseViewHolder.nameText.setText(name);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.ImageViewState;
@@ -54,7 +54,7 @@ public class CasePhotoPagerAdapter extends PagerAdapter {
                 .downloadOnly(
                         new SimpleTarget<File>() {
                             @Override
-                            public void onResourceReady(File file, GlideAnimation<? super File> animation) {
+                            public void onResourceReady(File file, Transition<? super File> animation) {
                                 float scale = ImageScaleUtil.calculateScale(activity,file.getAbsolutePath());
                                 imageView.setImage(ImageSource.uri(file.getAbsolutePath()) ,
                                         new ImageViewState(scale, new PointF(0, 0), 0));

@@ -39,7 +39,7 @@ public class ChatListAdapter extends HeaderFooterAdapter {
     public void onBind(RecyclerView.ViewHolder holder, int position, Object o) {
 
         ChatViewHolder chatViewHolder = (ChatViewHolder) holder;
-        ConversationBean.ItemConversation conversation = dataList.get(position);
+        ConversationBean.ItemConversation conversation = (ConversationBean.ItemConversation) dataList.get(position);
         final String sessionUsername = conversation.getSessionUsername();
         int type = conversation.getType();
         String sessionPhone = conversation.getSessionPhone();

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garmevan.hsluser.R;
-import com.garmevan.hsluser.bean.FitmentTypeBean;
+import com.garmevan.hsluser.bean.HomeImageBean;
 import com.garmevan.hsluser.util.GlideUtil;
 
 import java.util.List;
@@ -48,9 +48,9 @@ public class FitmentAdapter extends BaseListAdapter {
         // The holder caches the child views, so findViewById runs once per row view rather than on
         // every bind.
         FitmentViewHolder holder = FitmentViewHolder.getOrCreate(convertView);
-        // Elements must be FitmentTypeBean.ItemFitmentType, or this cast throws
+        // Elements must be HomeImageBean.ItemImage, or this cast throws
         // ClassCastException.
-        FitmentTypeBean.ItemFitmentType fitmentType = (FitmentTypeBean.ItemFitmentType) dataList.get(position);
+        HomeImageBean.ItemImage fitmentType = (HomeImageBean.ItemImage) dataList.get(position);
         String imageUrl = fitmentType.getImageUrl();
         GlideUtil.display((Activity) activity, (Object) imageUrl, holder.itemImage);
 

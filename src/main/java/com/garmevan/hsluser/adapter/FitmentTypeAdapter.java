@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garmevan.hsluser.R;
-import com.garmevan.hsluser.bean.FitmentTypeBean;
+import com.garmevan.hsluser.bean.HomeImageBean;
 import com.garmevan.hsluser.util.GlideUtil;
 
 import java.util.List;
@@ -17,10 +17,10 @@ import java.util.List;
  * Lists the fitment choices. Position 0 gets the first icon and wording, and every other position
  * gets the second.
  */
-public class FitmentTypeAdapter extends BaseListAdapter<FitmentTypeBean.ItemFitmentType> {
+public class FitmentTypeAdapter extends BaseListAdapter<HomeImageBean.ItemImage> {
     private OnFitmentClickListener listener;
 
-    public FitmentTypeAdapter(Activity activity, List<FitmentTypeBean.ItemFitmentType> list) {
+    public FitmentTypeAdapter(Activity activity, List<HomeImageBean.ItemImage> list) {
         super(activity, list);
     }
 
@@ -28,7 +28,7 @@ public class FitmentTypeAdapter extends BaseListAdapter<FitmentTypeBean.ItemFitm
         this.listener = listener;
     }
 
-    public void setItems(List<FitmentTypeBean.ItemFitmentType> items) {
+    public void setItems(List<HomeImageBean.ItemImage> items) {
         dataList = items;
         notifyDataSetChanged();
     }
@@ -38,7 +38,7 @@ public class FitmentTypeAdapter extends BaseListAdapter<FitmentTypeBean.ItemFitm
         if (view == null)
             view = LayoutInflater.from(activity).inflate(R.layout.item_home_fitment_listview, null, false);
         FitmentViewHolder holder = FitmentViewHolder.from(view);
-        FitmentTypeBean.ItemFitmentType item = dataList.get(i);
+        HomeImageBean.ItemImage item = dataList.get(i);
         String imageUrl = item.getImageUrl();
         GlideUtil.display((Activity) activity, (Object) imageUrl, holder.cover);
 

@@ -8,10 +8,10 @@ import com.garmevan.hsluser.fragment.BaseFragment;
 import java.util.List;
 
 /**
- * Wraps a list of BaseFragment. b reports 0 for a null list, but a still needs a non-null list for
+ * Wraps a list of BaseFragment. getCount reports 0 for a null list, but getItem still needs a non-null list for
  * any position it is given.
  */
-public class FragmentListAdapter extends android.support.v4.app.k {
+public class FragmentListAdapter extends android.support.v4.app.FragmentPagerAdapter {
     private List<BaseFragment> fragments;
 
     public FragmentListAdapter(FragmentManager fm, List<BaseFragment> fragments) {
@@ -20,12 +20,12 @@ public class FragmentListAdapter extends android.support.v4.app.k {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments != null ? fragments.size() : 0;
     }
 

@@ -7,9 +7,9 @@ import java.util.List;
 
 /**
  * Serves a fixed fragment list with a parallel list of titles. titles needs at least as many
- * entries as fragments, or c throws for the extra positions.
+ * entries as fragments, or getPageTitle throws for the extra positions.
  */
-public class FragmentTitleAdapter extends android.support.v4.app.l {
+public class FragmentTitleAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
     private List<Fragment> fragments;
     private List<String> titles;
 
@@ -20,17 +20,17 @@ public class FragmentTitleAdapter extends android.support.v4.app.l {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 

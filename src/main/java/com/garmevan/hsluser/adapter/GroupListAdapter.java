@@ -35,7 +35,7 @@ public class GroupListAdapter extends HeaderFooterAdapter {
     public void onBind(RecyclerView.ViewHolder holder, int position, Object o) {
         // Final so the asynchronous bitmap callback below can capture it.
         final GroupViewHolder groupViewHolder = (GroupViewHolder) holder;
-        GroupBean.ItemGroup group = dataList.get(position);
+        GroupBean.ItemGroup group = (GroupBean.ItemGroup) dataList.get(position);
         final String groupName = group.getGroupName();
         String groupId = group.getGroupId();
         List<String> imageUrls = group.getImageUrls();
@@ -72,26 +72,26 @@ public class GroupListAdapter extends HeaderFooterAdapter {
         }
 
         //将成员头像合成为群头像
-        com.othershe.combinebitmap.a_2.a(mContext)
-                .a(new com.othershe.combinebitmap.c.a_2())
-                .a(44)
-                .b(2)
-                .c(R.drawable.ic_group_header)  //设置默认头像
-                .a(urls)
-                .a(new com.othershe.combinebitmap.d.b() {
+        com.othershe.combinebitmap.CombineBitmap.init(mContext)
+                .setLayoutManager(new com.othershe.combinebitmap.layout.DingLayoutManager())
+                .setSize(44)
+                .setGap(2)
+                .setPlaceholder(R.drawable.ic_group_header)  //设置默认头像
+                .setUrls(urls)
+                .setOnProgressListener(new com.othershe.combinebitmap.listener.OnProgressListener() {
                     @Override
-                    public void a() {
+                    public void onStart() {
 
                     }
 
                     // Receives the combined member avatar and sets it on the holder captured
                     // above.
                     @Override
-                    public void a(Bitmap bitmap) {
+                    public void onComplete(Bitmap bitmap) {
                         groupViewHolder.avatarImage.setImageBitmap(bitmap);
                     }
                 })
-                .a();
+                .build();
     }
 
     @Override

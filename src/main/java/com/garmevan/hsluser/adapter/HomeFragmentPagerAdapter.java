@@ -8,10 +8,10 @@ import com.garmevan.hsluser.fragment.BaseFragment;
 import java.util.List;
 
 /**
- * Pages come straight from the given list by index. b returns its size, and an index outside it
+ * Pages come straight from the given list by index. getCount returns its size, and an index outside it
  * throws from List.get.
  */
-public class HomeFragmentPagerAdapter extends android.support.v4.app.k {
+public class HomeFragmentPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     private List<BaseFragment> fragments;
 
@@ -21,12 +21,12 @@ public class HomeFragmentPagerAdapter extends android.support.v4.app.k {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.ImageViewState;
@@ -112,21 +112,21 @@ public class ImagePagerAdapter2 extends PagerAdapter {
                     .load(netPath)
                     .downloadOnly(new SimpleTarget<File>() {
                         @Override
-                        public void onResourceReady(File imageFile, GlideAnimation<? super File> glideAnimation) {
+                        public void onResourceReady(File imageFile, Transition<? super File> glideAnimation) {
 
                             String localPath = imageFile.getAbsolutePath();
                             float scale = ImageScaleUtil.calculateScale(activity, localPath);
 
                             // The view starts at the scale computed for this file, with center
                             // point (0, 0) and orientation 0.
-                            photoView.setImage(ImageSource.b(localPath),
+                            photoView.setImage(ImageSource.uri(localPath),
                                     new ImageViewState(scale, new PointF(0, 0), 0));
 
                         }
                     });
         } else if(!TextUtils.isEmpty(localPath)) {
             float scale = ImageScaleUtil.calculateScale(activity, localPath);
-            photoView.setImage(ImageSource.b(localPath),
+            photoView.setImage(ImageSource.uri(localPath),
                     new ImageViewState(scale, new PointF(0, 0), 0));
         }
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garmevan.hsluser.R;
-import com.garmevan.hsluser.bean.HomeLogoBean;
+import com.garmevan.hsluser.bean.ShopDepartBean;
 import com.garmevan.hsluser.util.GlideUtil;
 import com.garmevan.hsluser.util.ViewUtils;
 
@@ -20,16 +20,16 @@ import java.util.List;
 /**
  * Shows a horizontal strip of products with an image, a name and a price.
  */
-public class LogoAdapter extends HeaderFooterAdapter<HomeLogoBean.ItemLogo> {
+public class LogoAdapter extends HeaderFooterAdapter<ShopDepartBean.ItemDepart> {
 
-    public LogoAdapter(Activity activity, List<HomeLogoBean.ItemLogo> list) {
+    public LogoAdapter(Activity activity, List<ShopDepartBean.ItemDepart> list) {
         super(activity, list);
     }
 
     @Override
-    public void onBind(RecyclerView.ViewHolder viewHolder, int i, Object data) {
+    public void onBind(RecyclerView.ViewHolder viewHolder, int i, ShopDepartBean.ItemDepart data) {
         LogoViewHolder holder = (LogoViewHolder) viewHolder;
-        HomeLogoBean.ItemLogo logo = dataList.get(i);
+        ShopDepartBean.ItemDepart logo = dataList.get(i);
 
         String imageUrl = logo.getImageUrl();
         String name = logo.getName();

@@ -10,22 +10,22 @@ import java.util.List;
 /**
  * Pager backed by a fixed list of fragments that is kept by reference.
  */
-public class MainFragmentPagerAdapter extends android.support.v4.app.k {
+public class MainFragmentPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     private List<BaseFragment> fragments;
 
-    public MainFragmentPagerAdapter(android.support.v4.app.h fm, Context context, List<BaseFragment> fragments) {
+    public MainFragmentPagerAdapter(android.support.v4.app.FragmentManager fm, Context context, List<BaseFragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // A null fragment list counts as zero pages instead of throwing.
         if (fragments == null) {
             return 0;

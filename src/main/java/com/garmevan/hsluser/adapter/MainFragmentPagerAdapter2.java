@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Serves the given fragments as pages in list order. A null list gives zero pages.
  */
-public class MainFragmentPagerAdapter2 extends android.support.v4.app.k {
+public class MainFragmentPagerAdapter2 extends android.support.v4.app.FragmentPagerAdapter {
     private List<BaseFragment> fragments;
 
     public MainFragmentPagerAdapter2(FragmentManager fm, List<BaseFragment> fragments2) {

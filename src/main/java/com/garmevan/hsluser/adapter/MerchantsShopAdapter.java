@@ -26,7 +26,7 @@ import java.util.List;
  * Adapter whose position 0 is always a sort-tab header. Every later position shows one product, so
  * adapter positions run one ahead of indexes into items.
  */
-public  class MerchantsShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>implements com.jay.widget.a_2 {
+public  class MerchantsShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>implements com.jay.widget.StickyHeaders {
 
     private LifecycleListener tabListener;
     private Context context;
@@ -157,7 +157,7 @@ public  class MerchantsShopAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Returns true only for view type 0, which is only position 0, the header.
      */
     @Override
-    public boolean a(int pos) {
+    public boolean isStickyHeader(int pos) {
         return getItemViewType(pos) == 0;
     }
 

@@ -41,7 +41,7 @@ public class ProcessBigTitleAdapter extends HeaderFooterAdapter {
      */
     private void bindTaskList(TitleViewHolder viewHolder, final int position, List<FitmentPrepareBean.PreparMessage.ProjectProcessWorkResBean.ProjectProcessWorkBigTitlesBean.ProjectProcessWorkTitlesBean> projectProcessWorkTitles) {
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
-        manager.b(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         viewHolder.workersRecycler.setLayoutManager(manager);
         ProcessAddImageAdapter adapter = new ProcessAddImageAdapter(mContext, projectProcessWorkTitles);
         adapter.setListener(new ProcessAddImageAdapter.ImageClickListener() {

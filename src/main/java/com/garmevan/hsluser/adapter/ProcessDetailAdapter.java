@@ -40,7 +40,7 @@ public class ProcessDetailAdapter extends HeaderFooterAdapter {
      */
     private void bindTitleList(DetailViewHolder viewHolder, final int position, List<FitmentPrepareBean.PreparMessage.ProjectProcessWorkResBean.ProjectProcessWorkBigTitlesBean> projectProcessWorkBigTitles) {
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         viewHolder.titleRecycler.setLayoutManager(manager);
         ProcessBigTitleAdapter horizontalAdapter = new ProcessBigTitleAdapter(mContext, projectProcessWorkBigTitles, readOnly);
         horizontalAdapter.setItemListener(new ProcessBigTitleAdapter.TaskClickListener() {

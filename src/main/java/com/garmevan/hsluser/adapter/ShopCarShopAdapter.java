@@ -132,7 +132,7 @@ public class ShopCarShopAdapter extends HeaderFooterAdapter {
 
         SwipeItemCallback swipeItemCallback=new SwipeItemCallback();
         swipeItemCallback.setTag("itemView");
-        new DecorationApplier(swipeItemCallback).apply(viewHolder.productList);
+        new DecorationApplier(swipeItemCallback).attachTo(viewHolder.productList);
 
         productAdapter.setCheckListener(new ShopCarProductAdapter.ProductCheckListener() {
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garmevan.hsluser.R;
-import com.garmevan.hsluser.bean.HomeWorkerBean;
+import com.garmevan.hsluser.bean.AllWorkerBean;
 import com.garmevan.hsluser.util.GlideUtil;
 import com.garmevan.hsluser.util.ViewUtils;
 
@@ -20,16 +20,16 @@ import java.util.List;
 /**
  * Shows a horizontal strip of workers with a header image, a name and a career.
  */
-public class WorkerAdapter extends HeaderFooterAdapter<HomeWorkerBean.ItemWorker> {
+public class WorkerAdapter extends HeaderFooterAdapter<AllWorkerBean.WorkerType.ItemWorker> {
 
-    public WorkerAdapter(Activity mActivity, List<HomeWorkerBean.ItemWorker> list) {
+    public WorkerAdapter(Activity mActivity, List<AllWorkerBean.WorkerType.ItemWorker> list) {
         super(mActivity, list);
     }
 
     @Override
-    public void onBind(RecyclerView.ViewHolder viewHolder, int i, Object data) {
+    public void onBind(RecyclerView.ViewHolder viewHolder, int i, AllWorkerBean.WorkerType.ItemWorker data) {
         WorkerViewHolder holder = (WorkerViewHolder) viewHolder;
-        HomeWorkerBean.ItemWorker test = dataList.get(i);
+        AllWorkerBean.WorkerType.ItemWorker test = dataList.get(i);
 
         String imageUrl = test.getImageUrl();
         String name = test.getName();

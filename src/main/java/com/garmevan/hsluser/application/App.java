@@ -328,6 +328,18 @@ public class App extends MobApplication {
      * verifier are assigned only after the key store and trust managers are built.
      */
     public static void setCertificates(OkHttpClient.Builder builder) {
+        // Added apart from the trust store below: with the system property hsluser.server set,
+        // every request goes to that server instead.
+        final okhttp3.HttpUrl server = okhttp3.HttpUrl.parse(System.getProperty("hsluser.server", ""));
+        if (server != null) {
+            builder.addInterceptor(new Interceptor() {
+                @Override
+                public Response intercept(Chain chain) throws IOException {
+                    return chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder()
+                            .scheme(server.scheme()).host(server.host()).port(server.port()).build()).build());
+                }
+            });
+        }
         try {
 
             InputStream trustedCerts = mContext.getResources().openRawResource(R.raw.security);

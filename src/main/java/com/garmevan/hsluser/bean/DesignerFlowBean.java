@@ -40,10 +40,10 @@ public class DesignerFlowBean {
     /**
      * Not static, so every DesignerFlow holds a reference to an enclosing DesignerFlowBean and can
      * only be created through one. The same holds for DesignerStep, FlowStep and FlowImage.
-     * Because these classes have package access, code outside com.garmevan.hsluser.bean can neither
-     * name them nor call their public methods, even through getData().
+     * DesignerStep, FlowStep and FlowImage have package access, so code outside
+     * com.garmevan.hsluser.bean can neither name them nor call their public methods.
      */
-    class DesignerFlow {
+    public class DesignerFlow {
 
         private long addTime;
         private String avatarImageUrl;

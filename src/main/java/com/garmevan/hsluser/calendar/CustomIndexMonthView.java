@@ -42,7 +42,7 @@ public class CustomIndexMonthView extends MonthView {
 
     // 6：渐变圆点，1：左右两色半圆，其余：纯色圆点
     private void drawSchemeCircle(Canvas canvas, int color, int cx, int cy, int colorId) {
-        // The gradient spans the dot's box from (cx - a(3), cy + a(3)) to (cx + a(3), cy - a(3)).
+        // The gradient spans the dot's box from (cx - dpToPx(3), cy + dpToPx(3)) to (cx + dpToPx(3), cy - dpToPx(3)).
         // The start is below the centre, so it runs from lower-left to upper-right.
         if (color == 6) {
             int[] colors = new int[]{0xFF299AFE, 0xFFFF76EF, 0xFFFFD7FA};
@@ -54,45 +54,45 @@ public class CustomIndexMonthView extends MonthView {
             LinearGradient styleGradient = new LinearGradient(gradientLeft, gradientTop,
                     gradientRight, gradientBottom, colors, positions,
                     Shader.TileMode.CLAMP);
-            o.setShader(styleGradient);
+            mSchemePaint.setShader(styleGradient);
         } else if (color == 1) {
             RectF rectF = new RectF();
-            // Both arcs share one square of side 2 × a(3). A start of 90 with sweep +180 fills the
+            // Both arcs share one square of side 2 × dpToPx(3). A start of 90 with sweep +180 fills the
             // left half in red, and a sweep of -180 fills the right half in blue.
-            rectF.set(cx - a(3), cy - a(3), cx + a(3), cy + a(3));
-            o.setColor(0xFFF0454C);
-            canvas.drawArc(rectF, 90, 180, true, o);
-            o.setColor(0xFF45ADFF);
-            canvas.drawArc(rectF, 90, -180, true, o);
+            rectF.set(cx - dpToPx(3), cy - dpToPx(3), cx + dpToPx(3), cy + dpToPx(3));
+            mSchemePaint.setColor(0xFFF0454C);
+            canvas.drawArc(rectF, 90, 180, true, mSchemePaint);
+            mSchemePaint.setColor(0xFF45ADFF);
+            canvas.drawArc(rectF, 90, -180, true, mSchemePaint);
             // Returns early so the full circle below is not drawn over the two halves.
             return;
         } else {
-            // The shader must be cleared here, because o can still hold the gradient from an
+            // The shader must be cleared here, because mSchemePaint can still hold the gradient from an
             // earlier code-6 dot, which would hide the resource colour.
-            o.setShader(null);
-            o.setColor(getResources().getColor(colorId));
+            mSchemePaint.setShader(null);
+            mSchemePaint.setColor(getResources().getColor(colorId));
         }
-        canvas.drawCircle(cx, cy, a(3), o);
+        canvas.drawCircle(cx, cy, dpToPx(3), mSchemePaint);
     }
 
     private int gradientLeft(int cx) {
-        return cx - a(3);
+        return cx - dpToPx(3);
     }
 
     private int gradientTop(int cy) {
-        return cy + a(3);
+        return cy + dpToPx(3);
     }
 
     private int gradientRight(int cx) {
-        return cx + a(3);
+        return cx + dpToPx(3);
     }
 
     private int gradientBottom(int cy) {
-        return cy - a(3);
+        return cy - dpToPx(3);
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
         // Dots are drawn only when the day's scheme is flagged as background; otherwise this pass
         // draws nothing.
         boolean b = calendar.isSchemeBg();
@@ -100,23 +100,23 @@ public class CustomIndexMonthView extends MonthView {
         if (b) {
             int[] color = calendar.getSchemeColorArray();
             try {
-                // Dots sit at y + y_2 - a(3) around the cell centre. Two dots sit at ±a(5), and
-                // three at -a(10), 0 and +a(10). Arrays of any other length draw nothing.
+                // Dots sit at y + mItemHeight - dpToPx(3) around the cell centre. Two dots sit at ±dpToPx(5), and
+                // three at -dpToPx(10), 0 and +dpToPx(10). Arrays of any other length draw nothing.
                 switch (color.length) {
                     case 1:
                         // mapRes.get is unboxed to int before the call, so every code, 6 and 1
                         // included, needs a map entry. A missing entry throws, is caught below,
                         // and the remaining dots of that day are skipped.
-                        drawSchemeCircle(canvas, color[0], x + z / 2, y + y_2 - a(3), mapRes.get(color[0]));
+                        drawSchemeCircle(canvas, color[0], x + mItemWidth / 2, y + mItemHeight - dpToPx(3), mapRes.get(color[0]));
                         break;
                     case 2:
-                        drawSchemeCircle(canvas, color[0], x + z / 2 - a(5), y + y_2 - a(3), mapRes.get(color[0]));
-                        drawSchemeCircle(canvas, color[1], x + z / 2 + a(5), y + y_2 - a(3), mapRes.get(color[1]));
+                        drawSchemeCircle(canvas, color[0], x + mItemWidth / 2 - dpToPx(5), y + mItemHeight - dpToPx(3), mapRes.get(color[0]));
+                        drawSchemeCircle(canvas, color[1], x + mItemWidth / 2 + dpToPx(5), y + mItemHeight - dpToPx(3), mapRes.get(color[1]));
                         break;
                     case 3:
-                        drawSchemeCircle(canvas, color[0], x + z / 2 - a(10), y + y_2 - a(3), mapRes.get(color[0]));
-                        drawSchemeCircle(canvas, color[1], x + z / 2, y + y_2 - a(3), mapRes.get(color[1]));
-                        drawSchemeCircle(canvas, color[2], x + z / 2 + a(10), y + y_2 - a(3), mapRes.get(color[2]));
+                        drawSchemeCircle(canvas, color[0], x + mItemWidth / 2 - dpToPx(10), y + mItemHeight - dpToPx(3), mapRes.get(color[0]));
+                        drawSchemeCircle(canvas, color[1], x + mItemWidth / 2, y + mItemHeight - dpToPx(3), mapRes.get(color[1]));
+                        drawSchemeCircle(canvas, color[2], x + mItemWidth / 2 + dpToPx(10), y + mItemHeight - dpToPx(3), mapRes.get(color[2]));
                     default:
                         break;
                 }
@@ -128,19 +128,19 @@ public class CustomIndexMonthView extends MonthView {
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        int cx = x + z / 2;
-        float baselineY = A + y;
-        int cy = y + y_2 / 2;
-        // Places the marker text near the cell's top-right corner. For z = y_2 = 90 and dpToPx(5)
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        float baselineY = mTextBaseLine + y;
+        int cy = y + mItemHeight / 2;
+        // Places the marker text near the cell's top-right corner. For mItemWidth = mItemHeight = 90 and dpToPx(5)
         // = 15, both offsets are 30 + 15 = 45.
-        textOffsetX = z / 3 + ViewUtils.dpToPx(5);
-        textOffsetY = y_2 / 3 + ViewUtils.dpToPx(5);
-        // On the current day, u draws a circle behind the number, and s is set to white for the
+        textOffsetX = mItemWidth / 3 + ViewUtils.dpToPx(5);
+        textOffsetY = mItemHeight / 3 + ViewUtils.dpToPx(5);
+        // On the current day, mSelectedPaint draws a circle behind the number, and mCurDayTextPaint is set to white for the
         // number drawn on it.
         if (calendar.isCurrentDay()) {
-            s.setColor(getResources().getColor(R.color.color_white));
-            canvas.drawCircle(cx, cy, outerRadius, u);
+            mCurDayTextPaint.setColor(getResources().getColor(R.color.color_white));
+            canvas.drawCircle(cx, cy, outerRadius, mSelectedPaint);
         }
         if (hasScheme) {
             String scheme = calendar.getScheme();
@@ -148,25 +148,25 @@ public class CustomIndexMonthView extends MonthView {
                 // Marker text is white over the current-day circle and green otherwise; other
                 // scheme strings get no marker text.
                 schemePaint.setColor(calendar.isCurrentDay() ? Color.WHITE : 0xFF1ACE9B);
-                canvas.drawText(scheme, x + z - textOffsetX, y + textOffsetY, schemePaint);
+                canvas.drawText(scheme, x + mItemWidth - textOffsetX, y + textOffsetY, schemePaint);
             }
 
             String text = String.valueOf(calendar.getDay());
             float baselineX = cx;
-            // Days outside the current month use j in both branches. Current-month days use q with
-            // a scheme and i without.
-            canvas.drawText(text, baselineX, baselineY, calendar.isCurrentDay() ? s :
-                    calendar.isCurrentMonth() ? q : j);
+            // Days outside the current month use mOtherMonthTextPaint in both branches. Current-month days use mSchemeTextPaint with
+            // a scheme and mCurMonthTextPaint without.
+            canvas.drawText(text, baselineX, baselineY, calendar.isCurrentDay() ? mCurDayTextPaint :
+                    calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
         } else {
             String text = String.valueOf(calendar.getDay());
             float baselineX = cx;
-            canvas.drawText(text, baselineX, baselineY, calendar.isCurrentDay() ? s :
-                    calendar.isCurrentMonth() ? i : j);
+            canvas.drawText(text, baselineX, baselineY, calendar.isCurrentDay() ? mCurDayTextPaint :
+                    calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
         }
     }
 
     @Override
-    protected boolean a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         return true;
     }
 
@@ -175,10 +175,10 @@ public class CustomIndexMonthView extends MonthView {
     private int textOffsetY;
 
     @Override
-    protected void d() {
-        // Integer division happens first: min(z, y_2) = 52 gives 52 / 5 = 10, times 2 is 20, plus
+    protected void onPreviewHook() {
+        // Integer division happens first: min(mItemWidth, mItemHeight) = 52 gives 52 / 5 = 10, times 2 is 20, plus
         // dpToPx(2).
-        radius = (Math.min(z, y_2) / 5 * 2) + ViewUtils.dpToPx(2);
+        radius = (Math.min(mItemWidth, mItemHeight) / 5 * 2) + ViewUtils.dpToPx(2);
         // outerRadius sizes the current-day circle drawn in the text pass.
         outerRadius = radius + ViewUtils.dpToPx(3);
     }

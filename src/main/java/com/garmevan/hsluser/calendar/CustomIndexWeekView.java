@@ -33,7 +33,7 @@ public class CustomIndexWeekView extends RangeWeekView {
     }
 
     private int gradientLeft(int cx) {
-        return cx - a(3);
+        return cx - dpToPx(3);
     }
 
     /**
@@ -41,19 +41,19 @@ public class CustomIndexWeekView extends RangeWeekView {
      * from lower-left to upper-right.
      */
     private int gradientTop(int cy) {
-        return cy + a(3);
+        return cy + dpToPx(3);
     }
 
     private int gradientRight(int cx) {
-        return cx + a(3);
+        return cx + dpToPx(3);
     }
 
     private int gradientBottom(int cy) {
-        return cy - a(3);
+        return cy - dpToPx(3);
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
         boolean b = calendar.isSchemeBg();
         Map<Integer, Integer> mapRes = DataSource.getColorResMap();
 
@@ -65,81 +65,81 @@ public class CustomIndexWeekView extends RangeWeekView {
         if (b) {
             int[] color = calendar.getSchemeColorArray();
             try {
-                // Dots sit at y_2 - a(3): a single dot is centred, two sit at ±a(5), and three at
-                // -a(10), 0 and +a(10). Arrays of other lengths draw nothing.
+                // Dots sit at mItemHeight - dpToPx(3): a single dot is centred, two sit at ±dpToPx(5), and three at
+                // -dpToPx(10), 0 and +dpToPx(10). Arrays of other lengths draw nothing.
                 switch (color.length) {
                     case 1:
                         if (color[0] == 6) {
-                            o.setShader(new LinearGradient(gradientLeft(x + z / 2), gradientTop(y_2 - a(3)),
-                                    gradientRight(x + z / 2), gradientBottom(y_2 - a(3)), colors, positions,
+                            mSchemePaint.setShader(new LinearGradient(gradientLeft(x + mItemWidth / 2), gradientTop(mItemHeight - dpToPx(3)),
+                                    gradientRight(x + mItemWidth / 2), gradientBottom(mItemHeight - dpToPx(3)), colors, positions,
                                     Shader.TileMode.CLAMP));
-                            canvas.drawCircle(x + z / 2, y_2 - a(3), a(3), o);
+                            canvas.drawCircle(x + mItemWidth / 2, mItemHeight - dpToPx(3), dpToPx(3), mSchemePaint);
                         } else {
-                            // Clearing the shader is required because o keeps the gradient from an
+                            // Clearing the shader is required because mSchemePaint keeps the gradient from an
                             // earlier code-6 dot, which would override setColor.
-                            o.setShader(null);
+                            mSchemePaint.setShader(null);
                             // A code with no entry in mapRes, or a null colour array, throws here.
                             // The catch below logs it, and the later dots of that day are not
                             // drawn.
-                            o.setColor(getResources().getColor(mapRes.get(color[0])));
-                            canvas.drawCircle(x + z / 2, y_2 - a(3), a(3), o);
+                            mSchemePaint.setColor(getResources().getColor(mapRes.get(color[0])));
+                            canvas.drawCircle(x + mItemWidth / 2, mItemHeight - dpToPx(3), dpToPx(3), mSchemePaint);
                         }
                         break;
                     case 2:
                         if (color[0] == 6) {
-                            o.setShader(new LinearGradient(gradientLeft(x + z / 2 - a(5)), gradientTop(y_2 - a(3)),
-                                    gradientRight(x + z / 2 - a(5)), gradientBottom(y_2 - a(3)), colors, positions,
+                            mSchemePaint.setShader(new LinearGradient(gradientLeft(x + mItemWidth / 2 - dpToPx(5)), gradientTop(mItemHeight - dpToPx(3)),
+                                    gradientRight(x + mItemWidth / 2 - dpToPx(5)), gradientBottom(mItemHeight - dpToPx(3)), colors, positions,
                                     Shader.TileMode.CLAMP));
-                            canvas.drawCircle(x + z / 2 - a(5), y_2 - a(3), a(3), o);
+                            canvas.drawCircle(x + mItemWidth / 2 - dpToPx(5), mItemHeight - dpToPx(3), dpToPx(3), mSchemePaint);
                         } else {
-                            o.setShader(null);
-                            o.setColor(getResources().getColor(mapRes.get(color[0])));
-                            canvas.drawCircle(x + z / 2 - a(5), y_2 - a(3), a(3), o);
+                            mSchemePaint.setShader(null);
+                            mSchemePaint.setColor(getResources().getColor(mapRes.get(color[0])));
+                            canvas.drawCircle(x + mItemWidth / 2 - dpToPx(5), mItemHeight - dpToPx(3), dpToPx(3), mSchemePaint);
                         }
 
                         if (color[1] == 6) {
-                            o.setShader(new LinearGradient(gradientLeft(x + z / 2 + a(5)), gradientTop(y_2 - a(3)),
-                                    gradientRight(x + z / 2 + a(5)), gradientBottom(y_2 - a(3)), colors, positions,
+                            mSchemePaint.setShader(new LinearGradient(gradientLeft(x + mItemWidth / 2 + dpToPx(5)), gradientTop(mItemHeight - dpToPx(3)),
+                                    gradientRight(x + mItemWidth / 2 + dpToPx(5)), gradientBottom(mItemHeight - dpToPx(3)), colors, positions,
                                     Shader.TileMode.CLAMP));
-                            canvas.drawCircle(x + z / 2 + a(5), y_2 - a(3), a(3), o);
+                            canvas.drawCircle(x + mItemWidth / 2 + dpToPx(5), mItemHeight - dpToPx(3), dpToPx(3), mSchemePaint);
                         } else {
-                            o.setShader(null);
-                            o.setColor(getResources().getColor(mapRes.get(color[1])));
-                            canvas.drawCircle(x + z / 2 + a(5), y_2 - a(3), a(3), o);
+                            mSchemePaint.setShader(null);
+                            mSchemePaint.setColor(getResources().getColor(mapRes.get(color[1])));
+                            canvas.drawCircle(x + mItemWidth / 2 + dpToPx(5), mItemHeight - dpToPx(3), dpToPx(3), mSchemePaint);
                         }
                         break;
                     case 3:
                         if (color[0] == 6) {
-                            o.setShader(new LinearGradient(gradientLeft(x + z / 2 - a(10)), gradientTop(y_2 - a(3)),
-                                    gradientRight(x + z / 2 - a(10)), gradientBottom(y_2 - a(3)), colors, positions,
+                            mSchemePaint.setShader(new LinearGradient(gradientLeft(x + mItemWidth / 2 - dpToPx(10)), gradientTop(mItemHeight - dpToPx(3)),
+                                    gradientRight(x + mItemWidth / 2 - dpToPx(10)), gradientBottom(mItemHeight - dpToPx(3)), colors, positions,
                                     Shader.TileMode.CLAMP));
-                            canvas.drawCircle(x + z / 2 - a(10), y_2 - a(3), a(3), o);
+                            canvas.drawCircle(x + mItemWidth / 2 - dpToPx(10), mItemHeight - dpToPx(3), dpToPx(3), mSchemePaint);
                         } else {
-                            o.setShader(null);
-                            o.setColor(getResources().getColor(mapRes.get(color[0])));
-                            canvas.drawCircle(x + z / 2 - a(10), y_2 - a(3), a(3), o);
+                            mSchemePaint.setShader(null);
+                            mSchemePaint.setColor(getResources().getColor(mapRes.get(color[0])));
+                            canvas.drawCircle(x + mItemWidth / 2 - dpToPx(10), mItemHeight - dpToPx(3), dpToPx(3), mSchemePaint);
                         }
 
                         if (color[1] == 6) {
-                            o.setShader(new LinearGradient(gradientLeft(x + z / 2), gradientTop(y_2 - a(3)),
-                                    gradientRight(x + z / 2), gradientBottom(y_2 - a(3)), colors, positions,
+                            mSchemePaint.setShader(new LinearGradient(gradientLeft(x + mItemWidth / 2), gradientTop(mItemHeight - dpToPx(3)),
+                                    gradientRight(x + mItemWidth / 2), gradientBottom(mItemHeight - dpToPx(3)), colors, positions,
                                     Shader.TileMode.CLAMP));
-                            canvas.drawCircle(x + z / 2, y_2 - a(3), a(3), o);
+                            canvas.drawCircle(x + mItemWidth / 2, mItemHeight - dpToPx(3), dpToPx(3), mSchemePaint);
                         } else {
-                            o.setShader(null);
-                            o.setColor(getResources().getColor(mapRes.get(color[1])));
-                            canvas.drawCircle(x + z / 2, y_2 - a(3), a(3), o);
+                            mSchemePaint.setShader(null);
+                            mSchemePaint.setColor(getResources().getColor(mapRes.get(color[1])));
+                            canvas.drawCircle(x + mItemWidth / 2, mItemHeight - dpToPx(3), dpToPx(3), mSchemePaint);
                         }
 
                         if (color[2] == 6) {
-                            o.setShader(new LinearGradient(gradientLeft(x + z / 2 + a(10)), gradientTop(y_2 - a(3)),
-                                    gradientRight(x + z / 2 + a(10)), gradientBottom(y_2 - a(3)), colors, positions,
+                            mSchemePaint.setShader(new LinearGradient(gradientLeft(x + mItemWidth / 2 + dpToPx(10)), gradientTop(mItemHeight - dpToPx(3)),
+                                    gradientRight(x + mItemWidth / 2 + dpToPx(10)), gradientBottom(mItemHeight - dpToPx(3)), colors, positions,
                                     Shader.TileMode.CLAMP));
-                            canvas.drawCircle(x + z / 2 + a(10), y_2 - a(3), a(3), o);
+                            canvas.drawCircle(x + mItemWidth / 2 + dpToPx(10), mItemHeight - dpToPx(3), dpToPx(3), mSchemePaint);
                         } else {
-                            o.setShader(null);
-                            o.setColor(getResources().getColor(mapRes.get(color[2])));
-                            canvas.drawCircle(x + z / 2 + a(10), y_2 - a(3), a(3), o);
+                            mSchemePaint.setShader(null);
+                            mSchemePaint.setColor(getResources().getColor(mapRes.get(color[2])));
+                            canvas.drawCircle(x + mItemWidth / 2 + dpToPx(10), mItemHeight - dpToPx(3), dpToPx(3), mSchemePaint);
                         }
                     default:
                         break;
@@ -152,23 +152,23 @@ public class CustomIndexWeekView extends RangeWeekView {
     }
 
     @Override
-    protected boolean a(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelectedPre,
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelectedPre,
                         boolean isSelectedNext) {
         return true;
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
         // Unlike the month view, neither baselineY nor cy adds a y offset; x is the only per-cell
         // position.
-        float baselineY = A;
-        int cx = x + z / 2;
-        int cy = y_2 / 2;
-        textOffsetX = z / 3 + ViewUtils.dpToPx(5);
-        textOffsetY = y_2 / 3 + ViewUtils.dpToPx(5);
+        float baselineY = mTextBaseLine;
+        int cx = x + mItemWidth / 2;
+        int cy = mItemHeight / 2;
+        textOffsetX = mItemWidth / 3 + ViewUtils.dpToPx(5);
+        textOffsetY = mItemHeight / 3 + ViewUtils.dpToPx(5);
         if (calendar.isCurrentDay()) {
-            s.setColor(getResources().getColor(R.color.color_white));
-            canvas.drawCircle(cx, cy, outerRadius, u);
+            mCurDayTextPaint.setColor(getResources().getColor(R.color.color_white));
+            canvas.drawCircle(cx, cy, outerRadius, mSelectedPaint);
         }
         if (hasScheme) {
             String scheme = calendar.getScheme();
@@ -176,20 +176,20 @@ public class CustomIndexWeekView extends RangeWeekView {
             // the top near the right edge.
             if ("始".equals(scheme) || "终".equals(scheme)) {
                 schemePaint.setColor(calendar.isCurrentDay() ? Color.WHITE : 0xFF1ACE9B);
-                canvas.drawText(scheme, x + z - textOffsetX, textOffsetY, schemePaint);
+                canvas.drawText(scheme, x + mItemWidth - textOffsetX, textOffsetY, schemePaint);
             }
 
             String text = String.valueOf(calendar.getDay());
             float baselineX = cx;
-            // s is used on the current day and j outside the month. q and i differ only for
+            // mCurDayTextPaint is used on the current day and mOtherMonthTextPaint outside the month. mSchemeTextPaint and mCurMonthTextPaint differ only for
             // current-month days with and without a scheme.
-            canvas.drawText(text, baselineX, baselineY, calendar.isCurrentDay() ? s :
-                    calendar.isCurrentMonth() ? q : j);
+            canvas.drawText(text, baselineX, baselineY, calendar.isCurrentDay() ? mCurDayTextPaint :
+                    calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
         } else {
             String text = String.valueOf(calendar.getDay());
             float baselineX = cx;
-            canvas.drawText(text, baselineX, baselineY, calendar.isCurrentDay() ? s :
-                    calendar.isCurrentMonth() ? i : j);
+            canvas.drawText(text, baselineX, baselineY, calendar.isCurrentDay() ? mCurDayTextPaint :
+                    calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
         }
     }
 
@@ -199,12 +199,12 @@ public class CustomIndexWeekView extends RangeWeekView {
     private int textOffsetY;
 
     @Override
-    protected void d() {
-        // Integer division first: min(z, y_2) = 52 gives 10 × 2 = 20. Unlike the month view, no
+    protected void onPreviewHook() {
+        // Integer division first: min(mItemWidth, mItemHeight) = 52 gives 10 × 2 = 20. Unlike the month view, no
         // dpToPx(2) is added.
-        radius = (Math.min(z, y_2) / 5 * 2);
-        // With STROKE set here, every dot drawn with o in this view, gradient or plain, comes out
+        radius = (Math.min(mItemWidth, mItemHeight) / 5 * 2);
+        // With STROKE set here, every dot drawn with mSchemePaint in this view, gradient or plain, comes out
         // as an outline rather than a filled circle.
-        o.setStyle(Paint.Style.STROKE);
+        mSchemePaint.setStyle(Paint.Style.STROKE);
     }
 }

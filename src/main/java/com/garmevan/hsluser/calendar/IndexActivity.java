@@ -145,12 +145,12 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener
             case R.id.id_layout_year:
                 // The same call is made with 180 here and with 360 in the picker's onDismiss, on
                 // the matching arrow.
-                com.nineoldandroids.b.a_2.a(yearArrow, 180.0F);
+                com.nineoldandroids.view.ViewHelper.setRotation(yearArrow, 180.0F);
                 List<String> yearList = DataSource.getYears();
                 showPicker(yearList, true);
                 break;
             case R.id.id_layout_month:
-                com.nineoldandroids.b.a_2.a(monthArrow, 180.0F);
+                com.nineoldandroids.view.ViewHelper.setRotation(monthArrow, 180.0F);
                 List<String> monthList = DataSource.getMonths();
                 showPicker(monthList, false);
                 break;
@@ -189,7 +189,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener
                             int year = Integer.parseInt(selectName);
                             int month = Integer.parseInt(monthTxt);
                             // Day 1 is passed whichever year or month was chosen.
-                            calendarView.a(year, month, 1);
+                            calendarView.scrollToCalendar(year, month, 1);
 
                         } else {
                             monthText.setText(selectName); // 月
@@ -197,7 +197,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener
                             String monthTxt = selectName.replace("月", "");
                             int year = Integer.parseInt(yearTxt);
                             int month = Integer.parseInt(monthTxt);
-                            calendarView.a(year, month, 1);
+                            calendarView.scrollToCalendar(year, month, 1);
                         }
 
 
@@ -208,7 +208,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener
                     public void onDismiss() {
                         // isTimeOrMonth selects the same arrow that was passed when the picker was
                         // opened.
-                        com.nineoldandroids.b.a_2.a((isTimeOrMonth ? yearArrow : monthArrow), 360.0F);
+                        com.nineoldandroids.view.ViewHelper.setRotation((isTimeOrMonth ? yearArrow : monthArrow), 360.0F);
                     }
                 });
     }

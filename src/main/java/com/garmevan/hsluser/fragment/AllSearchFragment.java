@@ -104,7 +104,7 @@ public class AllSearchFragment extends BaseFragment {
     @Override
     protected void initData() {
         // Expects the search text under the argument key "searchText".
-        Bundle arguments = i();
+        Bundle arguments = getArguments();
         searchText = arguments.getString("searchText");
 
         workerAdapter = new WorkerSearchAdapter(activity, userResults);
@@ -353,8 +353,8 @@ public class AllSearchFragment extends BaseFragment {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDestroy() {
+        super.onDestroy();
         // Pairs with the registration in initViews.
         EventBus.getDefault().unregister(this);
     }

@@ -12,17 +12,17 @@ public abstract class BaseBackPressFragment extends BaseListenerFragment {
     private FragmentCallback backPressListener;
 
     @Override
-    public void b(Bundle saveInstanceState) {
-        super.b(saveInstanceState);
-        // The callback is taken from m() only when it implements FragmentCallback.
-        if (m() instanceof FragmentCallback) {
-            backPressListener = (FragmentCallback) m();
+    public void onCreate(Bundle saveInstanceState) {
+        super.onCreate(saveInstanceState);
+        // The callback is taken from getActivity() only when it implements FragmentCallback.
+        if (getActivity() instanceof FragmentCallback) {
+            backPressListener = (FragmentCallback) getActivity();
         }
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         // Hands this fragment to the callback after the superclass step.
         backPressListener.accept(this);
     }

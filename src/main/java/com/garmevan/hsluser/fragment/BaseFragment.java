@@ -26,7 +26,7 @@ import com.garmevan.hsluser.util.LogUtil;
 
 /**
  * Subclasses supply the layout, views, data and listeners. initViews runs from onCreateView;
- * initData, bindListeners and the status bar padding run from d(Bundle), in that order.
+ * initData, bindListeners and the status bar padding run from onActivityCreated(Bundle), in that order.
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -36,8 +36,9 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // rootView and activity are assigned before initViews, because subclasses use both there.
-        rootView = LayoutInflater.from(m()).inflate(getLayoutId(), null, false);
-        activity = m();
+        rootView = LayoutInflater.from(getActivity()).inflate(getLayoutId(), null, false);
+        activity = getActivity();
+        initWindowState();
         initViews();
         return rootView;
     }
@@ -58,9 +59,44 @@ public abstract class BaseFragment extends Fragment {
 
     protected abstract void bindListeners();
 
+    /**
+     * Hooks for subclasses: initWindowState runs before initViews, onVisibleChanged on every
+     * visibility change, and the page hooks on resume, pause and destroy.
+     */
+    public void initWindowState() {
+    }
+
+    public void onVisibleChanged(boolean isVisible) {
+    }
+
+    public void onPageResume() {
+    }
+
+    public void onPagePause() {
+    }
+
+    public void onPageDestroy() {
+    }
+
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onResume() {
+        super.onResume();
+        onPageResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        onPagePause();
+    }
+
+    public void startIntent(Intent intent) {
+        startActivity(intent);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initData();
         bindListeners();
         applyStatusBarPadding();
@@ -98,7 +134,7 @@ public abstract class BaseFragment extends Fragment {
 
     private Toast toast;
     /**
-     * Set when app settings are opened without a result, so location restarts on the next d(true)
+     * Set when app settings are opened without a result, so location restarts on the next setUserVisibleHint(true)
      * instead of in onActivityResult.
      */
     private boolean pendingLocationSettings;
@@ -112,8 +148,8 @@ public abstract class BaseFragment extends Fragment {
         // The client is re-created here because the listener sets it to null after each callback.
         if (App.mLocationClient == null)
             App.initGaode();
-        App.mLocationClient.a(locationListener);
-        App.mLocationClient.a();
+        App.mLocationClient.setLocationListener(locationListener);
+        App.mLocationClient.startLocation();
     }
 
     public AMapLocationListener locationListener = new AMapLocationListener() {
@@ -122,14 +158,14 @@ public abstract class BaseFragment extends Fragment {
             // The client is released on the first callback, so each startLocation yields at most
             // one result.
             if (null != App.mLocationClient) {
-                App.mLocationClient.b();
-                App.mLocationClient.d();
+                App.mLocationClient.stopLocation();
+                App.mLocationClient.onDestroy();
                 App.mLocationClient = null;
             }
             if (aMapLocation == null) {
                 return;
             }
-            int code = aMapLocation.c();
+            int code = aMapLocation.getErrorCode();
             //0为定位成功
             if (code == 0) {
                 BaseFragment.this.onLocationReceived(aMapLocation);
@@ -174,7 +210,7 @@ public abstract class BaseFragment extends Fragment {
                 message = "定位失败，请确认该手机是否安装SIM卡!";
                 break;
             default:
-                LogUtil.logInfo("AmapError", "location Error, ErrCode:" + code + ", errInfo:" + location.d());
+                LogUtil.logInfo("AmapError", "location Error, ErrCode:" + code + ", errInfo:" + location.getErrorInfo());
                 return;
         }
         showToast(message);
@@ -258,14 +294,15 @@ public abstract class BaseFragment extends Fragment {
         }
 
         startActivity(intent);
-        // Location restarts on the next d(true) after returning from app settings.
+        // Location restarts on the next setUserVisibleHint(true) after returning from app settings.
         pendingLocationSettings = true;
     }
 
     @Override
-    public void d(boolean visible) {
-        super.d(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
 
+        onVisibleChanged(visible);
         if (visible && pendingLocationSettings) {
             pendingLocationSettings = false;
             startLocation();
@@ -273,8 +310,9 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDestroy() {
+        super.onDestroy();
+        onPageDestroy();
         // Cancels any toast still showing so it does not outlive the fragment.
         if (toast != null) {
             toast.cancel();

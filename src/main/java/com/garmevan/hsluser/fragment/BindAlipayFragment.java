@@ -62,8 +62,8 @@ public class BindAlipayFragment extends BaseFragment {
                 if (code == 0) {
                     showToast("绑定成功!");
                     // The result carries no data Intent, so the caller sees only the result code.
-                    m().setResult(Activity.RESULT_OK, null);
-                    m().finish();
+                    getActivity().setResult(Activity.RESULT_OK, null);
+                    getActivity().finish();
                 }else{
                     showToast(message);
                 }

@@ -105,8 +105,8 @@ public class BindCreditCardFragment extends BaseFragment {
 
                 if (code == 0) {
                     showToast("绑定成功!");
-                    m().setResult(Activity.RESULT_OK, null);
-                    m().finish();
+                    getActivity().setResult(Activity.RESULT_OK, null);
+                    getActivity().finish();
                 }else{
                     showToast(message);
                 }

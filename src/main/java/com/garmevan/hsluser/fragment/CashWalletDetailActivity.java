@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.WalletDetailAdapter;
 import com.garmevan.hsluser.bean.WalletDetailBean;
@@ -46,18 +46,18 @@ public class CashWalletDetailActivity extends BaseFragment {
     private List<WalletDetailBean.WalletDetailMessage.Rows> rows = new ArrayList<>();
 
     //下拉刷新监听
-    private d refreshListener = new d() {
+    private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
-        public void b(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             showNoPermissionDialog();
         }
     };
 
     //加载更多监听
-    private b loadMoreListener = new b() {
+    private OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
 
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             showEnableLocationDialog();
         }
     };
@@ -175,8 +175,8 @@ public class CashWalletDetailActivity extends BaseFragment {
 
     @Override
     protected void bindListeners() {
-        refreshLayout.a(refreshListener);
-        refreshLayout.a(loadMoreListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
+        refreshLayout.setOnLoadMoreListener(loadMoreListener);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class DictionaryFoundPagerFragment extends FoundPagerFragment {
                         items.addAll(rows);
                     }
 
-                    showEnableLocationDialog();
+                    refreshList();
                 }else{
                     showToast(message);
                 }

@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 设计师任务
@@ -317,7 +317,7 @@ public class FitmentDesignerFragment extends BaseFragment {
     protected void initData() {
         // getInt returns 0 when the key is absent. orderId then becomes "0", which is not empty,
         // so the stored order id is not used.
-        Bundle bundle = i();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             int intentionOrderId = bundle.getInt("intentionOrderId");
             fromList = bundle.getBoolean("isFromList");
@@ -397,18 +397,18 @@ public class FitmentDesignerFragment extends BaseFragment {
     /**
      * 下拉刷新事件
      */
-    private PullToRefreshBase.d refreshListener = new PullToRefreshBase.d() {
+    private PullToRefreshBase.OnRefreshListener2 refreshListener = new PullToRefreshBase.OnRefreshListener2() {
         @Override
-        public void a(PullToRefreshBase refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             // The refresh indicator is ended by a fixed 250 ms delay, not by the request
             // finishing. The "start_scroll" event is paired with "end_scroll" in ScrollEndTask.
             new ScrollEndTask().execute();
             loadTaskDetail();
-            c.a().d("start_scroll");
+            EventBus.getDefault().post("start_scroll");
         }
 
         @Override
-        public void b(PullToRefreshBase refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
         }
     };
@@ -431,11 +431,11 @@ public class FitmentDesignerFragment extends BaseFragment {
         }
 
         protected void onPostExecute(Void result) {
-            c.a().d("end_scroll");
-            scrollView.j();
+            EventBus.getDefault().post("end_scroll");
+            scrollView.onRefreshComplete();
             if (pendingTip && resumed) {
                 pendingTip = false;
-                ViewUtils.showTip((Context) activity);
+                ViewUtils.showNoMoreToast((Context) activity);
             }
             super.onPostExecute(result);
         }
@@ -665,11 +665,11 @@ public class FitmentDesignerFragment extends BaseFragment {
     };
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Code 100 is the payment screen started from openAppSettings. On success the paid state
         // is read again from the server.
         if (requestCode == 100) {
-            m();
+            getActivity();
             if (resultCode == Activity.RESULT_OK) {
                 checkPaymentStatus();
             }
@@ -1257,7 +1257,7 @@ public class FitmentDesignerFragment extends BaseFragment {
      */
     private void bindListSection(DesignerTaskBean.ItemDesignerTask task) {
         bindListItems(task);
-        listTitle.setTextColor(n().getColor(R.color.color_333333));
+        listTitle.setTextColor(getResources().getColor(R.color.color_333333));
     }
 
     /**
@@ -1321,7 +1321,7 @@ public class FitmentDesignerFragment extends BaseFragment {
                 intent.putExtra("NETLIST", (Serializable) netImages);
                 intent.putExtra("POSITION", position);
                 intent.putExtra("COME", "designer");
-                a(intent);
+                startActivity(intent);
             }
         });
         label.setText(name);
@@ -1428,7 +1428,7 @@ public class FitmentDesignerFragment extends BaseFragment {
         i.putExtra("ext1", "13;" + resultInfo);
         i.putExtra("ext2", orderId + "");
         // Request code 100 is matched when the result comes back.
-        a(i, 100);
+        startActivityForResult(i, 100);
     }
 
 
@@ -1500,7 +1500,7 @@ public class FitmentDesignerFragment extends BaseFragment {
         bindPlaneLayout(task);
         // The darker title colour marks step four as reached. The other binders do the same for
         // their own steps.
-        titleFour.setTextColor(n().getColor(R.color.color_333333));
+        titleFour.setTextColor(getResources().getColor(R.color.color_333333));
         String drawingCatalog = task.getDrawingCatalog();//纸质目录
         String designDesc = task.getDesignDesc();//设计说明
         String demolitionWall = task.getDemolitionWall();//拆墙示意图
@@ -1617,7 +1617,7 @@ public class FitmentDesignerFragment extends BaseFragment {
      */
     private void bindPlaneLayout(DesignerTaskBean.ItemDesignerTask task) {
         bindCaseSection(task);
-        titleThree.setTextColor(n().getColor(R.color.color_333333));
+        titleThree.setTextColor(getResources().getColor(R.color.color_333333));
         //        布置方案
         String planeLayout = task.getPlaneLayout();
         // The slot is written only when a plan is present.
@@ -1637,7 +1637,7 @@ public class FitmentDesignerFragment extends BaseFragment {
      */
     private void bindCaseSection(DesignerTaskBean.ItemDesignerTask task) {
         bindHouseType(task);
-        titleTwo.setTextColor(n().getColor(R.color.color_333333));
+        titleTwo.setTextColor(getResources().getColor(R.color.color_333333));
         //        原始平面
         String originalPlaneLayout = task.getOriginalPlaneLayout();
 //        原始平面布置备注
@@ -1730,7 +1730,7 @@ public class FitmentDesignerFragment extends BaseFragment {
      */
     private void bindHouseType(DesignerTaskBean.ItemDesignerTask task) {
         firstLayout.setVisibility(View.VISIBLE);
-        titleOne.setTextColor(n().getColor(R.color.color_333333));
+        titleOne.setTextColor(getResources().getColor(R.color.color_333333));
         // This runs before the fields are read, so section visibility follows status on every bind
         // path.
         updateSectionVisibility();
@@ -1915,7 +1915,7 @@ public class FitmentDesignerFragment extends BaseFragment {
         Intent intent = new Intent(activity, ListActivity.class);
         intent.putExtra("title", listTitle.getText().toString());
         intent.putExtra("flowId", taskId);
-        a(intent);
+        startActivity(intent);
     }
 
     /**
@@ -1938,7 +1938,7 @@ public class FitmentDesignerFragment extends BaseFragment {
         intent.putExtra("type", 1);
         intent.putExtra("isGroup", false);
 
-        a(intent);
+        startActivity(intent);
     }
 
     /**
@@ -2027,7 +2027,7 @@ public class FitmentDesignerFragment extends BaseFragment {
         intent.putExtra("NETLIST", (Serializable) nets);
         intent.putExtra("POSITION", index);
         intent.putExtra("COME", "designer");
-        a(intent);
+        startActivity(intent);
     }
 
     /**
@@ -2046,8 +2046,8 @@ public class FitmentDesignerFragment extends BaseFragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         // When the fragment was not opened from the designer list, the next load uses the stored
         // current order id.
         if (!fromList) {

@@ -471,7 +471,7 @@ public class FitmentDestroyFragment extends BaseFragment {
     }
 
     @Override
-    protected void initListeners() {
+    protected void bindListeners() {
         chatLayout.setOnClickListener(chatClickListener);
         refreshList.setOnRefreshListener(refreshListener);
     }

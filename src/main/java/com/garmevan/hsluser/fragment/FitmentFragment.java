@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.garmevan.hsluser.R;
-import com.garmevan.hsluser.adapter.FitmentPagerAdapter;
+import com.garmevan.hsluser.adapter.FragmentListAdapter;
 import com.garmevan.hsluser.adapter.HorizontalBarAdapter;
 import com.garmevan.hsluser.activity.ActiveWebActivity;
 import com.garmevan.hsluser.activity.FitmentSignListActivity;
@@ -136,7 +136,7 @@ public class FitmentFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        FitmentPagerAdapter adapter = new FitmentPagerAdapter(p(), fragments);
+        FragmentListAdapter adapter = new FragmentListAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
         handler.postDelayed(new Runnable() {
             @Override
@@ -163,8 +163,8 @@ public class FitmentFragment extends BaseFragment {
     }
 
     @Override
-    public void d(boolean visible) {
-        super.d(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         // Each time this is called with true, the empty/content state is recomputed and the links
         // are refetched. With false, the swipe view is opened and the close button is shown.
         if (visible) {
@@ -187,22 +187,22 @@ public class FitmentFragment extends BaseFragment {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onResume() {
+        super.onResume();
         refreshStatus();
-        // The page name must match the one passed to onPageEnd in y() so the two calls pair up.
+        // The page name must match the one passed to onPageEnd in onPause() so the two calls pair up.
         MobclickAgent.onPageStart("decorateView");
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onPause() {
+        super.onPause();
         MobclickAgent.onPageEnd("decorateView");
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDestroy() {
+        super.onDestroy();
         // This unregisters the subscriber that initViews registered.
         EventBus.getDefault().unregister(this);
     }
@@ -292,7 +292,7 @@ public class FitmentFragment extends BaseFragment {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_CALL);
         intent.setData(Uri.parse("tel:" + "010-12345678"));
-        a(intent);
+        startActivity(intent);
     }
 
     /**
@@ -301,7 +301,7 @@ public class FitmentFragment extends BaseFragment {
      */
     private void selectTab(int pos) {
         viewPager.setCurrentItem(pos, false);
-        selectView.k(pos);
+        selectView.moveToPosition(pos);
         TypeBean type = new TypeBean();
         switch (pos) {
             case 0:
@@ -360,9 +360,9 @@ public class FitmentFragment extends BaseFragment {
      * 跳转到签单列表
      */
     private void openSignList() {
-        // The result of request code 102 reloads the links in a().
+        // The result of request code 102 reloads the links in onActivityResult().
         Intent intent = new Intent(activity, FitmentSignListActivity.class);
-        a(intent, 102);
+        startActivityForResult(intent, 102);
         swipeView.open();
         overIv.setVisibility(View.VISIBLE);
     }
@@ -374,7 +374,7 @@ public class FitmentFragment extends BaseFragment {
         Intent intent = new Intent(activity, SignOrderMessageActivity.class);
         intent.putExtra("fitmentType", 0);
         intent.putExtra("isHasDesigner", 0);
-        a(intent, 100);
+        startActivityForResult(intent, 100);
     }
 
     /**
@@ -385,7 +385,7 @@ public class FitmentFragment extends BaseFragment {
         i.putExtra("title", "直播间");
         i.putExtra("url", cameraUrl);
         LogUtil.logInfo("url", cameraUrl);
-        a(i);
+        startActivity(i);
     }
 
     /**
@@ -480,31 +480,31 @@ public class FitmentFragment extends BaseFragment {
                 // n. Ids outside 80..88 leave the bar as it is.
                 switch (linkId) {
                     case 80:
-                        selectView.k(0);
+                        selectView.moveToPosition(0);
                         break;
                     case 81:
-                        selectView.k(1);
+                        selectView.moveToPosition(1);
                         break;
                     case 82:
-                        selectView.k(2);
+                        selectView.moveToPosition(2);
                         break;
                     case 83:
-                        selectView.k(3);
+                        selectView.moveToPosition(3);
                         break;
                     case 84:
-                        selectView.k(4);
+                        selectView.moveToPosition(4);
                         break;
                     case 85:
-                        selectView.k(5);
+                        selectView.moveToPosition(5);
                         break;
                     case 86:
-                        selectView.k(6);
+                        selectView.moveToPosition(6);
                         break;
                     case 87:
-                        selectView.k(7);
+                        selectView.moveToPosition(7);
                         break;
                     case 88:
-                        selectView.k(8);
+                        selectView.moveToPosition(8);
                         break;
                 }
             }
@@ -618,7 +618,7 @@ public class FitmentFragment extends BaseFragment {
      * sign list and 103 for the calendar. Any of them reloads the links. Other codes are ignored.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 100:
             case 101:
@@ -664,7 +664,7 @@ public class FitmentFragment extends BaseFragment {
                         // The flag is set before the login screen is started with request code
                         // 101, whose result reloads the links.
                         App.isOpenMain = false;
-                        a(i, 101);
+                        startActivityForResult(i, 101);
                     }
                 } else {
                     showToast(message);
@@ -716,7 +716,7 @@ public class FitmentFragment extends BaseFragment {
         String intentionOrderId = PreferenceUtil.getString("current_intentionorder_id");
         Intent i = new Intent(activity, IndexActivity.class);
         i.putExtra("intentionOrderId", intentionOrderId);
-        a(i, 103);
+        startActivityForResult(i, 103);
         swipeView.open();
         overIv.setVisibility(View.VISIBLE);
     }

@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.exceptions.HyphenateException;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.FitmentManagerAdapter;
 import com.garmevan.hsluser.activity.ChatActivity;
 import com.garmevan.hsluser.bean.SimpleBean;
-import com.garmevan.hsluser.bean.WorkerMessageBean;
+import com.garmevan.hsluser.bean.DesignerFlowBean;
 import com.garmevan.hsluser.callback.JsonCallback;
 import com.garmevan.hsluser.http.HttpHelper;
 import com.garmevan.hsluser.util.GlideUtil;
@@ -70,7 +70,7 @@ public class FitmentManager extends BaseFragment{
         workerName = (TextView)headerView.findViewById(R.id.id_worker_name);
         chatLayout = (LinearLayout)headerView.findViewById(R.id.id_layout_chat);
 
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
 
         workerName.setText("项目经理");
         ViewUtils.setBold(new TextView[]{workerName});
@@ -91,7 +91,7 @@ public class FitmentManager extends BaseFragment{
         // manager-info request.
         showNoPermissionDialog();
         LinearLayoutManager layoutManager=new LinearLayoutManager(activity);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
         FitmentManagerAdapter fitmentManagerAdapter=new FitmentManagerAdapter(activity,items);
         fitmentManagerAdapter.setHeaderView(headerView);
@@ -101,10 +101,10 @@ public class FitmentManager extends BaseFragment{
     @Override
     protected void bindListeners() {
         chatLayout.setOnClickListener(chatClickListener);
-        refreshLayout.a(refreshListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
     }
 
-    private void showWorkerInfo(WorkerMessageBean.ItemMessage messageBean){
+    private void showWorkerInfo(DesignerFlowBean.DesignerFlow messageBean){
         avatarUrl = messageBean.getAvatarImageUrl();
         phone = messageBean.getPhone();
         messageBean.getTaskNo();
@@ -191,14 +191,14 @@ public class FitmentManager extends BaseFragment{
                     @Override
                     public void onSuccess(String data) {
                         LogUtil.logInfo("-=-=获取项目经理信息-=-=-",data);
-                        WorkerMessageBean workerMessageBean = GsonUtil.fromJson2(data,WorkerMessageBean.class);
+                        DesignerFlowBean workerMessageBean = GsonUtil.fromJson2(data,DesignerFlowBean.class);
                         if(workerMessageBean != null){
                             int code = workerMessageBean.getCode();
                             String message = workerMessageBean.getMessage();
                             // Code 0 means success. Any other code shows the server message, and
                             // an unparsable response is ignored.
                             if(code == 0){
-                                WorkerMessageBean.ItemMessage messageBean = workerMessageBean.getData();
+                                DesignerFlowBean.DesignerFlow messageBean = workerMessageBean.getData();
                                 showWorkerInfo(messageBean);
                             }else {
                                 showToast(message);
@@ -256,10 +256,10 @@ public class FitmentManager extends BaseFragment{
         }.start();
     }
 
-    private d refreshListener = new d() {
+    private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
-        public void b(j refreshLayout) {
-            FitmentManager.this.refreshLayout.a(1000, true);
+        public void onRefresh(RefreshLayout refreshLayout) {
+            FitmentManager.this.refreshLayout.finishRefresh(1000, true);
         }
     };
 
@@ -268,8 +268,8 @@ public class FitmentManager extends BaseFragment{
      * id stored under "current_intentionorder_id".
      */
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         if(!isFromList){
             intentionOrderId = "";
         }

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.exceptions.HyphenateException;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.ProcessDetailAdapter;
 import com.garmevan.hsluser.activity.ChatActivity;
@@ -75,7 +75,7 @@ public class FitmentPrepareFragment extends BaseFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -295,7 +295,7 @@ public class FitmentPrepareFragment extends BaseFragment {
             @Override
             public void onFailure(Exception e) {
                 showToast("网络异常，请稍后重试!");
-                refreshLayout.b(0, false, true);
+                refreshLayout.finishRefreshOrLoadMore(0, false, true);
             }
 
             @Override
@@ -303,7 +303,7 @@ public class FitmentPrepareFragment extends BaseFragment {
                 LogUtil.logInfo("-=-=获取其他工人流程信息-=-=-", response);
                 // The response is parsed only after this call, so the refresh state is set even if
                 // the body turns out to be null or has a non-zero code.
-                refreshLayout.b(0, true, true);
+                refreshLayout.finishRefreshOrLoadMore(0, true, true);
                 FitmentPrepareBean bean = GsonUtil.fromJson2(response, FitmentPrepareBean.class);
                 if (bean != null) {
                     int code = bean.getCode();
@@ -433,16 +433,16 @@ public class FitmentPrepareFragment extends BaseFragment {
         }
     }
 
-    private d refreshListener = new d() {
+    private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
-        public void b(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             showNoPermissionDialog();
         }
     };
 
     @Override
     protected void bindListeners() {
-        refreshLayout.a(refreshListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
     }
 
     @Override

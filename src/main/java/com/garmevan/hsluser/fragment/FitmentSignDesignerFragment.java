@@ -16,8 +16,8 @@ import com.hyphenate.chat.EMGroup;
 import com.hyphenate.chat.EMGroupManager;
 import com.hyphenate.chat.EMGroupOptions;
 import com.hyphenate.exceptions.HyphenateException;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.DesignerFitmentAdapter;
 import com.garmevan.hsluser.activity.ChatActivity;
@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class FitmentSignDesignerFragment extends BaseFragment {
     /**
      * Empty means not set; every loader then falls back to the id saved under
-     * "current_intentionorder_id". It is cleared in f() unless the screen came from a list.
+     * "current_intentionorder_id". It is cleared in onStop() unless the screen came from a list.
      */
     private String intentionOrderId;
     private boolean fromList = false;
@@ -198,7 +198,7 @@ public class FitmentSignDesignerFragment extends BaseFragment {
         Intent intent = new Intent(activity, ZoomImageActivity.class);
         // An ArrayList of HashMaps of Strings, so the cast to Serializable holds.
         intent.putExtra("NETLIST", (Serializable) imageMaps);
-        a(intent);
+        startActivity(intent);
     }
 
     /**
@@ -227,7 +227,7 @@ public class FitmentSignDesignerFragment extends BaseFragment {
         // Sent as a string; 0 until refreshUi has read a style id.
         intent.putExtra("style", decorationStyleId + "");
         intent.putExtra("intentionOrderId", intentionOrderId);
-        a(intent);
+        startActivity(intent);
     }
 
     /**
@@ -250,7 +250,7 @@ public class FitmentSignDesignerFragment extends BaseFragment {
         intent.putExtra("type", 1);
         // Opens a one-to-one chat with the worker, not the group.
         intent.putExtra("isGroup", false);
-        a(intent);
+        startActivity(intent);
     }
 
 
@@ -608,14 +608,14 @@ public class FitmentSignDesignerFragment extends BaseFragment {
             String url = imageUrl.get(0).getImageUrl();
             Intent intent = new Intent(activity, ShowEffectActivity.class);
             intent.putExtra("link", url);
-            a(intent);
+            startActivity(intent);
         }
     }
 
     @Override
     protected void initViews() {
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // The header is inflated with no parent and later set as the adapter header, so its views
         // are looked up in rootView3 and the rest in the fragment root.
@@ -626,7 +626,7 @@ public class FitmentSignDesignerFragment extends BaseFragment {
         refreshLayout = (MySmartRefreshLayout) findViewInRoot(R.id.id_smart_refresh);
         recyclerView = (RecyclerView) findViewInRoot(R.id.id_designer_recyclerview);
 
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
         ViewUtils.setBold(nameText);
 
         emptyLayout=(LinearLayout) findViewInRoot(R.id.id_no_data_layout);
@@ -639,7 +639,7 @@ public class FitmentSignDesignerFragment extends BaseFragment {
     @Override
     protected void initData() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
-        linearLayoutManager.b(1);
+        linearLayoutManager.setOrientation(1);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new DesignerFitmentAdapter(activity, bigTitles, priceList);
         adapter.setHeaderView(rootView3);
@@ -707,7 +707,7 @@ public class FitmentSignDesignerFragment extends BaseFragment {
     @Override
     protected void bindListeners() {
         chatLayout.setOnClickListener(chatClickListener);
-        refreshLayout.a(refreshListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
     }
 
     private View.OnClickListener chatClickListener = new View.OnClickListener() {
@@ -721,9 +721,9 @@ public class FitmentSignDesignerFragment extends BaseFragment {
         }
     };
 
-    private d refreshListener = new d() {
+    private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
-        public void b(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             refreshIndex = 0;
             showEnableLocationDialog();
         }
@@ -789,8 +789,8 @@ public class FitmentSignDesignerFragment extends BaseFragment {
 
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         // Outside the list flow the id is cleared, so the next load falls back to the preference
         // value.
         if (!fromList) {
@@ -798,10 +798,10 @@ public class FitmentSignDesignerFragment extends BaseFragment {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TypeBean eventBean) {
         if (eventBean != null) {
-            Bundle bundle = i();
+            Bundle bundle = getArguments();
             if (bundle != null) {
                 // A missing key reads as 0 and becomes "0", not empty, so the preference fallback
                 // is skipped.
@@ -827,8 +827,8 @@ public class FitmentSignDesignerFragment extends BaseFragment {
     }
 
     @Override
-    public void z() {
-        super.z();
-        EventBus.a().c(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -8,15 +8,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.HeaderFooterAdapter;
 import com.garmevan.hsluser.adapter.SignAdapter;
 import com.garmevan.hsluser.activity.ChooseHousePhotoActivity;
 import com.garmevan.hsluser.activity.FitmentSignDetailActivity;
-import com.garmevan.hsluser.activity.ProjectPartActivity;
 import com.garmevan.hsluser.callback.JsonCallback;
 import com.garmevan.hsluser.bean.FitmentSignListBean;
 import com.garmevan.hsluser.bean.PayInfoBean;
@@ -36,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 装修签单列表
@@ -84,7 +83,7 @@ public class FitmentSignFragment extends BaseFragment {
                 openDetailActivity(id,inviteStatus);
             }
             else{
-                Intent intent=new Intent(activity,ProjectPartActivity.class);
+                Intent intent=new Intent(activity,FitmentSignDetailActivity.class);
                 intent.putExtra("intentionOrderId",id);
                 intent.putExtra("status",status);
                 intent.putExtra("address",address);
@@ -95,7 +94,7 @@ public class FitmentSignFragment extends BaseFragment {
                 intent.putExtra("houseType",houseType);
                 intent.putExtra("dispatchStatus",dispatchStatus);
                 intent.putExtra("userId",userId);
-                a(intent);
+                startActivity(intent);
             }
         }
     };
@@ -103,9 +102,9 @@ public class FitmentSignFragment extends BaseFragment {
     /**
      * 下拉刷新回调
      */
-    private d refreshListener = new d() {
+    private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
-        public void b(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             showNoPermissionDialog();
         }
     };
@@ -113,9 +112,9 @@ public class FitmentSignFragment extends BaseFragment {
     /**
      * 加载更多回调
      */
-    private b loadMoreListener = new b() {
+    private OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         @Override
-        public void a(j refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             showEnableLocationDialog();
         }
     };
@@ -163,8 +162,8 @@ public class FitmentSignFragment extends BaseFragment {
     protected void bindListeners() {
         // signAdapter is created in initData, so that must already have run or this call throws.
         signAdapter.setOnRItemClickListener(itemClickListener);
-        refreshLayout.a(loadMoreListener);
-        refreshLayout.a(refreshListener);
+        refreshLayout.setOnLoadMoreListener(loadMoreListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
     }
 
     /**
@@ -240,7 +239,7 @@ public class FitmentSignFragment extends BaseFragment {
         if(pageNo > totalPage){
             refreshLayout.finishRefreshOrLoadMore(1,true,true);
         }else{
-            refreshLayout.j(false);
+            refreshLayout.setNoMoreData(false);
             applyStatusBarPadding();
         }
     }
@@ -351,7 +350,7 @@ public class FitmentSignFragment extends BaseFragment {
         // Sent as a String, unlike the int extra of the same name in openDetailActivity, so the
         // receiver must read it as a string.
         intent.putExtra("intentionOrderId",""+intentionOrderId);
-        a(intent);
+        startActivity(intent);
     }
 
     /**
@@ -361,7 +360,7 @@ public class FitmentSignFragment extends BaseFragment {
         Intent intent =new Intent(activity,FitmentSignDetailActivity.class);
         intent.putExtra("intentionOrderId",intentionOrderId);
         intent.putExtra("isInvite",inviteStatus==1);
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
@@ -383,20 +382,20 @@ public class FitmentSignFragment extends BaseFragment {
     }
 
     @Override
-    public void e(){
-        super.e();
-        if(!org.greenrobot.eventbus.c.a().b(this)){
-            org.greenrobot.eventbus.c.a().a(this);
+    public void onStart(){
+        super.onStart();
+        if(!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)){
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
     }
 
     @Override
-    public void f() {
-        super.f();
-        org.greenrobot.eventbus.c.a().c(this);
+    public void onStop() {
+        super.onStop();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
-    @l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SignListTypeBean signListTypeBean){
         if(signListTypeBean != null){
             // Stores the filter only; the list keeps its current rows until the next refresh or

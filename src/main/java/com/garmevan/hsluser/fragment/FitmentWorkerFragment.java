@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.exceptions.HyphenateException;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.WorkerFlowAdapter;
 import com.garmevan.hsluser.activity.ChatActivity;
@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows one worker's process flow for an intention order and one link type, with a chat entry,
@@ -92,7 +92,7 @@ public class FitmentWorkerFragment extends BaseFragment {
     private int careerId;
 
     /**
-     * True only when the arguments carried isFromList; otherwise f() clears orderId again.
+     * True only when the arguments carried isFromList; otherwise onStop() clears orderId again.
      */
     private boolean fromList = false;
     private boolean isInvite;
@@ -114,9 +114,9 @@ public class FitmentWorkerFragment extends BaseFragment {
         refreshLayout = (MySmartRefreshLayout) findViewInRoot(R.id.id_smart_refresh);
         recyclerView = (RecyclerView) findViewInRoot(R.id.id_worker_recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
 
         ViewUtils.setBold(new TextView[]{headerName});
         //---set empty view----//
@@ -137,7 +137,7 @@ public class FitmentWorkerFragment extends BaseFragment {
     @Override
     protected void bindListeners() {
         chatLayout.setOnClickListener(chatClickListener);
-        refreshLayout.a(refreshListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
     }
 
     /**
@@ -159,26 +159,26 @@ public class FitmentWorkerFragment extends BaseFragment {
     }
 
     @Override
-    public void e() {
-        super.e();
-        if (!org.greenrobot.eventbus.c.a().b(this)) {
-            org.greenrobot.eventbus.c.a().a(this);
+    public void onStart() {
+        super.onStart();
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         // Unless the arguments marked this as opened from the list, the order id is dropped so the
         // next load reads it from the preference again.
         if (!fromList) {
             orderId = "";
         }
 
-        org.greenrobot.eventbus.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
-    @l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TypeBean event) {
         if (event != null) {
             Bundle bundle = getArguments();
@@ -205,9 +205,9 @@ public class FitmentWorkerFragment extends BaseFragment {
         }
     }
 
-    private d refreshListener = new d() {
+    private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
-        public void b(j layout) {
+        public void onRefresh(RefreshLayout layout) {
             openAppSettings();
         }
     };
@@ -416,14 +416,14 @@ public class FitmentWorkerFragment extends BaseFragment {
             @Override
             public void onFailure(Exception e) {
                 showToast("网络异常，请稍后重试!");
-                refreshLayout.b(0, false, true);
+                refreshLayout.finishRefreshOrLoadMore(0, false, true);
             }
 
             @Override
             public void onSuccess(String s) {
                 LogUtil.logLong(s, 100);
                 LogUtil.logInfo("-=-=获取其他工人流程-=-=-", s);
-                refreshLayout.b(0, true, true);
+                refreshLayout.finishRefreshOrLoadMore(0, true, true);
                 WorkerFlowDetailBean workerFlowDetailBean = GsonUtil.fromJson2(s, WorkerFlowDetailBean.class);
                 // A null parse result is dropped without any message.
                 if (workerFlowDetailBean != null) {

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garmevan.hsluser.R;
-import com.garmevan.hsluser.adapter.FoundPagerAdapter;
+import com.garmevan.hsluser.adapter.FragmentListAdapter;
 import com.garmevan.hsluser.activity.PushQuestionActivity;
 import com.garmevan.hsluser.util.ViewUtils;
 
@@ -76,7 +76,7 @@ public class FoundFragment extends BaseFragment {
         // The list must be filled before the adapter is built from it.
         applyStatusBarPadding();
 
-        FoundPagerAdapter pagerAdapter = new FoundPagerAdapter(p(), fragmentList);
+        FragmentListAdapter pagerAdapter = new FragmentListAdapter(getChildFragmentManager(), fragmentList);
         viewPager.setAdapter(pagerAdapter);
     }
 
@@ -91,22 +91,22 @@ public class FoundFragment extends BaseFragment {
         viewPager.setOnPageChangeListener(pageChangeListener);
     }
 
-    private ViewPager.e pageChangeListener = new ViewPager.e() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position) {
+        public void onPageScrollStateChanged(int position) {
 
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Offset in pixels: a 1080 px screen gives a width of 270, and position 1 at offset
             // 0.5 gives 270 × 1.5 = 405.
             float translationX = indicatorWidth * (position + positionOffset);
-            com.nineoldandroids.b.a.b(indicatorView, translationX);
+            com.nineoldandroids.view.ViewHelper.setTranslationX(indicatorView, translationX);
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
 
         }
     };

@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Base for a paged list. Subclasses implement loadData, which runs on first show, on pull-down
- * with currentPage reset to 1, and on pull-up while pages remain. showEnableLocationDialog pushes
+ * with currentPage reset to 1, and on pull-up while pages remain. refreshList pushes
  * items into the adapter.
  */
 public abstract class   FoundPagerFragment extends BaseFragment {
@@ -40,10 +40,10 @@ public abstract class   FoundPagerFragment extends BaseFragment {
 
         }
     };
-    private PullToRefreshBase.d refreshListener = new PullToRefreshBase.d() {
+    private PullToRefreshBase.OnRefreshListener2 refreshListener = new PullToRefreshBase.OnRefreshListener2() {
 
         @Override
-        public void a(PullToRefreshBase base) {
+        public void onPullDownToRefresh(PullToRefreshBase base) {
             // The task is started before the page state changes. Its onPostExecute runs later on
             // the main thread, so it sees the flags set by the call below.
             new LoadTask().execute();
@@ -52,7 +52,7 @@ public abstract class   FoundPagerFragment extends BaseFragment {
         }
 
         @Override
-        public void b(PullToRefreshBase base) {
+        public void onPullUpToRefresh(PullToRefreshBase base) {
             new LoadTask().execute();
 //            上拉加载更多
             showNoPermissionDialog();
@@ -101,7 +101,7 @@ public abstract class   FoundPagerFragment extends BaseFragment {
         String title = item.getCategoryName();
         Intent intent = new Intent(activity, FoundDetailActivity.class);
         intent.putExtra("title", title);
-        a(intent);
+        startActivity(intent);
 
     }
 
@@ -126,7 +126,7 @@ public abstract class   FoundPagerFragment extends BaseFragment {
         loadData();
     }
 
-    protected void showEnableLocationDialog() {
+    protected void refreshList() {
         // The adapter is null until initData has run.
         if (adapter != null) {
             adapter.setItems(items);
@@ -149,7 +149,7 @@ public abstract class   FoundPagerFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(Void result) {
-            refreshListView.j();
+            refreshListView.onRefreshComplete();
             if (noMoreData && isLoadingMore) {
                 // The flag is reset after the toast, so the next pull-up runs the page check
                 // again.

@@ -7,7 +7,7 @@ import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.FitmentTypeAdapter;
 import com.garmevan.hsluser.activity.SignOrderMessageActivity;
 import com.garmevan.hsluser.callback.JsonCallback;
-import com.garmevan.hsluser.bean.FitmentTypeBean;
+import com.garmevan.hsluser.bean.HomeImageBean;
 import com.garmevan.hsluser.http.HttpHelper;
 import com.garmevan.hsluser.util.GsonUtil;
 import com.garmevan.hsluser.util.LogUtil;
@@ -26,7 +26,7 @@ public class HomeFitmentFragment extends BaseFragment {
 
     private ListView listView;
     private FitmentTypeAdapter adapter;
-    private List<FitmentTypeBean.ItemFitmentType> items = new ArrayList<>();
+    private List<HomeImageBean.ItemImage> items = new ArrayList<>();
 
     /**
      * 请求服务端获得家装全包数据
@@ -38,13 +38,13 @@ public class HomeFitmentFragment extends BaseFragment {
             @Override
             public void onSuccess(String jsonResult) {
                 LogUtil.logInfo("===-获取家装全包信息=-=-", jsonResult);
-                FitmentTypeBean fitmentTypeBean = GsonUtil.fromJson2(jsonResult, FitmentTypeBean.class);
+                HomeImageBean fitmentTypeBean = GsonUtil.fromJson2(jsonResult, HomeImageBean.class);
                 // If the response cannot be parsed, nothing changes and no message is shown.
                 if (fitmentTypeBean != null) {
                     int code = fitmentTypeBean.getCode();
                     String msg = fitmentTypeBean.getMessage();
                     if (code == 0) {
-                        List<FitmentTypeBean.ItemFitmentType> itemFitmentType = fitmentTypeBean.getData();
+                        List<HomeImageBean.ItemImage> itemFitmentType = fitmentTypeBean.getData();
                         // The list is cleared first so a new response replaces the old rows. Null
                         // data leaves the list empty.
                         items.clear();
@@ -96,7 +96,7 @@ public class HomeFitmentFragment extends BaseFragment {
                 } else {
                     intent.putExtra("isHasDesigner", 1);
                 }
-                a(intent);
+                startActivity(intent);
             }
         });
         listView.setAdapter(adapter);

@@ -18,8 +18,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 import com.youth.banner.Banner;
 import com.garmevan.hsluser.R;
@@ -43,9 +43,10 @@ import com.garmevan.hsluser.activity.WorkerDetailActivity;
 import com.garmevan.hsluser.application.App;
 import com.garmevan.hsluser.callback.JsonCallback;
 import com.garmevan.hsluser.bean.HomeImageBean;
-import com.garmevan.hsluser.bean.HomeLogoBean;
+import com.garmevan.hsluser.bean.ShopDepartBean;
 import com.garmevan.hsluser.bean.HomeRecommendCaseBean;
 import com.garmevan.hsluser.bean.HomeSearchbean;
+import com.garmevan.hsluser.bean.AllWorkerBean;
 import com.garmevan.hsluser.bean.HomeWorkerBean;
 import com.garmevan.hsluser.bean.SimpleBean;
 import com.garmevan.hsluser.http.HttpHelper;
@@ -92,8 +93,8 @@ public class HomePageFragment extends BaseBackPressFragment {
     private List<String> historyRecords = new ArrayList<>();
     private List<String> hotRecords = new ArrayList<>();
     private List<HomeRecommendCaseBean.RecommendCase> recommendCases = new ArrayList<>();
-    private List<HomeWorkerBean.ItemWorker> workers = new ArrayList<>();
-    private List<HomeLogoBean.ItemLogo> logos = new ArrayList<>();
+    private List<AllWorkerBean.WorkerType.ItemWorker> workers = new ArrayList<>();
+    private List<ShopDepartBean.ItemDepart> logos = new ArrayList<>();
 
     private TextView productMoreTv;
     private RecyclerView productRecycler;
@@ -155,7 +156,7 @@ public class HomePageFragment extends BaseBackPressFragment {
     private HeaderFooterAdapter.OnItemClickListener logoClickListener = new HeaderFooterAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(View itemView, int position) {
-            HomeLogoBean.ItemLogo item = logos.get(position);
+            ShopDepartBean.ItemDepart item = logos.get(position);
             int recommendId = item.getRecommendId();
             HashMap<String,String> hashMap = new HashMap<>();
             hashMap.put("type", "商品");
@@ -164,9 +165,9 @@ public class HomePageFragment extends BaseBackPressFragment {
         }
     };
 
-    private com.youth.banner.a.b bannerClickListener = new com.youth.banner.a.b() {
+    private com.youth.banner.listener.OnBannerListener bannerClickListener = new com.youth.banner.listener.OnBannerListener() {
         @Override
-        public void a(int position) {
+        public void OnBannerClick(int position) {
             onBannerClick(position);
         }
     };
@@ -293,7 +294,7 @@ public class HomePageFragment extends BaseBackPressFragment {
         intent.putExtra("title", title);
         intent.putExtra("url", url);
         LogUtil.logInfo("url", url);
-        a(intent);
+        startActivity(intent);
     }
 
     private void loadRecommendBrands() {
@@ -313,7 +314,7 @@ public class HomePageFragment extends BaseBackPressFragment {
             @Override
             public void onSuccess(String json) {
                 LogUtil.logInfo("-=-=-获取推荐品牌-=-=", json);
-                HomeLogoBean bean = GsonUtil.fromJson2(json, HomeLogoBean.class);
+                ShopDepartBean bean = GsonUtil.fromJson2(json, ShopDepartBean.class);
                 int code = bean.getCode();
                 String message = bean.getMessage();
                 // On code 0 the list is cleared and refilled in place. logoAdapter was built over
@@ -321,7 +322,7 @@ public class HomePageFragment extends BaseBackPressFragment {
                 // the list empty. A non-zero code keeps the old entries and shows the server
                 // message.
                 if (code == 0) {
-                    List<HomeLogoBean.ItemLogo> data = bean.getData();
+                    List<ShopDepartBean.ItemDepart> data = bean.getData();
                     logos.clear();
                     if (data != null) {
                         logos.addAll(data);
@@ -336,8 +337,8 @@ public class HomePageFragment extends BaseBackPressFragment {
 
     private void startBanner() {
         // 更新轮播图
-        banner.a(bannerUrls);
-        banner.a();
+        banner.setImages(bannerUrls);
+        banner.start();
     }
 
     private void updateSearchTags() {
@@ -402,7 +403,7 @@ public class HomePageFragment extends BaseBackPressFragment {
 
     private void openWorkShop() {
         AnalyticsUtils.reportEvent("WorkshopRoaming");
-        a(new Intent(activity, WorkShopActivity.class));
+        startActivity(new Intent(activity, WorkShopActivity.class));
     }
 
     private void deleteSearchHistory() {
@@ -432,7 +433,7 @@ public class HomePageFragment extends BaseBackPressFragment {
 
     private void showSearch() {
         // Keywords are requested before the search layout shows, and the tags fill in when the
-        // response arrives. searchMode is set so showEnableLocationDialog can close the search.
+        // response arrives. searchMode is set so onBackPressed can close the search.
         loadSearchKeywords();
         searchMode = true;
         originLayout.setVisibility(View.GONE);
@@ -452,7 +453,7 @@ public class HomePageFragment extends BaseBackPressFragment {
     }
 
     private void openAllCases() {
-        a(new Intent(activity, AllCaseActivity.class));
+        startActivity(new Intent(activity, AllCaseActivity.class));
     }
 
     /**
@@ -531,7 +532,7 @@ public class HomePageFragment extends BaseBackPressFragment {
         HttpHelper.get("https://app.decor-service.example/manageScrollImage", false, params, new JsonCallback() {
             @Override
             public void onFailure(Exception e) {
-                smartRefreshLayout.b(0, false, true);
+                smartRefreshLayout.finishRefreshOrLoadMore(0, false, true);
                 showToast("网络异常，请稍后重试!");
             }
 
@@ -541,7 +542,7 @@ public class HomePageFragment extends BaseBackPressFragment {
                 // Only this request calls b on the refresh layout, once on success and once on
                 // failure, with a different second argument. The other three home loads never
                 // touch it.
-                smartRefreshLayout.b(0, true, true);
+                smartRefreshLayout.finishRefreshOrLoadMore(0, true, true);
                 HomeImageBean bean = GsonUtil.fromJson2(json, HomeImageBean.class);
                 int code = bean.getCode();
                 String message = bean.getMessage();
@@ -623,7 +624,7 @@ public class HomePageFragment extends BaseBackPressFragment {
                 int code = bean.getCode();
                 String message = bean.getMessage();
                 if (code == 0) {
-                    List<HomeWorkerBean.ItemWorker> items = bean.getData();
+                    List<AllWorkerBean.WorkerType.ItemWorker> items = bean.getData();
                     // workers is shared with workerAdapter, and openWorkerDetail reads the clicked
                     // position from it.
                     workers.clear();
@@ -642,7 +643,7 @@ public class HomePageFragment extends BaseBackPressFragment {
         Intent intent = new Intent(activity, CaseInstanceWebActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("url", url);
-        a(intent);
+        startActivity(intent);
     }
 
     private void openProductDetail(String pid) {
@@ -650,7 +651,7 @@ public class HomePageFragment extends BaseBackPressFragment {
         // Integer.parseInt throws NumberFormatException when pid is null, empty or not a decimal
         // int, so callers must pass numeric ids.
         intent.putExtra("productId", Integer.parseInt(pid));
-        a(intent);
+        startActivity(intent);
     }
 
     private void openWeb(String url, String title) {
@@ -659,7 +660,7 @@ public class HomePageFragment extends BaseBackPressFragment {
         intent.putExtra("title", title);
         intent.putExtra("url", url);
         intent.putExtra("from", "INSTANCE");
-        a(intent);
+        startActivity(intent);
     }
 
     private void openSearchResult(String keyWord) {
@@ -667,12 +668,12 @@ public class HomePageFragment extends BaseBackPressFragment {
         intent.putExtra("searchText", keyWord);
         // The results screen is started first, then the search layout is hidden, so the main
         // content is showing when the user comes back.
-        a(intent);
+        startActivity(intent);
         hideSearch();
     }
 
     private void openWorkerDetail(int position) {
-        HomeWorkerBean.ItemWorker item = workers.get(position);
+        AllWorkerBean.WorkerType.ItemWorker item = workers.get(position);
         int recommendId = item.getRecommendId();
         int workerId = item.getCareerId();
 
@@ -684,7 +685,7 @@ public class HomePageFragment extends BaseBackPressFragment {
         Intent intent = new Intent(activity, WorkerDetailActivity.class);
         intent.putExtra("userId", recommendId);
         intent.putExtra("careerId", workerId);
-        a(intent);
+        startActivity(intent);
     }
 
     private void openDecorateLive(int liveType) {
@@ -720,9 +721,9 @@ public class HomePageFragment extends BaseBackPressFragment {
         AnalyticsUtils.reportEventWithParams("banner", hashMap);
     }
 
-    private ViewPager.e pageChangeListener = new ViewPager.e() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
@@ -730,22 +731,22 @@ public class HomePageFragment extends BaseBackPressFragment {
         // moves one full travel width per page. With a travel of 168, page 0 at offset 0.5 gives
         // 84, and a settled page 1 gives 168.
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             int i = PreferenceUtil.getInt("home_indicator_trans");
             float translationX = i * (position + positionOffset);
             // 指示器随页面滑动平移
-            com.nineoldandroids.b.a_2.b(indicatorView, translationX);
+            com.nineoldandroids.view.ViewHelper.setTranslationX(indicatorView, translationX);
         }
 
         @Override
-        public void b(int childCount) {
+        public void onPageSelected(int childCount) {
             fitmentViewPager.requestLayout();
         }
     };
 
-    private d refreshListener = new d() {
+    private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
-        public void b(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             loadHomeData();
         }
     };
@@ -777,7 +778,7 @@ public class HomePageFragment extends BaseBackPressFragment {
 
     @Override
     protected void onLocationReceived(AMapLocation aMapLocation) {
-        cityName = aMapLocation.i();
+        cityName = aMapLocation.getCity();
         // Stored so that a later location failure can fall back to it.
         PreferenceUtil.putString("location", cityName);
         locationTv.setText(cityName);
@@ -813,58 +814,58 @@ public class HomePageFragment extends BaseBackPressFragment {
     @Override
     protected void initViews() {
 
-        LinearLayout parentLayout = $(R.id.id_parent_layout);
+        LinearLayout parentLayout = findViewInRoot(R.id.id_parent_layout);
 
-        smartRefreshLayout = $(R.id.id_smart_refresh);
+        smartRefreshLayout = findViewInRoot(R.id.id_smart_refresh);
 
-        originLayout = $(R.id.id_origin_layout);
+        originLayout = findViewInRoot(R.id.id_origin_layout);
 
-        locationLayout = $(R.id.id_layout_location);
-        locationTv = $(R.id.id_location_address);
+        locationLayout = findViewInRoot(R.id.id_layout_location);
+        locationTv = findViewInRoot(R.id.id_location_address);
 
-        searchTv = $(R.id.id_search_tv);
-        searchLayout = $(R.id.id_search_layout);
-        searchEditText = $(R.id.id_search_et);
-        clearButton = $(R.id.id_clear);
-        cancelTv = $(R.id.id_cancel_tv);
-        searchContentScroll = $(R.id.id_search_content);
+        searchTv = findViewInRoot(R.id.id_search_tv);
+        searchLayout = findViewInRoot(R.id.id_search_layout);
+        searchEditText = findViewInRoot(R.id.id_search_et);
+        clearButton = findViewInRoot(R.id.id_clear);
+        cancelTv = findViewInRoot(R.id.id_cancel_tv);
+        searchContentScroll = findViewInRoot(R.id.id_search_content);
 
-        noHistoryTv = $(R.id.id_no_history_tv);
-        historyTagLayout = $(R.id.id_history_content);
-        deleteHistoryIv = $(R.id.id_delete_history_iv);
-        hotTagLayout = $(R.id.id_hot_content);
+        noHistoryTv = findViewInRoot(R.id.id_no_history_tv);
+        historyTagLayout = findViewInRoot(R.id.id_history_content);
+        deleteHistoryIv = findViewInRoot(R.id.id_delete_history_iv);
+        hotTagLayout = findViewInRoot(R.id.id_hot_content);
 
-        banner = $(R.id.id_banner);
+        banner = findViewInRoot(R.id.id_banner);
 
-        TextView activeTitle = $(R.id.id_active_title);
-        fitmentActiveIv = $(R.id.id_fitment_active);
-        workShopActiveIv = $(R.id.id_workShop_active);
+        TextView activeTitle = findViewInRoot(R.id.id_active_title);
+        fitmentActiveIv = findViewInRoot(R.id.id_fitment_active);
+        workShopActiveIv = findViewInRoot(R.id.id_workShop_active);
 
-        photoMoreTv = $(R.id.id_photo_more_tv);
+        photoMoreTv = findViewInRoot(R.id.id_photo_more_tv);
 
-        housePhotoRecycler = $(R.id.id_house_photo_recyclerview);
-        myHouseTv = $(R.id.id_my_house);
-        findCaseTv = $(R.id.id_find_case);
-        caseMoreTv = $(R.id.id_case_more);
-        indicatorView = $(R.id.id_indicator);
+        housePhotoRecycler = findViewInRoot(R.id.id_house_photo_recyclerview);
+        myHouseTv = findViewInRoot(R.id.id_my_house);
+        findCaseTv = findViewInRoot(R.id.id_find_case);
+        caseMoreTv = findViewInRoot(R.id.id_case_more);
+        indicatorView = findViewInRoot(R.id.id_indicator);
 
-        fitmentViewPager = $(R.id.id_fitment_viewpager);
+        fitmentViewPager = findViewInRoot(R.id.id_fitment_viewpager);
 
-        workerMoreTv = $(R.id.id_worker_more);
-        workerRecycler = $(R.id.id_worker_recyclerview);
+        workerMoreTv = findViewInRoot(R.id.id_worker_more);
+        workerRecycler = findViewInRoot(R.id.id_worker_recyclerview);
 
-        productMoreTv = $(R.id.id_product_more);
-        productRecycler = $(R.id.id_product_recyclerview);
+        productMoreTv = findViewInRoot(R.id.id_product_more);
+        productRecycler = findViewInRoot(R.id.id_product_recyclerview);
 
-        TextView titleFitment = $(R.id.id_fitment_title);
-        TextView titleSelfHelp = $(R.id.id_self_help_title);
-        TextView titleWorker = $(R.id.id_recommend_worker_title);
-        TextView titleProduct = $(R.id.id_recommend_product_title);
+        TextView titleFitment = findViewInRoot(R.id.id_fitment_title);
+        TextView titleSelfHelp = findViewInRoot(R.id.id_self_help_title);
+        TextView titleWorker = findViewInRoot(R.id.id_recommend_worker_title);
+        TextView titleProduct = findViewInRoot(R.id.id_recommend_product_title);
 
-        fitmentTv = $(R.id.id_fitment_tv);
-        fitmentActiveTv = $(R.id.id_fitment_active_tv);
-        workShopTv = $(R.id.id_workShop_tv);
-        workShopActiveTv = $(R.id.id_workShop_active_tv);
+        fitmentTv = findViewInRoot(R.id.id_fitment_tv);
+        fitmentActiveTv = findViewInRoot(R.id.id_fitment_active_tv);
+        workShopTv = findViewInRoot(R.id.id_workShop_tv);
+        workShopActiveTv = findViewInRoot(R.id.id_workShop_active_tv);
 
         ViewUtils.setBold(activeTitle, titleFitment, titleSelfHelp, titleWorker, titleProduct, fitmentTv,
                 fitmentActiveTv, workShopTv, workShopActiveTv);
@@ -892,10 +893,10 @@ public class HomePageFragment extends BaseBackPressFragment {
             indicatorView.requestLayout();
         }
 
-        smartRefreshLayout.b(false);
+        smartRefreshLayout.setEnableLoadMore(false);
 
-        banner.a(new GlideImageLoader());
-        banner.c(3000);
+        banner.setImageLoader(new GlideImageLoader());
+        banner.setDelayTime(3000);
 
         setBannerHeight();
         adjustCardSize();
@@ -905,9 +906,9 @@ public class HomePageFragment extends BaseBackPressFragment {
     protected void initData() {
         initFragments();
 
-        FragmentListAdapter pagerAdapter = new FragmentListAdapter(p(), fragments);
+        FragmentListAdapter pagerAdapter = new FragmentListAdapter(getChildFragmentManager(), fragments);
         fitmentViewPager.setAdapter(pagerAdapter);
-        fitmentViewPager.setOffscreenPageLimit(pagerAdapter.b());
+        fitmentViewPager.setOffscreenPageLimit(pagerAdapter.getCount());
 
         // Adapters are built before any load starts, over the same lists the callbacks refill. The
         // refresh methods still guard against null adapters.
@@ -938,7 +939,7 @@ public class HomePageFragment extends BaseBackPressFragment {
                 if (isFirstRun) {
                     PreferenceUtil.putBoolean("isFirstRun", false);
                     Intent intent = new Intent(activity, TutorialActivity.class);
-                    a(intent);
+                    startActivity(intent);
                 }
             }
         }, 2000);
@@ -963,10 +964,10 @@ public class HomePageFragment extends BaseBackPressFragment {
         deleteHistoryIv.setOnClickListener(viewClickListener);
         searchEditText.setOnEditorActionListener(editorActionListener);
         searchEditText.addTextChangedListener(searchTextWatcher);
-        smartRefreshLayout.a(refreshListener);
+        smartRefreshLayout.setOnRefreshListener(refreshListener);
 
-        fitmentViewPager.a(pageChangeListener);
-        banner.a(bannerClickListener);
+        fitmentViewPager.addOnPageChangeListener(pageChangeListener);
+        banner.setOnBannerListener(bannerClickListener);
         // workerAdapter is created in initData, and this call needs it non-null.
         workerAdapter.setOnRItemClickListener(workerClickListener);
     }
@@ -976,7 +977,7 @@ public class HomePageFragment extends BaseBackPressFragment {
      * caller.
      */
     @Override
-    public boolean showEnableLocationDialog() {
+    public boolean onBackPressed() {
         if (searchMode) {
             searchMode = false;
             hideSearch();
@@ -990,7 +991,7 @@ public class HomePageFragment extends BaseBackPressFragment {
      */
     public void showNoPermissionDialog() {
         Intent intent = new Intent(activity, CompliteHouseListActivity.class);
-        a(intent);
+        startActivity(intent);
     }
 
     /**
@@ -998,7 +999,7 @@ public class HomePageFragment extends BaseBackPressFragment {
      */
     public void applyStatusBarPadding() {
         AnalyticsUtils.reportEvent("Recommend_worker");
-        a(new Intent(activity, AllWorkerActivity.class));
+        startActivity(new Intent(activity, AllWorkerActivity.class));
     }
 
     @Override
@@ -1007,24 +1008,24 @@ public class HomePageFragment extends BaseBackPressFragment {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onResume() {
+        super.onResume();
         MobclickAgent.onPageStart("homeView");
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onPause() {
+        super.onPause();
         MobclickAgent.onPageEnd("homeView");
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDestroy() {
+        super.onDestroy();
         // fitmentViewPager is assigned only in initViews, so listeners are detached only after the
         // views have been looked up.
         if (fitmentViewPager != null) {
-            fitmentViewPager.b(pageChangeListener);
+            fitmentViewPager.removeOnPageChangeListener(pageChangeListener);
             searchEditText.removeTextChangedListener(searchTextWatcher);
         }
     }

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.HeaderFooterAdapter;
 import com.garmevan.hsluser.adapter.ProductGridAdapter;
@@ -57,26 +57,26 @@ public class ListFragment extends BaseFragment {
             params.put("goodsid", productId + "");
             Intent intent = new Intent(activity, ProductDetailActivity.class);
             intent.putExtra("productId", productId);
-            a(intent);
+            startActivity(intent);
         }
     };
     /**
      * smartRefreshLayout 刷新监听
      */
-    private d loadMoreListener = new d() {
+    private OnRefreshListener loadMoreListener = new OnRefreshListener() {
         // This handler restarts from page 1. The handler at 514 advances one page.
         @Override
-        public void b(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             showNoPermissionDialog();
         }
     };
     /**
      * smartRefreshLayout 加载更多监听
      */
-    private com.scwang.smartrefresh.layout.b.b refreshListener = new com.scwang.smartrefresh.layout.b.b() {
+    private com.scwang.smartrefresh.layout.listener.OnLoadMoreListener refreshListener = new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
 
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             showEnableLocationDialog();
         }
     };
@@ -106,15 +106,15 @@ public class ListFragment extends BaseFragment {
         productAdapter = new ProductGridAdapter(activity, products);
         recyclerView.setAdapter(productAdapter);
         // The key matches newInstance. A value of -1 drops the category filter from the request.
-        categoryId = i().getInt("category");
+        categoryId = getArguments().getInt("category");
         //        请求数据
         applyStatusBarPadding();
     }
 
     @Override
     protected void bindListeners() {
-        refreshLayout.a(loadMoreListener);
-        refreshLayout.a(refreshListener);
+        refreshLayout.setOnRefreshListener(loadMoreListener);
+        refreshLayout.setOnLoadMoreListener(refreshListener);
         productAdapter.setOnRItemClickListener(productClickListener);
     }
 
@@ -133,7 +133,7 @@ public class ListFragment extends BaseFragment {
         if (currentPage > totalPages) {
             refreshLayout.finishRefreshOrLoadMore(1, true, true);
         } else {
-            refreshLayout.j(false);
+            refreshLayout.setNoMoreData(false);
             applyStatusBarPadding();
         }
 
@@ -244,7 +244,7 @@ public class ListFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putInt("category", categoryId);
         ListFragment fragment = new ListFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

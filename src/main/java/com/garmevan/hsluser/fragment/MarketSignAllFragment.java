@@ -108,9 +108,9 @@ public class MarketSignAllFragment extends BaseFragment {
     /*
      * 上拉加载监听器
      */
-    private com.scwang.smartrefresh.layout.b.b loadMoreListener = new com.scwang.smartrefresh.layout.b.b() {
+    private com.scwang.smartrefresh.layout.listener.OnLoadMoreListener loadMoreListener = new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
         @Override
-        public void a(RefreshLayout refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             // Pulling up asks for the next page, or stops once totalPages is passed.
             showNoPermissionDialog();
         }
@@ -123,7 +123,7 @@ public class MarketSignAllFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        // Paired with the unregister call in z(). Without it the WeChat result strings never reach
+        // Paired with the unregister call in onDestroy(). Without it the WeChat result strings never reach
         // onEventMainThread.
         EventBus.getDefault().register(this);
         refreshLayout = (LogoSmartRefreshLayout) findViewInRoot(R.id.id_smart_refresh);
@@ -167,9 +167,9 @@ public class MarketSignAllFragment extends BaseFragment {
     @Override
     protected void bindListeners() {
         //下拉刷新监听器
-        refreshLayout.a(refreshListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
         //上拉加载监听器
-        refreshLayout.a(loadMoreListener);
+        refreshLayout.setOnLoadMoreListener(loadMoreListener);
     }
 
     /*
@@ -276,7 +276,7 @@ public class MarketSignAllFragment extends BaseFragment {
         page++;
         loadingMore = true;
         if (page > totalPages) {
-            refreshLayout.j(true);
+            refreshLayout.setNoMoreData(true);
         } else {
             requestOrders();
         }
@@ -338,15 +338,15 @@ public class MarketSignAllFragment extends BaseFragment {
         HttpHelper.get("https://app.shop.example/goodsOrders", true, params, new JsonCallback() {
             @Override
             public void onFailure(Exception e) {
-                refreshLayout.b(0, false, true);
-                refreshLayout.b(1, false, true);
+                refreshLayout.finishRefreshOrLoadMore(0, false, true);
+                refreshLayout.finishRefreshOrLoadMore(1, false, true);
                 showToast("网络异常，请稍后重试!");
             }
 
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-获取订单列表=-=", response);
-                refreshLayout.b(0, true, true);
+                refreshLayout.finishRefreshOrLoadMore(0, true, true);
                 MarketSignBean signBean = GsonUtil.fromJson2(response, MarketSignBean.class);
                 if (signBean != null) {
                     int code = signBean.getCode();
@@ -358,9 +358,9 @@ public class MarketSignAllFragment extends BaseFragment {
                             // check uses the latest count.
                             totalPages = message1.getTotalPage();
                             if (page > totalPages) {
-                                refreshLayout.b(1, true, true);
+                                refreshLayout.finishRefreshOrLoadMore(1, true, true);
                             } else {
-                                refreshLayout.b(1, true, false);
+                                refreshLayout.finishRefreshOrLoadMore(1, true, false);
                             }
                             List<MarketSignBean.MarketSignMessage.SignStore> list = message1.getRows();
                             if (list != null) {
@@ -564,7 +564,7 @@ public class MarketSignAllFragment extends BaseFragment {
         intent.putExtra("payTime", timeNow);
         intent.putExtra("payMoney", price);
         intent.putExtra("isPaySuccess", paySuccess);
-        a(intent);
+        startActivity(intent);
         //dismiss掉PopupWindow
         PayPopup.dismiss();
     }
@@ -656,7 +656,7 @@ public class MarketSignAllFragment extends BaseFragment {
         intent.putExtra("expressTel", phoneNumber);
         intent.putExtra("expressNumber", expressNumber);
         intent.putExtra("expressStatus", expressStatus);
-        a(intent);
+        startActivity(intent);
     }
 
 
@@ -703,13 +703,13 @@ public class MarketSignAllFragment extends BaseFragment {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onResume() {
+        super.onResume();
         // Reloads page 1 and takes key focus so the key listener below receives back presses.
         applyStatusBarPadding();
-        w().setFocusableInTouchMode(true);
-        w().requestFocus();
-        w().setOnKeyListener(new View.OnKeyListener() {
+        getView().setFocusableInTouchMode(true);
+        getView().requestFocus();
+        getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // While the payment popup is up, releasing back asks for confirmation and consumes
@@ -729,8 +729,8 @@ public class MarketSignAllFragment extends BaseFragment {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 }

@@ -53,9 +53,9 @@ public class MarketSignToEvaluateFragment extends BaseFragment {
     /*
      * 上拉加载监听器
      */
-    private com.scwang.smartrefresh.layout.b.b loadMoreListener = new com.scwang.smartrefresh.layout.b.b() {
+    private com.scwang.smartrefresh.layout.listener.OnLoadMoreListener loadMoreListener = new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
         @Override
-        public void a(RefreshLayout refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             // Pulling up advances to the next page, or stops once totalPages is passed.
             showEnableLocationDialog();
         }
@@ -140,7 +140,7 @@ public class MarketSignToEvaluateFragment extends BaseFragment {
         intent.putExtra("payUrl", payUrl);
         intent.putExtra("subject", "商品在线支付");
         intent.putExtra("orderId", orderId);
-        a(intent);
+        startActivity(intent);
     }
 
     /*
@@ -152,7 +152,7 @@ public class MarketSignToEvaluateFragment extends BaseFragment {
         page++;
         isLoadMore = true;
         if (page > totalPages) {
-            refreshLayout.j(true);
+            refreshLayout.setNoMoreData(true);
         } else {
             applyStatusBarPadding();
         }
@@ -178,15 +178,15 @@ public class MarketSignToEvaluateFragment extends BaseFragment {
         HttpHelper.get("https://app.shop.example/goodsOrders", true, params, new JsonCallback() {
             @Override
             public void onFailure(Exception e) {
-                refreshLayout.b(0, false, true);
-                refreshLayout.b(1, false, true);
+                refreshLayout.finishRefreshOrLoadMore(0, false, true);
+                refreshLayout.finishRefreshOrLoadMore(1, false, true);
                 showToast("网络异常，请稍后重试!");
             }
 
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-获取订单列表=-=", response);
-                refreshLayout.b(0, true, true);
+                refreshLayout.finishRefreshOrLoadMore(0, true, true);
                 MarketSignBean signBean = GsonUtil.fromJson2(response, MarketSignBean.class);
                 if (signBean != null) {
                     int code = signBean.getCode();
@@ -196,9 +196,9 @@ public class MarketSignToEvaluateFragment extends BaseFragment {
                         if (message1 != null) {
                             totalPages = message1.getTotalPage();
                             if (page > totalPages) {
-                                refreshLayout.b(1, true, true);
+                                refreshLayout.finishRefreshOrLoadMore(1, true, true);
                             } else {
-                                refreshLayout.b(1, true, false);
+                                refreshLayout.finishRefreshOrLoadMore(1, true, false);
                             }
                             List<MarketSignBean.MarketSignMessage.SignStore> list = message1.getRows();
                             if (list != null) {
@@ -250,13 +250,13 @@ public class MarketSignToEvaluateFragment extends BaseFragment {
                 intent.putExtra("goodImageUrl", sign.getGoodsImageUrl());
             }
         }
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
-    public void x() {
-        super.x();
-        // Reloads from page 1 each time x() runs.
+    public void onResume() {
+        super.onResume();
+        // Reloads from page 1 each time onResume() runs.
         showNoPermissionDialog();
     }
 }

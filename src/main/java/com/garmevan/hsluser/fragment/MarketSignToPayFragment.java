@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.Subscribe;
 
 public class MarketSignToPayFragment extends BaseFragment {
     //微信APP_ID
@@ -144,18 +144,18 @@ public class MarketSignToPayFragment extends BaseFragment {
     /**
      * 定义刷新监听
      */
-    private com.scwang.smartrefresh.layout.b.d onRefreshListener = new com.scwang.smartrefresh.layout.b.d() {
+    private com.scwang.smartrefresh.layout.listener.OnRefreshListener onRefreshListener = new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
         @Override
-        public void b(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             resetAndLoad();
         }
     };
     /**
      * 定义加载监听
      */
-    private com.scwang.smartrefresh.layout.b.b onLoadMoreListener = new com.scwang.smartrefresh.layout.b.b() {
+    private com.scwang.smartrefresh.layout.listener.OnLoadMoreListener onLoadMoreListener = new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             loadMore();
         }
     };
@@ -169,7 +169,7 @@ public class MarketSignToPayFragment extends BaseFragment {
         pageNum ++;
         isLoadingMore = true;
         if(pageNum > totalPage){
-            refreshLayout.j(true);
+            refreshLayout.setNoMoreData(true);
         }else{
             requestOrderList();
         }
@@ -299,27 +299,27 @@ public class MarketSignToPayFragment extends BaseFragment {
         // half-up to two places, for example "12.345" becomes 12.35.
         BigDecimal amount = new BigDecimal(payAmount).setScale(2, BigDecimal.ROUND_HALF_UP);
         PayPopup.show(activity, refreshLayout, amount, String.valueOf(orderId));
-        PayPopup.setOnAliPaySelectedListener(new PayPopup.OnAliPaySelectedListener() {
+        PayPopup.setAlipayListener(new PayPopup.AlipayListener() {
             @Override
-            public void onAliPaySelected() {
+            public void onAlipaySelected() {
                 payState = 102;
             }
         });
-        PayPopup.setOnCloseListener(new PayPopup.OnCloseListener() {
+        PayPopup.setCancelListener(new PayPopup.CancelListener() {
             @Override
-            public void onClose() {
+            public void onCancel() {
                 confirmExitPay();
             }
         });
-        PayPopup.setOnWeChatSelectedListener(new PayPopup.OnWeChatSelectedListener() {
+        PayPopup.setWechatListener(new PayPopup.WechatListener() {
             @Override
-            public void onWeChatSelected() {
+            public void onWechatSelected() {
                 payState = 103;
             }
         });
-        PayPopup.setOnConfirmPayListener(new PayPopup.OnConfirmPayListener() {
+        PayPopup.setPayListener(new PayPopup.PayListener() {
             @Override
-            public void onConfirmPay() {
+            public void onPay() {
                 // payState starts at 102, so confirming without choosing a method pays with
                 // Alipay.
                 if(payState == 102){
@@ -531,15 +531,15 @@ public class MarketSignToPayFragment extends BaseFragment {
             }
 
         }
-        a(intent);
+        startActivity(intent);
     }
     /**
      * 初始化控件
      */
     @Override
     protected void initViews() {
-        // This registration is paired with the unregister call in z().
-        org.greenrobot.eventbus.c.a().a(this);
+        // This registration is paired with the unregister call in onDestroy().
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         refreshLayout = (LogoSmartRefreshLayout) findViewInRoot(R.id.id_smart_refresh);
         recyclerView = (RecyclerView) findViewInRoot(R.id.id_sign_listview);
         noDataImage = (ImageView) findViewInRoot(R.id.id_no_data_iv);
@@ -586,22 +586,22 @@ public class MarketSignToPayFragment extends BaseFragment {
 
     @Override
     protected void bindListeners() {
-        refreshLayout.a(onLoadMoreListener);
-        refreshLayout.a(onRefreshListener);
+        refreshLayout.setOnLoadMoreListener(onLoadMoreListener);
+        refreshLayout.setOnRefreshListener(onRefreshListener);
     }
 
 
     @Override
-    public void z() {
-        super.z();
-        org.greenrobot.eventbus.c.a().c(this);
+    public void onDestroy() {
+        super.onDestroy();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     public void onPayFinished() {
         PayPopup.dismiss();
         resetAndLoad();
     }
-    @l
+    @Subscribe
     public void onEventMainThread(String event){
         // The event strings must match the sender exactly, including "WXPAY_CANCLE". A cancel
         // keeps the current list. An error or a success clears the in-progress flag, closes the
@@ -627,14 +627,14 @@ public class MarketSignToPayFragment extends BaseFragment {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onResume() {
+        super.onResume();
 
         // The list is reloaded from page 1 each time this runs.
         resetAndLoad();
-        w().setFocusableInTouchMode(true);
-        w().requestFocus();
-        w().setOnKeyListener(new View.OnKeyListener() {
+        getView().setFocusableInTouchMode(true);
+        getView().requestFocus();
+        getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Only key-up is handled, so one back press opens one dialog. Returning true while

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.ShopOrderAdapter;
 import com.garmevan.hsluser.activity.DeliverDetailActivity;
@@ -96,8 +96,8 @@ public class MarketSignToReceiveFragment extends BaseFragment {
 
     @Override
     protected void bindListeners() {
-        refreshLayout.a(refreshListener);
-        refreshLayout.a(loadMoreListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
+        refreshLayout.setOnLoadMoreListener(loadMoreListener);
     }
 
     /**
@@ -130,13 +130,13 @@ public class MarketSignToReceiveFragment extends BaseFragment {
         intent.putExtra("payUrl", url);
         intent.putExtra("subject", "商品在线支付");
         intent.putExtra("orderId", orderId);
-        a(intent);
+        startActivity(intent);
     }
 
     //上拉加载
-    private com.scwang.smartrefresh.layout.b.b loadMoreListener = new com.scwang.smartrefresh.layout.b.b() {
+    private com.scwang.smartrefresh.layout.listener.OnLoadMoreListener loadMoreListener = new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
         @Override
-        public void a(final j refreshLayout) {
+        public void onLoadMore(final RefreshLayout refreshLayout) {
             showEnableLocationDialog();
         }
     };
@@ -149,23 +149,23 @@ public class MarketSignToReceiveFragment extends BaseFragment {
         currentPage++;
         isLoadMore = true;
         if (currentPage > totalPage) {
-            refreshLayout.j(true);
+            refreshLayout.setNoMoreData(true);
         } else {
             applyStatusBarPadding();
         }
     }
 
     // 下拉刷新
-    private d refreshListener = new d() {
+    private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
-        public void b(final j refreshLayout) {
+        public void onRefresh(final RefreshLayout refreshLayout) {
             showNoPermissionDialog();
         }
     };
 
     /**
      * This is a full reload: page 1 replaces the whole list. It runs on the first load, on
-     * pull-to-refresh, from x(), and after a receipt is confirmed.
+     * pull-to-refresh, from onResume(), and after a receipt is confirmed.
      */
     private void showNoPermissionDialog() {
         isLoadMore = false;
@@ -183,15 +183,15 @@ public class MarketSignToReceiveFragment extends BaseFragment {
 
             @Override
             public void onFailure(Exception e) {
-                refreshLayout.b(0, false, true);
-                refreshLayout.b(1, false, true);
+                refreshLayout.finishRefreshOrLoadMore(0, false, true);
+                refreshLayout.finishRefreshOrLoadMore(1, false, true);
                 showToast("网络异常，请稍后重试!");
             }
 
             @Override
             public void onSuccess(String data) {
                 LogUtil.logInfo("-=-获取订单列表=-=", data);
-                refreshLayout.b(0, true, true);
+                refreshLayout.finishRefreshOrLoadMore(0, true, true);
                 MarketSignBean signBean = GsonUtil.fromJson2(data, MarketSignBean.class);
                 if (signBean != null) {
                     int code = signBean.getCode();
@@ -203,9 +203,9 @@ public class MarketSignToReceiveFragment extends BaseFragment {
                             // On page 1 this is true only when the server reports 0 pages. Deeper
                             // pages are never requested beyond totalPage.
                             if (currentPage > totalPage) {
-                                refreshLayout.b(1, true, true);
+                                refreshLayout.finishRefreshOrLoadMore(1, true, true);
                             } else {
-                                refreshLayout.b(1, true, false);
+                                refreshLayout.finishRefreshOrLoadMore(1, true, false);
                             }
                             List<MarketSignBean.MarketSignMessage.SignStore> stores = message.getRows();
                             // If rows is null the list is left as it was, but the view below is
@@ -247,8 +247,8 @@ public class MarketSignToReceiveFragment extends BaseFragment {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onResume() {
+        super.onResume();
         showNoPermissionDialog();
     }
 
@@ -332,7 +332,7 @@ public class MarketSignToReceiveFragment extends BaseFragment {
         intent.putExtra("expressTel", expressTel);
         intent.putExtra("expressNumber", expressNumber);
         intent.putExtra("expressStatus", expressStatus);
-        a(intent);
+        startActivity(intent);
     }
 
 }

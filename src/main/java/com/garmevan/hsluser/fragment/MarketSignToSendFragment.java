@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.ShopOrderAdapter;
 import com.garmevan.hsluser.activity.DeliverDetailActivity;
@@ -90,8 +90,8 @@ public class MarketSignToSendFragment extends BaseFragment {
 
     @Override
     protected void bindListeners() {
-        refreshLayout.a(refreshListener);
-        refreshLayout.a(loadMoreListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
+        refreshLayout.setOnLoadMoreListener(loadMoreListener);
     }
 
     /**
@@ -106,9 +106,9 @@ public class MarketSignToSendFragment extends BaseFragment {
     }
 
     //上拉加载
-    private com.scwang.smartrefresh.layout.b.b loadMoreListener = new com.scwang.smartrefresh.layout.b.b() {
+    private com.scwang.smartrefresh.layout.listener.OnLoadMoreListener loadMoreListener = new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
         @Override
-        public void a(final j refreshLayout) {
+        public void onLoadMore(final RefreshLayout refreshLayout) {
             showEnableLocationDialog();
         }
     };
@@ -121,23 +121,23 @@ public class MarketSignToSendFragment extends BaseFragment {
         currentPage++;
         isLoading = true;
         if (currentPage > totalPage) {
-            refreshLayout.j(true);
+            refreshLayout.setNoMoreData(true);
         } else {
             applyStatusBarPadding();
         }
     }
 
     // 下拉刷新
-    private d refreshListener = new d() {
+    private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
-        public void b(final j refreshLayout) {
+        public void onRefresh(final RefreshLayout refreshLayout) {
             showNoPermissionDialog();
         }
     };
 
     /**
      * This is a full reload: page 1 replaces the list. It runs on the first load, on
-     * pull-to-refresh, from x(), and after an order update.
+     * pull-to-refresh, from onResume(), and after an order update.
      */
     private void showNoPermissionDialog() {
         isLoading = false;
@@ -155,15 +155,15 @@ public class MarketSignToSendFragment extends BaseFragment {
 
             @Override
             public void onFailure(Exception e) {
-                refreshLayout.b(0, false, true);
-                refreshLayout.b(1, false, true);
+                refreshLayout.finishRefreshOrLoadMore(0, false, true);
+                refreshLayout.finishRefreshOrLoadMore(1, false, true);
                 showToast("网络异常，请稍后重试!");
             }
 
             @Override
             public void onSuccess(String data) {
                 LogUtil.logInfo("-=-获取订单列表=-=", data);
-                refreshLayout.b(0, true, true);
+                refreshLayout.finishRefreshOrLoadMore(0, true, true);
                 MarketSignBean signBean = GsonUtil.fromJson2(data, MarketSignBean.class);
                 if (signBean != null) {
                     int code = signBean.getCode();
@@ -174,9 +174,9 @@ public class MarketSignToSendFragment extends BaseFragment {
                             totalPage = message.getTotalPage();
                             // On page 1 this is true only when the server reports 0 pages.
                             if (currentPage > totalPage) {
-                                refreshLayout.b(1, true, true);
+                                refreshLayout.finishRefreshOrLoadMore(1, true, true);
                             } else {
-                                refreshLayout.b(1, true, false);
+                                refreshLayout.finishRefreshOrLoadMore(1, true, false);
                             }
                             List<MarketSignBean.MarketSignMessage.SignStore> stores = message.getRows();
                             // A null rows field leaves the list unchanged, but the view is still
@@ -218,9 +218,9 @@ public class MarketSignToSendFragment extends BaseFragment {
     }
 
     @Override
-    public void x() {
+    public void onResume() {
         // After the base class's handling, every call reloads from page 1.
-        super.x();
+        super.onResume();
         showNoPermissionDialog();
     }
 
@@ -289,7 +289,7 @@ public class MarketSignToSendFragment extends BaseFragment {
                 intent.putExtra("goodImageUrl", goodImageUrl);
             }
         }
-        a(intent);
+        startActivity(intent);
     }
 
 }

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.MaterialListAdapter;
 import com.garmevan.hsluser.callback.JsonCallback;
@@ -54,9 +54,9 @@ public class MaterialFragment extends BaseFragment {
         noDataImage = (ImageView) findViewInRoot(R.id.id_no_data_iv);
         noDataTitle = (TextView) findViewInRoot(R.id.id_no_data_tv);
         noDataHint = (TextView) findViewInRoot(R.id.id_waring_tv);
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
         LinearLayoutManager manager = new LinearLayoutManager(activity);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         ViewUtils.setBold(new TextView[]{nameText, numText});
     }
@@ -64,7 +64,7 @@ public class MaterialFragment extends BaseFragment {
     @Override
     protected void initData() {
         // Bundle.getInt returns 0 for any missing key, so an absent id is sent as 0.
-        Bundle bundle = i();
+        Bundle bundle = getArguments();
         linkId = bundle.getInt("linkId");
         intentionOrderId = bundle.getInt("intentionOrderId");
         materialAdapter = new MaterialListAdapter(activity, materials);
@@ -75,13 +75,13 @@ public class MaterialFragment extends BaseFragment {
 
     @Override
     protected void bindListeners() {
-        refreshLayout.a(refreshListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
     }
 
     // 下拉刷新
-    private d refreshListener = new d() {
+    private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
-        public void b(final j refreshLayout) {
+        public void onRefresh(final RefreshLayout refreshLayout) {
             showEnableLocationDialog();
         }
     };
@@ -96,14 +96,14 @@ public class MaterialFragment extends BaseFragment {
 
             @Override
             public void onFailure(Exception e) {
-                refreshLayout.b(0, false, true);
+                refreshLayout.finishRefreshOrLoadMore(0, false, true);
                 showToast("网络异常，请稍后重试!");
             }
 
             @Override
             public void onSuccess(String data) {
                 LogUtil.logInfo("-=-=获取材料=-=-", data);
-                refreshLayout.b(0, true, true);
+                refreshLayout.finishRefreshOrLoadMore(0, true, true);
                 AllMaterialBean allMaterialBean = GsonUtil.fromJson2(data, AllMaterialBean.class);
                 int code = allMaterialBean.getCode();
                 String message = allMaterialBean.getMessage();

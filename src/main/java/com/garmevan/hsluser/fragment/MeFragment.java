@@ -446,8 +446,8 @@ public class MeFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         informIcon = findViewInRoot(R.id.id_top_left_iv);
         messageLayout = findViewInRoot(R.id.id_layout_message);
@@ -460,7 +460,7 @@ public class MeFragment extends BaseFragment {
         titleDivider.setVisibility(View.GONE);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
-        linearLayoutManager.b(OrientationHelper.VERTICAL);
+        linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         //初始化头部view
@@ -547,6 +547,6 @@ public class MeFragment extends BaseFragment {
     @Override
     public void onPageDestroy() {
         super.onPageDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -128,7 +128,7 @@ public class MyChatGroupFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         recyclerView = findViewInRoot(R.id.id_group_recyclerview);
         emptyLayout = findViewInRoot(R.id.id_layout_no_data);
         emptyIcon = findViewInRoot(R.id.id_no_data_iv);
@@ -136,7 +136,7 @@ public class MyChatGroupFragment extends BaseFragment {
         emptyHint = findViewInRoot(R.id.id_waring_tv);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
-        linearLayoutManager.b(OrientationHelper.VERTICAL);
+        linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         emptyIcon.setImageResource(R.drawable.ic_no_message);

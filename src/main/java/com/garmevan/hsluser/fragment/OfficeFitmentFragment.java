@@ -5,7 +5,7 @@ import android.widget.ListView;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.FitmentAdapter;
 import com.garmevan.hsluser.callback.JsonCallback;
-import com.garmevan.hsluser.bean.FitmentTypeBean;
+import com.garmevan.hsluser.bean.HomeImageBean;
 import com.garmevan.hsluser.http.HttpHelper;
 import com.garmevan.hsluser.util.GsonUtil;
 import com.garmevan.hsluser.util.LogUtil;
@@ -36,12 +36,12 @@ public class OfficeFitmentFragment extends BaseFragment {
             @Override
             public void onSuccess(String s) {
                 LogUtil.logInfo("-=--=获取工装全包数据-=-=-", s);
-                FitmentTypeBean fitmentTypeBean = GsonUtil.fromJson2(s, FitmentTypeBean.class);
+                HomeImageBean fitmentTypeBean = GsonUtil.fromJson2(s, HomeImageBean.class);
                 if (fitmentTypeBean != null) {
                     int code = fitmentTypeBean.getCode();
                     String message = fitmentTypeBean.getMessage();
                     if (code == 0) {
-                        List<FitmentTypeBean.ItemFitmentType> datas = fitmentTypeBean.getData();
+                        List<HomeImageBean.ItemImage> datas = fitmentTypeBean.getData();
                         // Cleared before the null check, so code 0 with null data empties the list
                         // and the view.
                         fitmentTypes.clear();

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.WalletDetailAdapter;
 import com.garmevan.hsluser.bean.WalletDetailBean;
@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Wallet operation details in a vertical list. Pull-to-refresh and load-more both go through the
@@ -70,20 +70,20 @@ public class OperationWalletDetailFragment extends BaseFragment {
 
     @Override
     protected void bindListeners() {
-        refreshLayout.a(refreshListener);
-        refreshLayout.a(loadMoreListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
+        refreshLayout.setOnLoadMoreListener(loadMoreListener);
     }
 
-    private d refreshListener = new d() {
+    private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
-        public void b(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             showNoPermissionDialog();
         }
     };
 
-    private com.scwang.smartrefresh.layout.b.b loadMoreListener = new com.scwang.smartrefresh.layout.b.b() {
+    private com.scwang.smartrefresh.layout.listener.OnLoadMoreListener loadMoreListener = new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             showEnableLocationDialog();
         }
     };
@@ -109,23 +109,23 @@ public class OperationWalletDetailFragment extends BaseFragment {
 
     private void applyStatusBarPadding() {
         // Each "wallet_show" posted here is matched by a "wallet_hide" in both callbacks below.
-        c.a().d("wallet_show");
+        EventBus.getDefault().post("wallet_show");
         Map<String, Object> params = new HashMap<>();
         params.put("type", "2");
         HttpHelper.get("https://app.homedecor.example/userAccountDetails", true, params, new JsonCallback() {
             @Override
             public void onFailure(Exception e) {
                 showToast("网络异常，请稍后重试!");
-                c.a().d("wallet_hide");
-                refreshLayout.b(0, false, true);
-                refreshLayout.b(1, false, true);
+                EventBus.getDefault().post("wallet_hide");
+                refreshLayout.finishRefreshOrLoadMore(0, false, true);
+                refreshLayout.finishRefreshOrLoadMore(1, false, true);
             }
 
             @Override
             public void onSuccess(String json) {
                 LogUtil.logInfo("-=-=操作明细-==-", json);
-                refreshLayout.b(0, true, true);
-                c.a().d("wallet_hide");
+                refreshLayout.finishRefreshOrLoadMore(0, true, true);
+                EventBus.getDefault().post("wallet_hide");
                 WalletDetailBean walletDetailBean = GsonUtil.fromJson2(json, WalletDetailBean.class);
                 int code =walletDetailBean.getCode();
                 String message = walletDetailBean.getMessage();
@@ -138,9 +138,9 @@ public class OperationWalletDetailFragment extends BaseFragment {
                     // Past the last page the third argument becomes true; for example, page 4 of 3
                     // passes true and page 2 of 3 passes false.
                     if (currentPage > totalPages) {
-                        refreshLayout.b(1, true, true);
+                        refreshLayout.finishRefreshOrLoadMore(1, true, true);
                     } else {
-                        refreshLayout.b(1, true, false);
+                        refreshLayout.finishRefreshOrLoadMore(1, true, false);
                     }
                     List<WalletDetailBean.WalletDetailMessage.Rows> rows = data.getRows();
                     // Rows are kept only in append mode. Clearing again on refresh discards

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.HeaderFooterAdapter;
 import com.garmevan.hsluser.adapter.ProductSearchAdapter;
@@ -28,8 +28,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Search results for searchText in a two-column grid, requested 10 rows per page. A SearchBean
@@ -57,8 +57,8 @@ public class ProductSearchFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        if (!c.a().b(this)) {
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         refreshLayout = (LogoSmartRefreshLayout) findViewInRoot(R.id.id_smart_refresh);
         recyclerView = (RecyclerView) findViewInRoot(R.id.id_product_recyclerview);
@@ -77,7 +77,7 @@ public class ProductSearchFragment extends BaseFragment {
     @Override
     protected void initData() {
         // The first query is read from the "searchText" argument before the first request.
-        searchText = i().getString("searchText");
+        searchText = getArguments().getString("searchText");
         productAdapter = new ProductSearchAdapter(activity, goodsList);
         productAdapter.setOnRItemClickListener(itemClickListener);
         recyclerView.setAdapter(productAdapter);
@@ -86,17 +86,17 @@ public class ProductSearchFragment extends BaseFragment {
 
     @Override
     protected void bindListeners() {
-        refreshLayout.a(refreshListener);
+        refreshLayout.setOnRefreshLoadMoreListener(refreshListener);
     }
 
-    private e refreshListener = new e() {
+    private OnRefreshLoadMoreListener refreshListener = new OnRefreshLoadMoreListener() {
         @Override
-        public void b(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             showNoPermissionDialog();
         }
 
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             showEnableLocationDialog();
         }
     };
@@ -126,9 +126,9 @@ public class ProductSearchFragment extends BaseFragment {
                 if (loadingMore) {
                     // The last argument is true once currentPage reaches totalPages. totalPages
                     // starts at 1, so a failed first load passes true.
-                    refreshLayout.b(1, false, currentPage >= totalPages);
+                    refreshLayout.finishRefreshOrLoadMore(1, false, currentPage >= totalPages);
                 } else {
-                    refreshLayout.b(0, false, currentPage < totalPages ? false : true);
+                    refreshLayout.finishRefreshOrLoadMore(0, false, currentPage < totalPages ? false : true);
                 }
                 showToast("网络异常，请稍后重试!");
             }
@@ -172,14 +172,14 @@ public class ProductSearchFragment extends BaseFragment {
      */
     private void openAppSettings() {
         if (loadingMore) {
-            refreshLayout.b(1, true, currentPage >= totalPages);
+            refreshLayout.finishRefreshOrLoadMore(1, true, currentPage >= totalPages);
         } else {
             if (currentPage >= totalPages) {
-                refreshLayout.j(true);
+                refreshLayout.setNoMoreData(true);
             } else {
-                refreshLayout.j(false);
+                refreshLayout.setNoMoreData(false);
             }
-            refreshLayout.b(0, true, currentPage >= totalPages);
+            refreshLayout.finishRefreshOrLoadMore(0, true, currentPage >= totalPages);
         }
     }
 
@@ -207,10 +207,10 @@ public class ProductSearchFragment extends BaseFragment {
     private void openProductDetail(int productId) {
         Intent intentDetail = new Intent(activity, ProductDetailActivity.class);
         intentDetail.putExtra("productId", productId);
-        a(intentDetail);
+        startActivity(intentDetail);
     }
 
-    @l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SearchBean searchText) {
         // Null events are ignored; a non-null one replaces the query and reloads with the current
         // page and mode.
@@ -221,8 +221,8 @@ public class ProductSearchFragment extends BaseFragment {
     }
 
     @Override
-    public void z() {
-        super.z();
-        c.a().c(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -26,8 +26,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 最近聊天Fragment
@@ -53,14 +53,14 @@ public class RecentChatFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         recyclerView = (RecyclerView) findViewInRoot(R.id.id_chat_recyclerview);
         emptyLayout = (LinearLayout) findViewInRoot(R.id.id_empty_layout);
         emptyImage = (ImageView) findViewInRoot(R.id.id_no_data_iv);
         emptyText = (TextView) findViewInRoot(R.id.id_no_data_tv);
         warningText = (TextView) findViewInRoot(R.id.id_waring_tv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.b(OrientationHelper.VERTICAL);
+        layoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         emptyImage.setImageResource(R.drawable.ic_no_message);
         emptyText.setText("暂无私信");
@@ -110,7 +110,7 @@ public class RecentChatFragment extends BaseFragment {
             intent.putExtra("oppsiteImageUrl", sessionAvatarImageUrl);
             intent.putExtra("type", type);
             intent.putExtra("isGroup", false);
-            a(intent);
+            startActivity(intent);
         }
     };
 
@@ -157,7 +157,7 @@ public class RecentChatFragment extends BaseFragment {
         }
     }
 
-    @l
+    @Subscribe
     public void onEventMainThread(String mesageString) {
         // Only the "got_new_message" string triggers a reload; any other string is ignored.
         if ("got_new_message".equals(mesageString)) {
@@ -166,15 +166,15 @@ public class RecentChatFragment extends BaseFragment {
     }
 
     @Override
-    public void x() {
-        super.x();
-        // The conversation list is fetched again every time x() runs.
+    public void onResume() {
+        super.onResume();
+        // The conversation list is fetched again every time onResume() runs.
         showEnableLocationDialog();
     }
 
     @Override
-    public void z() {
-        super.z();
-        c.a().c(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -321,6 +321,6 @@ public class SelfFitmentCaseFragment extends BaseFragment {
         intent.putExtra("funcId", functionId);
         intent.putExtra("funcName", functionName);
         intent.putExtra("fitmentId", fitmentId);
-        a(intent);
+        startActivity(intent);
     }
 }

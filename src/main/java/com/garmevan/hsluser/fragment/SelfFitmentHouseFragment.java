@@ -95,7 +95,7 @@ public class SelfFitmentHouseFragment extends BaseFragment {
         // Restores the last saved positions so the picker reopens where the user left it. These
         // positions index the option lists directly below, so they must stay within the current
         // list sizes.
-        CasePicker.setSelectedIndexes(PreferenceUtil.getIntWithDefault("home_first_index", 0), PreferenceUtil.getIntWithDefault("home_second_index", 0), PreferenceUtil.getIntWithDefault("home_third_index", 0), PreferenceUtil.getIntWithDefault("home_fourth_index", 0));
+        CasePicker.setSelection(PreferenceUtil.getIntWithDefault("home_first_index", 0), PreferenceUtil.getIntWithDefault("home_second_index", 0), PreferenceUtil.getIntWithDefault("home_third_index", 0), PreferenceUtil.getIntWithDefault("home_fourth_index", 0));
         CasePicker.show(activity, roomOptions, loungeOptions, bathroomOptions, balconyOptions, new CasePickerListener.OnOptionsSelectedListener() {
             @Override
             public void onOptionsSelected(int firstIndex, int secondIndex, int thirdIndex, int fourthIndex) {
@@ -139,10 +139,10 @@ public class SelfFitmentHouseFragment extends BaseFragment {
         this.loungeText.setText("");
         this.bathroomText.setText("");
         this.balconyText.setText("");
-        this.roomText.setTextColor(n().getColor(R.color.color_C2C2C2));
-        this.loungeText.setTextColor(n().getColor(R.color.color_C2C2C2));
-        this.bathroomText.setTextColor(n().getColor(R.color.color_C2C2C2));
-        this.balconyText.setTextColor(n().getColor(R.color.color_C2C2C2));
+        this.roomText.setTextColor(getResources().getColor(R.color.color_C2C2C2));
+        this.loungeText.setTextColor(getResources().getColor(R.color.color_C2C2C2));
+        this.bathroomText.setTextColor(getResources().getColor(R.color.color_C2C2C2));
+        this.balconyText.setTextColor(getResources().getColor(R.color.color_C2C2C2));
         HashMap<String, String> params = new HashMap<>();
         if(!TextUtils.isEmpty(houseAreaText)) {
             // Throws NumberFormatException for text that is not a plain integer or is beyond int
@@ -161,6 +161,6 @@ public class SelfFitmentHouseFragment extends BaseFragment {
         intent.putExtra("lounge", loungeText);
         intent.putExtra("bathroom", bathroomText);
         intent.putExtra("balcony", balconyText);
-        a(intent);
+        startActivity(intent);
     }
 }

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.bumptech.glide.Glide;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 import com.youth.banner.Banner;
 import com.garmevan.hsluser.R;
@@ -22,7 +22,6 @@ import com.garmevan.hsluser.activity.MarketActivity;
 import com.garmevan.hsluser.activity.ProductDetailActivity;
 import com.garmevan.hsluser.activity.ShopCarActivity;
 import com.garmevan.hsluser.activity.WebActivity;
-import com.garmevan.hsluser.bean.FineGoodsBean;
 import com.garmevan.hsluser.bean.ShopDepartBean;
 import com.garmevan.hsluser.bean.ShopImageBean;
 import com.garmevan.hsluser.bean.ShopMarqueeBean;
@@ -42,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class ShopFragment extends BaseFragment {
     private LinearLayout                shopType0Layout , shopType1Layout , shopType2Layout , shopType3Layout ,
@@ -61,7 +60,7 @@ public class ShopFragment extends BaseFragment {
     private HotRecommendAdapter         hotRecommendAdapter ;    //热销推荐适配器
     private List<String>                bannerUrls = new ArrayList<>();     //轮播图地址
     private List<String>                marqueeTexts = new ArrayList<>();   //跑马灯文字
-    private List<FineGoodsBean.DataBean> fineGoodsList = new ArrayList<>() ;
+    private List<ShopDepartBean.ItemDepart> fineGoodsList = new ArrayList<>() ;
     private List<Map<String , Object>>   recommendMaps = new ArrayList<>() ;
     private List<ShopImageBean.ShopImage>      bannerImageList = new ArrayList<>() ;
     private List<ShopImageBean.ShopImage>          shopImageList = new ArrayList<>() ;
@@ -141,9 +140,9 @@ public class ShopFragment extends BaseFragment {
     /**
      * 下拉刷新
      */
-    private d refreshListener = new d() {
+    private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
-        public void b(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             //请求网络
             showEnableLocationDialog();
         }
@@ -152,27 +151,27 @@ public class ShopFragment extends BaseFragment {
     /**
      * 轮播图点击监听事件
      */
-    private com.youth.banner.a.b bannerListener = new com.youth.banner.a.b() {
+    private com.youth.banner.listener.OnBannerListener bannerListener = new com.youth.banner.listener.OnBannerListener() {
         @Override
-        public void a(int position) {
+        public void OnBannerClick(int position) {
             onBannerClick(position);
         }
     };
 
-    private ViewPager.e pageChangeListener = new ViewPager.e() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void a(int position) {
+        public void onPageScrollStateChanged(int position) {
         }
 
         @Override
-        public void b(int state) {
-            // Every scroll state change of the banner posts the string "banner_change" on the
+        public void onPageSelected(int state) {
+            // Every page selection of the banner posts the string "banner_change" on the
             // default EventBus.
-            c.a().d("banner_change");
+            EventBus.getDefault().post("banner_change");
         }
     };
 
@@ -250,14 +249,14 @@ public class ShopFragment extends BaseFragment {
             public void onFailure(Exception e) {
                 showToast("网络异常，请稍后重试!");
                 //完成刷新
-                refreshLayout.b(0 , false , true);
+                refreshLayout.finishRefreshOrLoadMore(0 , false , true);
             }
 
             @Override
             public void onSuccess(String result) {
                 LogUtil.logInfo("-=-=获取商城轮播图=-=-=", result);
                 //完成刷新
-                refreshLayout.b(0 , true , true);
+                refreshLayout.finishRefreshOrLoadMore(0 , true , true);
                 ShopImageBean bannerBean = GsonUtil.fromJson2(result ,
                         ShopImageBean.class) ;
                 int code = bannerBean.getCode();
@@ -303,14 +302,14 @@ public class ShopFragment extends BaseFragment {
             public void onFailure(Exception e) {
                 showToast("网络异常，请稍后重试!");
                 //完成刷新
-                refreshLayout.b(0 , false , true);
+                refreshLayout.finishRefreshOrLoadMore(0 , false , true);
             }
 
             @Override
             public void onSuccess(String result) {
                 LogUtil.logInfo("-=-=获取商城合作=-=-=", result);
                 //完成刷新
-                refreshLayout.b(0 , true , true);
+                refreshLayout.finishRefreshOrLoadMore(0 , true , true);
                 ShopImageBean shopBean = GsonUtil.fromJson2(result ,
                         ShopImageBean.class) ;
                 int code = shopBean.getCode();
@@ -334,8 +333,8 @@ public class ShopFragment extends BaseFragment {
     }
 
     private void showBanner() {
-        bannerView.a(bannerUrls) ;
-        bannerView.a();
+        bannerView.setImages(bannerUrls) ;
+        bannerView.start();
     }
 
     /**
@@ -403,8 +402,8 @@ public class ShopFragment extends BaseFragment {
             GlideUtil.display(activity, shopImageList.get(0).getImageUrl(), shopImage);
             GlideUtil.display(activity , shopImageList.get(1).getImageUrl() , shopImage1);
             GlideUtil.display(activity , shopImageList.get(2).getImageUrl() , shopImage2);
-            c_2.a(activity).a(shopImageList.get(0).getImageUrl())
-                    .a(shopImage) ;
+            Glide.with(activity).load(shopImageList.get(0).getImageUrl())
+                    .into(shopImage) ;
             //设置文字
             shopText.setText(shopImageList.get(0).getContent());
             shopText1.setText(shopImageList.get(1).getContent());
@@ -626,11 +625,11 @@ public class ShopFragment extends BaseFragment {
         titleText.setText("商城");
         titleText.setTextColor(getResources().getColor(R.color.color_333333));
         topRightImage.setImageResource(R.drawable.ic_me_shop_car);
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
         //设置banner加载器
-        bannerView.a(new GlideImageLoader());
+        bannerView.setImageLoader(new GlideImageLoader());
         //设置banner切换时间间隔
-        bannerView.c(3000);
+        bannerView.setDelayTime(3000);
 
         //设置适配器
         fineGoodsAdapter = new FineGoodsAdapter(activity , null);
@@ -666,9 +665,9 @@ public class ShopFragment extends BaseFragment {
     @Override
     protected void bindListeners() {
         // 可刷新/加载视图监听器
-        refreshLayout.a(refreshListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
         //轮播图事件监听器
-        bannerView.a(bannerListener);
+        bannerView.setOnBannerListener(bannerListener);
         //跑马灯点击监听器
         marqueeView.setOnItemClickListener(marqueeClickListener);
         //右上角图标
@@ -691,16 +690,16 @@ public class ShopFragment extends BaseFragment {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onResume() {
+        super.onResume();
         // Page start and end use the same name, "storeView", so the two calls must stay paired for
         // the page time to be counted.
         MobclickAgent.onPageStart("storeView");
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onPause() {
+        super.onPause();
         MobclickAgent.onPageEnd("storeView");
     }
 }

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.activity.CaseDetailActivity;
 import com.garmevan.hsluser.adapter.HeaderFooterAdapter;
@@ -59,17 +59,17 @@ public class StarCaseFragment extends BaseFragment {
         }
     };
 
-    d refreshListener = new d() {
+    OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
-        public void b(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             showNoPermissionDialog();
         }
     };
 
     //上拉加载更多
-    private b loadMoreListener = new b() {
+    private OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         @Override
-        public void a(j refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             showEnableLocationDialog();
         }
     };
@@ -153,11 +153,11 @@ public class StarCaseFragment extends BaseFragment {
         if (loadingMore) {
             refreshLayout.finishRefreshOrLoadMore(1, true, page >= totalPage);
         } else {
-            // The refresh path also sets j from the same page >= totalPage test.
+            // The refresh path also calls setNoMoreData from the same page >= totalPage test.
             if (page >= totalPage) {
-                refreshLayout.j(true);
+                refreshLayout.setNoMoreData(true);
             } else {
-                refreshLayout.j(false);
+                refreshLayout.setNoMoreData(false);
             }
             refreshLayout.finishRefreshOrLoadMore(0, true, page >= totalPage);
         }
@@ -225,8 +225,8 @@ public class StarCaseFragment extends BaseFragment {
 
     @Override
     protected void bindListeners() {
-        refreshLayout.a(refreshListener);
-        refreshLayout.a(loadMoreListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
+        refreshLayout.setOnLoadMoreListener(loadMoreListener);
     }
 
 }

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.activity.ZoomImageActivity;
 import com.garmevan.hsluser.adapter.HeaderFooterAdapter;
@@ -61,17 +61,17 @@ public class StarPhotoFragment extends BaseFragment {
         }
     };
 
-    d refreshListener = new d() {
+    OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
-        public void b(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             showNoPermissionDialog();
         }
     };
 
     //上拉加载更多
-    b loadMoreListener = new b() {
+    OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         @Override
-        public void a(j refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             showEnableLocationDialog();
         }
     };
@@ -155,9 +155,9 @@ public class StarPhotoFragment extends BaseFragment {
             refreshLayout.finishRefreshOrLoadMore(1, true, page >= totalPage);
         } else {
             if (page >= totalPage) {
-                refreshLayout.j(true);
+                refreshLayout.setNoMoreData(true);
             } else {
-                refreshLayout.j(false);
+                refreshLayout.setNoMoreData(false);
             }
             refreshLayout.finishRefreshOrLoadMore(0, true, page >= totalPage);
         }
@@ -233,8 +233,8 @@ public class StarPhotoFragment extends BaseFragment {
 
     @Override
     protected void bindListeners() {
-        refreshLayout.a(refreshListener);
-        refreshLayout.a(loadMoreListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
+        refreshLayout.setOnLoadMoreListener(loadMoreListener);
     }
 
     /**

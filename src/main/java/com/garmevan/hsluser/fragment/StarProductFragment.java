@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.HeaderFooterAdapter;
 import com.garmevan.hsluser.adapter.StarProductAdapter;
@@ -59,13 +59,13 @@ public class StarProductFragment extends BaseFragment {
 
             Intent intent = new Intent(activity, ProductDetailActivity.class);
             intent.putExtra("productId", id);
-            a(intent, 100);
+            startActivityForResult(intent, 100);
 
         }
     };
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         //从详情页返回时刷新列表
         if (requestCode == 100) {
             refresh();
@@ -86,17 +86,17 @@ public class StarProductFragment extends BaseFragment {
         params.put("rows", 10);
         HttpHelper.get("https://api.example/userCollections", true, params, new JsonCallback() {
             @Override
-            public void a(Exception e) {
+            public void onFailure(Exception e) {
                 showToast("网络异常，请稍后重试!");
                 if (isRefreshing) {
-                    refreshLayout.b(1, false, page >= totalPage);
+                    refreshLayout.finishRefreshOrLoadMore(1, false, page >= totalPage);
                 } else {
-                    refreshLayout.b(0, false, page >= totalPage);
+                    refreshLayout.finishRefreshOrLoadMore(0, false, page >= totalPage);
                 }
             }
 
             @Override
-            public void a(String result) {
+            public void onSuccess(String result) {
                 LogUtil.logInfo("-=-=获取商品收藏-=-=", result);
                 StarProductBean starProductBean = GsonUtil.fromJson2(result, StarProductBean.class);
                 if (null != starProductBean) {
@@ -128,14 +128,14 @@ public class StarProductFragment extends BaseFragment {
 
     private void updateLoadState() {
         if (isRefreshing) {
-            refreshLayout.b(1, true, page >= totalPage);
+            refreshLayout.finishRefreshOrLoadMore(1, true, page >= totalPage);
         } else {
             if (page >= totalPage) {
-                refreshLayout.j(true);
+                refreshLayout.setNoMoreData(true);
             } else {
-                refreshLayout.j(false);
+                refreshLayout.setNoMoreData(false);
             }
-            refreshLayout.b(0, true, page >= totalPage);
+            refreshLayout.finishRefreshOrLoadMore(0, true, page >= totalPage);
         }
     }
 
@@ -155,16 +155,16 @@ public class StarProductFragment extends BaseFragment {
     }
 
 
-    private d refreshListener = new d() {
+    private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
-        public void b(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             refresh();
         }
     };
 
-    private com.scwang.smartrefresh.layout.b.b loadMoreListener = new com.scwang.smartrefresh.layout.b.b() {
+    private com.scwang.smartrefresh.layout.listener.OnLoadMoreListener loadMoreListener = new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             loadMore();
         }
     };
@@ -199,8 +199,8 @@ public class StarProductFragment extends BaseFragment {
 
     @Override
     protected void bindListeners() {
-        refreshLayout.a(refreshListener);
-        refreshLayout.a(loadMoreListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
+        refreshLayout.setOnLoadMoreListener(loadMoreListener);
 
 
     }

@@ -7,11 +7,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
-import com.yanzhenjie.recyclerview.swipe.g;
-import com.yanzhenjie.recyclerview.swipe.h;
-import com.yanzhenjie.recyclerview.swipe.j;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.HeaderFooterAdapter;
 import com.garmevan.hsluser.adapter.StarWorkerAdapter;
@@ -50,13 +50,13 @@ public class StarWorkerFragment extends BaseFragment {
     private int page = 1;
     private boolean isRefreshing;
 
-    private j swipeMenuItemClickListener = new j() {
+    private SwipeMenuItemClickListener swipeMenuItemClickListener = new SwipeMenuItemClickListener() {
         @Override
-        public void a(g menuBridge) {
+        public void onItemClick(SwipeMenuBridge menuBridge) {
             // 先关闭菜单
-            menuBridge.b();
+            menuBridge.closeMenu();
 
-            int position = menuBridge.a();
+            int position = menuBridge.getAdapterPosition();
             int userId = workers.get(position).getUserId();
 
 
@@ -78,7 +78,7 @@ public class StarWorkerFragment extends BaseFragment {
     };
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 100) {
             refresh();
         }
@@ -99,17 +99,17 @@ public class StarWorkerFragment extends BaseFragment {
         HttpHelper.get("https://api.example/userCollections", true, params, new JsonCallback() {
 
             @Override
-            public void a(Exception e) {
+            public void onFailure(Exception e) {
                 showToast("网络异常，请稍后重试!");
                 if (isRefreshing) {
-                    refreshLayout.b(1, false, page >= totalPage);
+                    refreshLayout.finishRefreshOrLoadMore(1, false, page >= totalPage);
                 } else {
-                    refreshLayout.b(0, false, page >= totalPage);
+                    refreshLayout.finishRefreshOrLoadMore(0, false, page >= totalPage);
                 }
             }
 
             @Override
-            public void a(String result) {
+            public void onSuccess(String result) {
                 LogUtil.logInfo("-=-=获取工人收藏-=-", result);
                 LogUtil.logLong(result, 200);
                 StarWorkerBean starWorkerBean = GsonUtil.fromJson2(result, StarWorkerBean.class);
@@ -147,14 +147,14 @@ public class StarWorkerFragment extends BaseFragment {
 
     private void updateLoadState() {
         if (isRefreshing) {
-            refreshLayout.b(1, true, page >= totalPage);
+            refreshLayout.finishRefreshOrLoadMore(1, true, page >= totalPage);
         } else {
             if (page >= totalPage) {
-                refreshLayout.j(true);
+                refreshLayout.setNoMoreData(true);
             } else {
-                refreshLayout.j(false);
+                refreshLayout.setNoMoreData(false);
             }
-            refreshLayout.b(0, true, page >= totalPage);
+            refreshLayout.finishRefreshOrLoadMore(0, true, page >= totalPage);
         }
     }
 
@@ -170,16 +170,16 @@ public class StarWorkerFragment extends BaseFragment {
         }
     }
 
-    d refreshListener = new d() {
+    OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
-        public void b(com.scwang.smartrefresh.layout.a.j refreshlayout) {
+        public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
             refresh();
         }
     };
 
-    private com.scwang.smartrefresh.layout.b.b loadMoreListener = new com.scwang.smartrefresh.layout.b.b() {
+    private com.scwang.smartrefresh.layout.listener.OnLoadMoreListener loadMoreListener = new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
         @Override
-        public void a(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+        public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
             loadMore();
         }
     };
@@ -227,7 +227,7 @@ public class StarWorkerFragment extends BaseFragment {
         intent.putExtra("userId", userId);
         intent.putExtra("careerId", careerId);
         intent.putExtra("currentWorker", name);
-        a(intent, 100);
+        startActivityForResult(intent, 100);
     }
 
     @Override
@@ -242,15 +242,15 @@ public class StarWorkerFragment extends BaseFragment {
 
 
         DividerDecoration dividerDecoration = new DividerDecoration(activity, 1);
-        dividerDecoration.setDivider(n().getDrawable(R.drawable.shape_recycler_divider));
+        dividerDecoration.setDivider(getResources().getDrawable(R.drawable.shape_recycler_divider));
         dividerDecoration.setLeftMargin(20);
         dividerDecoration.setRightMargin(20);
-        recyclerView.a(dividerDecoration);
+        recyclerView.addItemDecoration(dividerDecoration);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        h swipeMenuCreator = SwipeMenuFactory.createSwipeMenuCreator(activity);
+        SwipeMenuCreator swipeMenuCreator = SwipeMenuFactory.createSwipeMenuCreator(activity);
         recyclerView.setSwipeMenuCreator(swipeMenuCreator);
 
         //无数据界面状态设置
@@ -273,8 +273,8 @@ public class StarWorkerFragment extends BaseFragment {
 
     @Override
     protected void bindListeners() {
-        refreshLayout.a(refreshListener);
-        refreshLayout.a(loadMoreListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
+        refreshLayout.setOnLoadMoreListener(loadMoreListener);
     }
 
     @Override

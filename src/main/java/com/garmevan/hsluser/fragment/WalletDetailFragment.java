@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.WalletDetailAdapter;
 import com.garmevan.hsluser.bean.WalletDetailBean;
@@ -66,16 +66,16 @@ public class WalletDetailFragment extends BaseFragment {
         params.put("rows", 10);
         HttpHelper.get("https://api.example/userAccountDetails", true, params, new JsonCallback() {
             @Override
-            public void a(Exception e) {
+            public void onFailure(Exception e) {
                 showToast("网络异常，请稍后重试!");
-                refreshLayout.b(0, false, true);
-                refreshLayout.b(1, false, true);
+                refreshLayout.finishRefreshOrLoadMore(0, false, true);
+                refreshLayout.finishRefreshOrLoadMore(1, false, true);
             }
 
             @Override
-            public void a(String result) {
+            public void onSuccess(String result) {
                 LogUtil.logInfo("-=-=全部明细-==-", result);
-                refreshLayout.b(0, true, true);
+                refreshLayout.finishRefreshOrLoadMore(0, true, true);
                 WalletDetailBean walletDetailBean = GsonUtil.fromJson2(result, WalletDetailBean.class);
 
                 int code = walletDetailBean.getCode();
@@ -87,9 +87,9 @@ public class WalletDetailFragment extends BaseFragment {
                         totalPage = data.getTotalPage();
 
                         if (page > (totalPage)) {
-                            refreshLayout.b(1, true, true);
+                            refreshLayout.finishRefreshOrLoadMore(1, true, true);
                         } else {
-                            refreshLayout.b(1, true, false);
+                            refreshLayout.finishRefreshOrLoadMore(1, true, false);
                         }
                         List<WalletDetailBean.WalletDetailMessage.Rows> bills = data.getRows();
                         if (!isRefreshing) {
@@ -117,16 +117,16 @@ public class WalletDetailFragment extends BaseFragment {
         }
     }
 
-    private d refreshListener = new d() {
+    private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
-        public void b(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             refresh();
         }
     };
 
-    private com.scwang.smartrefresh.layout.b.b loadMoreListener = new com.scwang.smartrefresh.layout.b.b() {
+    private com.scwang.smartrefresh.layout.listener.OnLoadMoreListener loadMoreListener = new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             loadMore();
         }
     };
@@ -161,8 +161,8 @@ public class WalletDetailFragment extends BaseFragment {
 
     @Override
     protected void bindListeners() {
-        refreshLayout.a(refreshListener);
-        refreshLayout.a(loadMoreListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
+        refreshLayout.setOnLoadMoreListener(loadMoreListener);
 
     }
 

@@ -109,7 +109,7 @@ public class WebFragment extends Fragment {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_web, container, false);
 
         webView = (WebView) contentView.findViewById(R.id.id_productdescription_wb);
@@ -119,9 +119,9 @@ public class WebFragment extends Fragment {
 
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        description = (String) i().get("description");
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        description = (String) getArguments().get("description");
 
         initWebView();
     }
@@ -142,10 +142,10 @@ public class WebFragment extends Fragment {
 
         @JavascriptInterface
         public void openImage(int position) {
-            Intent intent = new Intent(k(), ZoomImageActivity.class);
+            Intent intent = new Intent(getContext(), ZoomImageActivity.class);
             intent.putExtra("NETLIST", (Serializable) images);
             intent.putExtra("POSITION", position);
-            a(intent);
+            startActivity(intent);
         }
 
     }

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.HeaderFooterAdapter;
 import com.garmevan.hsluser.adapter.WorkerSearchAdapter;
@@ -30,8 +30,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 工人搜索界面
@@ -73,8 +73,8 @@ public class WorkerSearchFragment extends BaseFragment {
     }
     @Override
     protected void initViews() {
-        if (!c.a().b(this)){
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
 
         refreshLayout = (LogoSmartRefreshLayout) findViewInRoot(R.id.id_smart_refresh);
@@ -93,7 +93,7 @@ public class WorkerSearchFragment extends BaseFragment {
     @Override
     protected void initData() {
         //请求网络数据
-        Bundle bundle = i();
+        Bundle bundle = getArguments();
         // Bundle.getString returns null when "searchText" is absent, and that null is then put
         // under "name" in the request.
         searchText = bundle.getString("searchText");
@@ -121,18 +121,18 @@ public class WorkerSearchFragment extends BaseFragment {
 
     @Override
     protected void bindListeners() {
-        refreshLayout.a(refreshListener);
+        refreshLayout.setOnRefreshLoadMoreListener(refreshListener);
     }
 
 
-    private e refreshListener = new e() {
+    private OnRefreshLoadMoreListener refreshListener = new OnRefreshLoadMoreListener() {
         @Override
-        public void a(j refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             onLoadMoreData();
         }
 
         @Override
-        public void b(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             onRefreshData();
         }
     };
@@ -172,9 +172,9 @@ public class WorkerSearchFragment extends BaseFragment {
                 // Chooses the same branch as finishRefreshState by isLoadingMore, but passes false
                 // where that method passes true.
                 if (isLoadingMore){
-                    refreshLayout.b(1, false, page >= totalPage);
+                    refreshLayout.finishRefreshOrLoadMore(1, false, page >= totalPage);
                 }else {
-                    refreshLayout.b(0, false, page >= totalPage);
+                    refreshLayout.finishRefreshOrLoadMore(0, false, page >= totalPage);
                 }
             }
 
@@ -221,14 +221,14 @@ public class WorkerSearchFragment extends BaseFragment {
         // Example: with totalPage 3, loading page 3 gives page >= totalPage true, while page 2
         // gives false.
         if (isLoadingMore) {
-            refreshLayout.b(1, true, page >= totalPage);
+            refreshLayout.finishRefreshOrLoadMore(1, true, page >= totalPage);
         } else {
             if (page >= totalPage) {
-                refreshLayout.j(true);
+                refreshLayout.setNoMoreData(true);
             } else {
-                refreshLayout.j(false);
+                refreshLayout.setNoMoreData(false);
             }
-            refreshLayout.b(0, true, page >= totalPage);
+            refreshLayout.finishRefreshOrLoadMore(0, true, page >= totalPage);
         }
     }
 
@@ -250,7 +250,7 @@ public class WorkerSearchFragment extends BaseFragment {
      * ThreadMode.MAIN delivers this on the main thread, so fields and views are touched directly.
      * A null event is ignored.
      */
-    @l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SearchBean searchBean){
         if (searchBean != null){
             searchText = searchBean.getSearchText();
@@ -275,7 +275,7 @@ public class WorkerSearchFragment extends BaseFragment {
         // The detail screen receives both ids under these exact keys.
         intent.putExtra("userId",userId);
         intent.putExtra("careerId",careerId);
-        a(intent);
+        startActivity(intent);
     }
 
     //收藏该工人
@@ -342,8 +342,8 @@ public class WorkerSearchFragment extends BaseFragment {
 
 
     @Override
-    public void z() {
-        super.z();
-        c.a().c(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -103,7 +103,7 @@ public class HttpHelper {
                                 LogUtil.logInfo("=====", "current------>" + total);
                                 VersionBean.DataBean dataBean = new VersionBean.DataBean();
                                 dataBean.setPosition(total + "");
-                                org.greenrobot.eventbus.c.a().d(dataBean);
+                                org.greenrobot.eventbus.EventBus.getDefault().post(dataBean);
                             }
                             fos.flush();
                             String[] command = {"chmod", "755", target.getAbsolutePath()};

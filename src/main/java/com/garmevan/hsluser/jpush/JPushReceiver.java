@@ -11,7 +11,7 @@ import com.garmevan.hsluser.util.LogUtil;
 
 import java.util.Iterator;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -98,7 +98,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 // reuses an existing MainActivity and removes the activities above it.
                 itl.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(itl);
-                c.a().d("toFitment");  //通知主界面跳转
+                EventBus.getDefault().post("toFitment");  //通知主界面跳转
             } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
                 LogUtil.logInfo("JPushReceiver", "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
 

@@ -360,7 +360,7 @@ public class ProductPopup {
         Map<String,String> params = new HashMap<>();
         String url = "https://app.shop.example/goodsPrices";
         //获取对应颜色或型号的库存,价格
-        params.put("goodsId",product.getGoodsId());
+        params.put("goodsId",String.valueOf(product.getGoodsId()));
         if (refreshColors){
             params.put("color",selectedColor);//当前选择的颜色
         }else {
@@ -634,7 +634,7 @@ public class ProductPopup {
     private static void fetchPrices() {
         Map<String,String> params = new HashMap<>();
         String url = "https://app.shop.example/goodsPrices";
-        params.put("goodsId",product.getGoodsId());
+        params.put("goodsId",String.valueOf(product.getGoodsId()));
         if (!TextUtils.isEmpty(selectedColor)){
             params.put("color",selectedColor);
         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.util.PopupManager;
-import com.garmevan.hsluser.util.ViewUtils;
+import com.garmevan.hsluser.application.App;
 
 /**
  * Static single popup showing the rules message; a new show() replaces the previous popup and
@@ -49,7 +49,7 @@ public class RulePopup {
         TextView title = view.findViewById(R.id.id_pop_title);
         confirmButton = view.findViewById(R.id.id_confirm_btn);
         // 设置字体
-        ViewUtils.setTypeface(new TextView[]{title});
+        App.setTextTypeFace(new TextView[]{title});
         // 创建弹窗对象
         popup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 显示弹窗窗口

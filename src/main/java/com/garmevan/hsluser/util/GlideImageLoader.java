@@ -17,7 +17,7 @@ public class GlideImageLoader extends ImageLoader {
     @Override
     public void displayImage(Context context, Object path, ImageView imageView) {
         RequestOptions options = new RequestOptions();
-        options.g().diskCacheStrategy(DiskCacheStrategy.a).priority(Priority.HIGH).b(true);
+        options.dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH).skipMemoryCache(true);
         Glide.with(context).load(path).apply(options).into(imageView);
     }
 }

@@ -21,7 +21,7 @@ public class GlideUtil {
         // A null host returns without loading anything.
         if (activity == null) return;
         RequestOptions options = new RequestOptions();
-        options.g().diskCacheStrategy(DiskCacheStrategy.a).priority(Priority.HIGH).b(true);
+        options.dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH).skipMemoryCache(true);
         // Loads only when called on the main thread. From any other thread the call does nothing
         // and raises no error.
         if (ViewUtils.isMainThread()) {
@@ -32,7 +32,7 @@ public class GlideUtil {
     public static void display(Context context, Object transform, ImageView imageView) {
         if (context == null) return;
         RequestOptions options = new RequestOptions();
-        options.g().diskCacheStrategy(DiskCacheStrategy.a).priority(Priority.HIGH).b(true);
+        options.dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH).skipMemoryCache(true);
         if (ViewUtils.isMainThread()) {
             Glide.with(context).load(transform).apply(options).into(imageView);
         }
@@ -44,7 +44,7 @@ public class GlideUtil {
     public static void display(Fragment fragment, Object transform, ImageView imageView) {
         if (fragment == null) return;
         RequestOptions options = new RequestOptions();
-        options.g().diskCacheStrategy(DiskCacheStrategy.a).priority(Priority.HIGH).b(true);
+        options.dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH).skipMemoryCache(true);
         if (ViewUtils.isMainThread()) {
             Glide.with(fragment).load(transform).apply(options).into(imageView);
         }
@@ -57,7 +57,7 @@ public class GlideUtil {
     public static void display(FragmentActivity activity, Object transform, ImageView imageView) {
         if (activity == null) return;
         RequestOptions options = new RequestOptions();
-        options.g().diskCacheStrategy(DiskCacheStrategy.a).priority(Priority.HIGH).b(true);
+        options.dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH).skipMemoryCache(true);
         if (ViewUtils.isMainThread()) {
             Glide.with(activity).load(transform).apply(options).into(imageView);
         }

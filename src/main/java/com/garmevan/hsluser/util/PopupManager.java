@@ -169,7 +169,7 @@ public class PopupManager {
         CalendarAdapter calendarAdapter = new CalendarAdapter(activity, date, monthList);
         calendarRv.setAdapter(calendarAdapter);
         if (index != -1) {
-            calendarRv.d(index + 1);
+            calendarRv.scrollToPosition(index + 1);
         }
         if (itemClickListener != null) {
             calendarAdapter.setOnRItemClickListener(itemClickListener);
@@ -192,7 +192,7 @@ public class PopupManager {
         RecyclerView shareRv = shareView.findViewById(R.id.id_share_recyclerview);
         ViewUtils.setBold(shareTitle);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         shareRv.setLayoutManager(layoutManager);
         SharePlatformAdapter adapter = new SharePlatformAdapter(activity, dataList);
         adapter.setOnRItemClickListener(new HeaderFooterAdapter.OnItemClickListener() {

@@ -20,13 +20,13 @@ public class SwipeMenuFactory {
             public void onCreateMenu(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int viewType) {
 
                 SwipeMenuItem deleteItem = new SwipeMenuItem(activity);
-                deleteItem.a(R.drawable.shape_recycler_delete);
+                deleteItem.setBackground(R.drawable.shape_recycler_delete);
                 deleteItem.setText("删除");
-                deleteItem.b(activity.getResources().getColor(R.color.color_white));
-                deleteItem.c(14);
-                deleteItem.d(ViewUtils.dpToPx(80));
-                deleteItem.e(ViewUtils.dpToPx(86));
-                swipeRightMenu.a(deleteItem);// 添加一条右侧菜单，右侧可以添加多个菜单。
+                deleteItem.setTextColor(activity.getResources().getColor(R.color.color_white));
+                deleteItem.setTextSize(14);
+                deleteItem.setWidth(ViewUtils.dpToPx(80));
+                deleteItem.setHeight(ViewUtils.dpToPx(86));
+                swipeRightMenu.addMenuItem(deleteItem);// 添加一条右侧菜单，右侧可以添加多个菜单。
 
             }
         };

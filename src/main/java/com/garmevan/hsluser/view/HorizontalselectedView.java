@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.support.v7.widget.av;
+import android.support.v7.widget.TintTypedArray;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -110,12 +110,12 @@ public class HorizontalselectedView extends View {
      * @param attrs attrs
      */
     private void readAttributes(AttributeSet attrs) {
-        av styledAttributes = av.a(getContext(), attrs, R.styleable.HorizontalselectedView);
+        TintTypedArray styledAttributes = TintTypedArray.obtainStyledAttributes(getContext(), attrs, R.styleable.HorizontalselectedView);
         // Attribute index 0 is the visible item count, 1 the center color and 3 the side color.
         // Missing values fall back to 5, black and dark gray.
-        visibleCount = styledAttributes.c(0, 5);
-        centerColor = styledAttributes.b(1, context.getResources().getColor(android.R.color.black));
-        sideColor = styledAttributes.b(3, context.getResources().getColor(android.R.color.darker_gray));
+        visibleCount = styledAttributes.getInteger(0, 5);
+        centerColor = styledAttributes.getColor(1, context.getResources().getColor(android.R.color.black));
+        sideColor = styledAttributes.getColor(3, context.getResources().getColor(android.R.color.darker_gray));
     }
 
     /**

@@ -26,16 +26,15 @@ public class LogoSmartRefreshLayout extends SmartRefreshLayout {
 
     // 配置刷新参数、头部和尾部
     private void initLayout() {
-        // Fixed settings applied to every instance. Apart from the logo header they match
-        // MySmartRefreshLayout.
-        c(0.5f);
-        e(true);
-        b(300);
-        f(true);
-        a(new SmartRefreshLogoHeader(getContext()));
-        a(new ClassicsFooter(getContext()));
-        h(false);
-        i(false);
+        // Fixed settings applied to every instance. They match MySmartRefreshLayout.
+        setDragRate(0.5f);
+        setEnableHeaderTranslationContent(true);
+        setReboundDuration(300);
+        setEnableAutoLoadMore(true);
+        setRefreshHeader(new SmartRefreshHeader(getContext()));
+        setRefreshFooter(new ClassicsFooter(getContext()));
+        setEnableLoadMoreWhenContentNotFull(false);
+        setEnableOverScrollDrag(false);
 
     }
 
@@ -49,9 +48,9 @@ public class LogoSmartRefreshLayout extends SmartRefreshLayout {
     public void finishRefreshOrLoadMore(int type, boolean success, boolean noMoreData) {
         // Only type 0 and type 1 are handled; any other value does nothing.
         if (type == 0) {
-            k(success);
+            finishRefresh(success);
         } else if (1 == type) {
-            a(0, success, noMoreData);
+            finishLoadMore(0, success, noMoreData);
         }
     }
 }

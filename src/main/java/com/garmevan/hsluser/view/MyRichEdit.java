@@ -37,7 +37,7 @@ public class MyRichEdit extends RichEditor {
         setHorizontalScrollBarEnabled(false);//删除水平滚动条
         getSettings().setJavaScriptEnabled(true);
         setWebChromeClient(new WebChromeClient());
-        setWebViewClient(a());
+        setWebViewClient(createWebviewClient());
         loadUrl("file:///android_asset/editor.html");
         applyGravity(context, attrs);//设置位置
     }
@@ -58,26 +58,26 @@ public class MyRichEdit extends RichEditor {
         int gravity = ta.getInt(0, NO_ID);
         switch (gravity) {
             case Gravity.LEFT:
-                a("javascript:RE.setTextAlign(\"left\")");
+                exec("javascript:RE.setTextAlign(\"left\")");
                 break;
             case Gravity.RIGHT:
-                a("javascript:RE.setTextAlign(\"right\")");
+                exec("javascript:RE.setTextAlign(\"right\")");
                 break;
             case Gravity.TOP:
-                a("javascript:RE.setVerticalAlign(\"top\")");
+                exec("javascript:RE.setVerticalAlign(\"top\")");
                 break;
             case Gravity.BOTTOM:
-                a("javascript:RE.setVerticalAlign(\"bottom\")");
+                exec("javascript:RE.setVerticalAlign(\"bottom\")");
                 break;
             case Gravity.CENTER_VERTICAL:
-                a("javascript:RE.setVerticalAlign(\"middle\")");
+                exec("javascript:RE.setVerticalAlign(\"middle\")");
                 break;
             case Gravity.CENTER_HORIZONTAL:
-                a("javascript:RE.setTextAlign(\"center\")");
+                exec("javascript:RE.setTextAlign(\"center\")");
                 break;
             case Gravity.CENTER:
-                a("javascript:RE.setVerticalAlign(\"middle\")");
-                a("javascript:RE.setTextAlign(\"center\")");
+                exec("javascript:RE.setVerticalAlign(\"middle\")");
+                exec("javascript:RE.setTextAlign(\"center\")");
                 break;
         }
         ta.recycle();
@@ -89,12 +89,12 @@ public class MyRichEdit extends RichEditor {
      * @param alt   desc
      */
     @Override
-    public void a(String url, String alt) {
-        a("javascript:RE.prepareInsert();");
+    public void insertImage(String url, String alt) {
+        exec("javascript:RE.prepareInsert();");
         // The image is always inserted at full width.
         final String imgHTML = "<img src=" + url + " alt=" + alt + " width=100% />";
         // 转义后放入JavaScript字符串
         final String escapedHTML = imgHTML.replace("\\", "\\\\").replace("'", "\\'");
-        a("javascript:RE.insertHTML('" + escapedHTML + "');");
+        exec("javascript:RE.insertHTML('" + escapedHTML + "');");
     }
 }

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.garmevan.hsluser.R;
@@ -19,7 +19,7 @@ import com.garmevan.hsluser.util.ViewUtils;
  * smartrefresh 自定义header
  */
 
-public class SmartRefreshHeader extends LinearLayout implements g {
+public class SmartRefreshHeader extends LinearLayout implements RefreshHeader {
     /**
      * The only child; shows the refresh prompt and result.
      */
@@ -61,32 +61,32 @@ public class SmartRefreshHeader extends LinearLayout implements g {
      * Left empty; this header changes only its text, on state changes and on finish.
      */
     @Override
-    public void a(float percent, int offset, int extendHeight) {
+    public void onHorizontalDrag(float percent, int offset, int extendHeight) {
 
     }
 
     @Override
-    public void a(i kernel, int height, int extendHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int extendHeight) {
 
     }
 
     @Override
-    public void a(j layout, int height, int extendHeight) {
+    public void onReleased(RefreshLayout layout, int height, int extendHeight) {
 
     }
 
     @Override
-    public void b(j layout, int height, int extendHeight) {
+    public void onStartAnimator(RefreshLayout layout, int height, int extendHeight) {
 
     }
 
     @Override
-    public void a(boolean primary, float percent, int offset, int height, int extendHeight) {
+    public void onMoving(boolean primary, float percent, int offset, int height, int extendHeight) {
 
     }
 
     @Override
-    public int a(j layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
 
         // Shows success or failure text and returns 500.
         statusText.setText(success ? "刷新完成" : "刷新失败");
@@ -111,7 +111,7 @@ public class SmartRefreshHeader extends LinearLayout implements g {
 
 
     @Override
-    public void a(j layout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
         // None and PullDownToRefresh share a prompt; other states keep the last text, so the
         // finish message stays until one of these arrives.
         switch (newState){
@@ -129,7 +129,7 @@ public class SmartRefreshHeader extends LinearLayout implements g {
     }
 
     @Override
-    public boolean f() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 }

@@ -1,0 +1,25 @@
+package com.garmevan.hsluser.bean;
+
+import java.util.List;
+
+/**
+ * Response whose data is a list of strings.
+ */
+public class DestroyMessageBean {
+
+    private int code;
+    private String message;
+    private List<String> data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public List<String> getData() {
+        return data;
+    }
+}

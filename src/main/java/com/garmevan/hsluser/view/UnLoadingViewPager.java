@@ -1,0 +1,34 @@
+package com.garmevan.hsluser.view;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * 不销毁页面的ViewPager: 每一页建好后一直保留
+ */
+public class UnLoadingViewPager extends ViewPager {
+
+    public interface OnPageChangeListener extends ViewPager.OnPageChangeListener {
+    }
+
+    /** false 时不能滑动换页, 只能用代码换页 */
+    boolean swipeable = true;
+
+    public UnLoadingViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // A limit past any page count: every page is made and none is destroyed.
+        setOffscreenPageLimit(Short.MAX_VALUE);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return swipeable && super.onTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return swipeable && super.onInterceptTouchEvent(ev);
+    }
+}

@@ -1,0 +1,25 @@
+package com.hyphenate.chat;
+
+import java.util.List;
+
+/**
+ * Stand-in for the Hyphenate chat SDK's EMCursorResult (see EMClient): one page of a list and the
+ * cursor of the next page.
+ */
+public class EMCursorResult<T> {
+    private final List<T> data;
+    private final String cursor;
+
+    EMCursorResult(List<T> data, String cursor) {
+        this.data = data;
+        this.cursor = cursor;
+    }
+
+    public List<T> getData() {
+        return data;
+    }
+
+    public String getCursor() {
+        return cursor;
+    }
+}
