@@ -13,10 +13,13 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garmevan.hsluser.activity.LoginActivity;
 import com.garmevan.hsluser.activity.MainActivity;
 import com.garmevan.hsluser.application.App;
+import com.garmevan.hsluser.util.Md5Util;
 import com.garmevan.hsluser.util.PreferenceUtil;
 
 import org.junit.After;
@@ -27,14 +30,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import standin.StandInServer;
 
 /**
@@ -44,6 +57,8 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static StandInServer server;
+    private ActivityController<?> mainController;
+    private static final Map<Activity, Intent> intents = new HashMap<>();
     private static int port;
 
     /** The app reads the setting as it starts, before each test: so the port is chosen first. */
@@ -76,8 +91,10 @@ public abstract class AppTest {
                 RuntimeEnvironment.getApplication().getSharedPreferences("recommend", Context.MODE_PRIVATE));
         setStatic(EventBus.class, "defaultInstance", null);
         App.activityList.clear();
+        intents.clear();
         App.isSplash = false;
         App.isOpenMain = true;
+        setStatic(LoginActivity.class, "loginMode", 1);
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -116,7 +133,10 @@ public abstract class AppTest {
         return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), launcher).setup().get();
     }
 
-    /** Waits for the app to start a screen of this class, and brings it up as the system would. */
+    /**
+     * Waits for the app to start a screen of this class, and brings it up as the system would: a
+     * new one, or for MainActivity (singleTask) the one already running, given the new intent.
+     */
     protected <T extends Activity> T started(Class<T> type) {
         final Intent[] next = new Intent[1];
         waitFor("start of " + type.getSimpleName(), () -> {
@@ -128,9 +148,67 @@ public abstract class AppTest {
             }
             return next[0] != null;
         });
-        T activity = Robolectric.buildActivity(type, next[0]).setup().get();
+        ActivityController<?> running = mainController;
+        if (type == MainActivity.class && running != null && !running.get().isFinishing()) {
+            running.pause().newIntent(next[0]).resume();
+        } else {
+            running = Robolectric.buildActivity(type, next[0]).setup();
+            if (type == MainActivity.class) {
+                mainController = running;
+            }
+        }
+        intents.put(running.get(), next[0]);
         idle();
-        return activity;
+        return type.cast(running.get());
+    }
+
+    /** A screen started for a result has finished: its result reaches the screen that asked. */
+    protected static void returns(Activity child, Activity parent) {
+        waitFor(child.getClass().getSimpleName() + " to finish", child::isFinishing);
+        shadowOf(parent).receiveResult(intents.get(child), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+
+    /** An account the stand-in holds already: registered with its SMS code, as the user did before. */
+    protected static void account(String phone, String password) throws Exception {
+        OkHttpClient client = new OkHttpClient.Builder().cookieJar(new CookieJar() {
+            private final List<Cookie> cookies = new ArrayList<>();
+
+            @Override
+            public void saveFromResponse(HttpUrl url, List<Cookie> list) {
+                cookies.addAll(list);
+            }
+
+            @Override
+            public List<Cookie> loadForRequest(HttpUrl url) {
+                return cookies;
+            }
+        }).build();
+        post(client, "/users/sendRegisterVerificationCode", new FormBody.Builder().add("phone", phone));
+        post(client, "/users/register", new FormBody.Builder().add("phone", phone)
+                .add("password", Md5Util.md5(password)).add("verificationCode", server.smsCode(phone)));
+    }
+
+    private static void post(OkHttpClient client, String path, FormBody.Builder form) throws Exception {
+        try (Response response = client.newCall(new Request.Builder().url(server.url() + path).post(form.build()).build()).execute()) {
+            if (!response.body().string().contains("\"code\":0")) {
+                throw new AssertionError("stand-in refused " + path);
+            }
+        }
+    }
+
+    /** Logs in with phone and password from the Me tab's header, as a user does; back on MainActivity. */
+    protected MainActivity logIn(MainActivity main, String phone, String password) {
+        main.findViewById(R.id.id_layout_mine).performClick();
+        main.findViewById(R.id.id_me_header).performClick();
+        LoginActivity login = started(LoginActivity.class);
+        login.findViewById(R.id.id_password_login).performClick();
+        ((EditText) login.findViewById(R.id.id_login_phone_num)).setText(phone);
+        ((EditText) login.findViewById(R.id.id_login_password)).setText(password);
+        login.findViewById(R.id.id_login_btn).performClick();
+        started(MainActivity.class);
+        returns(login, main);
+        return main;
     }
 
     /** Lets the main looper run, and the clock move on, until the condition holds. */
