@@ -229,8 +229,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void settingsAccountSecurityResetsTheLoginPassword() throws Exception {
-        account("13800000001", "secret1");
-        MainActivity main = logIn(launch(), "13800000001", "secret1");
+        MainActivity main = loggedIn();
         SettingActivity settings = openSettings(main);
         ListView menu = settings.findViewById(R.id.id_setting_listview);
         menu.performItemClick(null, 0, 0);
@@ -241,8 +240,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void logOutFromSettingsEndsTheSessionAndLeavesOnlyLogin() throws Exception {
-        account("13800000001", "secret1");
-        MainActivity main = logIn(launch(), "13800000001", "secret1");
+        MainActivity main = loggedIn();
         SettingActivity settings = openSettings(main);
         View logout = settings.findViewById(R.id.id_logout);
         waitFor("the logout button", () -> logout.getVisibility() == View.VISIBLE);
@@ -262,8 +260,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void code8000LogsOutByItself() throws Exception {
-        account("13800000001", "secret1");
-        MainActivity main = logIn(launch(), "13800000001", "secret1");
+        MainActivity main = loggedIn();
         // The server forgets its sessions.
         server.stop();
         server = StandInServer.start(port());
@@ -281,8 +278,15 @@ public class AccountTest extends AppTest {
         return started(LoginActivity.class);
     }
 
-    private SettingActivity openSettings(MainActivity main) {
+    /** 13800000001 logged in with its password from Me, which shows the name. */
+    private MainActivity loggedIn() throws Exception {
+        account("13800000001", "secret1");
+        MainActivity main = logIn(launch(), "13800000001", "secret1");
         waitFor("Me logged in", () -> texts(main.getWindow().getDecorView()).contains("用户0001"));
+        return main;
+    }
+
+    private SettingActivity openSettings(MainActivity main) {
         me(main, R.id.id_layout_top_right).performClick();
         return started(SettingActivity.class);
     }
