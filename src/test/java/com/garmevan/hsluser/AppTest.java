@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.garmevan.hsluser.activity.LoginActivity;
 import com.garmevan.hsluser.activity.MainActivity;
 import com.garmevan.hsluser.application.App;
+import com.garmevan.hsluser.fragment.FitmentSignFragment;
 import com.garmevan.hsluser.util.Md5Util;
 import com.garmevan.hsluser.util.PreferenceUtil;
 
@@ -95,6 +96,7 @@ public abstract class AppTest {
         App.isSplash = false;
         App.isOpenMain = true;
         setStatic(LoginActivity.class, "loginMode", 1);
+        FitmentSignFragment.statusFilter = 0;
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
