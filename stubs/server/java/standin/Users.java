@@ -222,7 +222,7 @@ final class Users {
         }
         st.insert("userAccountDetails", o("userId", r.uid(), "username", s(u, "username"), "type", r.i("type"), "contentType", 0,
                 "content", "提现到" + s(bank, "bankName"), "amount", amount, "availableAmount", money(u, "availableAmount"),
-                "cashOutStatus", "审核中", "orderNo", System.currentTimeMillis()));
+                "cashOutStatus", 0, "orderNo", System.currentTimeMillis()));
         return null;
     }
 }

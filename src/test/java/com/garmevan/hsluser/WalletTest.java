@@ -1,0 +1,281 @@
+package com.garmevan.hsluser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.garmevan.hsluser.activity.AddCountActivity;
+import com.garmevan.hsluser.activity.AutonymActivity;
+import com.garmevan.hsluser.activity.CashActivity;
+import com.garmevan.hsluser.activity.CreditCardActivity;
+import com.garmevan.hsluser.activity.MainActivity;
+import com.garmevan.hsluser.activity.MyAccountActivity;
+import com.garmevan.hsluser.activity.SelectCardActivity;
+import com.garmevan.hsluser.activity.SetPayPasswordActivity;
+import com.garmevan.hsluser.activity.WalletDetailActivity;
+import com.garmevan.hsluser.util.Md5Util;
+import com.google.gson.JsonObject;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import okhttp3.OkHttpClient;
+
+/** Wallet: balance, history, bound accounts, withdrawals, pay password and the liaison incomes. */
+public class WalletTest extends AppTest {
+    private MainActivity main;
+    private JsonObject user;
+
+    @Test
+    public void accountShowsBalanceAndHistoryTabs() throws Exception {
+        loggedIn();
+        user.addProperty("totalAmount", 150);
+        user.addProperty("availableAmount", 100.5);
+        detail("装修返现", 1, "20.00");
+        detail("材料款", 0, "8.00");
+        MyAccountActivity account = account();
+        waitFor("balance", () -> texts(root(account)).contains("100.50") && texts(root(account)).contains("总资产 150.00 元"));
+
+        account.findViewById(R.id.id_layout_top_right).performClick();
+        WalletDetailActivity history = started(WalletDetailActivity.class);
+        waitFor("all rows", () -> texts(root(history)).containsAll(Arrays.asList("装修返现", "+20.00", "材料款", "-8.00")));
+        ViewPager pager = history.findViewById(R.id.id_market_vp);
+        pager.setCurrentItem(1, false);
+        View income = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(1).getView();
+        waitFor("income rows", () -> texts(income).contains("+20.00"));
+        assertFalse(texts(income).contains("-8.00"));
+        pager.setCurrentItem(2, false);
+        View expense = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(2).getView();
+        waitFor("expense rows", () -> texts(expense).contains("-8.00"));
+        assertFalse(texts(expense).contains("+20.00"));
+    }
+
+    @Test
+    public void bankCardIsBoundAndListed() throws Exception {
+        loggedIn();
+        MyAccountActivity account = account();
+        settle();
+        account.findViewById(R.id.id_layout_credit_card).performClick();
+        confirm("您还未绑定银行卡，请添加");
+        AddCountActivity add = started(AddCountActivity.class);
+        type(add, R.id.id_real_name, "张三");
+        type(add, R.id.id_notify_card, ProfileTest.ID);
+        type(add, R.id.id_card_num, "6222021234567890");
+        waitFor("bank looked up", () -> "中国工商银行".equals(text(add, R.id.id_bank)));
+        add.findViewById(R.id.id_complite_btn).performClick();
+        waitFor("bound", add::isFinishing);
+        JsonObject card = server.rows("userBanks").get(0);
+        assertEquals("6222021234567890", card.get("cardNo").getAsString());
+        assertEquals("中国工商银行", card.get("bankName").getAsString());
+        assertEquals(ProfileTest.ID, card.get("idNo").getAsString());
+
+        back(account);
+        account.findViewById(R.id.id_layout_credit_card).performClick();
+        CreditCardActivity cards = started(CreditCardActivity.class);
+        waitFor("card listed", () -> texts(root(cards)).containsAll(Arrays.asList("中国工商银行", "储蓄卡", "6222021234567890")));
+    }
+
+    @Test
+    public void withdrawalToANewAlipayAccountLowersTheBalance() throws Exception {
+        verifiedWithCard(100);
+        MyAccountActivity account = account();
+        settle();
+        account.findViewById(R.id.id_cash_btn).performClick();
+        CashActivity cash = started(CashActivity.class);
+        waitFor("first card", () -> texts(root(cash)).contains("中国工商银行（7890）"));
+
+        // A new Alipay account, bound from the card picker and picked.
+        cash.findViewById(R.id.id_cash_card).performClick();
+        SelectCardActivity select = started(SelectCardActivity.class);
+        select.findViewById(R.id.id_use_new_card).performClick();
+        AddCountActivity add = started(AddCountActivity.class);
+        add.findViewById(R.id.id_alipay_tv).performClick();
+        type(add, R.id.id_alipay_real_name, "张三");
+        type(add, R.id.id_alipay_num, "zs@example.com");
+        add.findViewById(R.id.id_alipay_complite_btn).performClick();
+        waitFor("bound", add::isFinishing);
+        back(select);
+        ListView list = select.findViewById(R.id.id_card_listview);
+        assertEquals(2, list.getCount());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        returns(select, cash);
+        assertTrue(texts(root(cash)).contains("支付宝（.com）"));
+
+        type(cash, R.id.id_cash_money, "30");
+        cash.findViewById(R.id.id_cash_btn).performClick();
+        View popup = popup();
+        assertTrue(texts(popup).contains("提现额度30.00元"));
+        ((EditText) popup.findViewById(R.id.id_pay_password)).setText("123456");
+        waitFor("withdrawn", cash::isFinishing);
+        assertEquals("70.00", user.get("availableAmount").getAsString());
+        JsonObject detail = server.rows("userAccountDetails").get(0);
+        assertEquals("提现到支付宝", detail.get("content").getAsString());
+        assertEquals(30, detail.get("amount").getAsInt());
+
+        back(account);
+        assertTrue(texts(root(account)).contains("70.00"));
+        account.findViewById(R.id.id_layout_top_right).performClick();
+        WalletDetailActivity history = started(WalletDetailActivity.class);
+        waitFor("withdrawal in history", () -> texts(root(history)).containsAll(Arrays.asList("提现", "提现中", "-30.00")));
+    }
+
+    @Test
+    public void withdrawalNeedsVerifiedNameAndPayPassword() throws Exception {
+        loggedIn();
+        MyAccountActivity account = account();
+        settle();
+        account.findViewById(R.id.id_cash_btn).performClick();
+        started(AutonymActivity.class);
+        assertEquals("请您先实名认证，才可进行提现操作!", ShadowToast.getTextOfLatestToast());
+        user.addProperty("realNameStatus", 1);
+        account.findViewById(R.id.id_cash_btn).performClick();
+        settle();
+        assertEquals("实名认证审核中，通过即可提现!", ShadowToast.getTextOfLatestToast());
+        user.addProperty("realNameStatus", 2);
+        account.findViewById(R.id.id_cash_btn).performClick();
+        started(SetPayPasswordActivity.class);
+        user.addProperty("payPassword", Md5Util.md5("123456"));
+        back(account);
+        account.findViewById(R.id.id_cash_btn).performClick();
+        settle();
+        confirm("您还未绑定银行卡，请添加");
+        started(AddCountActivity.class);
+    }
+
+    @Test
+    public void withdrawalAmountAndPayPasswordAreChecked() throws Exception {
+        verifiedWithCard(0);
+        MyAccountActivity account = account();
+        settle();
+        account.findViewById(R.id.id_cash_btn).performClick();
+        CashActivity cash = started(CashActivity.class);
+        settle();
+        cash.findViewById(R.id.id_cash_btn).performClick();
+        assertEquals("无可提现额度!", ShadowToast.getTextOfLatestToast());
+
+        user.addProperty("availableAmount", 100);
+        account.findViewById(R.id.id_cash_btn).performClick();
+        CashActivity again = started(CashActivity.class);
+        settle();
+        again.findViewById(R.id.id_cash_btn).performClick();
+        assertEquals("请输入提现额度!", ShadowToast.getTextOfLatestToast());
+        type(again, R.id.id_cash_money, "100.01");
+        again.findViewById(R.id.id_cash_btn).performClick();
+        assertEquals("提现额度大于可提现额度，请重新输入!", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(again, R.id.id_cash_money));
+        type(again, R.id.id_cash_money, "50");
+        again.findViewById(R.id.id_cash_btn).performClick();
+        ((EditText) popup().findViewById(R.id.id_pay_password)).setText("654321");
+        settle();
+        assertEquals("密码输入错误，请重试", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((EditText) popup().findViewById(R.id.id_pay_password)).getText().toString());
+        assertEquals(100, user.get("availableAmount").getAsInt());
+        assertTrue(server.rows("userAccountDetails").isEmpty());
+    }
+
+    /** Staff have verified the user's real name; a pay password, a balance and a bound card. */
+    private void verifiedWithCard(int balance) throws Exception {
+        loggedIn();
+        user.addProperty("realNameStatus", 2);
+        user.addProperty("availableAmount", balance);
+        user.addProperty("payPassword", Md5Util.md5("123456"));
+        JsonObject card = new JsonObject();
+        card.addProperty("id", 1);
+        card.addProperty("userId", user.get("id").getAsInt());
+        card.addProperty("bankName", "中国工商银行");
+        card.addProperty("cardNo", "6222021234567890");
+        card.addProperty("cardType", 0);
+        server.rows("userBanks").add(card);
+    }
+
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private void loggedIn() throws Exception {
+        account("13800000001", "abc123");
+        main = logIn(launch(), "13800000001", "abc123");
+        waitFor("name on Me", () -> texts(root(main)).contains("用户0001"));
+        user = server.rows("users").get(0);
+    }
+
+    private MyAccountActivity account() {
+        main.findViewById(R.id.id_layout_account).performClick();
+        return started(MyAccountActivity.class);
+    }
+
+    private void detail(String content, int contentType, String amount) {
+        JsonObject row = new JsonObject();
+        row.addProperty("id", server.rows("userAccountDetails").size() + 1);
+        row.addProperty("userId", user.get("id").getAsInt());
+        row.addProperty("type", 3);
+        row.addProperty("contentType", contentType);
+        row.addProperty("content", content);
+        row.addProperty("amount", new java.math.BigDecimal(amount));
+        row.addProperty("addTime", System.currentTimeMillis());
+        server.rows("userAccountDetails").add(row);
+    }
+
+    static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+        idle();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((EditText) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The dialog on top shows this text; its confirm button is clicked. */
+    static void confirm(String content) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains(content));
+        dialog.findViewById(R.id.id_right_btn).performClick();
+        idle();
+    }
+
+    /** A screen the user comes back to: it resumes once the app's requests are answered. */
+    static void back(Activity screen) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        settle();
+    }
+
+    /** Lets the main looper run until the app's requests are answered and handled. */
+    static void settle() {
+        OkHttpClient client;
+        try {
+            Field field = OkHttpUtils.class.getDeclaredField("mClient");
+            field.setAccessible(true);
+            client = (OkHttpClient) field.get(OkHttpUtils.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        for (int quiet = 0; quiet < 3; ) {
+            waitFor("answers", () -> client.dispatcher().runningCallsCount() == 0);
+            idle();
+            quiet = client.dispatcher().runningCallsCount() == 0 ? quiet + 1 : 0;
+        }
+    }
+}
