@@ -89,8 +89,11 @@ final class Users {
         s.auth("POST /users/checkPasswordCode", r -> !r.p("code").isEmpty() && r.p("code").equals(st.codes.get(r.p("phone"))));
         s.auth("POST /users/updatePasswordForCode", r -> {
             JsonObject u = r.user();
-            if (s(u, "payPassword") != null && !r.p("oldPassword").equalsIgnoreCase(s(u, "payPassword"))) throw fail("原支付密码错误");
-            return setPayPassword(r, u, r.p("phone"), r.p("code"));
+            // The old pay password proves it is the user; without it (the "forgot" link) the SMS code does.
+            if (s(u, "payPassword") == null || !r.p("oldPassword").equalsIgnoreCase(s(u, "payPassword"))) return setPayPassword(r, u, r.p("phone"), r.p("code"));
+            if (r.p("password").isEmpty()) throw fail("请输入支付密码");
+            u.addProperty("payPassword", r.p("password"));
+            return null;
         });
         s.auth("POST /users/resetAccountPassword", r -> setPayPassword(r, r.user(), s(r.user(), "phone"), r.p("verificationCode")));
         s.auth("GET /users/accountInfo", r -> o("id", r.uid(), "totalAmount", money(r.user(), "totalAmount"), "availableAmount", money(r.user(), "availableAmount")));

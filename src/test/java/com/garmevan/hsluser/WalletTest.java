@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,11 +18,15 @@ import com.garmevan.hsluser.activity.AddCountActivity;
 import com.garmevan.hsluser.activity.AutonymActivity;
 import com.garmevan.hsluser.activity.CashActivity;
 import com.garmevan.hsluser.activity.CreditCardActivity;
+import com.garmevan.hsluser.activity.ForgetPayPasswordActivity;
 import com.garmevan.hsluser.activity.MainActivity;
 import com.garmevan.hsluser.activity.MyAccountActivity;
 import com.garmevan.hsluser.activity.SelectCardActivity;
+import com.garmevan.hsluser.activity.SetPasswordActivity;
 import com.garmevan.hsluser.activity.SetPayPasswordActivity;
+import com.garmevan.hsluser.activity.SettingActivity;
 import com.garmevan.hsluser.activity.WalletDetailActivity;
+import com.garmevan.hsluser.fragment.MeFragment;
 import com.garmevan.hsluser.util.Md5Util;
 import com.google.gson.JsonObject;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -188,6 +193,151 @@ public class WalletTest extends AppTest {
         assertEquals("", ((EditText) popup().findViewById(R.id.id_pay_password)).getText().toString());
         assertEquals(100, user.get("availableAmount").getAsInt());
         assertTrue(server.rows("userAccountDetails").isEmpty());
+    }
+
+    @Test
+    public void bindingChecksEveryField() throws Exception {
+        loggedIn();
+        MyAccountActivity account = account();
+        settle();
+        account.findViewById(R.id.id_layout_credit_card).performClick();
+        confirm("您还未绑定银行卡，请添加");
+        AddCountActivity add = started(AddCountActivity.class);
+        tip(add, R.id.id_complite_btn, "请输入真实姓名!");
+        type(add, R.id.id_real_name, "张三");
+        tip(add, R.id.id_complite_btn, "请输入身份证号码!");
+        type(add, R.id.id_notify_card, "110105194912310021");
+        tip(add, R.id.id_complite_btn, "请输入正确的身份证号码!");
+        type(add, R.id.id_notify_card, ProfileTest.ID);
+        tip(add, R.id.id_complite_btn, "请输入提现的银行卡卡号!");
+        type(add, R.id.id_card_num, "9999991234567890");
+        settle();
+        assertEquals("暂不支持该卡号，请核对", ShadowToast.getTextOfLatestToast());
+        tip(add, R.id.id_complite_btn, "请选择银行!");
+        add.findViewById(R.id.id_alipay_tv).performClick();
+        tip(add, R.id.id_alipay_complite_btn, "请输入真实姓名!");
+        type(add, R.id.id_alipay_real_name, "张三");
+        tip(add, R.id.id_alipay_complite_btn, "请输入支付宝账号!");
+        settle();
+        assertTrue(server.rows("userBanks").isEmpty());
+    }
+
+    @Test
+    public void payPasswordIsSetWithAnSmsCodeThenChanged() throws Exception {
+        loggedIn();
+        SetPayPasswordActivity set = payPasswordScreen();
+        assertEquals(View.GONE, set.findViewById(R.id.id_layout_origin).getVisibility());
+        sendAndEnterCode(set);
+        type(set, R.id.id_new_password, "123456");
+        type(set, R.id.id_confirm_password, "123456");
+        set.findViewById(R.id.id_confirm_btn).performClick();
+        waitFor("set", set::isFinishing);
+        assertEquals(Md5Util.md5("123456"), user.get("payPassword").getAsString());
+
+        // The old password known, the new one follows at once.
+        SetPayPasswordActivity change = payPasswordScreen();
+        type(change, R.id.id_origin_password, "123456");
+        change.findViewById(R.id.id_confirm_btn).performClick();
+        settle();
+        assertEquals(View.VISIBLE, change.findViewById(R.id.id_new_layout).getVisibility());
+        type(change, R.id.id_new_password, "654321");
+        type(change, R.id.id_confirm_password, "654321");
+        change.findViewById(R.id.id_confirm_btn).performClick();
+        waitFor("changed", change::isFinishing);
+        assertEquals(Md5Util.md5("654321"), user.get("payPassword").getAsString());
+    }
+
+    @Test
+    public void payPasswordChangeChecksOldPasswordOrSmsCodeAndNewOne() throws Exception {
+        loggedIn();
+        user.addProperty("payPassword", Md5Util.md5("123456"));
+        SetPayPasswordActivity change = payPasswordScreen();
+        tip(change, R.id.id_confirm_btn, "请输入原支付密码!");
+        type(change, R.id.id_origin_password, "12345");
+        tip(change, R.id.id_confirm_btn, "请输入正确的支付密码!");
+        type(change, R.id.id_origin_password, "111111");
+        change.findViewById(R.id.id_confirm_btn).performClick();
+        settle();
+        assertEquals("原始密码输入错误，请重试!", ShadowToast.getTextOfLatestToast());
+        // Forgotten: the SMS code instead.
+        change.findViewById(R.id.id_forget_pay_pwd).performClick();
+        tip(change, R.id.id_confirm_btn, "请输入验证码!");
+        type(change, R.id.id_check_num, "000000");
+        change.findViewById(R.id.id_confirm_btn).performClick();
+        settle();
+        assertEquals("验证码错误!", ShadowToast.getTextOfLatestToast());
+        sendAndEnterCode(change);
+        tip(change, R.id.id_confirm_btn, "请输入新密码!");
+        type(change, R.id.id_new_password, "12345");
+        tip(change, R.id.id_confirm_btn, "请确认密码!");
+        type(change, R.id.id_confirm_password, "12346");
+        tip(change, R.id.id_confirm_btn, "两次密码输入不一致，请重新输入新密码!");
+        type(change, R.id.id_confirm_password, "12345");
+        tip(change, R.id.id_confirm_btn, "请输入6位支付密码!");
+        settle();
+        assertEquals(Md5Util.md5("123456"), user.get("payPassword").getAsString());
+        type(change, R.id.id_new_password, "654321");
+        type(change, R.id.id_confirm_password, "654321");
+        change.findViewById(R.id.id_confirm_btn).performClick();
+        waitFor("changed", change::isFinishing);
+        assertEquals(Md5Util.md5("654321"), user.get("payPassword").getAsString());
+    }
+
+    @Test
+    public void forgottenPayPasswordIsResetFromTheWithdrawalPopup() throws Exception {
+        verifiedWithCard(100);
+        MyAccountActivity account = account();
+        settle();
+        account.findViewById(R.id.id_cash_btn).performClick();
+        CashActivity cash = started(CashActivity.class);
+        settle();
+        type(cash, R.id.id_cash_money, "10");
+        cash.findViewById(R.id.id_cash_btn).performClick();
+        popup().findViewById(R.id.id_forget_pay_password).performClick();
+        ForgetPayPasswordActivity forget = started(ForgetPayPasswordActivity.class);
+        forget.findViewById(R.id.id_get_check_num).performClick();
+        settle();
+        assertEquals("已发送验证码，请注意查收", ShadowToast.getTextOfLatestToast());
+        tip(forget, R.id.id_sure_btn, "请输入验证码!");
+        type(forget, R.id.id_check_num, server.smsCode("13800000001"));
+        tip(forget, R.id.id_sure_btn, "请输入密码!");
+        type(forget, R.id.id_set_pay_password, "654321");
+        forget.findViewById(R.id.id_sure_btn).performClick();
+        waitFor("reset", forget::isFinishing);
+        assertEquals(Md5Util.md5("654321"), user.get("payPassword").getAsString());
+    }
+
+    /** Me → Settings → account security → pay password, once the screen knows whether one is set. */
+    private SetPayPasswordActivity payPasswordScreen() {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof MeFragment) {
+                tab.getView().findViewById(R.id.id_layout_top_right).performClick();
+            }
+        }
+        SettingActivity settings = started(SettingActivity.class);
+        ListView menu = settings.findViewById(R.id.id_setting_listview);
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        SetPasswordActivity passwords = started(SetPasswordActivity.class);
+        passwords.findViewById(R.id.id_layout_pay_password).performClick();
+        SetPayPasswordActivity screen = started(SetPayPasswordActivity.class);
+        settle();
+        return screen;
+    }
+
+    private void sendAndEnterCode(SetPayPasswordActivity screen) {
+        screen.findViewById(R.id.id_get_check_num_btn).performClick();
+        settle();
+        assertEquals("发送成功，请注意查收!", ShadowToast.getTextOfLatestToast());
+        type(screen, R.id.id_check_num, server.smsCode("13800000001"));
+        screen.findViewById(R.id.id_confirm_btn).performClick();
+        settle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.id_new_layout).getVisibility());
+    }
+
+    /** A click that only shows this tip. */
+    static void tip(Activity screen, int button, String tip) {
+        screen.findViewById(button).performClick();
+        assertEquals(tip, ShadowToast.getTextOfLatestToast());
     }
 
     /** Staff have verified the user's real name; a pay password, a balance and a bound card. */
