@@ -10,6 +10,10 @@ import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,13 +23,18 @@ import com.garmevan.hsluser.activity.AutonymActivity;
 import com.garmevan.hsluser.activity.CashActivity;
 import com.garmevan.hsluser.activity.CreditCardActivity;
 import com.garmevan.hsluser.activity.ForgetPayPasswordActivity;
+import com.garmevan.hsluser.activity.GoldIncomeActivity;
+import com.garmevan.hsluser.activity.InviteIncomeActivity;
 import com.garmevan.hsluser.activity.MainActivity;
 import com.garmevan.hsluser.activity.MyAccountActivity;
 import com.garmevan.hsluser.activity.SelectCardActivity;
 import com.garmevan.hsluser.activity.SetPasswordActivity;
 import com.garmevan.hsluser.activity.SetPayPasswordActivity;
 import com.garmevan.hsluser.activity.SettingActivity;
+import com.garmevan.hsluser.activity.TaskIncomeActivity;
+import com.garmevan.hsluser.activity.TaskIncomeDetailActivity;
 import com.garmevan.hsluser.activity.WalletDetailActivity;
+import com.garmevan.hsluser.activity.WorkCardActivity;
 import com.garmevan.hsluser.fragment.MeFragment;
 import com.garmevan.hsluser.util.Md5Util;
 import com.google.gson.JsonObject;
@@ -39,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 
 import okhttp3.OkHttpClient;
@@ -307,6 +317,152 @@ public class WalletTest extends AppTest {
         assertEquals(Md5Util.md5("654321"), user.get("payPassword").getAsString());
     }
 
+    @Test
+    public void liaisonRegisterIncomeIsWithdrawn() throws Exception {
+        verifiedWithCard(0, 1);
+        GoldIncomeActivity gold = goldIncome();
+        gold.findViewById(R.id.button).performClick();
+        CashActivity cash = started(CashActivity.class);
+        assertEquals("10", text(cash, R.id.id_cash_money));
+        pay(cash, "提现额度10.00元");
+        JsonObject income = server.rows("incomes").get(0);
+        assertEquals(3, income.get("type").getAsInt());
+        assertEquals(1, income.get("status").getAsInt());
+        assertEquals(10, server.rows("userAccountDetails").get(0).get("amount").getAsInt());
+        back(gold);
+        assertTrue(texts(root(gold)).contains("提现审核中"));
+    }
+
+    @Test
+    public void liaisonInviteAndTaskIncomesPageInAndAreWithdrawn() throws Exception {
+        verifiedWithCard(0, 1);
+        account("13800000002", "abc123");
+        JsonObject invitation = null;
+        JsonObject task = null;
+        for (int i = 1; i <= 11; i++) {
+            JsonObject invited = income(1, 20, server.rows("users").get(1).get("id").getAsString(), 0);
+            invitation = invitation == null ? invited : invitation;
+            JsonObject order = new JsonObject();
+            order.addProperty("id", i);
+            order.addProperty("recommenderId", user.get("id").getAsInt());
+            order.addProperty("address", "文三路 " + i + " 号");
+            order.addProperty("userStatus", 1);
+            order.addProperty("addTime", System.currentTimeMillis());
+            server.rows("advanceOrders").add(order);
+            task = income(2, 50, "推荐奖励", i);
+        }
+        GoldIncomeActivity gold = goldIncome();
+
+        gold.findViewById(R.id.id_layout_invite).performClick();
+        InviteIncomeActivity invite = started(InviteIncomeActivity.class);
+        settle();
+        RecyclerView invited = invite.findViewById(R.id.id_recycleview);
+        assertEquals(11, invited.getAdapter().getItemCount());
+        pullUp(invite.findViewById(R.id.id_refreshlayout), invited);
+        assertEquals(11, invited.getAdapter().getItemCount());
+        invited.scrollToPosition(0);
+        idle();
+        assertTrue(texts(invited).containsAll(Arrays.asList("邀请用户：用户0002", "邀请通过")));
+        invited.getChildAt(0).findViewById(R.id.button).performClick();
+        settle();
+        pay(started(CashActivity.class), "提现额度20.00元");
+        assertEquals(1, invitation.get("status").getAsInt());
+
+        gold.findViewById(R.id.id_layout_task).performClick();
+        TaskIncomeActivity tasks = started(TaskIncomeActivity.class);
+        settle();
+        RecyclerView orders = tasks.findViewById(R.id.id_recyclerview);
+        assertEquals(10, orders.getAdapter().getItemCount());
+        pullUp(tasks.findViewById(R.id.id_refreshlayout), orders);
+        assertEquals(11, orders.getAdapter().getItemCount());
+        orders.scrollToPosition(0);
+        idle();
+        assertTrue(texts(orders).containsAll(Arrays.asList("文三路 11 号", "未提现")));
+        orders.getChildAt(0).performClick();
+        TaskIncomeDetailActivity detail = started(TaskIncomeDetailActivity.class);
+        settle();
+        RecyclerView rows = detail.findViewById(R.id.id_recyclerview);
+        assertTrue(texts(rows).contains("推荐奖励"));
+        rows.getChildAt(0).findViewById(R.id.id_cash_btn).performClick();
+        settle();
+        CashActivity cash = started(CashActivity.class);
+        pay(cash, "提现额度50.00元");
+        assertEquals(1, task.get("status").getAsInt());
+        returns(cash, detail);
+        assertTrue(texts(rows).contains("待审核"));
+    }
+
+    /** The user scrolls the list to its end and pulls it up to load the next page. */
+    private static void pullUp(View refresh, RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 390}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, -300}, {MotionEvent.ACTION_UP, -300}}) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+        }
+        settle();
+    }
+
+    @Test
+    public void liaisonWithdrawalNeedsNamePayPasswordWorkCardAndBankCardInTurn() throws Exception {
+        loggedIn(1);
+        GoldIncomeActivity gold = goldIncome();
+        gold.findViewById(R.id.button).performClick();
+        started(AutonymActivity.class);
+        user.addProperty("realNameStatus", 2);
+        gold.findViewById(R.id.button).performClick();
+        started(SetPayPasswordActivity.class);
+        user.addProperty("payPassword", Md5Util.md5("123456"));
+        back(gold);
+        gold.findViewById(R.id.button).performClick();
+        started(WorkCardActivity.class);
+        user.addProperty("workCardStatus", 1);
+        gold.findViewById(R.id.button).performClick();
+        settle();
+        assertEquals("正在审核中,通过即可提现!", ShadowToast.getTextOfLatestToast());
+        user.addProperty("workCardStatus", 2);
+        gold.findViewById(R.id.button).performClick();
+        settle();
+        confirm("您还未绑定银行卡，请添加");
+        started(AddCountActivity.class);
+    }
+
+    /** MyAccount's liaison row, shown for a liaison man, opens the gold incomes. */
+    private GoldIncomeActivity goldIncome() {
+        settle();
+        MyAccountActivity account = account();
+        settle();
+        account.findViewById(R.id.id_layout_liaisonMan).performClick();
+        GoldIncomeActivity gold = started(GoldIncomeActivity.class);
+        settle();
+        return gold;
+    }
+
+    private JsonObject income(int type, int amount, String content, int advanceOrderId) {
+        JsonObject row = new JsonObject();
+        row.addProperty("id", server.rows("incomes").size() + 1);
+        row.addProperty("userId", user.get("id").getAsInt());
+        row.addProperty("type", type);
+        row.addProperty("amount", amount);
+        row.addProperty("content", content);
+        row.addProperty("status", 0);
+        row.addProperty("advanceOrderId", advanceOrderId);
+        row.addProperty("addTime", System.currentTimeMillis());
+        server.rows("incomes").add(row);
+        return row;
+    }
+
+    /** Withdraws the amount the cash screen shows, with the pay password typed into its popup. */
+    private static void pay(CashActivity cash, String amount) {
+        settle();
+        cash.findViewById(R.id.id_cash_btn).performClick();
+        View popup = popup();
+        assertTrue(texts(popup).contains(amount));
+        ((EditText) popup.findViewById(R.id.id_pay_password)).setText("123456");
+        waitFor("withdrawn", cash::isFinishing);
+    }
+
     /** Me → Settings → account security → pay password, once the screen knows whether one is set. */
     private SetPayPasswordActivity payPasswordScreen() {
         for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
@@ -342,7 +498,12 @@ public class WalletTest extends AppTest {
 
     /** Staff have verified the user's real name; a pay password, a balance and a bound card. */
     private void verifiedWithCard(int balance) throws Exception {
-        loggedIn();
+        verifiedWithCard(balance, 0);
+    }
+
+    private void verifiedWithCard(int balance, int liaisonMan) throws Exception {
+        loggedIn(liaisonMan);
+        user.addProperty("workCardStatus", 2);
         user.addProperty("realNameStatus", 2);
         user.addProperty("availableAmount", balance);
         user.addProperty("payPassword", Md5Util.md5("123456"));
@@ -360,7 +521,13 @@ public class WalletTest extends AppTest {
     }
 
     private void loggedIn() throws Exception {
+        loggedIn(0);
+    }
+
+    /** The user logs in from Me's header; the stand-in already holds whether staff made them a liaison man. */
+    private void loggedIn(int liaisonMan) throws Exception {
         account("13800000001", "abc123");
+        server.rows("users").get(0).addProperty("liaisonMan", liaisonMan);
         main = logIn(launch(), "13800000001", "abc123");
         waitFor("name on Me", () -> texts(root(main)).contains("用户0001"));
         user = server.rows("users").get(0);
