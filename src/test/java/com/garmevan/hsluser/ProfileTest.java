@@ -1,5 +1,8 @@
 package com.garmevan.hsluser;
 
+import static com.garmevan.hsluser.WalletTest.root;
+import static com.garmevan.hsluser.WalletTest.tip;
+import static com.garmevan.hsluser.WalletTest.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +13,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.EditText;
 
 import com.garmevan.hsluser.activity.AutonymActivity;
 import com.garmevan.hsluser.activity.InputActivity;
@@ -24,7 +26,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,85 +41,77 @@ public class ProfileTest extends AppTest {
     static final String ID = "11010519491231002X";
     static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+    private MainActivity main;
+    private JsonObject user;
 
     @Test
     public void avatarFromTheCameraAndNewNicknameShowOnMe() throws Exception {
-        account("13800000001", "abc123");
-        MainActivity main = logIn(launch(), "13800000001", "abc123");
-        waitFor("name on Me", () -> texts(main.getWindow().getDecorView()).contains("用户0001"));
-        main.findViewById(R.id.id_me_header).performClick();
-        MyBasicMessageActivity profile = started(MyBasicMessageActivity.class);
-        waitFor("profile", () -> texts(profile.getWindow().getDecorView()).contains("13800000001"));
-
+        MyBasicMessageActivity profile = profile("13800000001");
         profile.findViewById(R.id.id_layout_my_header).performClick();
         popupClick(R.id.id_take_photo_tv);
         camera(profile);
-        JsonObject user = server.rows("users").get(0);
         waitFor("avatar upload", () -> user.get("avatarImageUrl").getAsString().contains("/files/"));
         assertTrue(fetch(user.get("avatarImageUrl").getAsString()).length > 0);
 
         profile.findViewById(R.id.id_layout_my_name).performClick();
         InputActivity input = started(InputActivity.class);
-        ((EditText) input.findViewById(R.id.id_input_et)).setText("新昵称");
+        type(input, R.id.id_input_et, "新昵称");
         input.findViewById(R.id.id_save_btn).performClick();
         returns(input, profile);
         assertEquals("新昵称", user.get("username").getAsString());
-        waitFor("new name on profile", () -> texts(profile.getWindow().getDecorView()).contains("新昵称"));
+        waitFor("new name on profile", () -> texts(root(profile)).contains("新昵称"));
 
         // Back on Me, the tab shows the new name when it comes into view again.
         profile.findViewById(R.id.id_layout_back).performClick();
         main.findViewById(R.id.id_layout_home).performClick();
         main.findViewById(R.id.id_layout_mine).performClick();
-        waitFor("new name on Me", () -> texts(main.getWindow().getDecorView()).contains("新昵称"));
+        waitFor("new name on Me", () -> texts(root(main)).contains("新昵称"));
     }
 
     @Test
     public void realNameVerificationSendsNameIdAndBothSides() throws Exception {
-        MyBasicMessageActivity profile = profile();
-        waitFor("status", () -> texts(profile.getWindow().getDecorView()).contains("未认证"));
+        MyBasicMessageActivity profile = profile("未认证");
         profile.findViewById(R.id.id_layout_real_notify).performClick();
         AutonymActivity autonym = started(AutonymActivity.class);
-        ((EditText) autonym.findViewById(R.id.id_real_name)).setText("张三");
-        ((EditText) autonym.findViewById(R.id.id_card_num)).setText(ID);
+        type(autonym, R.id.id_real_name, "张三");
+        type(autonym, R.id.id_card_num, ID);
         autonym.findViewById(R.id.id_front_card).performClick();
         popupClick(R.id.id_take_photo_tv);
         camera(autonym);
         autonym.findViewById(R.id.id_back_card).performClick();
         popupClick(R.id.id_select_photo_tv);
-        album(autonym, "back.png");
+        album(autonym);
         autonym.findViewById(R.id.id_isagree_tv).performClick();
         autonym.findViewById(R.id.id_submit_btn).performClick();
         returns(autonym, profile);
 
-        JsonObject user = server.rows("users").get(0);
         assertEquals("张三", user.get("realName").getAsString());
         assertEquals(ID, user.get("idNo").getAsString());
         assertEquals(1, user.get("realNameStatus").getAsInt());
         assertTrue(fetch(user.get("positiveImageUrl").getAsString()).length > 0);
         assertArrayEquals(PNG, fetch(user.get("negativeImageUrl").getAsString()));
-        waitFor("under review", () -> texts(profile.getWindow().getDecorView()).contains("认证中"));
+        waitFor("under review", () -> texts(root(profile)).contains("认证中"));
     }
 
     @Test
     public void realNameVerificationNeedsEveryField() throws Exception {
-        MyBasicMessageActivity profile = profile();
-        waitFor("status", () -> texts(profile.getWindow().getDecorView()).contains("未认证"));
+        MyBasicMessageActivity profile = profile("未认证");
         profile.findViewById(R.id.id_layout_real_notify).performClick();
         AutonymActivity autonym = started(AutonymActivity.class);
-        submit(autonym, "请填写真实姓名!");
-        ((EditText) autonym.findViewById(R.id.id_real_name)).setText("张三");
-        submit(autonym, "请填写身份证号码!");
-        ((EditText) autonym.findViewById(R.id.id_card_num)).setText(ID);
-        submit(autonym, "请上传身份证正面照!");
+        tip(autonym, R.id.id_submit_btn, "请填写真实姓名!");
+        type(autonym, R.id.id_real_name, "张三");
+        tip(autonym, R.id.id_submit_btn, "请填写身份证号码!");
+        type(autonym, R.id.id_card_num, ID);
+        tip(autonym, R.id.id_submit_btn, "请上传身份证正面照!");
         autonym.findViewById(R.id.id_front_card).performClick();
         popupClick(R.id.id_select_photo_tv);
-        album(autonym, "front.png");
-        submit(autonym, "请上传身份证反面照!");
+        album(autonym);
+        tip(autonym, R.id.id_submit_btn, "请上传身份证反面照!");
         autonym.findViewById(R.id.id_back_card).performClick();
         popupClick(R.id.id_select_photo_tv);
-        album(autonym, "back.png");
-        submit(autonym, "请同意示例平台个人协议!");
-        assertFalse(server.rows("users").get(0).has("realName"));
+        album(autonym);
+        tip(autonym, R.id.id_submit_btn, "请同意示例平台个人协议!");
+        assertFalse(user.has("realName"));
 
         autonym.findViewById(R.id.id_user_own_rule).performClick();
         UserRuleActivity rule = started(UserRuleActivity.class);
@@ -127,46 +120,38 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void rejectedWorkCardIsSentAgainWithItsPhoto() throws Exception {
-        JsonObject user = loggedIn();
-        user.addProperty("liaisonMan", 1);
-        user.addProperty("workCardStatus", 3);
-        user.addProperty("workCardReasons", "照片模糊");
-        MyBasicMessageActivity profile = profile();
-        waitFor("work card row", () -> texts(profile.getWindow().getDecorView()).contains("审核失败.照片模糊"));
+        MyBasicMessageActivity profile = profile(null);
+        waitFor("work card row", () -> texts(root(profile)).contains("审核失败.照片模糊"));
         profile.findViewById(R.id.id_layout_workcertificate).performClick();
         WorkCardActivity card = started(WorkCardActivity.class);
-        card.findViewById(R.id.id_upload_check_btn).performClick();
-        assertEquals("请上传身份证正面照!", ShadowToast.getTextOfLatestToast());
+        tip(card, R.id.id_upload_check_btn, "请上传身份证正面照!");
         card.findViewById(R.id.id_work_card).performClick();
         popupClick(R.id.id_select_photo_tv);
-        album(card, "card.png");
+        album(card);
         card.findViewById(R.id.id_upload_check_btn).performClick();
         waitFor("work card sent", card::isFinishing);
         assertEquals(1, user.get("workCardStatus").getAsInt());
         assertArrayEquals(PNG, fetch(user.get("workCardUrl").getAsString()));
     }
 
-    private static void submit(AutonymActivity autonym, String tip) {
-        autonym.findViewById(R.id.id_submit_btn).performClick();
-        assertEquals(tip, ShadowToast.getTextOfLatestToast());
-    }
-
-    /** A user logged in from Me's header; the stand-in's row of that user. */
-    private MainActivity main;
-
-    JsonObject loggedIn() throws Exception {
+    /**
+     * The user logs in from Me's header and opens the profile from it, once it shows this text;
+     * without one, staff have made the user a liaison man whose work card they rejected.
+     */
+    private MyBasicMessageActivity profile(String shown) throws Exception {
         account("13800000001", "abc123");
-        main = logIn(launch(), "13800000001", "abc123");
-        waitFor("name on Me", () -> texts(main.getWindow().getDecorView()).contains("用户0001"));
-        return server.rows("users").get(0);
-    }
-
-    private MyBasicMessageActivity profile() throws Exception {
-        if (main == null) {
-            loggedIn();
+        user = server.rows("users").get(0);
+        if (shown == null) {
+            user.addProperty("liaisonMan", 1);
+            user.addProperty("workCardStatus", 3);
+            user.addProperty("workCardReasons", "照片模糊");
         }
+        main = logIn(launch(), "13800000001", "abc123");
+        waitFor("name on Me", () -> texts(root(main)).contains("用户0001"));
         main.findViewById(R.id.id_me_header).performClick();
-        return started(MyBasicMessageActivity.class);
+        MyBasicMessageActivity profile = started(MyBasicMessageActivity.class);
+        waitFor("profile", () -> shown == null || texts(root(profile)).contains(shown));
+        return profile;
     }
 
     /** What the stand-in serves at a URL. */
@@ -194,15 +179,14 @@ public class ProfileTest extends AppTest {
     }
 
     /** The album screen returns a picture on the phone. */
-    static File album(Activity screen, String name) throws Exception {
+    static void album(Activity screen) throws Exception {
         ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(SinglePhotoActivity.class.getName(), asked.intent.getComponent().getClassName());
-        File picture = new File(screen.getExternalCacheDir(), name);
+        File picture = File.createTempFile("photo", ".png", screen.getExternalCacheDir());
         try (OutputStream o = new FileOutputStream(picture)) {
             o.write(PNG);
         }
         shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("path", "file://" + picture));
         idle();
-        return picture;
     }
 }

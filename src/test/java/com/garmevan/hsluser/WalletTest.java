@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.garmevan.hsluser.activity.AddCountActivity;
 import com.garmevan.hsluser.activity.AutonymActivity;
@@ -24,6 +25,7 @@ import com.garmevan.hsluser.activity.CashActivity;
 import com.garmevan.hsluser.activity.CreditCardActivity;
 import com.garmevan.hsluser.activity.ForgetPayPasswordActivity;
 import com.garmevan.hsluser.activity.GoldIncomeActivity;
+import com.garmevan.hsluser.activity.IncomeExpenditureDetailsActivity;
 import com.garmevan.hsluser.activity.InviteIncomeActivity;
 import com.garmevan.hsluser.activity.MainActivity;
 import com.garmevan.hsluser.activity.MyAccountActivity;
@@ -67,6 +69,10 @@ public class WalletTest extends AppTest {
         detail("材料款", 0, "8.00");
         MyAccountActivity account = account();
         waitFor("balance", () -> texts(root(account)).contains("100.50") && texts(root(account)).contains("总资产 150.00 元"));
+        account.findViewById(R.id.id_icon_rule).performClick();
+        PopupWindow rules = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        rules.getContentView().findViewById(R.id.id_confirm_btn).performClick();
+        assertFalse(rules.isShowing());
 
         account.findViewById(R.id.id_layout_top_right).performClick();
         WalletDetailActivity history = started(WalletDetailActivity.class);
@@ -86,7 +92,6 @@ public class WalletTest extends AppTest {
     public void bankCardIsBoundAndListed() throws Exception {
         loggedIn();
         MyAccountActivity account = account();
-        settle();
         account.findViewById(R.id.id_layout_credit_card).performClick();
         confirm("您还未绑定银行卡，请添加");
         AddCountActivity add = started(AddCountActivity.class);
@@ -111,7 +116,6 @@ public class WalletTest extends AppTest {
     public void withdrawalToANewAlipayAccountLowersTheBalance() throws Exception {
         verifiedWithCard(100);
         MyAccountActivity account = account();
-        settle();
         account.findViewById(R.id.id_cash_btn).performClick();
         CashActivity cash = started(CashActivity.class);
         waitFor("first card", () -> texts(root(cash)).contains("中国工商银行（7890）"));
@@ -149,13 +153,15 @@ public class WalletTest extends AppTest {
         account.findViewById(R.id.id_layout_top_right).performClick();
         WalletDetailActivity history = started(WalletDetailActivity.class);
         waitFor("withdrawal in history", () -> texts(root(history)).containsAll(Arrays.asList("提现", "提现中", "-30.00")));
+        history.findViewById(R.id.id_detail_rl).performClick();
+        IncomeExpenditureDetailsActivity row = started(IncomeExpenditureDetailsActivity.class);
+        assertTrue(texts(root(row)).containsAll(Arrays.asList("提现中（元）", "30.00")));
     }
 
     @Test
     public void withdrawalNeedsVerifiedNameAndPayPassword() throws Exception {
         loggedIn();
         MyAccountActivity account = account();
-        settle();
         account.findViewById(R.id.id_cash_btn).performClick();
         started(AutonymActivity.class);
         assertEquals("请您先实名认证，才可进行提现操作!", ShadowToast.getTextOfLatestToast());
@@ -178,7 +184,6 @@ public class WalletTest extends AppTest {
     public void withdrawalAmountAndPayPasswordAreChecked() throws Exception {
         verifiedWithCard(0);
         MyAccountActivity account = account();
-        settle();
         account.findViewById(R.id.id_cash_btn).performClick();
         CashActivity cash = started(CashActivity.class);
         settle();
@@ -209,7 +214,6 @@ public class WalletTest extends AppTest {
     public void bindingChecksEveryField() throws Exception {
         loggedIn();
         MyAccountActivity account = account();
-        settle();
         account.findViewById(R.id.id_layout_credit_card).performClick();
         confirm("您还未绑定银行卡，请添加");
         AddCountActivity add = started(AddCountActivity.class);
@@ -297,7 +301,6 @@ public class WalletTest extends AppTest {
     public void forgottenPayPasswordIsResetFromTheWithdrawalPopup() throws Exception {
         verifiedWithCard(100);
         MyAccountActivity account = account();
-        settle();
         account.findViewById(R.id.id_cash_btn).performClick();
         CashActivity cash = started(CashActivity.class);
         settle();
@@ -432,7 +435,6 @@ public class WalletTest extends AppTest {
     private GoldIncomeActivity goldIncome() {
         settle();
         MyAccountActivity account = account();
-        settle();
         account.findViewById(R.id.id_layout_liaisonMan).performClick();
         GoldIncomeActivity gold = started(GoldIncomeActivity.class);
         settle();
@@ -533,9 +535,12 @@ public class WalletTest extends AppTest {
         user = server.rows("users").get(0);
     }
 
+    /** Me → my account, once its balance, cards and pay password status are in. */
     private MyAccountActivity account() {
         main.findViewById(R.id.id_layout_account).performClick();
-        return started(MyAccountActivity.class);
+        MyAccountActivity account = started(MyAccountActivity.class);
+        settle();
+        return account;
     }
 
     private void detail(String content, int contentType, String amount) {
