@@ -89,8 +89,11 @@ final class Users {
         s.auth("POST /users/checkPasswordCode", r -> !r.p("code").isEmpty() && r.p("code").equals(st.codes.get(r.p("phone"))));
         s.auth("POST /users/updatePasswordForCode", r -> {
             JsonObject u = r.user();
-            if (s(u, "payPassword") != null && !r.p("oldPassword").equalsIgnoreCase(s(u, "payPassword"))) throw fail("原支付密码错误");
-            return setPayPassword(r, u, r.p("phone"), r.p("code"));
+            // The old pay password proves it is the user; without it (the "forgot" link) the SMS code does.
+            if (s(u, "payPassword") == null || !r.p("oldPassword").equalsIgnoreCase(s(u, "payPassword"))) return setPayPassword(r, u, r.p("phone"), r.p("code"));
+            if (r.p("password").isEmpty()) throw fail("请输入支付密码");
+            u.addProperty("payPassword", r.p("password"));
+            return null;
         });
         s.auth("POST /users/resetAccountPassword", r -> setPayPassword(r, r.user(), s(r.user(), "phone"), r.p("verificationCode")));
         s.auth("GET /users/accountInfo", r -> o("id", r.uid(), "totalAmount", money(r.user(), "totalAmount"), "availableAmount", money(r.user(), "availableAmount")));
@@ -125,6 +128,8 @@ final class Users {
                         "realNameStatus", n(u, "realNameStatus"), "workCardStatus", n(u, "workCardStatus"), "status", n(in, "status"),
                         "addTime", in.get("addTime"), "amount", money(in, "amount").toPlainString(), "inviteUserId", r.uid()));
             }
+            // The app asks for no page here: then all invited users come as one page.
+            if (r.p("rows").isEmpty()) r.p.put("rows", String.valueOf(Math.max(1, rows.size())));
             return Store.page(rows, r);
         });
         s.auth("GET /userGoldIncome/recommend", r -> {
@@ -222,7 +227,7 @@ final class Users {
         }
         st.insert("userAccountDetails", o("userId", r.uid(), "username", s(u, "username"), "type", r.i("type"), "contentType", 0,
                 "content", "提现到" + s(bank, "bankName"), "amount", amount, "availableAmount", money(u, "availableAmount"),
-                "cashOutStatus", "审核中", "orderNo", System.currentTimeMillis()));
+                "cashOutStatus", 0, "orderNo", System.currentTimeMillis()));
         return null;
     }
 }

@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -97,6 +98,7 @@ public abstract class AppTest {
         App.isOpenMain = true;
         setStatic(LoginActivity.class, "loginMode", 1);
         FitmentSignFragment.statusFilter = 0;
+        setStatic(FileProvider.class, "sCache", new HashMap<>());
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
