@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garmevan.hsluser.activity.FitmentQuestionsActivity;
 import com.garmevan.hsluser.activity.LoginActivity;
 import com.garmevan.hsluser.activity.MainActivity;
 import com.garmevan.hsluser.application.App;
@@ -95,6 +96,7 @@ public abstract class AppTest {
         App.isSplash = false;
         App.isOpenMain = true;
         setStatic(LoginActivity.class, "loginMode", 1);
+        FitmentQuestionsActivity.selectedAnswers.clear();
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
