@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +82,8 @@ public class DecorTest extends AppTest {
     @Test
     public void questionnaireWantsAnAnswerAndKeepsTheChosenOnes() throws Exception {
         MainActivity main = loggedIn();
-        FitmentQuestionsActivity questions = order(main);
+        order(main);
+        FitmentQuestionsActivity questions = started(FitmentQuestionsActivity.class);
         View list = questions.findViewById(R.id.id_pull_to_refresh_listview);
         JsonObject first = server.rows("questions").get(0);
         waitFor("questions", () -> texts(list).contains("1. " + first.get("content").getAsString()));
@@ -99,12 +101,63 @@ public class DecorTest extends AppTest {
         assertEquals(2, ((ViewPager) main.findViewById(R.id.id_main_viewpager)).getCurrentItem());
     }
 
-    /** An order placed from the decoration tab's empty state, up to the questionnaire it opens. */
-    private FitmentQuestionsActivity order(MainActivity main) {
+    @Test
+    public void decorationTabFollowsTheProjectAndFinishingAPhaseStartsTheNext() throws Exception {
+        MainActivity main = loggedIn();
+        SignOrderMessageActivity sign = order(main);
+        // The designer has done every step of the design phase.
+        process(80).addProperty("status", 2);
+        View tab = skip(sign, main);
+        JsonObject order = server.rows("intentionOrders").get(0);
+        waitFor("design steps", () -> texts(tab).contains("1、 进场交底"));
+        assertTrue(texts(tab).contains("装修编号: " + order.get("orderNo").getAsString()));
+        assertTrue(texts(tab).contains("装修状态: 进行中"));
+        assertTrue(texts(tab.findViewById(R.id.id_horizontal_select_view)).contains("设计"));
+
+        RecyclerView steps = tab.findViewById(R.id.id_designer_recyclerview);
+        steps.scrollToPosition(steps.getAdapter().getItemCount() - 1);
+        idle();
+        find(steps, "结束任务").performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(texts(confirm.getWindow().getDecorView()).contains("确认结束此工序?"));
+        confirm.findViewById(R.id.id_sure_btn).performClick();
+        waitFor("phase finished", () -> process(80).get("status").getAsInt() == 3);
+        assertEquals(1, process(81).get("status").getAsInt());
+
+        // Back on the tab, it follows the phase now under way.
+        ((View) main.findViewById(R.id.id_icon_home).getParent()).performClick();
+        fitmentTab(main);
+        ViewPager pages = tab.findViewById(R.id.id_fitment_viewpager);
+        waitFor("manager phase", () -> pages.getCurrentItem() == 1);
+    }
+
+    private static JsonObject process(int linkId) {
+        for (JsonObject p : server.rows("projectProcesses")) {
+            if (p.get("linkId").getAsInt() == linkId) {
+                return p;
+            }
+        }
+        throw new AssertionError("no phase " + linkId);
+    }
+
+    /** Leaves the questionnaire unanswered: back on MainActivity, on the decoration tab. */
+    private View skip(SignOrderMessageActivity sign, MainActivity main) {
+        FitmentQuestionsActivity questions = started(FitmentQuestionsActivity.class);
+        questions.findViewById(R.id.id_layout_top_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_sure_btn).performClick();
+        started(MainActivity.class);
+        returns(sign, main);
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.id_main_viewpager)).getCurrentItem());
+        return fitmentTab(main);
+    }
+
+    /** An order placed from the decoration tab's empty state; its form then opens the questionnaire. */
+    private SignOrderMessageActivity order(MainActivity main) {
         SignOrderMessageActivity sign = signForm(main, false);
         fill(sign, "张三", PHONE, "文三路1号", "120");
         agree(sign);
-        return started(FitmentQuestionsActivity.class);
+        waitFor("order", sign::isFinishing);
+        return sign;
     }
 
     private void agree(SignOrderMessageActivity sign) {

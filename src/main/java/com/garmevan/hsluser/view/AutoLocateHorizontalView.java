@@ -33,8 +33,8 @@ public class AutoLocateHorizontalView extends RecyclerView {
 
     private final LinearSnapHelper snapHelper = new LinearSnapHelper();
     private OnLocateListener locateListener;
-    // Index in the caller's adapter.
-    private int selected;
+    // Index in the caller's adapter; -1 while none is selected.
+    private int selected = -1;
     private OnSelectedPositionChangedListener selectedListener;
     private PositionChangedListener positionListener;
 
@@ -48,6 +48,7 @@ public class AutoLocateHorizontalView extends RecyclerView {
     @Override
     public void setAdapter(Adapter adapter) {
         locateListener = adapter instanceof OnLocateListener ? (OnLocateListener) adapter : null;
+        selected = -1;
         super.setAdapter(adapter == null ? null : new Wrapper(adapter));
     }
 
@@ -60,16 +61,27 @@ public class AutoLocateHorizontalView extends RecyclerView {
     }
 
     /**
-     * 把第index项移到正中并选中, 不通知监听器
+     * 把第index项移到正中并选中, 选中项变了时通知监听器
      */
     public void moveToPosition(int index) {
         ((LinearLayoutManager) getLayoutManager()).scrollToPositionWithOffset(index + 1, 0);
-        select(index);
+        if (select(index)) {
+            notifySelected();
+        }
+    }
+
+    private void notifySelected() {
+        if (selectedListener != null) {
+            selectedListener.selectedPositionChanged(selected);
+        }
+        if (positionListener != null) {
+            positionListener.onPositionChanged(selected);
+        }
     }
 
     private void mark(int index, boolean isSelected) {
         ViewHolder holder = findViewHolderForAdapterPosition(index + 1);
-        if (holder != null && locateListener != null) {
+        if (index >= 0 && holder != null && locateListener != null) {
             locateListener.onItemSelected(isSelected, index, holder, index + 1);
         }
     }
@@ -112,12 +124,7 @@ public class AutoLocateHorizontalView extends RecyclerView {
     public void onScrollStateChanged(int state) {
         View view = state == SCROLL_STATE_IDLE ? snapHelper.findSnapView(getLayoutManager()) : null;
         if (view != null && select(getChildAdapterPosition(view) - 1)) {
-            if (selectedListener != null) {
-                selectedListener.selectedPositionChanged(selected);
-            }
-            if (positionListener != null) {
-                positionListener.onPositionChanged(selected);
-            }
+            notifySelected();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.garmevan.hsluser.view;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -20,6 +21,43 @@ public class UnLoadingViewPager extends ViewPager {
         super(context, attrs);
         // A limit past any page count: every page is made and none is destroyed.
         setOffscreenPageLimit(Short.MAX_VALUE);
+    }
+
+    /**
+     * Callers refill their page list in place without telling the adapter; the pager takes up a
+     * changed number of pages itself before it measures or changes page.
+     */
+    private void takeUpPages() {
+        if (getAdapter() != null && getAdapter().getCount() != pages) {
+            pages = getAdapter().getCount();
+            getAdapter().notifyDataSetChanged();
+        }
+    }
+
+    private int pages;
+
+    @Override
+    public void setAdapter(PagerAdapter adapter) {
+        pages = adapter == null ? 0 : adapter.getCount();
+        super.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        takeUpPages();
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    public void setCurrentItem(int item, boolean smoothScroll) {
+        takeUpPages();
+        super.setCurrentItem(item, smoothScroll);
+    }
+
+    @Override
+    public void setCurrentItem(int item) {
+        takeUpPages();
+        super.setCurrentItem(item);
     }
 
     @Override
