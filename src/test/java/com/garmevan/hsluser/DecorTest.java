@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -18,9 +19,13 @@ import android.widget.TextView;
 
 import com.garmevan.hsluser.activity.ContractActivity;
 import com.garmevan.hsluser.activity.FitmentQuestionsActivity;
+import com.garmevan.hsluser.activity.FitmentSignDetailActivity;
+import com.garmevan.hsluser.activity.FitmentSignListActivity;
 import com.garmevan.hsluser.activity.MainActivity;
 import com.garmevan.hsluser.activity.SignOrderMessageActivity;
+import com.garmevan.hsluser.activity.WorkerMaterialActivity;
 import com.garmevan.hsluser.fragment.FitmentFragment;
+import com.garmevan.hsluser.fragment.MeFragment;
 import com.garmevan.hsluser.util.PreferenceUtil;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
@@ -131,6 +136,47 @@ public class DecorTest extends AppTest {
         waitFor("manager phase", () -> pages.getCurrentItem() == 1);
     }
 
+    @Test
+    public void myDecorationListOpensTheProjectAndAWorkerPhaseShowsItsMaterials() throws Exception {
+        MainActivity main = loggedIn();
+        skip(order(main), main);
+        main.findViewById(R.id.id_layout_mine).performClick();
+        meTab(main).findViewById(R.id.id_layout_fitment).performClick();
+        FitmentSignListActivity list = started(FitmentSignListActivity.class);
+        View rows = list.findViewById(R.id.id_sign_listview);
+        waitFor("my orders", () -> texts(rows).contains("文三路1号"));
+
+        row(rows, "文三路1号").performClick();
+        FitmentSignDetailActivity detail = started(FitmentSignDetailActivity.class);
+        View root = detail.getWindow().getDecorView();
+        waitFor("design steps", () -> texts(root).contains("1、 进场交底"));
+        assertTrue(texts(root).contains("装修状态: 进行中"));
+
+        // The plumbing phase, chosen on the bar: its steps, and the materials of its worker.
+        RecyclerView bar = detail.findViewById(R.id.id_horizontal_select_view);
+        bar.scrollToPosition(4);
+        idle();
+        row(bar, "水电").performClick();
+        View page = page(detail.findViewById(R.id.id_fitment_viewpager), 3);
+        waitFor("plumbing steps", () -> texts(page).contains("水电工程"));
+        RecyclerView steps = page.findViewById(R.id.id_worker_recyclerview);
+        steps.scrollToPosition(2);
+        idle();
+        assertTrue(texts(page).contains("2、施工过程"));
+        ((View) find(page, "材料").getParent()).performClick();
+        WorkerMaterialActivity materials = started(WorkerMaterialActivity.class);
+        View materialList = materials.findViewById(R.id.id_recycler_view);
+        waitFor("materials", () -> texts(materialList).contains("电线 2.5 平方"));
+        assertTrue(texts(materialList).contains("PPR 水管"));
+        assertFalse(texts(materialList).contains("水泥"));
+    }
+
+    /** The page a pager shows, once it is the given one. */
+    private static View page(ViewPager pager, int item) {
+        waitFor("page " + item, () -> pager.getCurrentItem() == item);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(item).getView();
+    }
+
     private static JsonObject process(int linkId) {
         for (JsonObject p : server.rows("projectProcesses")) {
             if (p.get("linkId").getAsInt() == linkId) {
@@ -189,6 +235,15 @@ public class DecorTest extends AppTest {
         return sign;
     }
 
+    private static View meTab(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MeFragment) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no me tab");
+    }
+
     /** The decoration tab, chosen from the bottom bar. */
     private static View fitmentTab(MainActivity main) {
         ((View) main.findViewById(R.id.id_icon_fitment).getParent()).performClick();
@@ -223,6 +278,15 @@ public class DecorTest extends AppTest {
         }
         find(picker.getWindow().getDecorView(), "完成").performClick();
         idle();
+    }
+
+    /** The row of a list that shows the text. */
+    private static View row(View list, String text) {
+        View view = find(list, text);
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     private static View find(View root, String text) {
