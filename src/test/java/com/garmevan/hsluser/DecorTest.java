@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -15,24 +18,37 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garmevan.hsluser.activity.ContractActivity;
 import com.garmevan.hsluser.activity.FitmentQuestionsActivity;
 import com.garmevan.hsluser.activity.FitmentSignDetailActivity;
 import com.garmevan.hsluser.activity.FitmentSignListActivity;
+import com.garmevan.hsluser.activity.InviteMeActivity;
 import com.garmevan.hsluser.activity.MainActivity;
+import com.garmevan.hsluser.activity.RecommendFitmentActivity;
 import com.garmevan.hsluser.activity.SignOrderMessageActivity;
 import com.garmevan.hsluser.activity.WorkerMaterialActivity;
+import com.garmevan.hsluser.calendar.IndexActivity;
 import com.garmevan.hsluser.fragment.FitmentFragment;
 import com.garmevan.hsluser.fragment.MeFragment;
+import com.garmevan.hsluser.util.PopupManager;
 import com.garmevan.hsluser.util.PreferenceUtil;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMGroup;
+import com.hyphenate.exceptions.HyphenateException;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /** Decoration: place an order, the questionnaire, follow the project, calendar, recommendations, invitations. */
 public class DecorTest extends AppTest {
@@ -171,6 +187,232 @@ public class DecorTest extends AppTest {
         assertFalse(texts(materialList).contains("水泥"));
     }
 
+    @Test
+    public void signInCalendarMarksTheDaysWorkersSignedInForTheChosenMonth() throws Exception {
+        MainActivity main = loggedIn();
+        SignOrderMessageActivity sign = order(main);
+        // The order began on 4 March 2024; its workers signed in on the 5th (two trades) and the 6th.
+        JsonObject order = server.rows("intentionOrders").get(0);
+        order.addProperty("addTime", day(4));
+        for (long[] in : new long[][]{{1, day(5)}, {2, day(5)}, {3, day(6)}}) {
+            JsonObject row = new JsonObject();
+            row.addProperty("intentionOrderId", order.get("id").getAsInt());
+            row.addProperty("careerId", in[0]);
+            row.addProperty("addTime", in[1]);
+            server.rows("workSignIns").add(row);
+        }
+        skip(sign, main).findViewById(R.id.id_sign_calendar).performClick();
+        IndexActivity calendar = started(IndexActivity.class);
+
+        choose(calendar, R.id.id_layout_year, "2024");
+        choose(calendar, R.id.id_layout_month, "3月");
+        assertEquals("2024年", text(calendar, R.id.id_year_tv));
+        assertEquals("3月", text(calendar, R.id.id_month_tv));
+        Map<Integer, String> marks = new HashMap<>();
+        waitFor("signed-in days", () -> marks(calendar, marks).size() == 3);
+        assertEquals("始", marks.get(4));
+        assertEquals("◐◑●", marks.get(5));
+        assertEquals("●", marks.get(6));
+    }
+
+    @Test
+    public void mainDialogRecommendsAnAdvanceOrderAndAgreeingMakesItAProject() throws Exception {
+        account(PHONE, "123456");
+        JsonObject advance = advanceOrder(7, "西溪路8号");
+        logIn(launch(), PHONE, "123456");
+        Dialog dialog = dialogShowing("西溪路8号");
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("装修推荐"));
+        dialog.findViewById(R.id.id_sure_btn).performClick();
+        waitFor("acceptance", () -> advance.get("userStatus").getAsInt() == 1);
+        assertEquals("西溪路8号", server.rows("intentionOrders").get(0).get("address").getAsString());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void recommendationsOnMeTakeARefusalAndAnAcceptance() throws Exception {
+        account(PHONE, "123456");
+        JsonObject first = advanceOrder(7, "西溪路8号"), second = advanceOrder(8, "文一路9号");
+        MainActivity main = logIn(launch(), PHONE, "123456");
+        dialogShowing("西溪路8号").findViewById(R.id.id_wait_iv).performClick();
+        main.findViewById(R.id.id_layout_mine).performClick();
+        RecyclerView menu = meTab(main).findViewById(R.id.id_me_recyclerview);
+        waitFor("menu row", () -> atEnd(menu).contains("推荐装修"));
+        row(menu, "推荐装修").performClick();
+        RecommendFitmentActivity recommend = started(RecommendFitmentActivity.class);
+        View rows = recommend.findViewById(R.id.id_recyclerview);
+        waitFor("both", () -> texts(rows).containsAll(Arrays.asList("西溪路8号", "文一路9号")));
+
+        row(rows, "西溪路8号").findViewById(R.id.id_no_button).performClick();
+        waitFor("refusal", () -> !texts(rows).contains("西溪路8号"));
+        assertEquals(2, first.get("userStatus").getAsInt());
+        row(rows, "文一路9号").findViewById(R.id.id_yes_button).performClick();
+        waitFor("acceptance", () -> !texts(rows).contains("文一路9号"));
+        assertEquals(1, second.get("userStatus").getAsInt());
+        assertEquals("文一路9号", server.rows("intentionOrders").get(0).get("address").getAsString());
+    }
+
+    @Test
+    public void mainDialogInvitesToAProjectAndAcceptingJoinsItsGroup() throws Exception {
+        invitation(PHONE, "decor-group-1", "湖墅路3号");
+        account(PHONE, "123456");
+        logIn(launch(), PHONE, "123456");
+        Dialog dialog = dialogShowing("湖墅路3号");
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("邀请函"));
+        dialog.findViewById(R.id.id_sure_btn).performClick();
+        JsonObject invitation = server.rows("invitations").get(0);
+        waitFor("acceptance", () -> invitation.get("status").getAsInt() == 1);
+        waitFor("group joined", () -> joined("decor-group-1"));
+    }
+
+    @Test
+    public void invitationsOnMeTakeARefusal() throws Exception {
+        invitation(PHONE, "decor-group-2", "湖墅路3号");
+        account(PHONE, "123456");
+        MainActivity main = logIn(launch(), PHONE, "123456");
+        dialogShowing("湖墅路3号").findViewById(R.id.id_wait_iv).performClick();
+        main.findViewById(R.id.id_layout_mine).performClick();
+        RecyclerView menu = meTab(main).findViewById(R.id.id_me_recyclerview);
+        waitFor("menu row", () -> atEnd(menu).contains("收到邀请"));
+        row(menu, "收到邀请").performClick();
+        InviteMeActivity invites = started(InviteMeActivity.class);
+        View rows = invites.findViewById(R.id.id_member_listview);
+        waitFor("invitation", () -> texts(rows).contains("湖墅路3号"));
+        row(rows, "湖墅路3号").findViewById(R.id.id_reject_btn).performClick();
+        waitFor("refusal", () -> server.rows("invitations").get(0).get("status").getAsInt() == -1);
+        waitFor("empty list", () -> texts(invites.getWindow().getDecorView()).contains("暂无邀请函") && !texts(rows).contains("湖墅路3号"));
+        assertFalse(joined("decor-group-2"));
+    }
+
+    /** A liaison man has recommended the user's house: an advance order the stand-in holds. */
+    private static JsonObject advanceOrder(int id, String address) {
+        JsonObject order = new JsonObject();
+        order.addProperty("id", id);
+        order.addProperty("phone", PHONE);
+        order.addProperty("realName", "张三");
+        order.addProperty("address", address);
+        order.addProperty("area", 90);
+        order.addProperty("houseType", 1);
+        order.addProperty("orderName", "王五");
+        order.addProperty("orderPhone", "13800000009");
+        order.addProperty("recommenderId", 99);
+        order.addProperty("userStatus", 0);
+        server.rows("advanceOrders").add(order);
+        return order;
+    }
+
+    /** Another owner's project, with its chat group, to which the phone is invited. */
+    private static void invitation(String phone, String groupId, String address) throws Exception {
+        account("13800000005", "123456");
+        int owner = server.rows("users").get(0).get("id").getAsInt();
+        JsonObject order = new JsonObject(), group = new JsonObject(), invitation = new JsonObject();
+        order.addProperty("id", 41);
+        order.addProperty("userId", owner);
+        order.addProperty("address", address);
+        order.addProperty("area", 100);
+        order.addProperty("houseType", 0);
+        server.rows("intentionOrders").add(order);
+        group.addProperty("intentionOrderId", 41);
+        group.addProperty("userId", owner);
+        group.addProperty("groupId", groupId);
+        server.rows("chatGroups").add(group);
+        invitation.addProperty("id", 1);
+        invitation.addProperty("intentionOrderId", 41);
+        invitation.addProperty("invitedPhone", phone);
+        invitation.addProperty("status", 0);
+        server.rows("invitations").add(invitation);
+    }
+
+    private static boolean joined(String groupId) {
+        try {
+            for (EMGroup group : EMClient.getInstance().groupManager().getJoinedGroupsFromServer()) {
+                if (group.getGroupId().equals(groupId)) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (HyphenateException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Dialog dialogShowing(String text) {
+        waitFor("dialog with " + text, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static long day(int march2024) {
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.clear();
+        day.set(2024, java.util.Calendar.MARCH, march2024, 12, 0);
+        return day.getTimeInMillis();
+    }
+
+    /** Opens the year or month list above the calendar and chooses an entry. */
+    private static void choose(IndexActivity calendar, int row, String entry) throws Exception {
+        calendar.findViewById(row).performClick();
+        idle();
+        Field popup = PopupManager.class.getDeclaredField("calendarPopup");
+        popup.setAccessible(true);
+        RecyclerView list = ((PopupWindow) popup.get(null)).getContentView().findViewById(R.id.id_calendar_recyclerview);
+        row(list, entry).performClick();
+        idle();
+    }
+
+    /** The marks drawn on the days of the month the calendar shows: start/end texts and workers' dots. */
+    private static Map<Integer, String> marks(IndexActivity calendar, Map<Integer, String> marks) {
+        ViewPager months = (ViewPager) ((ViewGroup) calendar.findViewById(R.id.id_calendar_view)).getChildAt(1);
+        View month = null;
+        for (int i = 0; i < months.getChildCount(); i++) {
+            if (pageOf(months.getChildAt(i)) == months.getCurrentItem()) {
+                month = months.getChildAt(i);
+            }
+        }
+        marks.clear();
+        if (month == null) {
+            return marks;
+        }
+        int width = month.getWidth() / 7, height = month.getHeight() / 6;
+        java.util.Calendar first = java.util.Calendar.getInstance();
+        first.setTimeInMillis(day(1));
+        int offset = first.get(java.util.Calendar.DAY_OF_WEEK) - 2;
+        month.draw(new Canvas() {
+            private void mark(float x, float y, String what) {
+                int day = (int) (y / height) * 7 + (int) (x / width) - offset;
+                marks.put(day, marks.containsKey(day) ? marks.get(day) + what : what);
+            }
+
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if ("始".equals(text) || "终".equals(text)) {
+                    mark(x, y, text);
+                }
+            }
+
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                mark(cx, cy, "●");
+            }
+
+            @Override
+            public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+                mark(oval.centerX(), oval.centerY(), sweepAngle > 0 ? "◐" : "◑");
+            }
+        });
+        return marks;
+    }
+
+    /** The pager position of one of its pages. */
+    private static int pageOf(View page) {
+        try {
+            Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+            position.setAccessible(true);
+            return position.getInt(page.getLayoutParams());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The page a pager shows, once it is the given one. */
     private static View page(ViewPager pager, int item) {
         waitFor("page " + item, () -> pager.getCurrentItem() == item);
@@ -278,6 +520,13 @@ public class DecorTest extends AppTest {
         }
         find(picker.getWindow().getDecorView(), "完成").performClick();
         idle();
+    }
+
+    /** The texts of a list scrolled to its end. */
+    private static List<String> atEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+        return texts(list);
     }
 
     /** The row of a list that shows the text. */

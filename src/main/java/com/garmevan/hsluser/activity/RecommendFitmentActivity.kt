@@ -129,11 +129,7 @@ class RecommendFitmentActivity : BaseActivity() {
     }
 
     private fun updateAdapter() {
-        // Only a non-empty list is handed to the adapter. When zero orders come back, this call
-        // does nothing.
-        if (dataList.size != 0) {
-            adapter.setDataList(dataList)
-        }
+        adapter.setDataList(dataList)
     }
 
     // Every return to this screen reloads the orders, which is why initData needs no initial load.
