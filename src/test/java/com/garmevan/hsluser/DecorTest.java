@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -85,6 +88,19 @@ public class DecorTest extends AppTest {
         assertFalse(sign.findViewById(R.id.id_next_btn).isEnabled());
         fill(sign, "李四", PHONE, "文三路2号", "90");
         assertTrue(sign.findViewById(R.id.id_next_btn).isEnabled());
+
+        // Where the address can't be found (here with location turned off), nothing is ordered.
+        LocationManager location = (LocationManager) sign.getSystemService(Context.LOCATION_SERVICE);
+        List<String> providers = location.getProviders(true);
+        for (String provider : providers) {
+            shadowOf(location).setProviderEnabled(provider, false);
+        }
+        agree(sign);
+        assertTrue(texts(dialogShowing("地址填写错误，请核实重新填写!").getWindow().getDecorView()).contains("确定"));
+        assertTrue(server.rows("intentionOrders").isEmpty());
+        for (String provider : providers) {
+            shadowOf(location).setProviderEnabled(provider, true);
+        }
 
         pick(sign, R.id.id_layout_sign_identity, true);
         assertEquals("家居召唤师", text(sign, R.id.id_sign_identity));
