@@ -17,6 +17,9 @@ public class UnLoadingViewPager extends ViewPager {
     /** false 时不能滑动换页, 只能用代码换页 */
     boolean swipeable = true;
 
+    /** 适配器上次报的页数 */
+    private int pages;
+
     public UnLoadingViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         // A limit past any page count: every page is made and none is destroyed.
@@ -33,8 +36,6 @@ public class UnLoadingViewPager extends ViewPager {
             getAdapter().notifyDataSetChanged();
         }
     }
-
-    private int pages;
 
     @Override
     public void setAdapter(PagerAdapter adapter) {
