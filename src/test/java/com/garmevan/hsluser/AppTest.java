@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garmevan.hsluser.activity.FitmentQuestionsActivity;
 import com.garmevan.hsluser.activity.LoginActivity;
 import com.garmevan.hsluser.activity.MainActivity;
 import com.garmevan.hsluser.application.App;
@@ -99,6 +100,7 @@ public abstract class AppTest {
         setStatic(LoginActivity.class, "loginMode", 1);
         FitmentSignFragment.statusFilter = 0;
         setStatic(FileProvider.class, "sCache", new HashMap<>());
+        FitmentQuestionsActivity.selectedAnswers.clear();
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
