@@ -312,9 +312,10 @@ public class CaseDetailActivity extends BaseActivity {
         // image.
         String headImage = PreferenceUtil.getString("header_imageurl");
         Intent intent = new Intent(activity, ChatActivity.class);
-        // The chat target name is "worker" followed by the username, with the phone number as the
-        // title. These fields are set only after the detail has loaded; before that they are null.
-        intent.putExtra("name", "worker"+username);
+        // The chat target name is "worker" followed by the phone, as on the worker's page, with the
+        // phone number as the title. These fields are set only after the detail has loaded; before
+        // that they are null.
+        intent.putExtra("name", "worker"+phone);
         intent.putExtra("title", phone);
         intent.putExtra("oppsiteImageUrl", avatarUrl);
         intent.putExtra("imageUrl", headImage);
