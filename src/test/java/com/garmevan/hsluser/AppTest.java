@@ -11,7 +11,6 @@ import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -96,7 +95,6 @@ public abstract class AppTest {
         App.isSplash = false;
         App.isOpenMain = true;
         setStatic(LoginActivity.class, "loginMode", 1);
-        setStatic(FileProvider.class, "sCache", new HashMap<>());
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
