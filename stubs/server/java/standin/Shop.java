@@ -35,8 +35,13 @@ final class Shop {
             for (JsonObject g : st.t("goods")) {
                 JsonObject c = st.find("categories", "id", s(g, "categoryId"));
                 boolean inCategory = r.i("categoryId") == 0 || n(g, "categoryId") == r.i("categoryId") || n(c, "parentId") == r.i("categoryId");
-                if (inCategory && s(g, "name").contains(r.p("keyword"))) rows.add(g);
+                boolean inShop = r.i("shopUserId") == 0 || n(g, "shopUserId") == r.i("shopUserId");
+                if (inCategory && inShop && s(g, "name").contains(r.p("keyword"))) rows.add(g);
             }
+            // sort: 1 price up, 2 price down, 3 newest (latest id) first, 4 most sold first; else as listed.
+            int sort = r.i("sort");
+            String key = sort == 1 || sort == 2 ? "price" : sort == 3 ? "id" : "soldNum";
+            if (sort > 0 && sort < 5) rows.sort((a, b) -> (sort == 1 ? 1 : -1) * money(a, key).compareTo(money(b, key)));
             return page(rows, r);
         });
         s.open("GET /goods/findKeywords", r -> Catalog.words(r, "goods"));
@@ -147,16 +152,16 @@ final class Shop {
         return out;
     }
 
-    /** The price row by goodsPriceId, else by colour and specification (in either field), else the first. */
+    /** The price row by goodsPriceId, else by colour and specification (when sent, they must be the row's), else the first. */
     private static JsonObject price(JsonObject g, Req r) {
         List<JsonObject> rows = list(prices(g));
         if (rows.isEmpty()) throw fail("商品暂无价格");
-        for (JsonObject p : rows) if (s(p, "id").equals(r.p("goodsPriceId"))) return p;
-        String a = r.p("color"), b = r.p("specification");
+        String id = r.p("goodsPriceId"), a = r.p("color"), b = r.p("specification");
         for (JsonObject p : rows) {
-            if (a.equals(s(p, "color")) && b.equals(s(p, "specification")) || b.equals(s(p, "color")) && a.equals(s(p, "specification"))) return p;
+            boolean kind = a.isEmpty() || a.equals(s(p, "color")) && b.equals(s(p, "specification"));
+            if (kind && (id.isEmpty() ? !a.isEmpty() : id.equals(s(p, "id")))) return p;
         }
-        if (!r.p("goodsPriceId").isEmpty() || !a.isEmpty()) throw fail("该规格不存在");
+        if (!id.isEmpty() || !a.isEmpty()) throw fail("该规格不存在");
         return rows.get(0);
     }
 

@@ -1,0 +1,313 @@
+package com.garmevan.hsluser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.garmevan.hsluser.activity.MainActivity;
+import com.garmevan.hsluser.activity.MarketActivity;
+import com.garmevan.hsluser.activity.MarketApartActivity;
+import com.garmevan.hsluser.activity.ProductDetailActivity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import androidx.test.platform.app.InstrumentationRegistry;
+import android.widget.EditText;
+
+import com.garmevan.hsluser.activity.ConfirmSignActivity;
+import com.garmevan.hsluser.activity.LoginActivity;
+import com.garmevan.hsluser.activity.SelectAddressActivity;
+import com.garmevan.hsluser.activity.SelectPayMethodActivity;
+import com.garmevan.hsluser.activity.ShopCarActivity;
+import com.garmevan.hsluser.activity.MerchantsShopActivity;
+import com.garmevan.hsluser.productdialog.ProductPopup;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The shop: browsing, a product, buying at once and the cart. */
+public class ShopTest extends AppTest {
+    @Test
+    public void shopTabShowsItsBlocksAndACategoryTileLeadsToGoods() throws Exception {
+        MainActivity main = launch();
+        main.findViewById(R.id.id_layout_market).performClick();
+        waitFor("shop blocks", () -> main.findViewById(R.id.id_shop_layout) != null && texts(main.findViewById(R.id.id_shop_layout)).containsAll(Arrays.asList("品牌瓷砖", "灯饰专区", "地板限时优惠", "仿古瓷砖 800x800", "实木双人床")));
+
+        // Frames now come as the clock moves, as on a phone: the market's lists lay out again on
+        // every frame (its scroll listener sets texts), which vsync on demand would run without end.
+        ShadowChoreographer.setPaused(true);
+        main.findViewById(R.id.id_shop_type_3).performClick();
+        MarketActivity market = started(MarketActivity.class);
+        waitFor("categories", () -> texts(market.findViewById(R.id.id_main_listview)).contains("吊灯"));
+        tap(market, "吊灯");
+        MarketApartActivity apart = started(MarketApartActivity.class);
+        waitFor("goods", () -> texts(apart.getWindow().getDecorView()).contains("水晶吊灯"));
+        assertTrue(texts(apart.findViewById(R.id.id_tab_layout)).containsAll(Arrays.asList("全部", "水晶灯", "简约吊灯")));
+        tap(apart, "水晶吊灯");
+        assertEquals(5, started(ProductDetailActivity.class).getIntent().getIntExtra("productId", 0));
+    }
+
+    static void tap(Activity activity, String text) {
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    @Test
+    public void productShowsItsKindsAndAfterLoginAddsTheChosenOneToTheCart() throws Exception {
+        account(PHONE, PASSWORD);
+        ProductDetailActivity detail = openProduct(launch(), "仿古瓷砖 800x800");
+        View root = detail.getWindow().getDecorView();
+        waitFor("detail", () -> texts(root).containsAll(Arrays.asList("仿古瓷砖 800x800", "￥89", "1/3", "东方陶瓷")));
+        detail.findViewById(R.id.id_product_parameter).performClick();
+        assertTrue(texts(popup()).containsAll(Arrays.asList("米白,浅灰", "800x800,600x600", "1200")));
+        ProductPopup.dismiss();
+
+        detail.findViewById(R.id.id_add_to_shop_car).performClick();
+        logInHere(detail);
+        waitFor("login check", () -> field(detail, "isLogin"));
+        detail.findViewById(R.id.id_add_to_shop_car).performClick();
+        View pick = popup();
+        tap(pick, "米白");
+        pick.findViewById(R.id.id_confirm_buy).performClick();
+        assertEquals("请选择参数!", ShadowToast.getTextOfLatestToast());
+        tap(pick, "800x800");
+        waitFor("price of the kind", () -> "￥89.00".equals(((TextView) pick.findViewById(R.id.id_product_price)).getText().toString()));
+        pick.findViewById(R.id.id_add_tv).performClick();
+        pick.findViewById(R.id.id_confirm_buy).performClick();
+        waitFor("added", () -> "添加成功!".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject item = server.rows("goodsItems").get(0);
+        assertEquals(Arrays.asList("米白", "800x800", "2"), Arrays.asList(item.get("color").getAsString(),
+                item.get("specification").getAsString(), item.get("num").getAsString()));
+    }
+
+    @Test
+    public void merchantShopListsItsGoodsInTheChosenOrderAndServiceIsCalled() throws Exception {
+        ProductDetailActivity detail = openProduct(launch(), "仿古瓷砖 800x800");
+        waitFor("detail", () -> texts(detail.getWindow().getDecorView()).contains("东方陶瓷"));
+        detail.findViewById(R.id.id_product_seller).performClick();
+        MerchantsShopActivity shop = started(MerchantsShopActivity.class);
+        waitFor("shop goods", () -> texts(shop.getWindow().getDecorView()).contains("橡木实木地板"));
+        assertEquals(Arrays.asList("东方陶瓷", "仿古瓷砖 800x800", "橡木实木地板"), shown(shop));
+        List<String> cheapFirst = new ArrayList<>(shown(shop)), dearFirst = Arrays.asList("东方陶瓷", "橡木实木地板", "仿古瓷砖 800x800");
+        shop.findViewById(R.id.id_new_Product).performClick();
+        waitFor("newest first", () -> shown(shop).equals(dearFirst));
+        shop.findViewById(R.id.id_price_tv).performClick();
+        waitFor("price up", () -> shown(shop).equals(cheapFirst));
+        shop.findViewById(R.id.id_price_tv).performClick();
+        waitFor("price down", () -> shown(shop).equals(dearFirst));
+        shop.findViewById(R.id.id_xiaoliang_tv).performClick();
+        waitFor("most sold first", () -> shown(shop).equals(cheapFirst));
+
+        detail.findViewById(R.id.id_layout_help).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("400-555-0100"));
+        dialog.findViewById(R.id.id_right_btn).performClick();
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:400-555-0100", call.getDataString());
+    }
+
+    @Test
+    public void buyNowPlacesAnUnpaidOrderToTheChosenAddress() throws Exception {
+        account(PHONE, PASSWORD);
+        MainActivity main = logIn(launch(), PHONE, PASSWORD);
+        address();
+        ProductDetailActivity detail = openProduct(main, "仿古瓷砖 800x800");
+        waitFor("login check", () -> field(detail, "isLogin"));
+        detail.findViewById(R.id.id_buy).performClick();
+        View pick = popup();
+        tap(pick, "浅灰");
+        tap(pick, "800x800");
+        waitFor("price of the kind", () -> "￥92.00".equals(((TextView) pick.findViewById(R.id.id_product_price)).getText().toString()));
+        pick.findViewById(R.id.id_confirm_buy).performClick();
+        ConfirmSignActivity confirm = started(ConfirmSignActivity.class);
+        waitFor("goods", () -> texts(confirm.getWindow().getDecorView()).containsAll(Arrays.asList("东方陶瓷", "仿古瓷砖 800x800", "合计：￥92.00")));
+
+        confirm.findViewById(R.id.id_submit_tv).performClick();
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+        confirm.findViewById(R.id.id_address_tv).performClick();
+        SelectAddressActivity select = started(SelectAddressActivity.class);
+        waitFor("addresses", () -> texts(select.getWindow().getDecorView()).contains("张三"));
+        tap(select, "张三");
+        returns(select, confirm);
+        confirm.findViewById(R.id.id_submit_tv).performClick();
+        SelectPayMethodActivity pay = started(SelectPayMethodActivity.class);
+        JsonObject order = server.rows("goodsOrders").get(0);
+        assertEquals(order.get("id").getAsInt(), pay.getIntent().getIntExtra("orderId", 0));
+        assertEquals("0", order.get("status").getAsString());
+        JsonObject line = order.getAsJsonArray("list").get(0).getAsJsonObject();
+        assertEquals(Arrays.asList("浅灰", "800x800", "1", "92.00"), Arrays.asList(line.get("color").getAsString(),
+                line.get("specification").getAsString(), line.get("num").getAsString(), order.get("totalPrice").getAsString()));
+        assertTrue(order.get("address").getAsString().endsWith("文三路 1 号"));
+    }
+
+    @Test
+    @Config(qualifiers = "h900dp")
+    public void cartListsItemsByShopSavesChangesAndChecksOutTheSelectedOnes() throws Exception {
+        account(PHONE, PASSWORD);
+        MainActivity main = logIn(launch(), PHONE, PASSWORD);
+        address();
+        cartItem(1, 11, 1);
+        cartItem(2, 21, 1);
+        cartItem(3, 31, 1);
+        main.findViewById(R.id.id_layout_market).performClick();
+        waitFor("shop tab", () -> main.findViewById(R.id.id_shop_layout) != null);
+        main.findViewById(R.id.id_shop_layout).getRootView().findViewById(R.id.id_top_right_iv).performClick();
+        ShopCarActivity cart = started(ShopCarActivity.class);
+        View list = cart.findViewById(R.id.shop_car_listview);
+        waitFor("cart", () -> texts(list).containsAll(Arrays.asList("东方陶瓷", "北木家居", "仿古瓷砖 800x800", "米白 ; 800x800", "北欧布艺沙发")));
+
+        cart.findViewById(R.id.id_go_to_pay).performClick();
+        assertEquals("请选择购物车商品", ShadowToast.getTextOfLatestToast());
+        row(list, "仿古瓷砖 800x800").findViewById(R.id.id_add_tv).performClick();
+        waitFor("count saved", () -> server.rows("goodsItems").get(0).get("num").getAsInt() == 2
+                && "2".equals(((TextView) row(list, "仿古瓷砖 800x800").findViewById(R.id.id_num_tv)).getText().toString()));
+        row(list, "北欧布艺沙发").findViewById(R.id.id_delete_tv).performClick();
+        waitFor("deleted", () -> server.rows("goodsItems").size() == 2 && !texts(list).contains("北木家居"));
+
+        TextView total = cart.findViewById(R.id.id_total_price);
+        row(list, "仿古瓷砖 800x800").findViewById(R.id.id_check_box).performClick();
+        assertEquals("178.00", total.getText().toString());
+        View shop = find(list, "东方陶瓷");
+        ((View) shop.getParent()).findViewById(R.id.id_check_box).performClick();
+        assertEquals("446.00", total.getText().toString());
+        cart.findViewById(R.id.id_go_to_pay).performClick();
+        ConfirmSignActivity confirm = started(ConfirmSignActivity.class);
+        confirm.findViewById(R.id.id_address_tv).performClick();
+        SelectAddressActivity select = started(SelectAddressActivity.class);
+        waitFor("addresses", () -> texts(select.getWindow().getDecorView()).contains("张三"));
+        tap(select, "张三");
+        returns(select, confirm);
+        confirm.findViewById(R.id.id_submit_tv).performClick();
+        started(SelectPayMethodActivity.class);
+        assertTrue(server.rows("goodsItems").isEmpty());
+        assertEquals("446.00", server.rows("goodsOrders").get(0).get("totalPrice").getAsString());
+    }
+
+    /** An item the user put in the cart before: the goods, its price row and the count. */
+    static void cartItem(int goodsId, int priceId, int num) {
+        JsonObject g = null, price = null;
+        for (JsonObject row : server.rows("goods")) if (row.get("id").getAsInt() == goodsId) g = row;
+        for (com.google.gson.JsonElement p : g.getAsJsonArray("prices")) if (p.getAsJsonObject().get("id").getAsInt() == priceId) price = p.getAsJsonObject();
+        JsonObject item = new JsonObject();
+        item.addProperty("id", server.rows("goodsItems").size() + 1);
+        item.addProperty("userId", server.rows("users").get(0).get("id").getAsInt());
+        for (String k : new String[]{"goodsId", "goodsName", "goodsImageUrl", "shopUserId", "shopName"}) {
+            item.add(k, g.get(k.equals("goodsId") ? "id" : k.startsWith("goods") ? k.substring(5, 6).toLowerCase() + k.substring(6) : k));
+        }
+        item.addProperty("goodsPriceId", priceId);
+        for (String k : new String[]{"color", "specification", "price"}) item.add(k, price.get(k));
+        item.addProperty("num", num);
+        server.rows("goodsItems").add(item);
+    }
+
+    /** The list row that shows this text. */
+    static View row(View list, String text) {
+        View v = find(list, text);
+        while (v.findViewById(R.id.id_delete_tv) == null) v = (View) v.getParent();
+        return v;
+    }
+
+    /** The logged-in user's delivery address, as the address book already holds it. */
+    static void address() {
+        JsonObject a = new JsonObject();
+        a.addProperty("id", 1);
+        a.addProperty("userId", server.rows("users").get(0).get("id").getAsInt());
+        for (String[] kv : new String[][]{{"realName", "张三"}, {"phone", PHONE}, {"province", "浙江省"}, {"city", "杭州市"},
+                {"area", "西湖区"}, {"address", "文三路 1 号"}}) {
+            a.addProperty(kv[0], kv[1]);
+        }
+        a.addProperty("isDefault", true);
+        server.rows("address").add(a);
+    }
+
+    static final String PHONE = "13800138000", PASSWORD = "secret1";
+
+    /** From the shop tab, the product of that name in the shop's goods. */
+    ProductDetailActivity openProduct(MainActivity main, String name) {
+        main.findViewById(R.id.id_layout_market).performClick();
+        waitFor("shop goods", () -> main.findViewById(R.id.id_shop_layout) != null && texts(main.findViewById(R.id.id_shop_layout)).contains(name));
+        View item = find(main.findViewById(R.id.id_shop_layout), name);
+        while (item.findViewById(R.id.shop_hot_image) == null) item = (View) item.getParent();
+        item.findViewById(R.id.shop_hot_image).performClick();
+        return started(ProductDetailActivity.class);
+    }
+
+    /** Logs in on the login screen that a guarded action opened; the screen that sent there comes back. */
+    void logInHere(Activity from) {
+        LoginActivity login = started(LoginActivity.class);
+        login.findViewById(R.id.id_password_login).performClick();
+        ((EditText) login.findViewById(R.id.id_login_phone_num)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.id_login_password)).setText(PASSWORD);
+        login.findViewById(R.id.id_login_btn).performClick();
+        waitFor("login", login::isFinishing);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(from);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(from);
+    }
+
+    static boolean field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (Boolean) f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static View popup() {
+        idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The shop's title and the goods names it lists, in order. */
+    static List<String> shown(Activity shop) {
+        List<String> out = new ArrayList<>();
+        for (String t : texts(shop.getWindow().getDecorView())) {
+            if (!t.startsWith("￥") && t.length() > 3 || t.equals("东方陶瓷")) out.add(t);
+        }
+        return out;
+    }
+
+    /** Taps the item showing this text: a list or grid item, or the nearest view that listens for clicks. */
+    static void tap(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no view shows " + text + ": " + texts(root));
+        for (; ; v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                break;
+            }
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                break;
+            }
+        }
+        idle();
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
