@@ -5,27 +5,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.TextView;
-
-import com.garmevan.hsluser.activity.MainActivity;
-import com.garmevan.hsluser.activity.MarketActivity;
-import com.garmevan.hsluser.activity.MarketApartActivity;
-import com.garmevan.hsluser.activity.ProductDetailActivity;
-
 import android.app.Dialog;
 import android.content.Intent;
-import androidx.test.platform.app.InstrumentationRegistry;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.garmevan.hsluser.activity.ConfirmSignActivity;
 import com.garmevan.hsluser.activity.LoginActivity;
+import com.garmevan.hsluser.activity.MainActivity;
+import com.garmevan.hsluser.activity.MarketActivity;
+import com.garmevan.hsluser.activity.MarketApartActivity;
+import com.garmevan.hsluser.activity.MarketSearchActivity;
+import com.garmevan.hsluser.activity.MerchantsShopActivity;
+import com.garmevan.hsluser.activity.ProductDetailActivity;
 import com.garmevan.hsluser.activity.SelectAddressActivity;
 import com.garmevan.hsluser.activity.SelectPayMethodActivity;
 import com.garmevan.hsluser.activity.ShopCarActivity;
-import com.garmevan.hsluser.activity.MerchantsShopActivity;
 import com.garmevan.hsluser.productdialog.ProductPopup;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -45,7 +47,8 @@ public class ShopTest extends AppTest {
     public void shopTabShowsItsBlocksAndACategoryTileLeadsToGoods() throws Exception {
         MainActivity main = launch();
         main.findViewById(R.id.id_layout_market).performClick();
-        waitFor("shop blocks", () -> main.findViewById(R.id.id_shop_layout) != null && texts(main.findViewById(R.id.id_shop_layout)).containsAll(Arrays.asList("品牌瓷砖", "灯饰专区", "地板限时优惠", "仿古瓷砖 800x800", "实木双人床")));
+        waitFor("shop blocks", () -> main.findViewById(R.id.id_shop_layout) != null && texts(main.findViewById(R.id.id_shop_layout))
+                .containsAll(Arrays.asList("品牌瓷砖", "灯饰专区", "地板限时优惠", "仿古瓷砖 800x800", "实木双人床")));
 
         // Frames now come as the clock moves, as on a phone: the market's lists lay out again on
         // every frame (its scroll listener sets texts), which vsync on demand would run without end.
@@ -61,14 +64,40 @@ public class ShopTest extends AppTest {
         assertEquals(5, started(ProductDetailActivity.class).getIntent().getIntExtra("productId", 0));
     }
 
-    static void tap(Activity activity, String text) {
-        tap(activity.getWindow().getDecorView(), text);
+    @Test
+    public void marketSearchFindsGoodsAndKeepsTheKeywordsTillDeleted() throws Exception {
+        account(PHONE, PASSWORD);
+        MainActivity main = logIn(launch(), PHONE, PASSWORD);
+        main.findViewById(R.id.id_layout_market).performClick();
+        waitFor("shop tab", () -> main.findViewById(R.id.id_shop_type_0) != null);
+        ShadowChoreographer.setPaused(true); // for the market, as above
+        main.findViewById(R.id.id_shop_type_0).performClick();
+        MarketActivity market = started(MarketActivity.class);
+        market.findViewById(R.id.id_search_tv).performClick();
+        waitFor("hot words", () -> texts(market.findViewById(R.id.id_hot_content)).contains("地板"));
+        assertTrue(market.findViewById(R.id.id_no_history_tv).isShown());
+        EditText box = market.findViewById(R.id.id_search_et);
+        box.setText("瓷砖");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        MarketSearchActivity search = started(MarketSearchActivity.class);
+        waitFor("found", () -> texts(search.getWindow().getDecorView()).containsAll(Arrays.asList("仿古瓷砖 800x800", "1")));
+        EditText again = search.findViewById(R.id.id_search_et);
+        again.setText("地板");
+        again.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("found again", () -> texts(search.getWindow().getDecorView()).contains("橡木实木地板")
+                && !texts(search.getWindow().getDecorView()).contains("仿古瓷砖 800x800"));
+
+        market.findViewById(R.id.id_search_tv).performClick();
+        waitFor("history", () -> texts(market.findViewById(R.id.id_history_content)).equals(Arrays.asList("地板", "瓷砖")));
+        market.findViewById(R.id.id_delete_history_iv).performClick();
+        waitFor("history deleted", () -> market.findViewById(R.id.id_no_history_tv).isShown());
+        assertTrue(server.rows("keywords").isEmpty());
     }
 
     @Test
     public void productShowsItsKindsAndAfterLoginAddsTheChosenOneToTheCart() throws Exception {
         account(PHONE, PASSWORD);
-        ProductDetailActivity detail = openProduct(launch(), "仿古瓷砖 800x800");
+        ProductDetailActivity detail = openProduct(this, launch(), "仿古瓷砖 800x800");
         View root = detail.getWindow().getDecorView();
         waitFor("detail", () -> texts(root).containsAll(Arrays.asList("仿古瓷砖 800x800", "￥89", "1/3", "东方陶瓷")));
         detail.findViewById(R.id.id_product_parameter).performClick();
@@ -95,11 +124,12 @@ public class ShopTest extends AppTest {
 
     @Test
     public void merchantShopListsItsGoodsInTheChosenOrderAndServiceIsCalled() throws Exception {
-        ProductDetailActivity detail = openProduct(launch(), "仿古瓷砖 800x800");
+        ProductDetailActivity detail = openProduct(this, launch(), "仿古瓷砖 800x800");
         waitFor("detail", () -> texts(detail.getWindow().getDecorView()).contains("东方陶瓷"));
         detail.findViewById(R.id.id_product_seller).performClick();
         MerchantsShopActivity shop = started(MerchantsShopActivity.class);
         waitFor("shop goods", () -> texts(shop.getWindow().getDecorView()).contains("橡木实木地板"));
+        assertTrue(texts(shop.getWindow().getDecorView()).containsAll(Arrays.asList("全部", "新品", "销量", "价格")));
         assertEquals(Arrays.asList("东方陶瓷", "仿古瓷砖 800x800", "橡木实木地板"), shown(shop));
         List<String> cheapFirst = new ArrayList<>(shown(shop)), dearFirst = Arrays.asList("东方陶瓷", "橡木实木地板", "仿古瓷砖 800x800");
         shop.findViewById(R.id.id_new_Product).performClick();
@@ -125,7 +155,7 @@ public class ShopTest extends AppTest {
         account(PHONE, PASSWORD);
         MainActivity main = logIn(launch(), PHONE, PASSWORD);
         address();
-        ProductDetailActivity detail = openProduct(main, "仿古瓷砖 800x800");
+        ProductDetailActivity detail = openProduct(this, main, "仿古瓷砖 800x800");
         waitFor("login check", () -> field(detail, "isLogin"));
         detail.findViewById(R.id.id_buy).performClick();
         View pick = popup();
@@ -172,14 +202,14 @@ public class ShopTest extends AppTest {
 
         cart.findViewById(R.id.id_go_to_pay).performClick();
         assertEquals("请选择购物车商品", ShadowToast.getTextOfLatestToast());
-        row(list, "仿古瓷砖 800x800").findViewById(R.id.id_add_tv).performClick();
+        row(list, "仿古瓷砖 800x800", R.id.id_delete_tv).findViewById(R.id.id_add_tv).performClick();
         waitFor("count saved", () -> server.rows("goodsItems").get(0).get("num").getAsInt() == 2
-                && "2".equals(((TextView) row(list, "仿古瓷砖 800x800").findViewById(R.id.id_num_tv)).getText().toString()));
-        row(list, "北欧布艺沙发").findViewById(R.id.id_delete_tv).performClick();
+                && "2".equals(((TextView) row(list, "仿古瓷砖 800x800", R.id.id_delete_tv).findViewById(R.id.id_num_tv)).getText().toString()));
+        row(list, "北欧布艺沙发", R.id.id_delete_tv).findViewById(R.id.id_delete_tv).performClick();
         waitFor("deleted", () -> server.rows("goodsItems").size() == 2 && !texts(list).contains("北木家居"));
 
         TextView total = cart.findViewById(R.id.id_total_price);
-        row(list, "仿古瓷砖 800x800").findViewById(R.id.id_check_box).performClick();
+        row(list, "仿古瓷砖 800x800", R.id.id_delete_tv).findViewById(R.id.id_check_box).performClick();
         assertEquals("178.00", total.getText().toString());
         View shop = find(list, "东方陶瓷");
         ((View) shop.getParent()).findViewById(R.id.id_check_box).performClick();
@@ -201,23 +231,22 @@ public class ShopTest extends AppTest {
     static void cartItem(int goodsId, int priceId, int num) {
         JsonObject g = null, price = null;
         for (JsonObject row : server.rows("goods")) if (row.get("id").getAsInt() == goodsId) g = row;
-        for (com.google.gson.JsonElement p : g.getAsJsonArray("prices")) if (p.getAsJsonObject().get("id").getAsInt() == priceId) price = p.getAsJsonObject();
+        for (JsonElement p : g.getAsJsonArray("prices")) if (p.getAsJsonObject().get("id").getAsInt() == priceId) price = p.getAsJsonObject();
         JsonObject item = new JsonObject();
         item.addProperty("id", server.rows("goodsItems").size() + 1);
         item.addProperty("userId", server.rows("users").get(0).get("id").getAsInt());
-        for (String k : new String[]{"goodsId", "goodsName", "goodsImageUrl", "shopUserId", "shopName"}) {
-            item.add(k, g.get(k.equals("goodsId") ? "id" : k.startsWith("goods") ? k.substring(5, 6).toLowerCase() + k.substring(6) : k));
-        }
+        String[][] fromGoods = {{"goodsId", "id"}, {"goodsName", "name"}, {"goodsImageUrl", "imageUrl"}, {"shopUserId", "shopUserId"}, {"shopName", "shopName"}};
+        for (String[] k : fromGoods) item.add(k[0], g.get(k[1]));
         item.addProperty("goodsPriceId", priceId);
         for (String k : new String[]{"color", "specification", "price"}) item.add(k, price.get(k));
         item.addProperty("num", num);
         server.rows("goodsItems").add(item);
     }
 
-    /** The list row that shows this text. */
-    static View row(View list, String text) {
+    /** The list row that shows this text: the nearest view around it that holds a view of this id. */
+    static View row(View list, String text, int id) {
         View v = find(list, text);
-        while (v.findViewById(R.id.id_delete_tv) == null) v = (View) v.getParent();
+        while (v.findViewById(id) == null) v = (View) v.getParent();
         return v;
     }
 
@@ -237,13 +266,13 @@ public class ShopTest extends AppTest {
     static final String PHONE = "13800138000", PASSWORD = "secret1";
 
     /** From the shop tab, the product of that name in the shop's goods. */
-    ProductDetailActivity openProduct(MainActivity main, String name) {
+    static ProductDetailActivity openProduct(AppTest test, MainActivity main, String name) {
         main.findViewById(R.id.id_layout_market).performClick();
         waitFor("shop goods", () -> main.findViewById(R.id.id_shop_layout) != null && texts(main.findViewById(R.id.id_shop_layout)).contains(name));
         View item = find(main.findViewById(R.id.id_shop_layout), name);
         while (item.findViewById(R.id.shop_hot_image) == null) item = (View) item.getParent();
         item.findViewById(R.id.shop_hot_image).performClick();
-        return started(ProductDetailActivity.class);
+        return test.started(ProductDetailActivity.class);
     }
 
     /** Logs in on the login screen that a guarded action opened; the screen that sent there comes back. */
@@ -273,13 +302,17 @@ public class ShopTest extends AppTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    /** The shop's title and the goods names it lists, in order. */
+    /** The shop's title and the goods names it lists, in order: its texts but prices and the short tab labels. */
     static List<String> shown(Activity shop) {
         List<String> out = new ArrayList<>();
         for (String t : texts(shop.getWindow().getDecorView())) {
-            if (!t.startsWith("￥") && t.length() > 3 || t.equals("东方陶瓷")) out.add(t);
+            if (!t.startsWith("￥") && t.length() > 2) out.add(t);
         }
         return out;
+    }
+
+    static void tap(Activity activity, String text) {
+        tap(activity.getWindow().getDecorView(), text);
     }
 
     /** Taps the item showing this text: a list or grid item, or the nearest view that listens for clicks. */
