@@ -272,7 +272,10 @@ public class StandInServer {
     byte[] apk() throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(new ZipEntry("assets/edition.json"));
+            ZipEntry entry = new ZipEntry("assets/edition.json");
+            // A fixed time, so the package is the same bytes on every download.
+            entry.setTime(0L);
+            zip.putNextEntry(entry);
             zip.write(store.t("editions").toString().getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
         }

@@ -153,7 +153,7 @@ public class DecorTest extends AppTest {
 
         RecyclerView steps = tab.findViewById(R.id.id_designer_recyclerview);
         steps.scrollToPosition(steps.getAdapter().getItemCount() - 1);
-        idle();
+        waitFor("the finish button", () -> find(steps, "结束任务") != null);
         find(steps, "结束任务").performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(texts(confirm.getWindow().getDecorView()).contains("确认结束此工序?"));

@@ -317,8 +317,8 @@ public class ShopTest extends AppTest {
 
     /** Taps the item showing this text: a list or grid item, or the nearest view that listens for clicks. */
     static void tap(View root, String text) {
+        waitFor("a view showing " + text, () -> find(root, text) != null);
         View v = find(root, text);
-        if (v == null) throw new AssertionError("no view shows " + text + ": " + texts(root));
         for (; ; v = (View) v.getParent()) {
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
