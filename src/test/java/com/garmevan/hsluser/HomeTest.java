@@ -1,0 +1,333 @@
+package com.garmevan.hsluser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.garmevan.hsluser.activity.ActiveWebActivity;
+import com.garmevan.hsluser.activity.AllCaseActivity;
+import com.garmevan.hsluser.activity.AllWorkerActivity;
+import com.garmevan.hsluser.activity.CaseDetailActivity;
+import com.garmevan.hsluser.activity.CaseInstanceWebActivity;
+import com.garmevan.hsluser.activity.CasePhotoActivity;
+import com.garmevan.hsluser.activity.ChatActivity;
+import com.garmevan.hsluser.activity.CompliteHouseListActivity;
+import com.garmevan.hsluser.activity.HomeSearchActivity;
+import com.garmevan.hsluser.activity.LoginActivity;
+import com.garmevan.hsluser.activity.MainActivity;
+import com.garmevan.hsluser.activity.ProductDetailActivity;
+import com.garmevan.hsluser.activity.ShowEffectActivity;
+import com.garmevan.hsluser.activity.TutorialActivity;
+import com.garmevan.hsluser.activity.WorkShopActivity;
+import com.garmevan.hsluser.activity.WorkerDetailActivity;
+import com.garmevan.hsluser.fragment.SelfFitmentCaseFragment;
+import com.garmevan.hsluser.fragment.SelfFitmentHouseFragment;
+import com.garmevan.hsluser.picker.WheelView;
+import com.google.gson.JsonObject;
+import com.zhy.view.flowlayout.TagFlowLayout;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Home and discovery: the home tab, search, cases, workers and finished houses. */
+public class HomeTest extends AppTest {
+    @Test
+    public void homePageShowsThePicksAndEachOpensItsScreen() throws Exception {
+        MainActivity main = launch();
+        TutorialActivity tutorial = started(TutorialActivity.class);
+        for (int i = 0; i < 5; i++) {
+            tutorial.findViewById(R.id.imageView).performClick();
+        }
+        assertTrue(tutorial.isFinishing());
+        View root = main.getWindow().getDecorView();
+        RecyclerView cases = root.findViewById(R.id.id_house_photo_recyclerview);
+        RecyclerView workers = root.findViewById(R.id.id_worker_recyclerview);
+        RecyclerView brands = root.findViewById(R.id.id_product_recyclerview);
+        waitFor("home data", () -> cases.getAdapter().getItemCount() == 3 && workers.getAdapter().getItemCount() == 3
+                && brands.getAdapter().getItemCount() == 3);
+        assertTrue(texts(root).containsAll(Arrays.asList("王建国", "水电工", "仿古瓷砖 800x800", "￥89.00")));
+
+        ViewPager banner = (ViewPager) ((ViewGroup) root.findViewById(R.id.id_banner)).getChildAt(0);
+        banner.setCurrentItem(1, false);
+        idle();
+        View page = null;
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (banner.getChildAt(i).getLeft() == banner.getScrollX()) {
+                page = banner.getChildAt(i);
+            }
+        }
+        assertEquals(3, opens(page, ProductDetailActivity.class).getIntExtra("productId", 0));
+        assertTrue(opens(row(cases, 1), CaseInstanceWebActivity.class).getStringExtra("url")
+                .startsWith("https://app.decor-service.example/?id=2&type=0&ts="));
+        Intent worker = opens(row(workers, 2), WorkerDetailActivity.class);
+        assertEquals(103, worker.getIntExtra("userId", 0));
+        assertEquals(3, worker.getIntExtra("careerId", 0));
+        assertEquals(5, opens(row(brands, 2), ProductDetailActivity.class).getIntExtra("productId", 0));
+        opens(root.findViewById(R.id.id_worker_more), AllWorkerActivity.class);
+        opens(root.findViewById(R.id.id_case_more), AllCaseActivity.class);
+        opens(root.findViewById(R.id.id_photo_more_tv), CompliteHouseListActivity.class);
+        opens(root.findViewById(R.id.id_workShop_active), WorkShopActivity.class);
+        assertTrue(opens(root.findViewById(R.id.id_fitment_active), ActiveWebActivity.class).getStringExtra("url")
+                .startsWith("https://app.decor-service.example/?type=4&livebroadcasttype=1&ts="));
+
+        // A new pick on the stand-in shows after a pull down.
+        JsonObject pick = new JsonObject();
+        pick.addProperty("recommendType", 0);
+        pick.addProperty("workRecommendType", 0);
+        pick.addProperty("recommendId", 104);
+        server.rows("recommends").add(pick);
+        pull(root.findViewById(R.id.id_smart_refresh), 600);
+        waitFor("the new pick", () -> workers.getAdapter().getItemCount() == 4);
+    }
+
+    @Test
+    public void searchFindsGoodsAndWorkersKeepsTheWordAndCollectsAWorker() throws Exception {
+        account("13800000001", "secret1");
+        MainActivity main = logIn(launch(), "13800000001", "secret1");
+        main.findViewById(R.id.id_layout_home).performClick();
+        View root = main.getWindow().getDecorView();
+        root.findViewById(R.id.id_search_tv).performClick();
+        waitFor("hot words", () -> texts(root.findViewById(R.id.id_hot_content)).contains("地板"));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.id_no_history_tv).getVisibility());
+        EditText box = root.findViewById(R.id.id_search_et);
+        box.setText("水");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        HomeSearchActivity search = started(HomeSearchActivity.class);
+        View all = search.getSupportFragmentManager().getFragments().get(0).getView();
+        RecyclerView goods = all.findViewById(R.id.id_product_recyclerview);
+        waitFor("results", () -> goods.getAdapter().getItemCount() == 2 && texts(all).contains("王师傅"));
+        assertEquals(Arrays.asList("水晶吊灯", "￥1280.00"), texts(row(goods, 1)));
+        all.findViewById(R.id.id_more_worker).performClick();
+        idle();
+        assertEquals(2, ((ViewPager) search.findViewById(R.id.id_viewpager)).getCurrentItem());
+        View workers = search.getSupportFragmentManager().getFragments().get(2).getView();
+        RecyclerView list = workers.findViewById(R.id.id_worker_recyclerview);
+        waitFor("the worker tab", () -> list.getAdapter().getItemCount() == 1);
+        row(list, 0).findViewById(R.id.id_star_iv).performClick();
+        waitFor("the collection", () -> server.rows("userCollections").size() == 1);
+        JsonObject collected = server.rows("userCollections").get(0);
+        assertEquals(0, collected.get("type").getAsInt());
+        assertEquals("101", collected.get("content").getAsString());
+        assertEquals("收藏成功!", ShadowToast.getTextOfLatestToast());
+        waitFor("the red star", () -> shadowOf(((ImageView) row(list, 0).findViewById(R.id.id_star_iv)).getDrawable())
+                .getCreatedFromResId() == R.drawable.ic_star_red);
+
+        // Back home the word is in the history, which can be cleared.
+        search.finish();
+        root.findViewById(R.id.id_search_tv).performClick();
+        TagFlowLayout history = root.findViewById(R.id.id_history_content);
+        waitFor("the history", () -> history.getVisibility() == View.VISIBLE && texts(history).equals(Arrays.asList("水")));
+        assertEquals("水", opens(history.getChildAt(0), HomeSearchActivity.class).getStringExtra("searchText"));
+        root.findViewById(R.id.id_search_tv).performClick();
+        waitFor("the history", () -> history.getVisibility() == View.VISIBLE);
+        root.findViewById(R.id.id_delete_history_iv).performClick();
+        waitFor("no history", () -> root.findViewById(R.id.id_no_history_tv).getVisibility() == View.VISIBLE);
+        assertEquals(0, server.rows("keywords").size());
+    }
+
+    @Test
+    public void myHouseFindsItsCasesAndTheDrawerFiltersThem() throws Exception {
+        MainActivity main = launch();
+        View house = view(main.getSupportFragmentManager(), SelfFitmentHouseFragment.class);
+        ((EditText) house.findViewById(R.id.id_house_area)).setText("110");
+        house.findViewById(R.id.id_room_tv).performClick();
+        idle();
+        List<View> wheels = wheels(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<View>());
+        int[][] taps = {{3, 1}, {3}, {3}, {2}};
+        for (int i = 0; i < 4; i++) {
+            for (int rows : taps[i]) {
+                tap(wheels.get(i), wheels.get(i).getHeight() / 2f + rows * wheels.get(i).getHeight() / 7f);
+            }
+        }
+        TextView done = (TextView) ((ViewGroup) ((ViewGroup) wheels.get(0).getParent().getParent()).getChildAt(0)).getChildAt(2);
+        done.performClick();
+        assertEquals(Arrays.asList("3室", "2厅", "2卫", "1阳台"), texts(house).subList(1, 5));
+        house.findViewById(R.id.id_case_btn).performClick();
+
+        AllCaseActivity cases = started(AllCaseActivity.class);
+        RecyclerView list = cases.findViewById(R.id.id_case_recyclerview);
+        waitFor("the house's case", () -> list.getAdapter().getItemCount() == 1);
+        assertEquals(1, opens(row(list, 0), CaseDetailActivity.class).getIntExtra("caseId", 0));
+
+        // The drawer: all filters off, then living rooms.
+        cases.findViewById(R.id.id_layout_top_right).performClick();
+        cases.findViewById(R.id.id_reset_btn).performClick();
+        RecyclerView functions = cases.findViewById(R.id.id_func_recyclerview);
+        row(functions, 0).findViewById(R.id.id_item_filter).performClick();
+        cases.findViewById(R.id.id_confirm_btn).performClick();
+        waitFor("the living rooms", () -> list.getAdapter().getItemCount() == 2);
+        assertEquals(3, opens(row(list, 1), CaseDetailActivity.class).getIntExtra("caseId", 0));
+        View empty = cases.findViewById(R.id.id_default_empty_layout);
+        assertEquals(View.GONE, empty.getVisibility());
+
+        // Living rooms in the northern style: none.
+        row((RecyclerView) cases.findViewById(R.id.id_style_recyclerview), 1).findViewById(R.id.id_item_filter).performClick();
+        cases.findViewById(R.id.id_confirm_btn).performClick();
+        waitFor("no case", () -> empty.getVisibility() == View.VISIBLE);
+        assertTrue(texts(empty).contains("暂无案例"));
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void findCaseTabOpensTheStylesCasesWhichPageInOnScroll() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            JsonObject more = server.rows("cases").get(0).deepCopy();
+            more.addProperty("id", 10 + i);
+            server.rows("cases").add(more);
+        }
+        MainActivity main = launch();
+        main.findViewById(R.id.id_find_case).performClick();
+        View find = view(main.getSupportFragmentManager(), SelfFitmentCaseFragment.class);
+        RadioButton modern = find.findViewById(R.id.id_style_first);
+        waitFor("the labels", () -> "现代简约".equals(modern.getText().toString()));
+        assertEquals(Arrays.asList("现代简约", "北欧", "新中式", "美式", "客厅", "卧室", "厨房", "卫生间", "半包", "全包", "清包", "整装"),
+                texts(find).subList(0, 12));
+        modern.performClick();
+        find.findViewById(R.id.id_case_btn).performClick();
+
+        AllCaseActivity cases = started(AllCaseActivity.class);
+        RecyclerView list = cases.findViewById(R.id.id_case_recyclerview);
+        waitFor("page 1", () -> list.getAdapter().getItemCount() == 10);
+        waitFor("the pictures", () -> list.canScrollVertically(1));
+        list.scrollBy(0, 10000);
+        pull(cases.findViewById(R.id.id_smart_refresh), -600);
+        waitFor("page 2", () -> list.getAdapter().getItemCount() == 14);
+    }
+
+    @Test
+    public void aCaseShowsItsDetailsPicturesAnd3DAndIsDiscussedOrShared() throws Exception {
+        MainActivity main = launch();
+        main.findViewById(R.id.id_case_more).performClick();
+        AllCaseActivity all = started(AllCaseActivity.class);
+        RecyclerView cases = all.findViewById(R.id.id_case_recyclerview);
+        waitFor("the cases", () -> cases.getAdapter().getItemCount() == 4);
+        row(cases, 0).performClick();
+
+        CaseDetailActivity detail = started(CaseDetailActivity.class);
+        View root = detail.getWindow().getDecorView();
+        RecyclerView groups = detail.findViewById(R.id.id_case_recyclerview);
+        waitFor("the case", () -> texts(root).contains("现代简约三居室") && groups.getAdapter().getItemCount() == 3);
+        View contact = detail.findViewById(R.id.id_contact_iv);
+        assertTrue(texts(root).containsAll(Arrays.asList("13900000105", "110.00m²", "现代简约", "全包", "18元/m²", "开放式客餐厅，采光充足。")));
+        assertEquals(Arrays.asList("客厅", "2", "浅色墙面配木地板"), texts(row(groups, 1)));
+        assertEquals(Arrays.asList("主卧", "整墙衣柜"), texts(row(groups, 2)));
+
+        // The living room's two pictures; looking at them asks a visitor to log in.
+        row(groups, 1).findViewById(R.id.id_case_photo).performClick();
+        CasePhotoActivity photos = started(CasePhotoActivity.class);
+        assertEquals("1/2", ((TextView) photos.findViewById(R.id.id_num_status)).getText().toString());
+        started(LoginActivity.class);
+        assertEquals("请先登录!", ShadowToast.getTextOfLatestToast());
+
+        detail.findViewById(R.id.id_top_first_iv).performClick();
+        ShowEffectActivity effect = started(ShowEffectActivity.class);
+        assertEquals("https://vr.example/case-1", loaded(effect.findViewById(R.id.id_web_view)));
+
+        Intent chat = opens(contact, ChatActivity.class);
+        assertEquals("worker陈设计", chat.getStringExtra("name"));
+        assertEquals("13900000105", chat.getStringExtra("title"));
+        assertEquals(1, chat.getIntExtra("type", 0));
+
+        detail.findViewById(R.id.id_top_right_iv).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(shared(row((RecyclerView) popup.findViewById(R.id.id_share_recyclerview), 0))
+                .contains("https://server.example/?id=1&type=1&ts="));
+    }
+
+    /** The view of the first fragment of a class, among the fragments and their children. */
+    static View view(FragmentManager fragments, Class<?> type) {
+        for (Fragment fragment : fragments.getFragments()) {
+            View view = type.isInstance(fragment) ? fragment.getView() : view(fragment.getChildFragmentManager(), type);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** The picker wheels in a view tree, left to right. */
+    static List<View> wheels(View view, List<View> out) {
+        if (view instanceof WheelView) {
+            out.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            wheels(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    static void tap(View view, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, y, 0));
+    }
+
+    /** The row at a position of a list, laid out. */
+    static View row(RecyclerView list, int position) {
+        waitFor("row " + position, () -> {
+            list.scrollToPosition(position);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Clicks a view and returns the intent of the screen it opens, which must be of that class. */
+    static Intent opens(View view, Class<?> type) {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            continue;
+        }
+        view.performClick();
+        idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type == null ? null : type.getName(), intent == null || intent.getComponent() == null ? null
+                : intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The address a web view (the phone's own or X5's, which wraps one) was last told to load. */
+    static String loaded(View web) {
+        return shadowOf((WebView) (web instanceof WebView ? web : ((com.tencent.smtt.sdk.WebView) web).getView())).getLastLoadedUrl();
+    }
+
+    /** Clicks a view and returns the text it hands to the phone's share chooser. */
+    static String shared(View view) {
+        Intent chooser = opens(view, null);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    /** A finger drags the view by dy (down > 0, up < 0) and lets go. */
+    static void pull(View view, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
+        idle();
+    }
+}
