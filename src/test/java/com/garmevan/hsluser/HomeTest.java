@@ -17,6 +17,7 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -36,9 +37,11 @@ import com.garmevan.hsluser.activity.ShowEffectActivity;
 import com.garmevan.hsluser.activity.TutorialActivity;
 import com.garmevan.hsluser.activity.WorkShopActivity;
 import com.garmevan.hsluser.activity.WorkerDetailActivity;
+import com.garmevan.hsluser.activity.WorkerListActivity;
 import com.garmevan.hsluser.fragment.SelfFitmentCaseFragment;
 import com.garmevan.hsluser.fragment.SelfFitmentHouseFragment;
 import com.garmevan.hsluser.picker.WheelView;
+import com.garmevan.hsluser.pulltorefresh.PullToRefreshListView;
 import com.google.gson.JsonObject;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
@@ -56,6 +59,7 @@ public class HomeTest extends AppTest {
     @Test
     public void homePageShowsThePicksAndEachOpensItsScreen() throws Exception {
         MainActivity main = launch();
+        // The first run shows the tutorial, five taps through.
         TutorialActivity tutorial = started(TutorialActivity.class);
         for (int i = 0; i < 5; i++) {
             tutorial.findViewById(R.id.imageView).performClick();
@@ -69,16 +73,7 @@ public class HomeTest extends AppTest {
                 && brands.getAdapter().getItemCount() == 3);
         assertTrue(texts(root).containsAll(Arrays.asList("王建国", "水电工", "仿古瓷砖 800x800", "￥89.00")));
 
-        ViewPager banner = (ViewPager) ((ViewGroup) root.findViewById(R.id.id_banner)).getChildAt(0);
-        banner.setCurrentItem(1, false);
-        idle();
-        View page = null;
-        for (int i = 0; i < banner.getChildCount(); i++) {
-            if (banner.getChildAt(i).getLeft() == banner.getScrollX()) {
-                page = banner.getChildAt(i);
-            }
-        }
-        assertEquals(3, opens(page, ProductDetailActivity.class).getIntExtra("productId", 0));
+        assertEquals(3, opens(banner(root, 1), ProductDetailActivity.class).getIntExtra("productId", 0));
         assertTrue(opens(row(cases, 1), CaseInstanceWebActivity.class).getStringExtra("url")
                 .startsWith("https://app.decor-service.example/?id=2&type=0&ts="));
         Intent worker = opens(row(workers, 2), WorkerDetailActivity.class);
@@ -127,11 +122,10 @@ public class HomeTest extends AppTest {
         RecyclerView list = workers.findViewById(R.id.id_worker_recyclerview);
         waitFor("the worker tab", () -> list.getAdapter().getItemCount() == 1);
         row(list, 0).findViewById(R.id.id_star_iv).performClick();
-        waitFor("the collection", () -> server.rows("userCollections").size() == 1);
+        waitFor("the collection", () -> "收藏成功!".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject collected = server.rows("userCollections").get(0);
         assertEquals(0, collected.get("type").getAsInt());
         assertEquals("101", collected.get("content").getAsString());
-        assertEquals("收藏成功!", ShadowToast.getTextOfLatestToast());
         waitFor("the red star", () -> shadowOf(((ImageView) row(list, 0).findViewById(R.id.id_star_iv)).getDrawable())
                 .getCreatedFromResId() == R.drawable.ic_star_red);
 
@@ -257,6 +251,99 @@ public class HomeTest extends AppTest {
                 .contains("https://server.example/?id=1&type=1&ts="));
     }
 
+    @Test
+    public void workersByCareerPageInAndAWorkerShowsDetailsPricesAndCases() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            JsonObject more = server.rows("workers").get(0).deepCopy();
+            more.addProperty("id", 200 + i);
+            more.addProperty("username", "水电工" + i);
+            server.rows("workers").add(more);
+        }
+        MainActivity main = launch();
+        main.findViewById(R.id.id_worker_more).performClick();
+        AllWorkerActivity careers = started(AllWorkerActivity.class);
+        RecyclerView list = careers.findViewById(R.id.id_worker_recyclerview);
+        waitFor("the careers", () -> list.getAdapter().getItemCount() == 7);
+        assertEquals("设计师", texts(row(list, 4)).get(0));
+        RecyclerView designers = row(list, 4).findViewById(R.id.id_career_worker_recyclerview);
+        Intent designer = opens(row(designers, 0), WorkerDetailActivity.class);
+        assertEquals(105, designer.getIntExtra("userId", 0));
+        assertEquals(5, designer.getIntExtra("careerId", 0));
+
+        row(list, 0).findViewById(R.id.id_more_tv).performClick();
+        WorkerListActivity electricians = started(WorkerListActivity.class);
+        RecyclerView workers = electricians.findViewById(R.id.id_list_recyclerview);
+        waitFor("page 1", () -> workers.getAdapter().getItemCount() == 10);
+        assertEquals("水电工", ((TextView) electricians.findViewById(R.id.id_title_tv)).getText().toString());
+        waitFor("the pictures", () -> workers.canScrollVertically(1));
+        workers.scrollBy(0, 100000);
+        pull(electricians.findViewById(R.id.id_smart_refresh), -600);
+        waitFor("page 2", () -> workers.getAdapter().getItemCount() == 12);
+
+        row(designers, 0).performClick();
+        WorkerDetailActivity detail = started(WorkerDetailActivity.class);
+        View root = detail.getWindow().getDecorView();
+        RecyclerView cases = detail.findViewById(R.id.id_project_recyclerview);
+        waitFor("the designer", () -> texts(root).contains("陈静") && texts(root).contains("接单价格范围: 50-120元/m²")
+                && cases.getAdapter().getItemCount() == 4);
+        View contact = detail.findViewById(R.id.id_contact_iv);
+        assertEquals(Arrays.asList("陈静", "陈设计", "杭州市 · 设计师 · 6年", "接单价格范围: 50-120元/m²",
+                "注重收纳与采光。       ”", "我的项目"), texts(row(cases, 0)));
+        assertEquals(Arrays.asList("北欧风两居"), texts(row(cases, 2)));
+        assertEquals(2, opens(row(cases, 2), CaseDetailActivity.class).getIntExtra("caseId", 0));
+        Intent chat = opens(contact, ChatActivity.class);
+        assertEquals("worker13900000105", chat.getStringExtra("name"));
+        assertEquals("陈设计", chat.getStringExtra("title"));
+    }
+
+    @Test
+    public void finishedHousesShowRefreshAndSayWhenThereAreNoMore() throws Exception {
+        MainActivity main = launch();
+        main.findViewById(R.id.id_photo_more_tv).performClick();
+        CompliteHouseListActivity houses = started(CompliteHouseListActivity.class);
+        ListView list = (ListView) ((PullToRefreshListView) houses.findViewById(R.id.id_pull_to_refresh_listview)).getRefreshableView();
+        waitFor("the houses", () -> list.getAdapter().getCount() == 3);
+        assertTrue(texts(list).containsAll(Arrays.asList("杭州市西湖区文一路", "3室2厅 120㎡")));
+        JsonObject more = server.rows("endProducts").get(0).deepCopy();
+        more.addProperty("id", 504);
+        server.rows("endProducts").add(more);
+        View gallery = houses.findViewById(R.id.id_pull_to_refresh_listview);
+        pull(gallery, 600);
+        waitFor("the new house", () -> list.getAdapter().getCount() == 4);
+        waitFor("the end of the pull", () -> list.getTranslationY() == 0);
+        list.setSelection(3);
+        idle();
+        pull(gallery, -600);
+        waitFor("no more", () -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(4, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aVisitorCollectingAWorkerIsSentToLogIn() throws Exception {
+        MainActivity main = launch();
+        main.findViewById(R.id.id_search_tv).performClick();
+        EditText box = main.findViewById(R.id.id_search_et);
+        box.setText("王");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        HomeSearchActivity search = started(HomeSearchActivity.class);
+        RecyclerView workers = search.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.id_worker_recyclerview);
+        waitFor("the worker", () -> workers.getAdapter().getItemCount() == 1);
+        row(workers, 0).findViewById(R.id.id_star_iv).performClick();
+        started(LoginActivity.class);
+        assertEquals(0, server.rows("userCollections").size());
+    }
+
+    @Test
+    public void withoutTheServerTheHomeTabSaysTheNetworkFailed() throws Exception {
+        MainActivity main = launch();
+        RecyclerView workers = main.findViewById(R.id.id_worker_recyclerview);
+        waitFor("home data", () -> workers.getAdapter().getItemCount() == 3);
+        server.stop();
+        pull(main.findViewById(R.id.id_smart_refresh), 600);
+        waitFor("the message", () -> "网络异常，请稍后重试!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, workers.getAdapter().getItemCount());
+    }
+
     /** The view of the first fragment of a class, among the fragments and their children. */
     static View view(FragmentManager fragments, Class<?> type) {
         for (Fragment fragment : fragments.getFragments()) {
@@ -294,12 +381,31 @@ public class HomeTest extends AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The page of the home banner at a position, brought into sight. */
+    static View banner(View home, int position) {
+        ViewPager banner = (ViewPager) ((ViewGroup) home.findViewById(R.id.id_banner)).getChildAt(0);
+        waitFor("the banner", () -> banner.getAdapter() != null && banner.getAdapter().getCount() > position);
+        banner.setCurrentItem(position, false);
+        idle();
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (banner.getChildAt(i).getLeft() == banner.getScrollX()) {
+                return banner.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     /** Clicks a view and returns the intent of the screen it opens, which must be of that class. */
     static Intent opens(View view, Class<?> type) {
+        return after(view::performClick, type);
+    }
+
+    /** Does something and returns the intent of the screen it opens, which must be of that class. */
+    static Intent after(Runnable action, Class<?> type) {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             continue;
         }
-        view.performClick();
+        action.run();
         idle();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type == null ? null : type.getName(), intent == null || intent.getComponent() == null ? null
