@@ -38,8 +38,10 @@ import com.garmevan.hsluser.activity.TutorialActivity;
 import com.garmevan.hsluser.activity.WorkShopActivity;
 import com.garmevan.hsluser.activity.WorkerDetailActivity;
 import com.garmevan.hsluser.activity.WorkerListActivity;
+import com.garmevan.hsluser.fragment.AllSearchFragment;
 import com.garmevan.hsluser.fragment.SelfFitmentCaseFragment;
 import com.garmevan.hsluser.fragment.SelfFitmentHouseFragment;
+import com.garmevan.hsluser.fragment.WorkerSearchFragment;
 import com.garmevan.hsluser.picker.WheelView;
 import com.garmevan.hsluser.pulltorefresh.PullToRefreshListView;
 import com.google.gson.JsonObject;
@@ -111,14 +113,14 @@ public class HomeTest extends AppTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
         HomeSearchActivity search = started(HomeSearchActivity.class);
-        View all = search.getSupportFragmentManager().getFragments().get(0).getView();
+        View all = view(search.getSupportFragmentManager(), AllSearchFragment.class);
         RecyclerView goods = all.findViewById(R.id.id_product_recyclerview);
         waitFor("results", () -> goods.getAdapter().getItemCount() == 2 && texts(all).contains("王师傅"));
         assertEquals(Arrays.asList("水晶吊灯", "￥1280.00"), texts(row(goods, 1)));
         all.findViewById(R.id.id_more_worker).performClick();
         idle();
         assertEquals(2, ((ViewPager) search.findViewById(R.id.id_viewpager)).getCurrentItem());
-        View workers = search.getSupportFragmentManager().getFragments().get(2).getView();
+        View workers = view(search.getSupportFragmentManager(), WorkerSearchFragment.class);
         RecyclerView list = workers.findViewById(R.id.id_worker_recyclerview);
         waitFor("the worker tab", () -> list.getAdapter().getItemCount() == 1);
         row(list, 0).findViewById(R.id.id_star_iv).performClick();
@@ -129,17 +131,23 @@ public class HomeTest extends AppTest {
         waitFor("the red star", () -> shadowOf(((ImageView) row(list, 0).findViewById(R.id.id_star_iv)).getDrawable())
                 .getCreatedFromResId() == R.drawable.ic_star_red);
 
-        // Back home the word is in the history, which can be cleared.
+        // A new word searches again.
+        EditText again = search.findViewById(R.id.id_search_et);
+        again.setText("沙发");
+        again.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("new results", () -> list.getAdapter().getItemCount() == 0
+                && texts(row(goods, 1)).equals(Arrays.asList("北欧布艺沙发", "￥3299.00")));
+
+        // Back home the words are in the history, which can be cleared; a hot word searches too.
         search.finish();
         root.findViewById(R.id.id_search_tv).performClick();
         TagFlowLayout history = root.findViewById(R.id.id_history_content);
-        waitFor("the history", () -> history.getVisibility() == View.VISIBLE && texts(history).equals(Arrays.asList("水")));
-        assertEquals("水", opens(history.getChildAt(0), HomeSearchActivity.class).getStringExtra("searchText"));
-        root.findViewById(R.id.id_search_tv).performClick();
-        waitFor("the history", () -> history.getVisibility() == View.VISIBLE);
+        waitFor("the history", () -> history.getVisibility() == View.VISIBLE && texts(history).equals(Arrays.asList("沙发", "水")));
         root.findViewById(R.id.id_delete_history_iv).performClick();
         waitFor("no history", () -> root.findViewById(R.id.id_no_history_tv).getVisibility() == View.VISIBLE);
         assertEquals(0, server.rows("keywords").size());
+        TagFlowLayout hot = root.findViewById(R.id.id_hot_content);
+        assertEquals("地板", opens(hot.getChildAt(1), HomeSearchActivity.class).getStringExtra("searchText"));
     }
 
     @Test
@@ -150,6 +158,7 @@ public class HomeTest extends AppTest {
         house.findViewById(R.id.id_room_tv).performClick();
         idle();
         List<View> wheels = wheels(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<View>());
+        // Taps on rows below each wheel's middle (seven rows show) turn them to 3室 2厅 2卫 1阳台.
         int[][] taps = {{3, 1}, {3}, {3}, {2}};
         for (int i = 0; i < 4; i++) {
             for (int rows : taps[i]) {
@@ -326,7 +335,7 @@ public class HomeTest extends AppTest {
         box.setText("王");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         HomeSearchActivity search = started(HomeSearchActivity.class);
-        RecyclerView workers = search.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.id_worker_recyclerview);
+        RecyclerView workers = view(search.getSupportFragmentManager(), AllSearchFragment.class).findViewById(R.id.id_worker_recyclerview);
         waitFor("the worker", () -> workers.getAdapter().getItemCount() == 1);
         row(workers, 0).findViewById(R.id.id_star_iv).performClick();
         started(LoginActivity.class);
