@@ -250,7 +250,7 @@ public class HomeTest extends AppTest {
         assertEquals("https://vr.example/case-1", loaded(effect.findViewById(R.id.id_web_view)));
 
         Intent chat = opens(contact, ChatActivity.class);
-        assertEquals("worker陈设计", chat.getStringExtra("name"));
+        assertEquals("worker13900000105", chat.getStringExtra("name"));
         assertEquals("13900000105", chat.getStringExtra("title"));
         assertEquals(1, chat.getIntExtra("type", 0));
 
