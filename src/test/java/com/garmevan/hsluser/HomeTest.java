@@ -117,6 +117,7 @@ public class HomeTest extends AppTest {
         RecyclerView goods = all.findViewById(R.id.id_product_recyclerview);
         waitFor("results", () -> goods.getAdapter().getItemCount() == 2 && texts(all).contains("王师傅"));
         assertEquals(Arrays.asList("水晶吊灯", "￥1280.00"), texts(row(goods, 1)));
+        waitFor("the results' header", () -> all.findViewById(R.id.id_more_worker) != null);
         all.findViewById(R.id.id_more_worker).performClick();
         idle();
         assertEquals(2, ((ViewPager) search.findViewById(R.id.id_viewpager)).getCurrentItem());
@@ -321,7 +322,7 @@ public class HomeTest extends AppTest {
         waitFor("the new house", () -> list.getAdapter().getCount() == 4);
         waitFor("the end of the pull", () -> list.getTranslationY() == 0);
         list.setSelection(3);
-        idle();
+        waitFor("the end of the list", () -> list.getLastVisiblePosition() == 3);
         pull(gallery, -600);
         waitFor("no more", () -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(4, list.getAdapter().getCount());
