@@ -35,3 +35,5 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk "${res[@]}" "${assets[@]}" \
   --extra-packages "$extra" -J "$t/generated-sources/r" -F "$t/hsluser.ap_"
+# The copies are made afresh on every build, so a library dropped from the pom leaves nothing behind.
+rm -rf "$t/aars"

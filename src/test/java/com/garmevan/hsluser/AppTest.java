@@ -11,7 +11,9 @@ import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -177,7 +179,15 @@ public abstract class AppTest {
 
     /** An account the stand-in holds already: registered with its SMS code, as the user did before. */
     protected static void account(String phone, String password) throws Exception {
-        OkHttpClient client = new OkHttpClient.Builder().cookieJar(new CookieJar() {
+        OkHttpClient client = standInClient();
+        post(client, "/users/sendRegisterVerificationCode", new FormBody.Builder().add("phone", phone));
+        post(client, "/users/register", new FormBody.Builder().add("phone", phone)
+                .add("password", Md5Util.md5(password)).add("verificationCode", server.smsCode(phone)));
+    }
+
+    /** A client of the stand-in apart from the app (another phone, or staff): it keeps its session cookie. */
+    protected static OkHttpClient standInClient() {
+        return new OkHttpClient.Builder().cookieJar(new CookieJar() {
             private final List<Cookie> cookies = new ArrayList<>();
 
             @Override
@@ -190,9 +200,6 @@ public abstract class AppTest {
                 return cookies;
             }
         }).build();
-        post(client, "/users/sendRegisterVerificationCode", new FormBody.Builder().add("phone", phone));
-        post(client, "/users/register", new FormBody.Builder().add("phone", phone)
-                .add("password", Md5Util.md5(password)).add("verificationCode", server.smsCode(phone)));
     }
 
     private static void post(OkHttpClient client, String path, FormBody.Builder form) throws Exception {
@@ -235,6 +242,35 @@ public abstract class AppTest {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The visible view showing this text, or null. */
+    protected static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A finger drags the view by dy (down > 0, up < 0) and lets go. */
+    protected static void pull(View view, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
+        idle();
     }
 
     /** The texts of a view tree, in layout order, whether scrolled into sight or not. */

@@ -53,10 +53,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import okhttp3.Cookie;
-import okhttp3.CookieJar;
 import okhttp3.FormBody;
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -326,19 +323,7 @@ public class ChatTest extends AppTest {
 
     /** The user on another phone, logged in to the stand-in. */
     private static OkHttpClient client(String phone, String password) throws Exception {
-        OkHttpClient client = new OkHttpClient.Builder().cookieJar(new CookieJar() {
-            private final List<Cookie> cookies = new ArrayList<>();
-
-            @Override
-            public void saveFromResponse(HttpUrl url, List<Cookie> list) {
-                cookies.addAll(list);
-            }
-
-            @Override
-            public List<Cookie> loadForRequest(HttpUrl url) {
-                return cookies;
-            }
-        }).build();
+        OkHttpClient client = standInClient();
         post(client, "/users/login", new FormBody.Builder().add("phone", phone).add("userType", "0")
                 .add("password", Md5Util.md5(password)));
         return client;

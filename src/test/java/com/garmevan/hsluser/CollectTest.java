@@ -192,18 +192,6 @@ public class CollectTest extends AppTest {
         waitFor("menu open", () -> drawn(list) && row.isMenuOpen());
     }
 
-    /** Drags a finger up (dy < 0) or down the view, as a pull to load more or to refresh. */
-    static void pull(View view, int dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
-        idle();
-    }
-
     /** What the user collected before: a row of the stand-in. */
     static void collected(int type, String content) {
         JsonObject c = new JsonObject();

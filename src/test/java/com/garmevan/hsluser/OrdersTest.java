@@ -47,10 +47,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import okhttp3.Cookie;
-import okhttp3.CookieJar;
 import okhttp3.FormBody;
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -301,19 +298,7 @@ public class OrdersTest extends AppTest {
     private MainActivity loggedIn() throws Exception {
         MainActivity main = launch();
         account(PHONE, PASSWORD);
-        client = new OkHttpClient.Builder().cookieJar(new CookieJar() {
-            private final List<Cookie> cookies = new ArrayList<>();
-
-            @Override
-            public void saveFromResponse(HttpUrl url, List<Cookie> list) {
-                cookies.addAll(list);
-            }
-
-            @Override
-            public List<Cookie> loadForRequest(HttpUrl url) {
-                return cookies;
-            }
-        }).build();
+        client = standInClient();
         call("/users/login", "phone", PHONE, "userType", "0", "password", Md5Util.md5(PASSWORD));
         call("/address", "realName", "张三", "phone", PHONE, "province", "浙江省", "city", "杭州市", "area", "西湖区", "address", "文三路 1 号");
         logIn(main, PHONE, PASSWORD);
