@@ -153,8 +153,10 @@ public class AccountTest extends AppTest {
         assertEquals("https://app.sample.example/agreements/service.html", rule.getIntent().getStringExtra("ruleUrl"));
 
         type(register, R.id.id_phone_num, "13900000003");
+        ShadowToast.reset();
         register.findViewById(R.id.id_get_check_num).performClick();
-        waitFor("the SMS code", () -> server.smsCode("13900000003") != null);
+        waitFor("the SMS code", () -> server.smsCode("13900000003") != null
+                && "已发送验证码，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
         type(register, R.id.id_check_num, server.smsCode("13900000003"));
         type(register, R.id.id_password, "secret3");
         ((CheckBox) register.findViewById(R.id.id_tick_check_box)).setChecked(true);
@@ -180,8 +182,10 @@ public class AccountTest extends AppTest {
         assertEquals(code, server.smsCode("13800000001"));
 
         type(register, R.id.id_phone_num, "13900000003");
+        ShadowToast.reset();
         register.findViewById(R.id.id_get_check_num).performClick();
-        waitFor("the SMS code", () -> server.smsCode("13900000003") != null);
+        waitFor("the SMS code", () -> server.smsCode("13900000003") != null
+                && "已发送验证码，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
         type(register, R.id.id_check_num, server.smsCode("13900000003"));
         type(register, R.id.id_password, "secret3");
         tip(register, R.id.id_register_btn, "请勾选同意协议内容!");
@@ -219,8 +223,10 @@ public class AccountTest extends AppTest {
         type(find, R.id.id_find_phone_num, "13900000009");
         tip(find, R.id.id_find_get_check_num, "该手机号未注册");
         type(find, R.id.id_find_phone_num, "13800000001");
+        ShadowToast.reset();
         find.findViewById(R.id.id_find_get_check_num).performClick();
-        waitFor("the SMS code", () -> server.smsCode("13800000001") != null);
+        waitFor("the SMS code", () -> server.smsCode("13800000001") != null
+                && "已发送验证码，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
         type(find, R.id.id_find_check_num, server.smsCode("13800000001").equals("111111") ? "222222" : "111111");
         type(find, R.id.id_find_password, "secret9");
         tip(find, R.id.id_find_sure_btn, "验证码错误");
@@ -304,8 +310,10 @@ public class AccountTest extends AppTest {
     /** Fills in the reset screen for 13800000001 with its SMS code; the screen closes. */
     private static void reset(FindPasswordActivity find, String password) {
         type(find, R.id.id_find_phone_num, "13800000001");
+        ShadowToast.reset();
         find.findViewById(R.id.id_find_get_check_num).performClick();
-        waitFor("the SMS code", () -> server.smsCode("13800000001") != null);
+        waitFor("the SMS code", () -> server.smsCode("13800000001") != null
+                && "已发送验证码，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
         type(find, R.id.id_find_check_num, server.smsCode("13800000001"));
         type(find, R.id.id_find_password, password);
         find.findViewById(R.id.id_find_sure_btn).performClick();

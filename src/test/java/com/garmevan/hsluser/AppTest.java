@@ -240,8 +240,9 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs what the main looper holds, and the next frame: layout after a scroll or a data change. */
     protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** The visible view showing this text, or null. */

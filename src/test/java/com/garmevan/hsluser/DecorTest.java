@@ -152,8 +152,10 @@ public class DecorTest extends AppTest {
         assertTrue(texts(tab.findViewById(R.id.id_horizontal_select_view)).contains("设计"));
 
         RecyclerView steps = tab.findViewById(R.id.id_designer_recyclerview);
-        steps.scrollToPosition(steps.getAdapter().getItemCount() - 1);
-        waitFor("the finish button", () -> find(steps, "结束任务") != null);
+        waitFor("the finish button", () -> {
+            steps.scrollToPosition(steps.getAdapter().getItemCount() - 1);
+            return find(steps, "结束任务") != null;
+        });
         find(steps, "结束任务").performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(texts(confirm.getWindow().getDecorView()).contains("确认结束此工序?"));

@@ -117,8 +117,7 @@ public class HomeTest extends AppTest {
         RecyclerView goods = all.findViewById(R.id.id_product_recyclerview);
         waitFor("results", () -> goods.getAdapter().getItemCount() == 2 && texts(all).contains("王师傅"));
         assertEquals(Arrays.asList("水晶吊灯", "￥1280.00"), texts(row(goods, 1)));
-        waitFor("the results' header", () -> all.findViewById(R.id.id_more_worker) != null);
-        all.findViewById(R.id.id_more_worker).performClick();
+        row(goods, 0).findViewById(R.id.id_more_worker).performClick();
         idle();
         assertEquals(2, ((ViewPager) search.findViewById(R.id.id_viewpager)).getCurrentItem());
         View workers = view(search.getSupportFragmentManager(), WorkerSearchFragment.class);

@@ -157,6 +157,7 @@ public class ShopTest extends AppTest {
         address();
         ProductDetailActivity detail = openProduct(this, main, "仿古瓷砖 800x800");
         waitFor("login check", () -> field(detail, "isLogin"));
+        waitFor("detail", () -> texts(detail.getWindow().getDecorView()).contains("东方陶瓷"));
         detail.findViewById(R.id.id_buy).performClick();
         View pick = popup();
         tap(pick, "浅灰");
