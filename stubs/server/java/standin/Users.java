@@ -75,8 +75,14 @@ final class Users {
         s.auth("POST /users/updateUser", r -> {
             JsonObject u = r.user();
             for (String k : EDITABLE) if (r.p.containsKey(k)) u.addProperty(k, r.p(k));
-            // Reviews are done by staff: a sent real name or work card waits for review (status 1).
-            if (r.p.containsKey("realNameStatus")) u.addProperty("realNameStatus", 1);
+            // A real name is reviewed at once: verified (2) when name, an 18-character ID number and
+            // both photos came, else rejected (3) with the reason. A work card waits for staff (1).
+            if (r.p.containsKey("realNameStatus")) {
+                boolean complete = !r.p("realName").isEmpty() && r.p("idNo").length() == 18
+                        && !r.p("positiveImageUrl").isEmpty() && !r.p("negativeImageUrl").isEmpty();
+                u.addProperty("realNameStatus", complete ? 2 : 3);
+                u.addProperty("reasons", complete ? "" : "实名信息不完整");
+            }
             if (r.p.containsKey("workCardUrl")) u.addProperty("workCardStatus", 1);
             return null;
         });

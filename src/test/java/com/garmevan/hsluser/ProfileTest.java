@@ -87,10 +87,10 @@ public class ProfileTest extends AppTest {
 
         assertEquals("张三", user.get("realName").getAsString());
         assertEquals(ID, user.get("idNo").getAsString());
-        assertEquals(1, user.get("realNameStatus").getAsInt());
+        assertEquals(2, user.get("realNameStatus").getAsInt());
         assertTrue(fetch(user.get("positiveImageUrl").getAsString()).length > 0);
         assertArrayEquals(PNG, fetch(user.get("negativeImageUrl").getAsString()));
-        waitFor("under review", () -> texts(root(profile)).contains("认证中"));
+        waitFor("verified", () -> texts(root(profile)).contains("已认证"));
     }
 
     @Test
