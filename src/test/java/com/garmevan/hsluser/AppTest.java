@@ -114,6 +114,8 @@ public abstract class AppTest {
     /** Starts the launcher activity the manifest names, as the phone's launcher does, up to MainActivity. */
     protected MainActivity launch() throws Exception {
         setUpPhone();
+        // The first run's tutorial, which opens on its own two seconds in, is behind this user.
+        PreferenceUtil.putBoolean("isFirstRun", false);
         launcher();
         return started(MainActivity.class);
     }

@@ -60,7 +60,9 @@ import java.util.List;
 public class HomeTest extends AppTest {
     @Test
     public void homePageShowsThePicksAndEachOpensItsScreen() throws Exception {
-        MainActivity main = launch();
+        setUpPhone();
+        launcher();
+        MainActivity main = started(MainActivity.class);
         // The first run shows the tutorial, five taps through.
         TutorialActivity tutorial = started(TutorialActivity.class);
         for (int i = 0; i < 5; i++) {
