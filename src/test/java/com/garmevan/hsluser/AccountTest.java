@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 import java.time.Duration;
 
 import standin.StandInServer;
@@ -83,11 +83,11 @@ public class AccountTest extends AppTest {
         assertTrue(dialog.isShowing());
         assertEquals(third, server.smsCode("13900000002"));
 
-        String shown = picture();
+        String shown = picture(dialog);
         type(dialog, R.id.id_check_num, shown.equals("1111") ? "2222" : "1111");
         waitFor("the refusal", () -> "验证码错误，请重新输入!".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(dialog.isShowing());
-        type(dialog, R.id.id_check_num, picture());
+        type(dialog, R.id.id_check_num, picture(dialog));
         waitFor("the SMS", () -> !dialog.isShowing());
         assertEquals("已发送验证码，请注意查收", ShadowToast.getTextOfLatestToast());
         assertFalse(third.equals(server.smsCode("13900000002")));
@@ -347,10 +347,11 @@ public class AccountTest extends AppTest {
         }
     }
 
-    /** The picture code the dialog shows: the image fetched for the app's session, read from the stand-in. */
-    private static String picture() throws Exception {
+    /** The picture code the dialog shows, once loaded: the stand-in drew it for the app's session. */
+    private static String picture(Dialog dialog) {
         String session = PreferenceUtil.getString("session_id");
-        new URL(server.url() + "/validCode;jsessionid=" + session).openStream().close();
+        ImageView image = dialog.findViewById(R.id.id_picture_check);
+        waitFor("the picture", () -> image.getDrawable() != null && server.captcha(session) != null);
         return server.captcha(session);
     }
 

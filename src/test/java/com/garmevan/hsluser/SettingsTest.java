@@ -79,6 +79,7 @@ public class SettingsTest extends AppTest {
         // The first: phone from the contacts picker, region from the address picker.
         list.findViewById(R.id.id_add_address_btn).performClick();
         AddAddressActivity add = started(AddAddressActivity.class);
+        assertFalse(texts(add.getWindow().getDecorView()).contains("删除地址"));
         type(add, R.id.id_receiver_name, "张三");
         contacts("138 0000 0002");
         add.findViewById(R.id.id_layout_add_receiver_phone).performClick();
@@ -96,6 +97,7 @@ public class SettingsTest extends AppTest {
         save(add, "保存成功!");
         back(add, list);
         waitFor("the address", () -> texts(list.findViewById(R.id.id_address_listview)).contains("浙江省杭州市上城区解放路1号"));
+        assertFalse(texts(list.getWindow().getDecorView()).contains("暂无收货地址"));
         JsonObject first = server.rows("address").get(0);
         assertEquals("13800000002", first.get("phone").getAsString());
         assertTrue(first.get("isDefault").getAsBoolean());
@@ -157,8 +159,7 @@ public class SettingsTest extends AppTest {
         String[] photos = gallery(5);
         RecyclerView images = feedback.findViewById(R.id.id_add_image);
         images.getChildAt(0).findViewById(R.id.add_image).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.id_select_photo_tv).performClick();
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "从相册选择");
         PhotoActivity album = started(PhotoActivity.class);
         GridView grid = album.findViewById(R.id.id_photo_gridview);
         waitFor("the album", () -> grid.getAdapter().getCount() == 5);

@@ -2,6 +2,7 @@ package com.garmevan.hsluser;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +63,9 @@ public class StartTest extends AppTest {
 
         Activity splash = launcher();
         Dialog dialog = waitForDialog();
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains("发现新版本 2.0"));
+        List<String> texts = texts(dialog.getWindow().getDecorView());
+        assertTrue(texts.contains("发现新版本 2.0") && texts.contains("以后再说") && texts.contains("确定"));
+        assertFalse(texts.contains("获取新品"));
         dialog.findViewById(R.id.id_cancel_tv).performClick();
         started(MainActivity.class);
 
@@ -76,6 +79,8 @@ public class StartTest extends AppTest {
         edition.addProperty("coerceUpdate", 1);
         splash = launcher();
         dialog = waitForDialog();
+        texts = texts(dialog.getWindow().getDecorView());
+        assertTrue(texts.contains("获取新品") && !texts.contains("以后再说") && !texts.contains("确定"));
         dialog.findViewById(R.id.id_wait_iv).performClick();
         assertTrue(splash.isFinishing());
     }

@@ -323,6 +323,13 @@ public class App extends MobApplication {
         return statusHeight;
     }
 
+    /** A URL that no OkHttp client of the app fetches (Picasso's), sent where the hsluser.server setting points. */
+    public static String toServer(String url) {
+        okhttp3.HttpUrl server = okhttp3.HttpUrl.parse(System.getProperty("hsluser.server", ""));
+        return server == null ? url : okhttp3.HttpUrl.parse(url).newBuilder()
+                .scheme(server.scheme()).host(server.host()).port(server.port()).build().toString();
+    }
+
     /**
      * Nothing is set on the builder unless every step succeeds, since the socket factory and
      * verifier are assigned only after the key store and trust managers are built.

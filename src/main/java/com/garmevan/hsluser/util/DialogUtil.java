@@ -272,7 +272,7 @@ public class DialogUtil {
             long ts = System.currentTimeMillis();
             // The session id goes in the path, and signa is computed from the same ts that is
             // sent. Both therefore come from one currentTimeMillis reading.
-            String codeUrl = "https://app.decor.example/validCode;jsessionid=" + jsessionid + "?ts=" + ts + "&signa=" + App.getMd5ScurityNum(ts);
+            String codeUrl = App.toServer("https://app.decor.example/validCode;jsessionid=" + jsessionid + "?ts=" + ts + "&signa=" + App.getMd5ScurityNum(ts));
             // The image is evicted from Picasso's memory cache so a reload fetches it again rather
             // than showing the cached bitmap.
             Picasso.with(context).invalidate(codeUrl);//清除缓存
@@ -304,7 +304,7 @@ public class DialogUtil {
         checkImageView.requestLayout();
         String jsessionid = PreferenceUtil.getString("session_id");
         long ts = System.currentTimeMillis();
-        final String codeUrl = "https://app.decor.example/validCode;jsessionid=" + jsessionid + "?ts=" + ts + "&signa=" + App.getMd5ScurityNum(ts);
+        final String codeUrl = App.toServer("https://app.decor.example/validCode;jsessionid=" + jsessionid + "?ts=" + ts + "&signa=" + App.getMd5ScurityNum(ts));
         // This log line leaves out the session id and the signature.
         LogUtil.logInfo("-=-=图片验证码url-=-", "https://app.decor.example/validCode?ts=" + ts + "=====");
         Picasso.with(context).load(codeUrl).networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_CACHE).into(checkImageView);
