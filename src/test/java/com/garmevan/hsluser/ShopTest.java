@@ -55,7 +55,7 @@ public class ShopTest extends AppTest {
         ShadowChoreographer.setPaused(true);
         main.findViewById(R.id.id_shop_type_3).performClick();
         MarketActivity market = started(MarketActivity.class);
-        waitFor("categories", () -> texts(market.findViewById(R.id.id_main_listview)).contains("吊灯"));
+        waitFor("categories", () -> texts(market.findViewById(R.id.id_main_listview)).containsAll(Arrays.asList("吊灯", "台灯")));
         tap(market, "吊灯");
         MarketApartActivity apart = started(MarketApartActivity.class);
         waitFor("goods", () -> texts(apart.getWindow().getDecorView()).contains("水晶吊灯"));
