@@ -61,14 +61,15 @@ public class OrdersTest extends AppTest {
     @Test
     public void eachTabListsItsOrdersAndTheDetailShowsGoodsAddressAndTimes() throws Exception {
         MainActivity main = loggedIn();
-        order(1, 2);
+        order(1, 2, 2, 1);
         int paid = order(2, 1), sent = order(1, 1);
         server.markPaid("goodsOrders", paid);
         server.markPaid("goodsOrders", sent);
         ship(sent);
         MarketSignActivity orders = orders(main);
-        assertTrue(texts(tab(orders, 0)).containsAll(list("待付款", "￥178.00", "待发货", "橡木实木地板", "￥268.00", "已发货")));
+        assertTrue(texts(tab(orders, 0)).containsAll(list("待付款", "￥446.00", "待发货", "橡木实木地板", "￥268.00", "已发货")));
         assertEquals(list("待付款"), states(tab(orders, 1)));
+        assertTrue(texts(tab(orders, 1)).containsAll(list("仿古瓷砖 800x800", "橡木实木地板")));
         assertFalse(texts(tab(orders, 1)).contains("暂无订单"));
         assertEquals(list("待发货"), states(tab(orders, 2)));
         View received = tab(orders, 3);
@@ -276,10 +277,13 @@ public class OrdersTest extends AppTest {
         assertEquals("", server.rows("intentionOrders").get(0).get("effectIds").getAsString());
     }
 
-    /** Setup as the user did before: the goods in the cart, ordered to the user's address. */
-    private int order(int goodsId, int num) throws Exception {
-        String item = call("/goodsItems", "goodsId", "" + goodsId, "num", "" + num);
-        return Integer.parseInt(call("/goodsOrders", "goodItemsId", item).replaceAll("\\D", ""));
+    /** Setup as the user did before: the goods in the cart (goods id, count, ...), ordered to the user's address. */
+    private int order(int... goodsAndNums) throws Exception {
+        String items = "";
+        for (int i = 0; i < goodsAndNums.length; i += 2) {
+            items += (i == 0 ? "" : ",") + call("/goodsItems", "goodsId", "" + goodsAndNums[i], "num", "" + goodsAndNums[i + 1]);
+        }
+        return Integer.parseInt(call("/goodsOrders", "goodItemsId", items).replaceAll("\\D", ""));
     }
 
     /** The shop sends the order: the stand-in has no path for that, so its row is set as the staff would. */

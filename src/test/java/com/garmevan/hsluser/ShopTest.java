@@ -222,6 +222,7 @@ public class ShopTest extends AppTest {
         waitFor("addresses", () -> texts(select.getWindow().getDecorView()).contains("张三"));
         tap(select, "张三");
         returns(select, confirm);
+        assertTrue(texts(confirm.getWindow().getDecorView()).containsAll(Arrays.asList("仿古瓷砖 800x800", "橡木实木地板", "共3件")));
         confirm.findViewById(R.id.id_submit_tv).performClick();
         started(SelectPayMethodActivity.class);
         assertTrue(server.rows("goodsItems").isEmpty());
