@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
@@ -123,8 +124,10 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void merchantShopListsItsGoodsInTheChosenOrderAndServiceIsCalled() throws Exception {
-        ProductDetailActivity detail = openProduct(this, launch(), "仿古瓷砖 800x800");
+    public void merchantShopListsItsGoodsInTheChosenOrderServiceIsCalledAndStoreOpensTheShopTab() throws Exception {
+        MainActivity main = launch();
+        HomeTest.row(main.findViewById(R.id.id_product_recyclerview), 0).performClick(); // from the home tab
+        ProductDetailActivity detail = started(ProductDetailActivity.class);
         waitFor("detail", () -> texts(detail.getWindow().getDecorView()).contains("东方陶瓷"));
         detail.findViewById(R.id.id_product_seller).performClick();
         MerchantsShopActivity shop = started(MerchantsShopActivity.class);
@@ -148,6 +151,8 @@ public class ShopTest extends AppTest {
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:400-555-0100", call.getDataString());
+        detail.findViewById(R.id.id_layout_store).performClick();
+        assertEquals(1, ((ViewPager) started(MainActivity.class).findViewById(R.id.id_main_viewpager)).getCurrentItem());
     }
 
     @Test

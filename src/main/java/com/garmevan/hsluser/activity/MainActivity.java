@@ -278,6 +278,7 @@ public class MainActivity extends BaseActivity implements FragmentCallback {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         LogUtil.logInfo("-=-=-=-", "==mainActivity-onNewIntent==");
         // Any value other than 9, including the default 6 when the extra is absent, leaves the
         // activity as it is.
@@ -320,8 +321,8 @@ public class MainActivity extends BaseActivity implements FragmentCallback {
         updateBadge();
         updateMineIcon();
         Intent intent = getIntent();
-        // onNewIntent here does not call setIntent, so this reads the launch intent. An id of 1
-        // moves to tab 1 on every resume, not just the first.
+        // onNewIntent calls setIntent, so this reads the latest intent. An id of 1 moves to tab 1
+        // on every resume, not just the first.
         int id = intent.getIntExtra("id", 0);
         if (id == 1) {
             mainViewPager.setCurrentItem(1);
