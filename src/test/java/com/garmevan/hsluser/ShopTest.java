@@ -1,6 +1,7 @@
 package com.garmevan.hsluser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,7 @@ public class ShopTest extends AppTest {
         tap(market, "吊灯");
         MarketApartActivity apart = started(MarketApartActivity.class);
         waitFor("goods", () -> texts(apart.getWindow().getDecorView()).contains("水晶吊灯"));
+        assertFalse(onScreen(apart.getWindow().getDecorView()).contains("换个姿势再来一次~"));
         assertTrue(texts(apart.findViewById(R.id.id_tab_layout)).containsAll(Arrays.asList("全部", "水晶灯", "简约吊灯")));
         tap(apart, "水晶吊灯");
         assertEquals(5, started(ProductDetailActivity.class).getIntent().getIntExtra("productId", 0));
@@ -87,6 +89,7 @@ public class ShopTest extends AppTest {
         again.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor("found again", () -> texts(search.getWindow().getDecorView()).contains("橡木实木地板")
                 && !texts(search.getWindow().getDecorView()).contains("仿古瓷砖 800x800"));
+        assertFalse(onScreen(search.getWindow().getDecorView()).contains("啊哦,没有您要的商品哦~"));
 
         market.findViewById(R.id.id_search_tv).performClick();
         waitFor("history", () -> texts(market.findViewById(R.id.id_history_content)).equals(Arrays.asList("地板", "瓷砖")));
