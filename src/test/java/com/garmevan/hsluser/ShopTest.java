@@ -1,12 +1,14 @@
 package com.garmevan.hsluser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
@@ -55,10 +57,11 @@ public class ShopTest extends AppTest {
         ShadowChoreographer.setPaused(true);
         main.findViewById(R.id.id_shop_type_3).performClick();
         MarketActivity market = started(MarketActivity.class);
-        waitFor("categories", () -> texts(market.findViewById(R.id.id_main_listview)).contains("吊灯"));
+        waitFor("categories", () -> texts(market.findViewById(R.id.id_main_listview)).containsAll(Arrays.asList("吊灯", "台灯")));
         tap(market, "吊灯");
         MarketApartActivity apart = started(MarketApartActivity.class);
         waitFor("goods", () -> texts(apart.getWindow().getDecorView()).contains("水晶吊灯"));
+        assertFalse(onScreen(apart.getWindow().getDecorView()).contains("换个姿势再来一次~"));
         assertTrue(texts(apart.findViewById(R.id.id_tab_layout)).containsAll(Arrays.asList("全部", "水晶灯", "简约吊灯")));
         tap(apart, "水晶吊灯");
         assertEquals(5, started(ProductDetailActivity.class).getIntent().getIntExtra("productId", 0));
@@ -86,6 +89,7 @@ public class ShopTest extends AppTest {
         again.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor("found again", () -> texts(search.getWindow().getDecorView()).contains("橡木实木地板")
                 && !texts(search.getWindow().getDecorView()).contains("仿古瓷砖 800x800"));
+        assertFalse(onScreen(search.getWindow().getDecorView()).contains("啊哦,没有您要的商品哦~"));
 
         market.findViewById(R.id.id_search_tv).performClick();
         waitFor("history", () -> texts(market.findViewById(R.id.id_history_content)).equals(Arrays.asList("地板", "瓷砖")));
@@ -123,8 +127,10 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void merchantShopListsItsGoodsInTheChosenOrderAndServiceIsCalled() throws Exception {
-        ProductDetailActivity detail = openProduct(this, launch(), "仿古瓷砖 800x800");
+    public void merchantShopListsItsGoodsInTheChosenOrderServiceIsCalledAndStoreOpensTheShopTab() throws Exception {
+        MainActivity main = launch();
+        HomeTest.row(main.findViewById(R.id.id_product_recyclerview), 0).performClick(); // from the home tab
+        ProductDetailActivity detail = started(ProductDetailActivity.class);
         waitFor("detail", () -> texts(detail.getWindow().getDecorView()).contains("东方陶瓷"));
         detail.findViewById(R.id.id_product_seller).performClick();
         MerchantsShopActivity shop = started(MerchantsShopActivity.class);
@@ -148,6 +154,8 @@ public class ShopTest extends AppTest {
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:400-555-0100", call.getDataString());
+        detail.findViewById(R.id.id_layout_store).performClick();
+        assertEquals(1, ((ViewPager) started(MainActivity.class).findViewById(R.id.id_main_viewpager)).getCurrentItem());
     }
 
     @Test
@@ -222,6 +230,7 @@ public class ShopTest extends AppTest {
         waitFor("addresses", () -> texts(select.getWindow().getDecorView()).contains("张三"));
         tap(select, "张三");
         returns(select, confirm);
+        assertTrue(texts(confirm.getWindow().getDecorView()).containsAll(Arrays.asList("仿古瓷砖 800x800", "橡木实木地板", "共3件")));
         confirm.findViewById(R.id.id_submit_tv).performClick();
         started(SelectPayMethodActivity.class);
         assertTrue(server.rows("goodsItems").isEmpty());
