@@ -99,7 +99,7 @@ final class Decor {
                 if (s(t, "id").equals(r.p("bigTitleId"))) title = t;
             }
             if (title == null) throw fail("工序节点不存在");
-            if (n(title, "bigTitleStatus") != 3) throw fail("该节点暂不需要确认");
+            if (n(title, "bigTitleStatus") != (designer(p) ? 2 : 3)) throw fail("该节点暂不需要确认");
             title.addProperty("bigTitleStatus", 4);
             title.addProperty("endTime", System.currentTimeMillis());
             for (JsonObject t : bigTitles(p)) done &= n(t, "bigTitleStatus") >= (n(t, "pushType") == 3 ? 4 : 2);
@@ -152,10 +152,10 @@ final class Decor {
         s.auth("GET /userChat/listGroup", r -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject g : st.t("chatGroups")) {
-                if (n(g, "userId") != r.uid() && st.find("invitations", "groupId", s(g, "groupId"), "invitedUserId", r.uid(), "status", 1) == null) continue;
+                if (n(g, "userId") != r.uid() && st.find("invitations", "intentionOrderId", s(g, "intentionOrderId"), "invitedUserId", r.uid(), "status", 1) == null) continue;
                 JsonArray faces = new JsonArray();
                 faces.add(s(st.find("users", "id", s(g, "userId")), "avatarImageUrl"));
-                for (JsonObject inv : st.where("invitations", "groupId", s(g, "groupId"), "status", 1)) faces.add(s(inv, "invitedAvatarImageUrl"));
+                for (JsonObject inv : st.where("invitations", "intentionOrderId", s(g, "intentionOrderId"), "status", 1)) faces.add(s(inv, "invitedAvatarImageUrl"));
                 out.add(Store.merge(o("imageUrls", faces, "avatarImageUrl", faces.get(0)), g));
             }
             return out;
@@ -283,6 +283,7 @@ final class Decor {
                 for (JsonElement t : titles) {
                     t.getAsJsonObject().addProperty("id", pid * 100 + ++k);
                     t.getAsJsonObject().addProperty("projectProcessWorkId", pid * 10 + 1);
+                    if (designer(p) && n(t.getAsJsonObject(), "bigTitleStatus") == 3) t.getAsJsonObject().addProperty("bigTitleStatus", 2);
                 }
                 work.add("projectProcessWorkBigTitles", titles);
                 p.getAsJsonArray("projectProcessWorkRes").add(work);
@@ -300,6 +301,11 @@ final class Decor {
         List<JsonObject> all = st.where("projectProcesses", "intentionOrderId", s(io, "id"));
         for (JsonObject p : all) if (n(p, "status") >= 0 && n(p, "status") < 3) return p;
         return all.isEmpty() ? null : all.get(all.size() - 1);
+    }
+
+    /** Links 80 (designer) and 81 (manager) show on the designer page, whose steps await the owner at status 2, not 3. */
+    private static boolean designer(JsonObject p) {
+        return n(p, "linkId") == 80 || n(p, "linkId") == 81;
     }
 
     private static JsonObject link(JsonObject p) {

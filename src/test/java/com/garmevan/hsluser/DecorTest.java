@@ -30,6 +30,7 @@ import com.garmevan.hsluser.activity.FitmentSignDetailActivity;
 import com.garmevan.hsluser.activity.FitmentSignListActivity;
 import com.garmevan.hsluser.activity.InviteMeActivity;
 import com.garmevan.hsluser.activity.MainActivity;
+import com.garmevan.hsluser.activity.MyChatMessageActivity;
 import com.garmevan.hsluser.activity.RecommendFitmentActivity;
 import com.garmevan.hsluser.activity.SignOrderMessageActivity;
 import com.garmevan.hsluser.activity.WorkerMaterialActivity;
@@ -142,8 +143,6 @@ public class DecorTest extends AppTest {
     public void decorationTabFollowsTheProjectAndFinishingAPhaseStartsTheNext() throws Exception {
         MainActivity main = loggedIn();
         SignOrderMessageActivity sign = order(main);
-        // The designer has done every step of the design phase.
-        process(80).addProperty("status", 2);
         View tab = skip(sign, main);
         JsonObject order = server.rows("intentionOrders").get(0);
         waitFor("design steps", () -> texts(tab).contains("1、 进场交底"));
@@ -152,6 +151,17 @@ public class DecorTest extends AppTest {
         assertTrue(texts(tab.findViewById(R.id.id_horizontal_select_view)).contains("设计"));
 
         RecyclerView steps = tab.findViewById(R.id.id_designer_recyclerview);
+        assertTrue(texts(tab).toString().contains("完成时间: 2024-03-0"));
+        // The designer's last step waits for the owner; 确定 works once the countdown has run.
+        waitFor("the step to confirm", () -> {
+            steps.scrollToPosition(steps.getAdapter().getItemCount() - 1);
+            return find(steps, "结束此步骤") != null;
+        });
+        find(steps, "结束此步骤").performClick();
+        View sure = ShadowDialog.getLatestDialog().findViewById(R.id.id_sure_btn);
+        assertFalse(sure.isEnabled());
+        waitFor("the countdown", sure::isEnabled);
+        sure.performClick();
         waitFor("the finish button", () -> {
             steps.scrollToPosition(steps.getAdapter().getItemCount() - 1);
             return find(steps, "结束任务") != null;
@@ -176,9 +186,22 @@ public class DecorTest extends AppTest {
         skip(order(main), main);
         main.findViewById(R.id.id_layout_mine).performClick();
         meTab(main).findViewById(R.id.id_layout_fitment).performClick();
+        // A house finished before is listed under 已完成 only.
+        JsonObject done = new JsonObject();
+        done.addProperty("id", 41);
+        done.addProperty("userId", server.rows("users").get(0).get("id").getAsInt());
+        done.addProperty("address", "湖墅路3号");
+        done.addProperty("status", 2);
+        server.rows("intentionOrders").add(done);
         FitmentSignListActivity list = started(FitmentSignListActivity.class);
-        View rows = list.findViewById(R.id.id_sign_listview);
-        waitFor("my orders", () -> texts(rows).contains("文三路1号"));
+        ViewPager tabs = list.findViewById(R.id.id_sign_viewpager);
+        waitFor("my orders", () -> texts(page(tabs, 0)).contains("文三路1号"));
+        assertFalse(texts(page(tabs, 0)).contains("湖墅路3号"));
+        find(list.getWindow().getDecorView(), "已完成").performClick();
+        waitFor("finished", () -> texts(page(tabs, 2)).contains("湖墅路3号") && !texts(page(tabs, 2)).contains("文三路1号"));
+        find(list.getWindow().getDecorView(), "进行中").performClick();
+        View rows = page(tabs, 0).findViewById(R.id.id_sign_listview);
+        waitFor("orders under way", () -> texts(rows).contains("文三路1号") && !texts(rows).contains("湖墅路3号"));
 
         row(rows, "文三路1号").performClick();
         FitmentSignDetailActivity detail = started(FitmentSignDetailActivity.class);
@@ -273,13 +296,19 @@ public class DecorTest extends AppTest {
     public void mainDialogInvitesToAProjectAndAcceptingJoinsItsGroup() throws Exception {
         invitation(PHONE, "decor-group-1", "湖墅路3号");
         account(PHONE, "123456");
-        logIn(launch(), PHONE, "123456");
+        MainActivity main = logIn(launch(), PHONE, "123456");
         Dialog dialog = dialogShowing("湖墅路3号");
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("邀请函"));
         dialog.findViewById(R.id.id_sure_btn).performClick();
         JsonObject invitation = server.rows("invitations").get(0);
         waitFor("acceptance", () -> invitation.get("status").getAsInt() == 1);
         waitFor("group joined", () -> joined("decor-group-1"));
+        main.findViewById(R.id.id_layout_mine).performClick();
+        row(meTab(main).findViewById(R.id.id_me_recyclerview), "聊天消息").performClick();
+        MyChatMessageActivity chats = started(MyChatMessageActivity.class);
+        chats.findViewById(R.id.id_group_tv).performClick();
+        View groups = chats.findViewById(R.id.id_group_recyclerview);
+        waitFor("the project's group in my chats", () -> texts(groups).contains("湖墅路3号"));
     }
 
     @Test
@@ -332,6 +361,7 @@ public class DecorTest extends AppTest {
         group.addProperty("intentionOrderId", 41);
         group.addProperty("userId", owner);
         group.addProperty("groupId", groupId);
+        group.addProperty("groupName", address);
         server.rows("chatGroups").add(group);
         invitation.addProperty("id", 1);
         invitation.addProperty("intentionOrderId", 41);

@@ -398,9 +398,9 @@ public class FitmentSignFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SignListTypeBean signListTypeBean){
         if(signListTypeBean != null){
-            // Stores the filter only; the list keeps its current rows until the next refresh or
-            // reload.
+            // Stores the filter and reloads the first page with it, so the chosen tab shows its rows.
             FitmentSignFragment.statusFilter = signListTypeBean.getType();
+            showNoPermissionDialog();
         }
     }
 }
