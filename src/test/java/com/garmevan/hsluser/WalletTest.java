@@ -77,6 +77,7 @@ public class WalletTest extends AppTest {
         account.findViewById(R.id.id_layout_top_right).performClick();
         WalletDetailActivity history = started(WalletDetailActivity.class);
         waitFor("all rows", () -> texts(root(history)).containsAll(Arrays.asList("装修返现", "+20.00", "材料款", "-8.00")));
+        assertFalse(texts(root(history)).contains("先去下个单吧~"));
         ViewPager pager = history.findViewById(R.id.id_market_vp);
         pager.setCurrentItem(1, false);
         View income = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(1).getView();
