@@ -39,6 +39,7 @@ import com.garmevan.hsluser.activity.WorkShopActivity;
 import com.garmevan.hsluser.activity.WorkerDetailActivity;
 import com.garmevan.hsluser.activity.WorkerListActivity;
 import com.garmevan.hsluser.fragment.AllSearchFragment;
+import com.garmevan.hsluser.fragment.ProductSearchFragment;
 import com.garmevan.hsluser.fragment.SelfFitmentCaseFragment;
 import com.garmevan.hsluser.fragment.SelfFitmentHouseFragment;
 import com.garmevan.hsluser.fragment.WorkerSearchFragment;
@@ -103,6 +104,14 @@ public class HomeTest extends AppTest {
 
     @Test
     public void searchFindsGoodsAndWorkersKeepsTheWordAndCollectsAWorker() throws Exception {
+        // Eleven workers and eleven goods answer 水: each tab has a second page.
+        for (int i = 0; i < 10; i++) {
+            JsonObject worker = server.rows("workers").get(0).deepCopy(), lamp = server.rows("goods").get(4).deepCopy();
+            worker.addProperty("id", 200 + i);
+            lamp.addProperty("id", 100 + i);
+            server.rows("workers").add(worker);
+            server.rows("goods").add(lamp);
+        }
         account("13800000001", "secret1");
         MainActivity main = logIn(launch(), "13800000001", "secret1");
         main.findViewById(R.id.id_layout_home).performClick();
@@ -117,14 +126,15 @@ public class HomeTest extends AppTest {
         HomeSearchActivity search = started(HomeSearchActivity.class);
         View all = view(search.getSupportFragmentManager(), AllSearchFragment.class);
         RecyclerView goods = all.findViewById(R.id.id_product_recyclerview);
-        waitFor("results", () -> goods.getAdapter().getItemCount() == 2 && texts(all).contains("王师傅"));
+        waitFor("results", () -> goods.getAdapter().getItemCount() == 12 && texts(all).contains("王师傅"));
+        assertEquals(Arrays.asList("全部", "商品", "工人"), texts((View) search.findViewById(R.id.id_all_tv).getParent()));
         assertEquals(Arrays.asList("水晶吊灯", "￥1280.00"), texts(row(goods, 1)));
         row(goods, 0).findViewById(R.id.id_more_worker).performClick();
         idle();
         assertEquals(2, ((ViewPager) search.findViewById(R.id.id_viewpager)).getCurrentItem());
         View workers = view(search.getSupportFragmentManager(), WorkerSearchFragment.class);
         RecyclerView list = workers.findViewById(R.id.id_worker_recyclerview);
-        waitFor("the worker tab", () -> list.getAdapter().getItemCount() == 1);
+        waitFor("the worker tab", () -> list.getAdapter().getItemCount() == 10);
         row(list, 0).findViewById(R.id.id_star_iv).performClick();
         waitFor("the collection", () -> "收藏成功!".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject collected = server.rows("userCollections").get(0);
@@ -132,12 +142,19 @@ public class HomeTest extends AppTest {
         assertEquals("101", collected.get("content").getAsString());
         waitFor("the red star", () -> shadowOf(((ImageView) row(list, 0).findViewById(R.id.id_star_iv)).getDrawable())
                 .getCreatedFromResId() == R.drawable.ic_star_red);
+        more(list, workers.findViewById(R.id.id_smart_refresh), 11);
 
-        // A new word searches again.
+        find(search.getWindow().getDecorView(), "商品").performClick();
+        View products = view(search.getSupportFragmentManager(), ProductSearchFragment.class);
+        RecyclerView grid = products.findViewById(R.id.id_product_recyclerview);
+        waitFor("the goods tab", () -> grid.getAdapter().getItemCount() == 10);
+        more(grid, products.findViewById(R.id.id_smart_refresh), 11);
+
+        // A new word searches again, each tab from its first page.
         EditText again = search.findViewById(R.id.id_search_et);
         again.setText("沙发");
         again.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor("new results", () -> list.getAdapter().getItemCount() == 0
+        waitFor("new results", () -> list.getAdapter().getItemCount() == 0 && grid.getAdapter().getItemCount() == 1
                 && texts(row(goods, 1)).equals(Arrays.asList("北欧布艺沙发", "￥3299.00")));
 
         // Back home the words are in the history, which can be cleared; a hot word searches too.
@@ -364,6 +381,14 @@ public class HomeTest extends AppTest {
             }
         }
         return null;
+    }
+
+    /** Scrolls a list to its end and pulls up: the next page comes in, to this many rows. */
+    static void more(RecyclerView list, View refresh, int rows) {
+        waitFor("the pictures", () -> list.canScrollVertically(1));
+        list.scrollBy(0, 100000);
+        pull(refresh, -600);
+        waitFor("the next page", () -> list.getAdapter().getItemCount() == rows);
     }
 
     /** The picker wheels in a view tree, left to right. */

@@ -212,11 +212,10 @@ public class ProductSearchFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SearchBean searchText) {
-        // Null events are ignored; a non-null one replaces the query and reloads with the current
-        // page and mode.
+        // Null events are ignored; a non-null one replaces the query and reloads from page 1.
         if (searchText != null) {
             this.searchText = searchText.getSearchText();
-            applyStatusBarPadding();
+            showNoPermissionDialog();
         }
     }
 

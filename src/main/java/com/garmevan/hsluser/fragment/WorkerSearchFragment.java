@@ -254,7 +254,7 @@ public class WorkerSearchFragment extends BaseFragment {
     public void onMessageEvent(SearchBean searchBean){
         if (searchBean != null){
             searchText = searchBean.getSearchText();
-            getSearchResultWorkers();
+            onRefreshData();
         }
     }
 
