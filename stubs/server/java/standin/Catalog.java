@@ -76,6 +76,8 @@ final class Catalog {
         });
         s.open("GET /cases/selectCaseSearchBar", r -> st.config.get("caseSearchBar"));
         s.open("GET /cases/searchCase", r -> {
+            // A picker left at 全部 (any count) filters nothing.
+            r.p.values().removeIf("全部"::equals);
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject c : filter(st.t("cases"), r.p)) {
                 if ((r.p("minArea").isEmpty() || n(c, "area") >= r.i("minArea")) && (r.p("maxArea").isEmpty() || r.i("maxArea") == 0 || n(c, "area") <= r.i("maxArea"))) rows.add(c);

@@ -173,12 +173,13 @@ public class HomeTest extends AppTest {
     public void myHouseFindsItsCasesAndTheDrawerFiltersThem() throws Exception {
         MainActivity main = launch();
         View house = view(main.getSupportFragmentManager(), SelfFitmentHouseFragment.class);
-        ((EditText) house.findViewById(R.id.id_house_area)).setText("110");
+        // The keyboard types 110.: the field takes whole square metres only.
+        ((EditText) house.findViewById(R.id.id_house_area)).onCreateInputConnection(new EditorInfo()).commitText("110.", 1);
         house.findViewById(R.id.id_room_tv).performClick();
         idle();
         List<View> wheels = wheels(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<View>());
-        // Taps on rows below each wheel's middle (seven rows show) turn them to 3室 2厅 2卫 1阳台.
-        int[][] taps = {{3, 1}, {3}, {3}, {2}};
+        // Taps on rows below each wheel's middle (seven rows show) turn them to 3室 2厅 2卫; 阳台 stays at 全部.
+        int[][] taps = {{3, 1}, {3}, {3}, {}};
         for (int i = 0; i < 4; i++) {
             for (int rows : taps[i]) {
                 tap(wheels.get(i), wheels.get(i).getHeight() / 2f + rows * wheels.get(i).getHeight() / 7f);
@@ -186,7 +187,7 @@ public class HomeTest extends AppTest {
         }
         TextView done = (TextView) ((ViewGroup) ((ViewGroup) wheels.get(0).getParent().getParent()).getChildAt(0)).getChildAt(2);
         done.performClick();
-        assertEquals(Arrays.asList("3室", "2厅", "2卫", "1阳台"), texts(house).subList(1, 5));
+        assertEquals(Arrays.asList("110", "3室", "2厅", "2卫", "全部"), texts(house).subList(0, 5));
         house.findViewById(R.id.id_case_btn).performClick();
 
         AllCaseActivity cases = started(AllCaseActivity.class);
