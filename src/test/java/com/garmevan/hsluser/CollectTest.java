@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.garmevan.hsluser.activity.CaseDetailActivity;
 import com.garmevan.hsluser.activity.CasePhotoActivity;
@@ -29,6 +31,7 @@ import com.garmevan.hsluser.activity.StarActivity;
 import com.garmevan.hsluser.activity.WorkerDetailActivity;
 import com.garmevan.hsluser.activity.ZoomImageActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 
 import org.junit.Test;
@@ -44,6 +47,8 @@ public class CollectTest extends AppTest {
 
     @Test
     public void aWorkerHisCaseAndItsPictureAreCollectedAndUncollected() throws Exception {
+        ((JsonObject) server.rows("cases").get(3).getAsJsonArray("images").get(0)).getAsJsonArray("userCaseImageDetailsList")
+                .add(JsonParser.parseString("{\"imageUrl\": \"/img/case-4-b.png\"}"));
         account(PHONE, PASSWORD);
         MainActivity main = logIn(launch(), PHONE, PASSWORD);
         main.findViewById(R.id.id_layout_home).performClick();
@@ -63,7 +68,11 @@ public class CollectTest extends AppTest {
 
         row(groups, 1).findViewById(R.id.id_case_photo).performClick();
         CasePhotoActivity photo = started(CasePhotoActivity.class);
-        toggle(() -> photo.findViewById(R.id.id_top_second_iv), "3", server.url() + "/img/case-4-a.png", R.drawable.ic_star_red, R.drawable.ic_star_gray);
+        // On the second picture the screen pauses (the share sheet) and comes back.
+        ((ViewPager) photo.findViewById(R.id.id_photo_viewpager)).setCurrentItem(1);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(photo);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(photo);
+        toggle(() -> photo.findViewById(R.id.id_top_second_iv), "3", server.url() + "/img/case-4-b.png", R.drawable.ic_star_red, R.drawable.ic_star_gray);
     }
 
     @Test

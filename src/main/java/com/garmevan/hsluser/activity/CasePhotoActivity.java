@@ -320,7 +320,7 @@ public class CasePhotoActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        showImageAt(0);
+        showImageAt(photoPager.getCurrentItem());
     }
 
     private void showImageAt(int position) {
