@@ -333,18 +333,24 @@ public class HomeTest extends AppTest {
         ListView list = (ListView) ((PullToRefreshListView) houses.findViewById(R.id.id_pull_to_refresh_listview)).getRefreshableView();
         waitFor("the houses", () -> list.getAdapter().getCount() == 3);
         assertTrue(texts(list).containsAll(Arrays.asList("杭州市西湖区文一路", "3室2厅 120㎡")));
-        JsonObject more = server.rows("endProducts").get(0).deepCopy();
-        more.addProperty("id", 504);
-        server.rows("endProducts").add(more);
+        for (int i = 0; i < 10; i++) {
+            JsonObject more = server.rows("endProducts").get(0).deepCopy();
+            more.addProperty("id", 504 + i);
+            server.rows("endProducts").add(more);
+        }
         View gallery = houses.findViewById(R.id.id_pull_to_refresh_listview);
         pull(gallery, 600);
-        waitFor("the new house", () -> list.getAdapter().getCount() == 4);
-        waitFor("the end of the pull", () -> list.getTranslationY() == 0);
-        list.setSelection(3);
-        waitFor("the end of the list", () -> list.getLastVisiblePosition() == 3);
-        pull(gallery, -600);
+        waitFor("the new houses, page 1", () -> list.getAdapter().getCount() == 10);
+        for (int rows : new int[] {10, 13}) {
+            waitFor("the end of the pull", () -> list.getTranslationY() == 0);
+            waitFor("the end of the list", () -> {
+                list.setSelection(rows - 1);
+                return list.getLastVisiblePosition() == rows - 1 && !list.canScrollVertically(1);
+            });
+            pull(gallery, -600);
+        }
         waitFor("no more", () -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(4, list.getAdapter().getCount());
+        assertEquals(13, list.getAdapter().getCount());
     }
 
     @Test

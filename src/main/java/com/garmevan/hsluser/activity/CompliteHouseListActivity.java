@@ -31,8 +31,7 @@ public class CompliteHouseListActivity extends BaseActivity {
     private RelativeLayout titleBar;
     private TextView titleText;
     /**
-     * Nothing here changes totalPages, so only page 1 is ever requested. The first pull-up already
-     * goes past it.
+     * One page past the last one loaded while that page came back full (10 rows), else the last.
      */
     private int totalPages = 1;
     private int pageIndex = 1;
@@ -77,9 +76,9 @@ public class CompliteHouseListActivity extends BaseActivity {
     };
 
     /**
-     * Moves to the next page in append mode. With totalPages 1, pageIndex goes from 1 to 2, and 2
-     * > 1, so no request is sent and noMoreData triggers the toast. Further pulls keep
-     * incrementing pageIndex, and each one shows the toast again.
+     * Moves to the next page in append mode. Past totalPages no request is sent and noMoreData
+     * triggers the toast. Further pulls keep incrementing pageIndex, and each one shows the toast
+     * again.
      */
     private void showGpsDialog() {
         pageIndex++;
@@ -219,6 +218,7 @@ public class CompliteHouseListActivity extends BaseActivity {
                         products.clear();
                     }
                     products.addAll(itemCompliteList);
+                    totalPages = itemCompliteList.size() < 10 ? pageIndex : pageIndex + 1;
                     updateBadge();
                 } else {
                     showToast(msg);
