@@ -17,8 +17,6 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.garmevan.hsluser.activity.CaseDetailActivity;
 import com.garmevan.hsluser.activity.CasePhotoActivity;
@@ -70,8 +68,7 @@ public class CollectTest extends AppTest {
         CasePhotoActivity photo = started(CasePhotoActivity.class);
         // On the second picture the screen pauses (the share sheet) and comes back.
         ((ViewPager) photo.findViewById(R.id.id_photo_viewpager)).setCurrentItem(1);
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(photo);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(photo);
+        WalletTest.back(photo);
         toggle(() -> photo.findViewById(R.id.id_top_second_iv), "3", server.url() + "/img/case-4-b.png", R.drawable.ic_star_red, R.drawable.ic_star_gray);
     }
 
