@@ -344,7 +344,7 @@ public class HomeTest extends AppTest {
         for (int rows : new int[] {10, 13}) {
             waitFor("the end of the pull", () -> list.getTranslationY() == 0);
             waitFor("the end of the list", () -> {
-                list.setSelection(rows - 1);
+                list.scrollListBy(10000);
                 return list.getLastVisiblePosition() == rows - 1 && !list.canScrollVertically(1);
             });
             pull(gallery, -600);
