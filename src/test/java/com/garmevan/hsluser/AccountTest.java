@@ -252,7 +252,8 @@ public class AccountTest extends AppTest {
         waitFor("the logout button", () -> logout.getVisibility() == View.VISIBLE);
         logout.performClick();
         LoginActivity login = started(LoginActivity.class);
-        assertEquals("退出登录成功!", ShadowToast.getTextOfLatestToast());
+        // A request still in flight may meet the ended session (8000) and toast after this one.
+        assertTrue(ShadowToast.showedToast("退出登录成功!"));
         assertTrue(main.isFinishing() && settings.isFinishing());
         assertEquals("", PreferenceUtil.getString("current_phone"));
         assertNull(EMClient.getInstance().getCurrentUser());
