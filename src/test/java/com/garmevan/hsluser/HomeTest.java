@@ -298,8 +298,8 @@ public class HomeTest extends AppTest {
         waitFor("the designer", () -> texts(root).contains("陈静") && texts(root).contains("接单价格范围: 50-120元/m²")
                 && cases.getAdapter().getItemCount() == 4);
         View contact = detail.findViewById(R.id.id_contact_iv);
-        assertEquals(Arrays.asList("陈静", "陈设计", "杭州市 · 设计师 · 6年", "接单价格范围: 50-120元/m²",
-                "注重收纳与采光。       ”", "我的项目"), texts(row(cases, 0)));
+        assertEquals(Arrays.asList("收藏", "陈静", "陈设计", "杭州市 · 设计师 · 6年", "接单价格范围: 50-120元/m²",
+                "联系", "注重收纳与采光。       ”", "我的项目"), texts(row(cases, 0)));
         assertEquals(Arrays.asList("北欧风两居"), texts(row(cases, 2)));
         assertEquals(2, opens(row(cases, 2), CaseDetailActivity.class).getIntExtra("caseId", 0));
         Intent chat = opens(contact, ChatActivity.class);

@@ -229,8 +229,8 @@ public class OrdersTest extends AppTest {
         ship(sent);
         row(tab(orders(main), 3), "已发货").findViewById(R.id.id_deliver_detail_btn).performClick();
         DeliverDetailActivity deliver = started(DeliverDetailActivity.class);
-        assertEquals(list("物流详情", "顺丰速运：李四\n运单编号：SF1234567890\n联系电话：13900000000",
-                "杭州转运中心已发出", "2024-05-02 10:00", "已揽收", "2024-05-01 18:00"), texts(root(deliver)).subList(0, 6));
+        assertEquals(list("返回", "物流详情", "顺丰速运：李四\n运单编号：SF1234567890\n联系电话：13900000000",
+                "杭州转运中心已发出", "2024-05-02 10:00", "已揽收", "2024-05-01 18:00"), texts(root(deliver)).subList(0, 7));
     }
 
     @Test
@@ -242,7 +242,7 @@ public class OrdersTest extends AppTest {
         waitFor("decoration orders", () -> texts(root(list)).contains("设计费"));
         list.findViewById(R.id.id_pay_btn).performClick();
         waitFor("pay popup", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        assertEquals(list("设计费100%  (元)", "3000.00"), texts(popup()).subList(0, 2));
+        assertEquals(list("关闭", "设计费100%  (元)", "3000.00"), texts(popup()).subList(0, 3));
         popup().findViewById(R.id.id_pay_btn).performClick();
         toast("您已取消支付!");
         assertPayOrder(1, "intentionOrderId", "1", "3000.00");
@@ -269,7 +269,7 @@ public class OrdersTest extends AppTest {
         rows.getChildAt(0).findViewById(R.id.id_3d_check_box).performClick();
         assertEquals("500", ((TextView) photos.findViewById(R.id.id_total_price)).getText().toString());
         pay.performClick();
-        assertEquals(list("支付效果图费用", "500.00"), texts(popup()).subList(0, 2));
+        assertEquals(list("关闭", "支付效果图费用", "500.00"), texts(popup()).subList(0, 3));
         popup().findViewById(R.id.id_pay_btn).performClick();
         toast("您已取消支付!");
         assertPayOrder(2, "effectIds", "1,2", "500.00");
