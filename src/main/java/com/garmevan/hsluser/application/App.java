@@ -323,7 +323,7 @@ public class App extends MobApplication {
         return statusHeight;
     }
 
-    /** A URL that no OkHttp client of the app fetches (Picasso's), sent where the hsluser.server setting points. */
+    /** The URL sent where the hsluser.server setting points: by every app client (setCertificates) and for Picasso's picture code. */
     public static String toServer(String url) {
         okhttp3.HttpUrl server = okhttp3.HttpUrl.parse(System.getProperty("hsluser.server", ""));
         return server == null ? url : okhttp3.HttpUrl.parse(url).newBuilder()
@@ -337,13 +337,11 @@ public class App extends MobApplication {
     public static void setCertificates(OkHttpClient.Builder builder) {
         // Added apart from the trust store below: with the system property hsluser.server set,
         // every request goes to that server instead.
-        final okhttp3.HttpUrl server = okhttp3.HttpUrl.parse(System.getProperty("hsluser.server", ""));
-        if (server != null) {
+        if (okhttp3.HttpUrl.parse(System.getProperty("hsluser.server", "")) != null) {
             builder.addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
-                    return chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder()
-                            .scheme(server.scheme()).host(server.host()).port(server.port()).build()).build());
+                    return chain.proceed(chain.request().newBuilder().url(toServer(chain.request().url().toString())).build());
                 }
             });
         }
