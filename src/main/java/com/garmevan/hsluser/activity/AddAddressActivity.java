@@ -392,6 +392,7 @@ public class AddAddressActivity extends BaseActivity {
                     ViewUtils.moveCursorToEnd(receiverPhoneEdit);
                 }
             }
+            phones.close();
         }
     }
 
