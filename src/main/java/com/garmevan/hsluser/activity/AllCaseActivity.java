@@ -417,7 +417,7 @@ public class AllCaseActivity extends BaseActivity {
             } else {
                 // The count is the number of rows appended by the last page, counted from the end
                 // of the previous list.
-                caseAdapter.notifyItemRangeChanged(previousSize, caseList.size() - previousSize);
+                caseAdapter.notifyItemRangeInserted(previousSize, caseList.size() - previousSize);
             }
         }
 
@@ -572,8 +572,8 @@ public class AllCaseActivity extends BaseActivity {
      */
     private void fetchFilterOptions() {
         // Pull-to-refresh goes through here, so the filter options are reloaded before the cases.
-        // fetchCases runs after a success with code 0 and after a network failure. A non-zero code
-        // only shows the message.
+        // fetchCases runs after a success with code 0, after a non-zero code (which also shows the
+        // message) and after a network failure.
         HttpHelper.get("https://app.example/cases/selectCaseSearchBar", false, new HashMap(), new JsonCallback() {
             @Override
             public void onSuccess(String data) {
@@ -618,6 +618,7 @@ public class AllCaseActivity extends BaseActivity {
                     fetchCases();
                 } else {
                     showToast(msg);
+                    fetchCases();
                 }
             }
 
@@ -738,6 +739,9 @@ public class AllCaseActivity extends BaseActivity {
                     refreshCaseViews();
                 } else {
                     showToast(msg);
+                    if (isLoadMore) {
+                        page = page - 1;
+                    }
                 }
                 //更新刷新状态
                 updateRefreshState();
@@ -745,6 +749,9 @@ public class AllCaseActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception e) {
+                if (isLoadMore) {
+                    page = page - 1;
+                }
                 //刷新的状态 0刷新 / 1加载更多
                 int state = isLoadMore ? 1 : 0;
                 //是否已刷新完全部
