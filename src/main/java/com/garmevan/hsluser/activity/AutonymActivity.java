@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -251,6 +252,24 @@ public class AutonymActivity extends BaseActivity{
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
+        outState.putString("photoTimestamp", photoTimestamp);
+        outState.putString("currentSide", currentSide);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        photoUri = savedInstanceState.getParcelable("photoUri");
+        photoTimestamp = savedInstanceState.getString("photoTimestamp");
+        if (currentSide == null) {
+            currentSide = savedInstanceState.getString("currentSide");
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
@@ -277,6 +296,7 @@ public class AutonymActivity extends BaseActivity{
                         showSelectedPhoto(ImageUtil.saveImageToAppDir(photoUri, photoTimestamp + ".jpg", activity));
                     }catch (Exception e){
                         e.printStackTrace();
+                        showToast("图片保存失败，请重新拍照!");
                     }
                 }
             break;
