@@ -350,13 +350,15 @@ public abstract class BaseActivity extends FragmentActivity {
     private View watchedView;
     private View bottomView;
     private int lastBottom;
+    private boolean layoutListenerAdded;
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (watchedView == null) {
+        if (watchedView == null || layoutListenerAdded) {
             return;
         }
+        layoutListenerAdded = true;
         watchedView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
