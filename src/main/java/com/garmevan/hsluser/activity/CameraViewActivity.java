@@ -202,6 +202,7 @@ public class CameraViewActivity extends BaseActivity implements Camera.PreviewCa
      * 开启预览
      */
     private void startPreview() {
+        if (camera == null) return;
         Camera.Parameters parameters = camera.getParameters();
         //设置预览尺寸(返回的是最佳预览尺寸)
         Camera.Size size = chooseBestPreviewSize(parameters.getSupportedPreviewSizes(), surfaceView.getWidth(), surfaceView.getHeight());
@@ -219,7 +220,7 @@ public class CameraViewActivity extends BaseActivity implements Camera.PreviewCa
             camera.setPreviewDisplay(surfaceHolder);
             //将画面顺时针翻转90度
             camera.setDisplayOrientation(90);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             // A camera opened before setPreviewDisplay failed is released here so it is not held
             // open.
@@ -239,11 +240,11 @@ public class CameraViewActivity extends BaseActivity implements Camera.PreviewCa
      */
     private Camera.Size chooseBestPreviewSize(List<Camera.Size> resolutionList, int width, int height) {
         // First pass: sizes whose ratio is within 0.1 of the target, picking the nearest height.
-        // For example, 720x1280 gives 0.5625, so a size with ratio 0.6 qualifies. If none
+        // For example, 720x1280 gives 1.778, so a size with ratio 1.7 qualifies. If none
         // qualifies, the second pass ignores the ratio. A null list returns null.
         double aspectTolerance = 0.1;
         // 目标相片宽高比
-        double targetRatio = (double) width / height;
+        double targetRatio = (double) Math.max(width, height) / Math.min(width, height);
 
         if (resolutionList == null) return null;
 
@@ -328,6 +329,7 @@ public class CameraViewActivity extends BaseActivity implements Camera.PreviewCa
             public void onSuccess(String result) {
                 LogUtil.logInfo("-=-=获取是否登录=-=-=",result);
                 SimpleBean e = GsonUtil.fromJson2(result, SimpleBean.class);
+                if (e == null) return;
                 int code = e.getCode();
                 String message = e.getMessage();
                 Boolean status = (Boolean) e.getData();
@@ -480,6 +482,8 @@ public class CameraViewActivity extends BaseActivity implements Camera.PreviewCa
             showToast("保存成功!");
         } catch (IOException e) {
             e.printStackTrace();
+            showToast("保存失败!");
+            showCaptureButton();
         }
 
     }
