@@ -340,9 +340,14 @@ public class CaseDetailActivity extends BaseActivity {
             int topDistance = location[1];
             LogUtil.logInfo("-=-yyy=-=-", topDistance+"-=-=-=");
             // Past the threshold the bar is pinned at full alpha and this branch returns early.
-            // scrollFraction and the icons keep the values from the last in-range scroll.
+            // scrollFraction is pinned at 1 and the icons use the dark set.
             if (-topDistance >= threshold) {
+                scrollFraction = 1;
                 parentLayout.getBackground().mutate().setAlpha(255);
+                backButton.setImageResource(R.drawable.ic_back);
+                threeDButton.setImageResource(R.drawable.ic_threed_black);
+                forwardButton.setImageResource(R.drawable.ic_transpond_black);
+                starButton.setImageResource(collected ? R.drawable.ic_star_red : R.drawable.ic_star_black);
             }else {
                 // Linear fade over the threshold. With a threshold of 480 px, a top of -240 gives
                 // a fraction of 0.5 and an alpha of 127; a top of 0 gives 0, so the bar is clear.
