@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
@@ -166,9 +167,9 @@ public class CaseInstanceWebActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                if (url.startsWith("http:") || url.startsWith("https:")) {
-                    webView.loadUrl(url);
-                    return false;
+                if (isWebUrl(s)) {
+                    webView.loadUrl(s);
+                    return true;
                 }
                 return true;
             }
@@ -263,6 +264,11 @@ public class CaseInstanceWebActivity extends BaseActivity {
         webView.setWebViewClient(null);
         webView.getSettings().setJavaScriptEnabled(false);
         webView.clearCache(true);
+        webView.removeJavascriptInterface("imageClick");
+        if (webView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) webView.getParent()).removeView(webView);
+        }
+        webView.destroy();
     }
 
 
