@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -45,6 +46,7 @@ public class CasePhotoActivity extends BaseActivity {
     private List<ProductListBean.ItemProduct.Product> productList = new ArrayList<>();
     private Boolean collected;
     private boolean headerVisible = true;
+    private boolean loginPrompted;
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
@@ -79,13 +81,18 @@ public class CasePhotoActivity extends BaseActivity {
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-isLogin_response=--", response);
                 SimpleBean simpleBean = GsonUtil.fromJson2(response, SimpleBean.class);
+                if (simpleBean == null) {
+                    return;
+                }
                 int code = simpleBean.getCode();
                 String msg = simpleBean.getMessage();
                 Boolean islogin = (Boolean) simpleBean.getData();
                 if (code == 0) {
                     if (islogin != null && islogin) {
+                        loginPrompted = false;
                         checkCollected(imageUrl);
-                    } else {
+                    } else if (!loginPrompted) {
+                        loginPrompted = true;
                         showToast("请先登录!");
                         Intent intent = new Intent(activity, LoginActivity.class);
                         startActivity(intent);
@@ -223,6 +230,9 @@ public class CasePhotoActivity extends BaseActivity {
                     int code = simpleBean.getCode();
                     String msg = simpleBean.getMessage();
                     Boolean isCollected = (Boolean) simpleBean.getData();
+                    if (!TextUtils.equals(imageUrl, currentImageUrl)) {
+                        return;
+                    }
                     if (code == 0) {
                         collected = isCollected;
                         collectButton.setImageResource(collected != null && collected ? R.drawable.ic_star_red : R.drawable.ic_star_gray);
