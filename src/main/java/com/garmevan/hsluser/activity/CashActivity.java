@@ -253,7 +253,17 @@ public class CashActivity extends BaseActivity {
             showTip("请输入提现额度!");
             return;
         }
-        BigDecimal inputBig = new BigDecimal(input);
+        BigDecimal inputBig;
+        try {
+            inputBig = new BigDecimal(input);
+        } catch (NumberFormatException e) {
+            showTip("请输入提现额度!");
+            return;
+        }
+        if (inputBig.signum() <= 0) {
+            showTip("请输入提现额度!");
+            return;
+        }
         BigDecimal maxbd = new BigDecimal(availableAmount);
         BigDecimal totalbd = new BigDecimal(100);
         if (maxbd.compareTo(inputBig) == -1) {
