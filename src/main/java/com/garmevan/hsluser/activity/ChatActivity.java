@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
@@ -169,6 +170,7 @@ public class ChatActivity extends BaseActivity {
                                 // A failed message is removed from the list, so the next refresh
                                 // no longer shows it.
                                 messages.remove(message);
+                                refreshMessages();
                                 showToast(s);
                             }
                         });
@@ -180,10 +182,10 @@ public class ChatActivity extends BaseActivity {
                     }
                 });
 
-                // The status callback is registered before sending, and the message is added to
-                // the list only after sendMessage returns.
-                EMClient.getInstance().chatManager().sendMessage(message);
+                // The status callback is registered and the message is added to the list before
+                // sending, so a failure reported at once removes it again.
                 addMessage(message);
+                EMClient.getInstance().chatManager().sendMessage(message);
             }
         }.start();
     }
@@ -213,11 +215,6 @@ public class ChatActivity extends BaseActivity {
 
                 message.setAttribute("em_apns_ext", apnJson);
 
-                // Here the message appears in the list before sending, and the status callback is
-                // set after sendMessage.
-                addMessage(message);
-                EMClient.getInstance().chatManager().sendMessage(message);
-
                 message.setMessageStatusCallback(new EMCallBack() {
                     @Override
                     public void onSuccess() {
@@ -231,6 +228,7 @@ public class ChatActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 messages.remove(message);
+                                refreshMessages();
                                 showToast(s);
                             }
                         });
@@ -241,6 +239,11 @@ public class ChatActivity extends BaseActivity {
 
                     }
                 });
+
+                // Here the message appears in the list before sending, and the status callback is
+                // set before sendMessage.
+                addMessage(message);
+                EMClient.getInstance().chatManager().sendMessage(message);
             }
         }.start();
     }
@@ -356,9 +359,10 @@ public class ChatActivity extends BaseActivity {
                         result = EMClient.getInstance().groupManager().fetchGroupMembers(String.valueOf(chatName), result != null ? result.getCursor() : "", 20);
                     } catch (HyphenateException e) {
                         e.printStackTrace();
+                        return;
                     }
-                    // This can only be null when the first fetch fails. After that, result keeps
-                    // the last page it got.
+                    // A failed fetch returns in the catch above, so this only guards against a
+                    // null result.
                     if (result == null) {
                         return;
                     }
@@ -622,16 +626,20 @@ public class ChatActivity extends BaseActivity {
                 conversation.markAllMessagesAsRead();
                 // 获取此会话的所有消息
                 List<EMMessage> messages = conversation.getAllMessages();
+                final List<EMMessage> loaded = new ArrayList<>();
                 if (messages != null && messages.size() > 0) {
                     //获取startMsgId之前的pagesize条消息
                     List<EMMessage> momreMessages = conversation.loadMoreMsgFromDB(messages.get(0).getMsgId(), 100);
-                    ChatActivity.this.messages.clear();
-                    ChatActivity.this.messages.addAll(momreMessages);
-                    ChatActivity.this.messages.addAll(messages);
+                    loaded.addAll(momreMessages);
+                    loaded.addAll(messages);
                 }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!loaded.isEmpty()) {
+                            ChatActivity.this.messages.clear();
+                            ChatActivity.this.messages.addAll(loaded);
+                        }
                         refreshMessages();
                     }
                 });
@@ -690,6 +698,20 @@ public class ChatActivity extends BaseActivity {
                 updateBadge();
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoTimeStamp", photoTimeStamp);
+        outState.putParcelable("photoUri", photoUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        photoTimeStamp = savedInstanceState.getString("photoTimeStamp");
+        photoUri = savedInstanceState.getParcelable("photoUri");
     }
 
     @Override
