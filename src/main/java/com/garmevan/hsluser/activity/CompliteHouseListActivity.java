@@ -45,6 +45,7 @@ public class CompliteHouseListActivity extends BaseActivity {
     private CompliteHouseAdapter adapter;
 
     private boolean loadingMore;
+    private int loadGeneration;
 
     private View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override
@@ -97,6 +98,7 @@ public class CompliteHouseListActivity extends BaseActivity {
     private void showPermissionDialog() {
         pageIndex = 1;
         loadingMore = false;
+        loadGeneration++;
         applyTopMargin();
     }
 
@@ -198,6 +200,9 @@ public class CompliteHouseListActivity extends BaseActivity {
         // Requests page pageIndex with 10 rows per page.
         params.put("rows", "10");
         params.put("page", pageIndex);
+        final int requestPage = pageIndex;
+        final boolean append = loadingMore;
+        final int generation = loadGeneration;
         HttpHelper.get("https://app.service.example/homepages/getEndProductImage", true, params, new JsonCallback() {
             @Override
             public void onFailure(Exception e) {
@@ -208,17 +213,20 @@ public class CompliteHouseListActivity extends BaseActivity {
             public void onSuccess(String respStr) {
                 LogUtil.logInfo("-=-=获取成品列表-=-=", respStr);
                 HomeCompliteBean bean = GsonUtil.fromJson2(respStr, HomeCompliteBean.class);
+                if (bean == null || generation != loadGeneration) {
+                    return;
+                }
                 int code = bean.getCode();
                 String msg = bean.getMessage();
                 if (code == 0) {
                     List<HomeCompliteBean.ItemComplite> itemCompliteList = bean.getData();
                     // Only a page-1 reload clears the list, and later pages append. For example,
                     // 10 items from page 1 plus 10 from page 2 gives 20.
-                    if (!loadingMore) {
+                    if (!append) {
                         products.clear();
                     }
                     products.addAll(itemCompliteList);
-                    totalPages = itemCompliteList.size() < 10 ? pageIndex : pageIndex + 1;
+                    totalPages = itemCompliteList.size() < 10 ? requestPage : requestPage + 1;
                     updateBadge();
                 } else {
                     showToast(msg);
