@@ -86,6 +86,7 @@ public class ConfirmSignActivity extends BaseActivity {
             @Override
             void onData(Object data) {
                 product.setId(((Double) data).intValue());
+                isShopCar = true;
                 placeOrder();
             }
         });
