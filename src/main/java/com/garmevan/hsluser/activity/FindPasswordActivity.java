@@ -346,4 +346,10 @@ public class FindPasswordActivity extends BaseActivity {
             getCodeButton.setTextColor(getResources().getColor(R.color.color_999999));
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
