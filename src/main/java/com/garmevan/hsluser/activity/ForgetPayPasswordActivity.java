@@ -51,6 +51,12 @@ public class ForgetPayPasswordActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initViews() {
         backIv = (ImageView) findView(R.id.id_back_iv);
         backLayout = (RelativeLayout) findView(R.id.id_back);
@@ -174,6 +180,9 @@ public class ForgetPayPasswordActivity extends BaseActivity {
                 LogUtil.logInfo("-=-=修改支付密码-=-", response);
 
                 SimpleBean simpleBean = GsonUtil.fromJson2(response, SimpleBean.class);
+                if (simpleBean == null) {
+                    return;
+                }
                 int code = simpleBean.getCode();
                 String msg = simpleBean.getMessage();
 
