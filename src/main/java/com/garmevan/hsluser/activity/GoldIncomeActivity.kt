@@ -25,7 +25,7 @@ class GoldIncomeActivity : BaseActivity() {
 
     /**
      * Reading amount or userId before loadRegisterIncome succeeds throws IllegalStateException.
-     * handleCashClick reads both when it builds the cash page extras.
+     * handleCashClick reads both, once that has succeeded, when it builds the cash page extras.
      */
     private var amount: Int by Delegates.notNull()
     @get:JvmName("getIncomeUserId") @set:JvmName("setIncomeUserId")
@@ -41,6 +41,7 @@ class GoldIncomeActivity : BaseActivity() {
      */
     private var hasPayPassword = false
     private var hasBankCard = false
+    private var incomeLoaded = false
 
 
     override fun getLayoutId(): Int {
@@ -115,6 +116,8 @@ class GoldIncomeActivity : BaseActivity() {
                     openAddCardPage()
                 }
             })
+        } else if (!incomeLoaded) {
+            showToast("网络异常，请稍后重试!")
         } else {
             val intent = Intent(activity, CashActivity::class.java)
             // The cash page gets the user id and amount as strings.
@@ -145,6 +148,7 @@ class GoldIncomeActivity : BaseActivity() {
                     this@GoldIncomeActivity.amount=data.amount
                     Log.d("=-=家居召唤师注册收益详情-=-=", amount.toString())
                     this@GoldIncomeActivity.userId=data.id
+                    incomeLoaded = true
                     val status = data.status
                     //0未申请提现，1审核中，2成功，其他失败
                     when {
@@ -248,10 +252,10 @@ class GoldIncomeActivity : BaseActivity() {
                 val bean = GsonUtil.fromJson2(response, SimpleBean::class.java)
                 val code = bean.code
                 val message = bean.message
-                val data = bean.data as Boolean
+                val data = bean.data
                 if (code == 0) {
 
-                    hasPayPassword = data
+                    hasPayPassword = data as Boolean
                 } else {
 
                     showToast(message)
