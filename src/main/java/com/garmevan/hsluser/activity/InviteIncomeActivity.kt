@@ -176,10 +176,9 @@ class InviteIncomeActivity : BaseActivity() {
                 val descBean = GsonUtil.fromJson2(result, SimpleBean::class.java)
                 val code = descBean.code
                 val message = descBean.message
-                // The cast runs before code is checked, so data must be a Boolean in every reply,
-                // including error replies.
-                val isNull = descBean.data as Boolean
+                // The cast runs only when code is 0, so data must be a Boolean in success replies.
                 if (code == 0) {
+                    val isNull = descBean.data as Boolean
                     // hasPassword takes data as is. When code is nonzero it keeps its last value.
                     hasPassword = isNull
                 } else
@@ -297,7 +296,8 @@ class InviteIncomeActivity : BaseActivity() {
                             findViewById<LogoSmartRefreshLayout>(R.id.id_refreshlayout).finishRefreshOrLoadMore(1, true, true)//设置为没有更多数据了，实际上虽然请求了，但是返回的数据为0
                         } else
                             findViewById<LogoSmartRefreshLayout>(R.id.id_refreshlayout).finishRefreshOrLoadMore(1, true, false)//否则表示数据加载成功
-                        inviteUsers.addAll(data.rows)
+                        if (data.rows != null)
+                            inviteUsers.addAll(data.rows)
                     } else {
                         findViewById<LogoSmartRefreshLayout>(R.id.id_refreshlayout).finishRefreshOrLoadMore(0, true, false)
                         // Cleared again so the first page replaces any rows added since
