@@ -175,7 +175,7 @@ public class InviteMeActivity extends BaseActivity {
                     showToast("提交成功!");
                     //加群
                     joinGroup2(chatId);
-                    loadMembers();//刷新数据
+                    reset();//刷新数据
                 } else {
                     showToast(msg);
                 }
@@ -249,6 +249,9 @@ public class InviteMeActivity extends BaseActivity {
             public void onFailure(Exception e) {
                 refreshLayout.finishRefreshOrLoadMore(0, false, true);
                 refreshLayout.finishRefreshOrLoadMore(1, false, true);
+                if (loadingMore) {
+                    page--;
+                }
                 showToast("网络异常，请稍后重试!");
             }
 
