@@ -203,6 +203,9 @@ public class InviteTaskActivity extends BaseActivity {
         HttpHelper.get("https://service.example/intentionOrders/getInvitedAll", true, params, new JsonCallback() {
             @Override
             public void onFailure(Exception e) {
+                if (loadingMore) {
+                    page--;
+                }
                 showToast("网络异常，请稍后重试!");
             }
 
