@@ -189,6 +189,7 @@ public class LoginActivity extends BaseActivity {
      */
     @Override
     protected void initData() {
+        loginMode = 1;
         checkLoginStatus();
         showPermissionDialog();
     }
@@ -274,8 +275,8 @@ public class LoginActivity extends BaseActivity {
         }, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                //对话框关闭后恢复获取按钮
-                getCheckNumBtn.setEnabled(true);
+                //对话框关闭后恢复获取按钮（倒计时中除外）
+                getCheckNumBtn.setEnabled(!countdownHandler.hasMessages(100));
             }
         });
     }
@@ -442,6 +443,10 @@ public class LoginActivity extends BaseActivity {
                 loadingLayout.setVisibility(View.GONE);
                 LogUtil.logInfo("-=-=response-=-", response);
                 SimpleBean simpleBean = GsonUtil.fromJson2(response, SimpleBean.class);
+                if (simpleBean == null) {
+                    showToast("网络异常，请稍后重试!");
+                    return;
+                }
                 int code = simpleBean.getCode();
                 String message = simpleBean.getMessage();
                 if (code == 0) {
@@ -619,6 +624,9 @@ public class LoginActivity extends BaseActivity {
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-isLogin_response=--", response);
                 SimpleBean simpleBean = GsonUtil.fromJson2(response, SimpleBean.class);
+                if (simpleBean == null) {
+                    return;
+                }
                 int code = simpleBean.getCode();
                 String message = simpleBean.getMessage();
                 Boolean isLogin = (Boolean) simpleBean.getData();
@@ -650,5 +658,11 @@ public class LoginActivity extends BaseActivity {
         super.onResume();
         MobclickAgent.onPageStart("loginView");
         MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
