@@ -487,6 +487,10 @@ public class MainActivity extends BaseActivity implements FragmentCallback {
             public void onSuccess(String json) {
                 LogUtil.logInfo("-=-=获取用户是否登录-=-=", json);
                 SimpleBean simpleBean = GsonUtil.fromJson2(json, SimpleBean.class);
+                if (simpleBean == null) {
+                    signImageView.setEnabled(true);
+                    return;
+                }
                 int code = simpleBean.getCode();
                 String message = simpleBean.getMessage();
                 // A missing data value counts as not logged in.
@@ -573,6 +577,9 @@ public class MainActivity extends BaseActivity implements FragmentCallback {
             public void onSuccess(String json) {
                 LogUtil.logInfo("-=-=获取用户是否登录-=-=", json);
                 SimpleBean simpleBean = GsonUtil.fromJson2(json, SimpleBean.class);
+                if (simpleBean == null) {
+                    return;
+                }
                 int code = simpleBean.getCode();
                 String message = simpleBean.getMessage();
                 Boolean data = (Boolean) simpleBean.getData();
@@ -711,6 +718,10 @@ public class MainActivity extends BaseActivity implements FragmentCallback {
                 }
                 LogUtil.logInfo("-=-=基本信息-=-==-", json);
                 UserBean bean = GsonUtil.fromJson2(json, UserBean.class);
+                if (bean == null) {
+                    signImageView.setEnabled(true);
+                    return;
+                }
                 int code = bean.getCode();
                 String message = bean.getMessage();
                 if (code == 0) {
