@@ -263,10 +263,12 @@ public class MarketActivity extends BaseActivity {
                         if (position == 0) {
                             productGroups.clear();
                         }
-                        // A null list adds no entry, so productGroups can end up holding fewer
-                        // entries than categoryTitles.
+                        // A null list adds an empty entry, so productGroups keeps one entry per
+                        // category title.
                         if (productList != null) {
                             productGroups.add(productList);
+                        } else {
+                            productGroups.add(new ArrayList<ApartBean.ProductApart>());
                         }
                         if (position < categoryTitles.size() - 1) {
                             loadProductCategory(position + 1);
@@ -276,8 +278,10 @@ public class MarketActivity extends BaseActivity {
                             // scroll and the analytics event all run.
                             if (productAdapter != null) {
                                 productAdapter.setApartLists(productGroups);
-                                leftListView.performItemClick(leftListView.getChildAt(initialPosition),
-                                        initialPosition, leftListView.getItemIdAtPosition(initialPosition));
+                                if (initialPosition >= 0) {
+                                    leftListView.performItemClick(leftListView.getChildAt(initialPosition),
+                                            initialPosition, leftListView.getItemIdAtPosition(initialPosition));
+                                }
                             }
                         }
                     } else {
@@ -389,8 +393,10 @@ public class MarketActivity extends BaseActivity {
                     if (code == 0) {
                         hotKeywords.clear();
                         List<HotSearchBean.ItemHotSearch> hotSearch = hotSearchBean.getData();
-                        for (HotSearchBean.ItemHotSearch item : hotSearch) {
-                            hotKeywords.add(item.getName());
+                        if (hotSearch != null) {
+                            for (HotSearchBean.ItemHotSearch item : hotSearch) {
+                                hotKeywords.add(item.getName());
+                            }
                         }
                         refreshKeywordViews();
                     } else {
