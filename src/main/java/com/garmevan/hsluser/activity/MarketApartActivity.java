@@ -209,6 +209,7 @@ public class MarketApartActivity extends BaseActivity {
     @Override
     protected void initListeners() {
         backImage.setOnClickListener(clickListener);
+        topRightImage.setOnClickListener(clickListener);
     }
 
     @Override
@@ -218,8 +219,8 @@ public class MarketApartActivity extends BaseActivity {
         // the title and hides the tabs.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK && data != null) {
             searchText = data.getStringExtra("searchText");
-            titleText.setText(searchText);
             if (!TextUtils.isEmpty(searchText)) {
+                titleText.setText(searchText);
                 tabLayout.setVisibility(View.GONE);
             }
         }
