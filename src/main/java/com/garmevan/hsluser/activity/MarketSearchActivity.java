@@ -257,7 +257,7 @@ public class MarketSearchActivity extends BaseActivity {
             if (data != null) {
                 searchText = data.getStringExtra("searchText");
                 searchEditText.setText(searchText);
-                loadProducts();
+                refresh();
             }
         }
     }
@@ -286,13 +286,12 @@ public class MarketSearchActivity extends BaseActivity {
     }
 
     /**
-     * The order matters: loadingMore is cleared and the list emptied before the request, so the
-     * response replaces the adapter's items instead of appending to them.
+     * The order matters: loadingMore is cleared before the request, so the response replaces the
+     * adapter's items instead of appending to them.
      */
     private void refresh() {
         loadingMore = false;
         pageNumber = 1;
-        productList.clear();
         loadProducts();
     }
 
@@ -321,6 +320,9 @@ public class MarketSearchActivity extends BaseActivity {
                 // callback serves either one.
                 refreshLayout.finishRefreshOrLoadMore(0, false, true);
                 refreshLayout.finishRefreshOrLoadMore(1, false, true);
+                if (loadingMore) {
+                    pageNumber--;
+                }
                 showToast("网络异常，请稍后重试!");
             }
 
@@ -348,8 +350,10 @@ public class MarketSearchActivity extends BaseActivity {
                             }
 
                             List<ProductListBean.ItemProduct.Product> products = itemProduct.getRows();
-                            // Always appends. For a refresh, the list was already emptied in
-                            // refresh().
+                            // A refresh empties the list when its page arrives; a load-more appends.
+                            if (!loadingMore) {
+                                productList.clear();
+                            }
                             productList.addAll(products);
                             updateProductList();
                         }
