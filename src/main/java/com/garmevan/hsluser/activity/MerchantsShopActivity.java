@@ -37,6 +37,7 @@ public class MerchantsShopActivity extends BaseActivity {
     private int currentPage = 1;
     private int totalPage;
     private boolean loading;
+    private int requestId;
     /**
      * 0 all, 1 price ascending, 2 price descending, 3 new, 4 sales.
      */
@@ -88,6 +89,7 @@ public class MerchantsShopActivity extends BaseActivity {
     // 获取店铺商品
     private void loadGoods() {
         loading = true;
+        final int request = ++requestId;
         Map<String, Object> params = new HashMap<>();
         params.put("shopUserId", shopUserId);
         params.put("page", currentPage);
@@ -97,6 +99,9 @@ public class MerchantsShopActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtil.logInfo("-=-=获取店铺商品-=-=", result);
+                if (request != requestId) {
+                    return;
+                }
                 loading = false;
                 MerchantsShopBean bean = GsonUtil.fromJson2(result, MerchantsShopBean.class);
                 if (bean.getCode() != 0) {
@@ -117,7 +122,13 @@ public class MerchantsShopActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception e) {
+                if (request != requestId) {
+                    return;
+                }
                 loading = false;
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 showToast("网络异常，请稍后重试!");
             }
         });
