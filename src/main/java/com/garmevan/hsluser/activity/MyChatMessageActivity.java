@@ -117,7 +117,7 @@ public class MyChatMessageActivity extends BaseActivity {
 
         @Override
         public void onPageSelected(int i) {
-
+            selectTab(i);
         }
 
         @Override
