@@ -573,6 +573,9 @@ public class ProductDetailActivity extends BaseActivity {
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-isLogin_response=--", response);
                 SimpleBean bean = GsonUtil.fromJson2(response, SimpleBean.class);
+                if (bean == null) {
+                    return;
+                }
                 int code = bean.getCode();
                 String message = bean.getMessage();
                 // The data must be a Boolean or null for this cast to succeed.
@@ -607,7 +610,9 @@ public class ProductDetailActivity extends BaseActivity {
                     if (code == 0) {
                         ProductDetailBean.ProductDetail productDetail = detailBean.getData();
                         // Stored before binding because the seller row's click reads shopUserId.
-                        shopUserId = productDetail.getShopUserId();
+                        if (productDetail != null) {
+                            shopUserId = productDetail.getShopUserId();
+                        }
                         bindDetail(productDetail);
                     } else {
                         showMessage(message);
