@@ -96,6 +96,8 @@ public class ReceiveAddressActivity
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-=删除收货地址-=-", response);
                 SimpleBean bean = GsonUtil.fromJson2(response, SimpleBean.class);
+                if (bean == null)
+                    return;
                 int code = bean.getCode();
                 String message = bean.getMessage();
                 if (code == 0) {
