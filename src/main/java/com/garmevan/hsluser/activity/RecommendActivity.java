@@ -92,6 +92,10 @@ public class RecommendActivity
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-获取基本信息-=-", response);
                 UserBean bean = GsonUtil.fromJson2(response, UserBean.class);
+                if (bean == null) {
+                    showError("网络异常，请稍后重试!");
+                    return;
+                }
                 int code = bean.getCode();
                 String message = bean.getMessage();
                 if (code == 0) {
