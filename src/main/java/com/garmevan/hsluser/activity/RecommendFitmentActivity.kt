@@ -106,7 +106,7 @@ class RecommendFitmentActivity : BaseActivity() {
                 // carries a nonzero code.
                 id_refresh.finishRefreshOrLoadMore(0, true, true)
 
-                val bean = GsonUtil.fromJson2(s, AdvanceOrderBean::class.java)
+                val bean = GsonUtil.fromJson2(s, AdvanceOrderBean::class.java) ?: return
 
                 val code = bean.code
                 val message = bean.message
