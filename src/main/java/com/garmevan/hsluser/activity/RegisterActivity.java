@@ -296,6 +296,7 @@ public class RegisterActivity extends BaseActivity {
                         }
                     }
                 } else {
+                    getCheckNumTv.setEnabled(true);
                     showToast(msg);
                 }
             }
@@ -426,7 +427,8 @@ public class RegisterActivity extends BaseActivity {
         }, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                getCheckNumTv.setEnabled(true);
+                if (!handler.hasMessages(100))
+                    getCheckNumTv.setEnabled(true);
             }
         });
     }
@@ -519,6 +521,12 @@ public class RegisterActivity extends BaseActivity {
         super.onResume();
         MobclickAgent.onPageStart("registeredView");
         MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void showPermissionDialog() {
