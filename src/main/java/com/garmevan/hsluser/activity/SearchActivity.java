@@ -189,8 +189,10 @@ public class SearchActivity extends BaseActivity {
                         List<HotSearchBean.ItemHotSearch> data = searchBean.getData();
                         // The hot list is replaced wholesale on each successful response.
                         hotList.clear();
-                        for (HotSearchBean.ItemHotSearch itemHotSearch : data) {
-                            hotList.add(itemHotSearch.getName());
+                        if (data != null) {
+                            for (HotSearchBean.ItemHotSearch itemHotSearch : data) {
+                                hotList.add(itemHotSearch.getName());
+                            }
                         }
                         updateBadge();
                     } else {
