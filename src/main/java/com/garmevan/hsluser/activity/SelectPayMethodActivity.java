@@ -252,6 +252,8 @@ public class SelectPayMethodActivity extends BaseActivity {
                 String msg;
                 if (source == 0) {
                     SimpleBean simpleBean = GsonUtil.fromJson2(json, SimpleBean.class);
+                    if (simpleBean == null)
+                        return;
                     int code = simpleBean.getCode();
                     msg = simpleBean.getMessage();
                     if (code == 0) {
@@ -478,6 +480,7 @@ public class SelectPayMethodActivity extends BaseActivity {
         // Pairs with the register call in initViews; without it EventBus would keep a reference to
         // this finished activity.
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
