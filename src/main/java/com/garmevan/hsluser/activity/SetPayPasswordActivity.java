@@ -386,4 +386,10 @@ public class SetPayPasswordActivity extends BaseActivity {
     private void startCountdown() {
         countdownHandler.sendEmptyMessageDelayed(100, 1000);
     }
+
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
