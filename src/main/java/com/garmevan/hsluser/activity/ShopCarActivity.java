@@ -66,8 +66,8 @@ public class ShopCarActivity extends BaseActivity {
     private int page=1;
     private boolean isLoading=false;
     /**
-     * Counts successful deletes for deleteItems. It starts at 1 and is changed only by
-     * incrementDeleteCount.
+     * Counts successful deletes for deleteItems. It is set to 1 at the start of each deleteItems
+     * call and is otherwise changed only by incrementDeleteCount.
      */
     private int deleteCount=1;
     private boolean loadingMore=false;
@@ -107,13 +107,13 @@ public class ShopCarActivity extends BaseActivity {
 
     /**
      * Load-more handler. page is raised before the check, so a request goes out only while
-     * totalPage is above the new page. Example: with totalPage 3, moving to page 2 loads and
-     * moving to page 3 does not.
+     * totalPage is at least the new page. Example: with totalPage 3, moving to page 3 loads and
+     * moving to page 4 does not.
      */
     private void showPermissionDialog() {
         page++;
         loadingMore = true;
-        if(totalPage>page){
+        if(totalPage>=page){
             refreshLayout.setNoMoreData(false);
             loadCart();
         }else {
@@ -242,6 +242,7 @@ public class ShopCarActivity extends BaseActivity {
                 ShopCarBean.ProductMessage.ItemShop.ItemProduct itemProduct=itemProductList.get(productPos);
                 String color=itemProduct.getColor();
                 String spec=itemProduct.getSpecification();
+                stockNum=Integer.MAX_VALUE;
                 fetchGoodsPrices(goodsId,color,spec);
                 updateCartItem(shopPos,productPos,id, count, "", "", "", -1,checked,orientation);
             }
@@ -446,10 +447,10 @@ public class ShopCarActivity extends BaseActivity {
                    int code=bean.getCode();
                    String message=bean.getMessage();
                    if(code==0){
-                       // stockNum is the sum from the latest goodsPrices response and starts at 0.
-                       // Example: stock 5 and count 5 shows the toast even though the update was
-                       // accepted.
-                       if(productCount>=stockNum){
+                       // stockNum is the sum from the latest goodsPrices response, or
+                       // Integer.MAX_VALUE while that lookup is still pending. Example: stock 5 and
+                       // count 5 shows no toast.
+                       if(productCount>stockNum){
                            showToast("库存不足!");
                        }
                        loadCartItems(shopPos,productPos,id,checked,orientation);
@@ -478,6 +479,7 @@ public class ShopCarActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-=获取购物车商品=-=-",response);
+                final boolean wasReset=resetPage;
                 resetPage=false;
                 refreshLayout.finishRefreshOrLoadMore(0,true,true);
                 ShopCarBean bean= GsonUtil.fromJson2(response, ShopCarBean.class);
@@ -495,14 +497,16 @@ public class ShopCarActivity extends BaseActivity {
                             }else {
                                 refreshLayout.finishRefreshOrLoadMore(1, true, false);
                             }
-                            // Appends while loading more; any other load replaces the list.
-                            if(loadingMore&&!resetPage){
-
+                            // While loading more the page replaces its own earlier rows, if any;
+                            // any other load replaces the list.
+                            if(loadingMore&&!wasReset){
+                                shopItems.subList(Math.min((page-1)*10,shopItems.size()),shopItems.size()).clear();
                             }else {
                                 shopItems.clear();
                             }
                             shopItems.addAll(itemShops);
                             rebuildSelectionList();
+                            restoreCheckedShops();
                             updateEmptyState();
 
                         }
@@ -533,6 +537,7 @@ public class ShopCarActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-=获取购物车商品=-=-",response);
+                final boolean wasReset=resetPage;
                 resetPage=false;
                 refreshLayout.finishRefreshOrLoadMore(0,true,true);
                 ShopCarBean bean= GsonUtil.fromJson2(response, ShopCarBean.class);
@@ -550,8 +555,8 @@ public class ShopCarActivity extends BaseActivity {
                             }else {
                                 refreshLayout.finishRefreshOrLoadMore(1, true, false);
                             }
-                            if(loadingMore&&!resetPage){
-
+                            if(loadingMore&&!wasReset){
+                                shopItems.subList(Math.min((page-1)*10,shopItems.size()),shopItems.size()).clear();
                             }else {
                                 shopItems.clear();
                             }
@@ -816,6 +821,7 @@ public class ShopCarActivity extends BaseActivity {
      * 删除商品关联信息
      */
     private void deleteItems(List<ShopCarBean.ProductMessage.ItemShop> shopItems,int totalCount){
+        deleteCount=1;
         for (int i = 0; i < shopItems.size(); i++) {
             ShopCarBean.ProductMessage.ItemShop localItemShop=shopItems.get(i);
             List<ShopCarBean.ProductMessage.ItemShop.ItemProduct> products=localItemShop.getList();
@@ -1008,6 +1014,26 @@ public class ShopCarActivity extends BaseActivity {
             itemShop2.setShopUserId(shopUserId);
             itemShop2.setList(new ArrayList<ShopCarBean.ProductMessage.ItemShop.ItemProduct>());
             checkedShops.add(itemShop2);
+        }
+    }
+
+    private void restoreCheckedShops() {
+        for (int i = 0; i < shopItems.size(); i++) {
+            ShopCarBean.ProductMessage.ItemShop localShop=shopItems.get(i);
+            ShopCarBean.ProductMessage.ItemShop checkedShop=checkedShops.get(i);
+            checkedShop.setRemark(localShop.getRemark());
+            checkedShop.setShopName(localShop.getShopName());
+            List<ShopCarBean.ProductMessage.ItemShop.ItemProduct> products=localShop.getList();
+            if(products==null){
+                continue;
+            }
+            for (int j = 0; j < products.size(); j++) {
+                ShopCarBean.ProductMessage.ItemShop.ItemProduct product=products.get(j);
+                Boolean checked=selectedMap.get(localShop.getShopUserId()+"_"+product.getId());
+                if(checked!=null&&checked){
+                    checkedShop.getList().add(product);
+                }
+            }
         }
     }
 
