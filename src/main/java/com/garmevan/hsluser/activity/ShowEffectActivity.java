@@ -102,8 +102,8 @@ public class ShowEffectActivity extends BaseActivity {
         });
 
         // 地址不带协议时补上https
-        if(link.contains("http")){
-            // Any link containing "http" anywhere is treated as already having a scheme.
+        if(link.startsWith("http:") || link.startsWith("https:")){
+            // A link starting with an http or https scheme is loaded as it is.
             webView.loadUrl(link);
         }else {
             LogUtil.logInfo("---https---",link);
