@@ -300,7 +300,7 @@ public class SignDetailActivity extends BaseActivity {
             public void onSuccess(String response) {
                 LogUtil.logInfo("=-=-取消订单-=-=", response);
                 SimpleBean payResultBean = GsonUtil.fromJson2(response, SimpleBean.class);
-                String message = payResultBean.getMessage();
+                String message = payResultBean != null ? payResultBean.getMessage() : null;
                 if (payResultBean != null) {
                     // Any other code, or a null bean, leaves the screen open without finishing.
                     if (payResultBean.getCode() == 0 && String.valueOf(payResultBean.getData()) != null) {
