@@ -36,6 +36,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -307,7 +308,7 @@ public class SignDetailToPayActivity extends BaseActivity {
             public void onSuccess(String result) {
                 LogUtil.logInfo("=-=-取消订单-=-=", result);
                 SimpleBean simpleBean = GsonUtil.fromJson2(result, SimpleBean.class);
-                String message = simpleBean.getMessage();
+                String message = simpleBean != null ? simpleBean.getMessage() : null;
                 if(simpleBean!=null){
                     if(simpleBean.getCode() == 0&&String.valueOf(simpleBean.getData())!=null){
                         showMessage("订单取消成功");
@@ -323,6 +324,7 @@ public class SignDetailToPayActivity extends BaseActivity {
     }
 
     private void updateBadge() {
+        if (totalPrice == null) return;
         // From here on, back presses ask for confirmation instead of leaving.
         paying=true;
         // 价格处理：保留2位小数，四舍五入
@@ -475,6 +477,7 @@ public class SignDetailToPayActivity extends BaseActivity {
             // "mm:ss" only works while the remaining time is under an hour. That always holds
             // here, because the total is 30 minutes.
             SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             // 时间没到 → 继续倒计时
             if (remainMillis > 0) {
                 String timeStr = sdf.format(remainMillis);
@@ -559,6 +562,7 @@ public class SignDetailToPayActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        payHandler.removeCallbacks(countdownTask);
         EventBus.getDefault().unregister(this);
     }
 
@@ -590,8 +594,8 @@ public class SignDetailToPayActivity extends BaseActivity {
         }
         paying = false;
         PayPopup.dismiss();
-        navigateToMarketSign("微信支付");
         showGpsDialog();
+        navigateToMarketSign("微信支付");
     }
 
 
