@@ -513,8 +513,8 @@ public class SignMessageActivity extends BaseActivity {
         datePicker.setShowLabel(true);
         datePicker.setTextSize(ViewUtils.dpToPx(10));
 
-        datePicker.setStartDate(2222, 1, 11);
-        datePicker.setEndDate(2000, 8, 29);
+        datePicker.setStartDate(2000, 8, 29);
+        datePicker.setEndDate(2222, 1, 11);
         datePicker.setSelectedDate(currYear, currMonth, currDay);
         datePicker.setShowCurrentDay(false);
         datePicker.setOnDateSelectedListener(new DatePicker.OnDateSelectedListener() {
