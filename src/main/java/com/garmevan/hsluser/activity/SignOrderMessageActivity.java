@@ -193,13 +193,21 @@ public class SignOrderMessageActivity extends BaseActivity implements GeocodeSea
             // area is known to be non-empty.
             if (TextUtils.isEmpty(name) || TextUtils.isEmpty(phone) || phone.length() != 11 ||
                     TextUtils.isEmpty(address) || TextUtils.isEmpty(area) || TextUtils.isEmpty(street) ||
-                    TextUtils.isEmpty(houseType) || Integer.parseInt(area) == 0) {
+                    TextUtils.isEmpty(houseType) || isZeroArea(area)) {
                 nextButton.setEnabled(false);
             } else {
                 nextButton.setEnabled(true);
             }
         }
     };
+
+    private static boolean isZeroArea(String area) {
+        try {
+            return Integer.parseInt(area) == 0;
+        } catch (NumberFormatException e) {
+            return true;
+        }
+    }
 
 
     /**
@@ -236,7 +244,7 @@ public class SignOrderMessageActivity extends BaseActivity implements GeocodeSea
      */
     private void createGroup2(final String currentGroupTitle) {
         // The group is created on a worker thread. A null group shows a toast through the UI
-        // thread. A HyphenateException is only printed, so the server is not told about any group.
+        // thread. A HyphenateException is printed and shown as a toast, and the server is not told about any group.
         new Thread() {
             @Override
             public void run() {
@@ -265,6 +273,12 @@ public class SignOrderMessageActivity extends BaseActivity implements GeocodeSea
                     }
                 } catch (HyphenateException e) {
                     e.printStackTrace();
+                    ViewUtils.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("创建群组失败，请稍后重试!");
+                        }
+                    });
                 }
             }
         }.start();
