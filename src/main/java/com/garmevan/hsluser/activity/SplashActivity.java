@@ -124,6 +124,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onFailure(Exception e) {
                 showToast("网络异常，请稍后重试!");
+                applyTopMargin();
             }
 
             @Override
@@ -162,9 +163,12 @@ public class SplashActivity extends BaseActivity {
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        applyTopMargin();
                     }
                 } else {
                     showToast(message);
+                    applyTopMargin();
                 }
             }
         });
@@ -214,6 +218,7 @@ public class SplashActivity extends BaseActivity {
                 } else {
                     isLoggedIn = false;
                     openAppSettings();
+                    return;
                 }
                 updateBadge();
             }
