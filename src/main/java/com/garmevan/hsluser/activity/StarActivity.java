@@ -100,7 +100,7 @@ public class StarActivity extends BaseActivity {
 
         @Override
         public void onPageSelected(int position) {
-            // ignore
+            selectTab(position);
         }
     };
 
