@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -154,6 +155,12 @@ public class SuggestionResponseActivity extends BaseActivity implements Selectio
                 // The count is read when the response arrives, not when the chain started.
                 int totalNum=imagePaths.size();
                 SimpleBean bean = GsonUtil.fromJson2(json, SimpleBean.class);
+                if (bean == null) {
+                    submitButton.setEnabled(true);
+                    showToast("网络异常，请稍后重试!");
+                    loadingLayout.setVisibility(View.GONE);
+                    return;
+                }
                 int code = bean.getCode();
                 String msg = bean.getMessage();
                 // The server returns the image URL in data. A non-string data value throws here.
@@ -425,6 +432,20 @@ public class SuggestionResponseActivity extends BaseActivity implements Selectio
 
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoName", photoName);
+        outState.putParcelable("photoUri", photoUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        photoName = savedInstanceState.getString("photoName");
+        photoUri = savedInstanceState.getParcelable("photoUri");
+    }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
