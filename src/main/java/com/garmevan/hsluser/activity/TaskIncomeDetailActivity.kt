@@ -106,8 +106,8 @@ class TaskIncomeDetailActivity : BaseActivity() {
                 val bean = GsonUtil.fromJson2(value, SimpleBean::class.java)
                 val code = bean.code
                 val message = bean.message
-                val data = bean.data as Boolean
                 if (code == 0) {
+                    val data = bean.data as Boolean
                     passwordSet = data
                 } else {
                     showToast(message)
@@ -240,12 +240,13 @@ class TaskIncomeDetailActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Saved state only appends to incomeDetails; initData also appends the intent list.
+        // Saved state replaces the list that initData filled from the intent.
         savedInstanceState?.let {
             address = savedInstanceState.getString("address")
             addTime = savedInstanceState.getString("addTime")
             val serializable = savedInstanceState.getSerializable("data")
                     as List<TaskIncomeBean.DataBean.RowsBean.GoldIncomeDetailsReqListBean>
+            incomeDetails.clear()
             incomeDetails.addAll(serializable)
         }
     }
