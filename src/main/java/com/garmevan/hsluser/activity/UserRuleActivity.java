@@ -107,6 +107,9 @@ public class UserRuleActivity extends BaseActivity {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 loadingLayout.setVisibility(View.GONE);
                 showMessage("网络异常，请稍后重试!");
                 finish();
