@@ -1,5 +1,6 @@
 package com.garmevan.hsluser.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -126,12 +127,14 @@ public class WebActivity extends BaseActivity {
             @Override
             public boolean onJsAlert(WebView view, String url, String message,
                                      JsResult result) {
+                result.confirm();
                 return true;
             }
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message,
                                        JsResult result) {
+                result.cancel();
                 return true;
             }
             @Override
@@ -166,8 +169,12 @@ public class WebActivity extends BaseActivity {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
-                    return false;
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        LogUtil.logInfo("--webview--", "no handler: " + url);
+                    }
+                    return true;
                 }
             }
         });
@@ -208,16 +215,18 @@ public class WebActivity extends BaseActivity {
         //同步cookie
         CookieSyncManager.getInstance().sync();
         webViewHelper.stopAssistantLocation();
+        webViewHelper.onDestroy();
         webView.setWebChromeClient(null);
         webView.setWebViewClient(null);
         webView.getSettings().setJavaScriptEnabled(false);
         webView.clearCache(true);
+        webView.destroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        webView.loadUrl(url);
+        webView.onPause();
         MobclickAgent.onPageEnd("bannarView");
         MobclickAgent.onPause(this);
     }
@@ -225,6 +234,7 @@ public class WebActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        webView.onResume();
         MobclickAgent.onPageStart("bannarView");
         MobclickAgent.onResume(this);
     }
