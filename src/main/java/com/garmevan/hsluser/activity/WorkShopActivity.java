@@ -100,8 +100,8 @@ public class WorkShopActivity extends BaseActivity{
                 int code =cartBean.getCode();
                 String message=cartBean.getMessage();
                 WorkshopWBean.DataBean dataBean=cartBean.getData();
-                totalPages=dataBean.getTotalPage();
-                if (page>totalPages){
+                totalPages=dataBean!=null?dataBean.getTotalPage():totalPages;
+                if (page>=totalPages){
                     refreshLayout.finishRefreshOrLoadMore(1,true,true);
                 }else {
                     refreshLayout.finishRefreshOrLoadMore(1,true,false);
