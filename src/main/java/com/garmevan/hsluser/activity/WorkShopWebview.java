@@ -1,10 +1,12 @@
 package com.garmevan.hsluser.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
@@ -156,14 +158,19 @@ public class WorkShopWebview extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if(WorkShopWebview.this.url.startsWith("http:")||WorkShopWebview.this.url.startsWith("https:") ) {
+                if(url.startsWith("http:")||url.startsWith("https:") ) {
                     view. loadUrl(url);
-                    return false;
+                    return true;
                 }else {
                     LogUtil.logInfo("--url--",url);
-                    Intent intent = new Intent(Intent.ACTION_CALL);
+                    Intent intent = new Intent(Intent.ACTION_DIAL);
                     Uri data = Uri.parse(url);
                     intent.setData(data);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        LogUtil.logInfo("--url--",url);
+                    }
                     return true;
                 }
             }
@@ -205,16 +212,25 @@ public class WorkShopWebview extends BaseActivity {
         //同步cookie
         CookieSyncManager.getInstance().sync();
         webViewHelper.stopAssistantLocation();
+        webViewHelper.onDestroy();
         webView.setWebChromeClient(null);
         webView.setWebViewClient(null);
         webView.getSettings().setJavaScriptEnabled(false);
         webView.clearCache(true);
+        ((ViewGroup) webView.getParent()).removeView(webView);
+        webView.destroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        webView.loadUrl(url);
+        webView.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        webView.onResume();
     }
 
     public class WorkShopWebJsBridge {
