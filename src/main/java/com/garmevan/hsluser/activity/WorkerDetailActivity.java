@@ -138,6 +138,9 @@ public class WorkerDetailActivity extends BaseActivity {
      * request has succeeded. The chat name is "worker" followed by the phone.
      */
     private void openChat() {
+        if (phone == null) {
+            return;
+        }
         String headerImageurl = PreferenceUtil.getString("header_imageurl");
         Intent intent = new Intent(activity, ChatActivity.class);
         intent.putExtra("name", "worker" + phone);
@@ -227,6 +230,9 @@ public class WorkerDetailActivity extends BaseActivity {
             public void onSuccess(String result) {
                 LogUtil.logInfo("-=-=获取案例=-=-", result);
                 CaseBean caseBean = GsonUtil.fromJson2(result, CaseBean.class);
+                if (caseBean == null) {
+                    return;
+                }
                 int code = caseBean.getCode();
                 String message = caseBean.getMessage();
                 List<CaseBean.ItemCase> tempCases = caseBean.getData();
@@ -275,6 +281,9 @@ public class WorkerDetailActivity extends BaseActivity {
             public void onSuccess(String result) {
                 LogUtil.logInfo("-=-==获取价格区间=-=-=", result);
                 PriceBean priceBean = GsonUtil.fromJson2(result, PriceBean.class);
+                if (priceBean == null) {
+                    return;
+                }
                 int code = priceBean.getCode();
                 String message = priceBean.getMessage();
                 PriceBean.ItemMessage list = priceBean.getData();
