@@ -92,6 +92,7 @@ public class WorkerListActivity extends BaseActivity {
             @Override
             public void onFailure(Exception e) {
                 if (loadingMore) {
+                    page--;
                     // The last argument is page >= totalPages. For example, it is true once page 3
                     // of 3 has been requested.
                     refreshLayout.finishRefreshOrLoadMore(1, false, page >= totalPages);
@@ -120,18 +121,26 @@ public class WorkerListActivity extends BaseActivity {
                             if (tempWorkers != null) {
                                 workers.addAll(tempWorkers);
                             }
-                        } else {
+                        } else if (tempWorkers != null) {
                             workers.addAll(tempWorkers);
                         }
                         refreshAdapter();
 
                     } else {
+                        if (loadingMore) {
+                            page--;
+                        }
                         showToast(message);
                     }
 
                     // Runs for any parsed reply, including a non-zero code, but not when the reply
                     // could not be parsed.
                     updateRefreshState();
+                } else {
+                    if (loadingMore) {
+                        page--;
+                    }
+                    refreshLayout.finishRefreshOrLoadMore(loadingMore ? 1 : 0, false, page >= totalPages);
                 }
             }
         });
