@@ -197,10 +197,11 @@ public class ZoomImageActivity extends BaseActivity {
                     if (errCode == 0) {
                         collected = false;
                         // Removes the page at the position captured when the menu opened, so the
-                        // list returned on exit no longer contains it. The counter text is not
-                        // rewritten here.
+                        // list returned on exit no longer contains it. The counter text is
+                        // rewritten for the page shown afterwards.
                         netList.remove(position);
                         adapter.notifyDataSetChanged();
+                        numText.setText(Math.min(viewPager.getCurrentItem() + 1, netList.size()) + "/" + netList.size());
                         showShortToast("取消收藏成功!");
                     } else {
                         showShortToast(message);
@@ -286,9 +287,9 @@ public class ZoomImageActivity extends BaseActivity {
                         loggedIn = false;
                     } else {
                         loggedIn = true;
-                        // 获取第一张图片的收藏状态
+                        // 获取当前图片的收藏状态
                         if (netList != null && netList.size() > 0) {
-                            String imageUrl = netList.get(0).get("net");
+                            String imageUrl = netList.get(Math.min(viewPager.getCurrentItem(), netList.size() - 1)).get("net");
                             if (!TextUtils.isEmpty(imageUrl)) {
                                 checkCollected(imageUrl);
                             }
@@ -321,7 +322,7 @@ public class ZoomImageActivity extends BaseActivity {
                     String message = bean.getMessage();
                     Boolean data = (Boolean) bean.getData();
                     if (errCode == 0) {
-                        collected = data;
+                        collected = data != null && data;
                     } else {
                         showToast(message);
                     }
