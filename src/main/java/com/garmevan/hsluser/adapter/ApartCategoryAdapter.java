@@ -48,11 +48,13 @@ public class ApartCategoryAdapter extends BaseListAdapter {
         ApartTitleBean.ApartTitle title = (ApartTitleBean.ApartTitle) dataList.get(position);
         String titleName = title.getName();
         // A new grid adapter is built on every bind. If apartLists is null or shorter than the
-        // titles, the grid keeps whatever adapter it already had.
+        // titles, the grid's adapter is cleared.
         if (apartLists != null && apartLists.size() > position) {
             List categoryApart = (List) apartLists.get(position);
             ApartGridAdapter adapter = new ApartGridAdapter(activity, categoryApart);
             holder.gridView.setAdapter(adapter);
+        } else {
+            holder.gridView.setAdapter(null);
         }
         holder.titleText.setText(titleName);
         // The listener is replaced on every bind and reads apartLists at click time. A list set
