@@ -50,6 +50,8 @@ public class ConfirmSignAdapter extends BaseListAdapter {
         if (!TextUtils.isEmpty(shopName)) {
             holder.shopNameView.setText(shopName);
             ViewUtils.setBold(new TextView[]{holder.shopNameView});
+        } else {
+            holder.shopNameView.setText("");
         }
 
         // Prices are parsed as BigDecimal to keep exact cents. For example, "12.50" × 2 plus
@@ -73,7 +75,10 @@ public class ConfirmSignAdapter extends BaseListAdapter {
 
         // Every text change reports the trimmed note with this row's position. The position
         // parameter is final so the watcher can capture it.
-        holder.descInput.addTextChangedListener(new TextWatcher() {
+        if (holder.descWatcher != null) {
+            holder.descInput.removeTextChangedListener(holder.descWatcher);
+        }
+        holder.descWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -92,7 +97,8 @@ public class ConfirmSignAdapter extends BaseListAdapter {
                     listener.onCountChanged(position, workDesc);
                 }
             }
-        });
+        };
+        holder.descInput.addTextChangedListener(holder.descWatcher);
 
         return convertView;
     }
@@ -104,6 +110,7 @@ public class ConfirmSignAdapter extends BaseListAdapter {
         public final TextView totalCountView;
         public final TextView totalPriceView;
         TextView shopNameView;
+        TextWatcher descWatcher;
 
         public ConfirmViewHolder(View view) {
             productList = (ListView) view.findViewById(R.id.id_product_listview);
