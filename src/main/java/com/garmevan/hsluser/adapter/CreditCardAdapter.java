@@ -66,6 +66,9 @@ public class CreditCardAdapter extends BaseListAdapter {
         // Loading is skipped for a null or empty URL.
         if (!TextUtils.isEmpty(cardImg)) {
             ImageLoader.getInstance().displayImage(cardImg, holder.image);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.image);
+            holder.image.setImageDrawable(null);
         }
         return convertView;
     }
