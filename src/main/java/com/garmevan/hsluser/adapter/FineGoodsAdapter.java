@@ -49,10 +49,12 @@ public class FineGoodsAdapter extends HeaderFooterAdapter {
 
         fineGoodsViewHolder.nameText.setText(name);
         fineGoodsViewHolder.priceText.setText("￥"+price);
-        // With no URL the ImageView is left as is, so a recycled item can keep the previous item's
+        // With no URL the ImageView is cleared, so a recycled item does not keep the previous item's
         // picture.
         if(!TextUtils.isEmpty(imageUrl)){
             GlideUtil.display((Activity) mContext, (Object) imageUrl, fineGoodsViewHolder.imageView);
+        }else{
+            fineGoodsViewHolder.imageView.setImageDrawable(null);
         }
 
         fineGoodsViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
