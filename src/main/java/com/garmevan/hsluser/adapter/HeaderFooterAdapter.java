@@ -61,7 +61,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter {
                     if (onItemClickListener != null) {
                         // With a header set, the header's real position is -1, so this check keeps
                         // header clicks away from the listener.
-                        if (getRealPosition(ClickViewHolder.this)>=0) {
+                        if (getRealPosition(ClickViewHolder.this)>=0 && ClickViewHolder.this.getItemViewType() != TYPE_FOOTER) {
                             onItemClickListener.onItemClick(itemView, getRealPosition(ClickViewHolder.this));
                         }
                     }
@@ -71,7 +71,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter {
                 @Override
                 public boolean onLongClick(View v) {
                     if (onItemLongClickListener != null) {
-                        if (getRealPosition(ClickViewHolder.this)>=0) {
+                        if (getRealPosition(ClickViewHolder.this)>=0 && ClickViewHolder.this.getItemViewType() != TYPE_FOOTER) {
                             onItemLongClickListener.onItemLongClick(itemView, getRealPosition(ClickViewHolder.this));
                         }
                     }
