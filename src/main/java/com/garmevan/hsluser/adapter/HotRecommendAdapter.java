@@ -46,10 +46,12 @@ public class HotRecommendAdapter extends HeaderFooterAdapter {
 
         hotRecommendViewHolder.nameText.setText(name);
         hotRecommendViewHolder.priceText.setText("￥"+price);
-        // With no URL the ImageView is left as is, so a recycled item can keep the previous item's
+        // With no URL the ImageView is cleared, so a recycled item does not keep the previous item's
         // picture.
         if(!TextUtils.isEmpty(imageUrl)){
             GlideUtil.display((Activity) mContext, (Object) imageUrl, hotRecommendViewHolder.imageView);
+        }else{
+            hotRecommendViewHolder.imageView.setImageDrawable(null);
         }
 
         hotRecommendViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
