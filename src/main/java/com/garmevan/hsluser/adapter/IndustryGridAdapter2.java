@@ -10,7 +10,9 @@ import android.widget.CompoundButton;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.callback2.ResultCallback;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Grid of industry names shown as checkboxes. Each check change is reported with its name through
@@ -19,6 +21,8 @@ import java.util.List;
 public class IndustryGridAdapter2 extends BaseListAdapter {
 
     private ResultCallback checkListener;
+
+    private final Set<String> checkedIndustries = new HashSet<>();
 
     public IndustryGridAdapter2(Activity activity, List dataList) {
         super(activity, dataList);
@@ -46,11 +50,18 @@ public class IndustryGridAdapter2 extends BaseListAdapter {
         IndustryViewHolder holder = IndustryViewHolder.getOrCreate(convertView);
 
         holder.checkBox.setText(industry);
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(checkedIndustries.contains(industry));
         // The listener is set again on every bind, so a recycled checkbox reports the name of the
         // row it now shows.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    checkedIndustries.add(industry);
+                } else {
+                    checkedIndustries.remove(industry);
+                }
                 // The callback gets (isChecked, name). Nothing is sent while no listener is set.
                 if (checkListener != null) {
                     checkListener.onResult(isChecked, industry);
