@@ -43,8 +43,8 @@ public class InviteResponseAdapter extends HeaderFooterAdapter {
         final String phone = response.getInvitedPhone();
         final String groupId = response.getGroupId();
         int status = response.getStatus();
-        // Only status 1 (success) and -1 (failure, with the re-invite button shown) change the
-        // result views.
+        // Status 1 (success) and -1 (failure, with the re-invite button shown) set the result
+        // views; any other status clears them, since the holder may be reused.
         if (status == 1) {
             holder.successView.setText("邀请成功");
             holder.successView.setTextColor(mContext.getResources().getColor(R.color.color_454545));
@@ -55,6 +55,10 @@ public class InviteResponseAdapter extends HeaderFooterAdapter {
             holder.successView.setTextColor(mContext.getResources().getColor(R.color.color_FF576A));
             holder.responseTimeView.setVisibility(View.GONE);
             holder.inviteAgainBtn.setVisibility(View.VISIBLE);
+        } else {
+            holder.successView.setText("");
+            holder.responseTimeView.setVisibility(View.GONE);
+            holder.inviteAgainBtn.setVisibility(View.GONE);
         }
         // Bold is applied on every bind, since the holder may be reused.
         ViewUtils.setBold(new TextView[]{holder.nameView});
