@@ -58,7 +58,7 @@ public class InviteTaskAdapter extends BaseListAdapter {
         } else {
             holder.signImage.setImageResource(R.drawable.ic_header);
         }
-        // unknown statuses leave the worker type text unchanged
+        // unknown statuses clear the worker type text
         String statusText = null;
         // 0, 1 and 13 share one label. Any status not listed leaves statusText null.
         switch (orderStatus) {
@@ -92,6 +92,8 @@ public class InviteTaskAdapter extends BaseListAdapter {
         }
         if (statusText != null) {
             holder.workerTypeText.setText(statusText);
+        } else {
+            holder.workerTypeText.setText("");
         }
         holder.signNumText.setText("订单编号: " + orderCode);
         holder.payMoneyText.setText(totalMoney);
