@@ -59,6 +59,8 @@ public class MarketSignListAdapter extends BaseListAdapter{
         if (list != null) {
             totalCount = list.size();
             holder.totalCountView.setText("共" + totalCount + "件商品");
+        } else {
+            holder.totalCountView.setText("");
         }
         holder.totalPriceView.setText(totalPrice);
         // Each branch sets all three of confirmBtn, deliverDetailBtn and waitSendTv, because a
@@ -86,6 +88,11 @@ public class MarketSignListAdapter extends BaseListAdapter{
                 holder.deliverDetailBtn.setVisibility(View.GONE);
                 holder.waitSendTv.setVisibility(View.GONE);
                 holder.confirmBtn.setText("去评价");
+                break;
+            default:
+                holder.confirmBtn.setVisibility(View.GONE);
+                holder.deliverDetailBtn.setVisibility(View.GONE);
+                holder.waitSendTv.setVisibility(View.GONE);
                 break;
         }
 
