@@ -99,7 +99,7 @@ public class PayListAdapter extends HeaderFooterAdapter {
             viewHolder.statusText.setText("已支付");
             viewHolder.statusText.setTextColor(mContext.getResources().getColor(R.color.color_5D5D5D));
         } else {
-            return;
+            viewHolder.statusText.setText("");
         }
 
     }
