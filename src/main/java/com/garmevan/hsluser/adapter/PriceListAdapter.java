@@ -15,8 +15,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * List of price rows read from maps keyed "name" and "price". Each row has an optional checkbox
- * and alternating backgrounds.
+ * List of price rows read from maps keyed "name", "price" and "isCheck". Each row has an
+ * optional checkbox and alternating backgrounds.
  */
 public class PriceListAdapter extends BaseListAdapter {
 
@@ -82,6 +82,8 @@ public class PriceListAdapter extends BaseListAdapter {
 
         // The callback gets the position, not the item, so callers map it back through their own
         // list.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(Boolean.TRUE.equals(((Map) item).get("isCheck")));
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
