@@ -32,7 +32,10 @@ public class PriceListAdapter2 extends HeaderFooterAdapter{
 
         // new BigDecimal throws NumberFormatException if price is not a plain number, and keeps
         // decimal amounts exact.
-        total = total.add(new BigDecimal(price));
+        total = new BigDecimal(0);
+        for (Object item : dataList) {
+            total = total.add(new BigDecimal(((RequestPriceBean.PriceBean) item).getPrice()));
+        }
 
         // Row 0 shows the column titles and the last row shows the totals. Every branch sets all
         // four views, because a recycled holder may still carry another row's visibility.
