@@ -55,6 +55,8 @@ public class ProductAdapter extends HeaderFooterAdapter {
         if (!TextUtils.isEmpty(imageUrl)) {
             // Only non-empty URLs are loaded. mContext must be an Activity for this cast.
             GlideUtil.display((Activity) mContext, (Object) imageUrl, viewHolder.productImage);
+        } else {
+            viewHolder.productImage.setImageDrawable(null);
         }
 
         viewHolder.nameText.setText(productName);
