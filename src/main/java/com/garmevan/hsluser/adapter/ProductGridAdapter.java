@@ -27,7 +27,7 @@ public class ProductGridAdapter extends HeaderFooterAdapter {
 
     public void setProductsAppended(List products) {
         this.dataList = products;
-        notifyItemChanged(products.size());
+        notifyDataSetChanged();
     }
 
     /**
