@@ -238,7 +238,7 @@ public class ShopCarProductAdapter extends RecyclerView.Adapter {
         holder.numberEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (checkListener!=null&&i== EditorInfo.IME_ACTION_DONE)
+                if (actionListener!=null&&i== EditorInfo.IME_ACTION_DONE)
                     {
                     String str = holder.numberEdit.getText().toString().trim();
                     int num = TextUtils.isEmpty(str) ? 1 : Integer.parseInt(str);
