@@ -96,6 +96,8 @@ public class ShopCarShopAdapter extends HeaderFooterAdapter {
 
         if (!TextUtils.isEmpty(shopName)) {
             viewHolder.shopNameText.setText(shopName);
+        } else {
+            viewHolder.shopNameText.setText("");
         }
 
         List<ShopCarBean.ProductMessage.ItemShop.ItemProduct> products = shop.getList();
