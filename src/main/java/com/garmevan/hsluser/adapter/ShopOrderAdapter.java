@@ -58,6 +58,8 @@ public class ShopOrderAdapter extends HeaderFooterAdapter {
         if (list != null) {
             totalCount = list.size();
             holder.totalCountView.setText("共" + totalCount + "件商品");
+        } else {
+            holder.totalCountView.setText("");
         }
         holder.totalPriceView.setText("￥" + totalPrice);
         // Only statuses 0 and 2 show buttons. Status 0 shows cancel (primary) and pay (secondary);
@@ -112,6 +114,7 @@ public class ShopOrderAdapter extends HeaderFooterAdapter {
                 holder.primaryBtn.setVisibility(View.GONE);
                 holder.waitSendTv.setVisibility(View.GONE);
                 holder.secondaryBtn.setText("去评价");
+                holder.statusView.setText("");
                 break;
             case 7:
                 holder.btnLayout.setVisibility(View.GONE);
