@@ -65,6 +65,8 @@ class TaskIncomeDetailAdapter(datalist: List<TaskIncomeBean.DataBean.RowsBean.Go
         // Only the last row hides taskView. For a list of 4, that is position 3.
         if (dataList.size == position + 1) {
             holder.taskView.visibility = View.GONE
+        } else {
+            holder.taskView.visibility = View.VISIBLE
         }
         // Rows already cashed show the pending-review label and never the button. Other rows show
         // their content, with the button only for status 0 or 3.
