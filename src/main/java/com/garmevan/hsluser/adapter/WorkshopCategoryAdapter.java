@@ -53,17 +53,21 @@ public class WorkshopCategoryAdapter extends HeaderFooterAdapter {
         List<WorkshopWBean.DataBean.RowsBean.WorkShopDetailsResListBean> workShopDetailsResList = rowsBean.getWorkShopDetailsResList();
         //Category图片
         String categoryUrl = rowsBean.getCategoryUrl();
-        // With an empty URL the old image of a reused holder is kept, not cleared.
+        // With an empty URL the old image of a reused holder is cleared.
         if (!TextUtils.isEmpty(categoryUrl)) {
             GlideUtil.display((Activity) this.mContext, (Object) categoryUrl, categoryHolder.categoryImage);
+        } else {
+            categoryHolder.categoryImage.setImageDrawable(null);
         }
         ViewUtils.setBold(new TextView[]{categoryHolder.categoryName});
 
         //Category名称
         String categoryName = rowsBean.getCategoryName();
-        // An empty name leaves the text of the previous row bound to this holder.
+        // An empty name clears the text of the previous row bound to this holder.
         if (!TextUtils.isEmpty(categoryName)) {
             categoryHolder.categoryName.setText(categoryName);
+        } else {
+            categoryHolder.categoryName.setText("");
         }
         rowsBean.getCategoryUrl();
         // setDataWithCategory does not notify the nested adapter. The setAdapter call below is
