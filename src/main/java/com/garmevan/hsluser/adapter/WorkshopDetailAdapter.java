@@ -48,9 +48,11 @@ public class WorkshopDetailAdapter extends HeaderFooterAdapter {
         final WorkshopWBean.DataBean.RowsBean.WorkShopDetailsResListBean rowsBean = (WorkshopWBean.DataBean.RowsBean.WorkShopDetailsResListBean) this.dataList.get(position);
         //Item图片
         String shopLogoUrl = rowsBean.getShopLogoUrl();
-        // With an empty logo URL the image of a reused holder stays as it was.
+        // With an empty logo URL the image of a reused holder is cleared.
         if (!TextUtils.isEmpty(shopLogoUrl)) {
             GlideUtil.display((Activity) this.mContext, (Object) shopLogoUrl, shopHolder.shopLogo);
+        } else {
+            shopHolder.shopLogo.setImageDrawable(null);
         }
         final String threeDImageUrl = rowsBean.getThreeDImageUrl();
 
