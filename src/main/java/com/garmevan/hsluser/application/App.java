@@ -118,6 +118,9 @@ public class App extends MobApplication {
         // is 6,000,000 bytes instead of 48,000,000 at full size in ARGB_8888.
         option.inSampleSize = 2;//图片宽高都为原来的二分之一，即图片为原来的四分之一
         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), option);
+        if (bitmap == null) {
+            return;
+        }
         Uri.parse(MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, null, null));
         // The bitmap is unusable after this; the gallery insert above has already read it.
         bitmap.recycle();
@@ -345,11 +348,12 @@ public class App extends MobApplication {
                 }
             });
         }
+        InputStream trustedCerts = null;
         try {
 
-            InputStream trustedCerts = mContext.getResources().openRawResource(R.raw.security);
+            trustedCerts = mContext.getResources().openRawResource(R.raw.security);
             KeyStore clientKS = KeyStore.getInstance(KeyStore.getDefaultType());
-            clientKS.load(trustedCerts, CLIENT_KET_PASSWORD.toCharArray());
+            clientKS.load(null, CLIENT_KET_PASSWORD.toCharArray());
             clientKS.setCertificateEntry("test1", CertificateFactory.getInstance("X.509").generateCertificate(trustedCerts));
             TrustManagerFactory trustManagerFactory = TrustManagerFactory
                     .getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -368,6 +372,13 @@ public class App extends MobApplication {
             trustedCerts.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (trustedCerts != null) {
+                try {
+                    trustedCerts.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
