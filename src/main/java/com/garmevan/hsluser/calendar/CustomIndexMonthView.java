@@ -60,6 +60,7 @@ public class CustomIndexMonthView extends MonthView {
             // Both arcs share one square of side 2 × dpToPx(3). A start of 90 with sweep +180 fills the
             // left half in red, and a sweep of -180 fills the right half in blue.
             rectF.set(cx - dpToPx(3), cy - dpToPx(3), cx + dpToPx(3), cy + dpToPx(3));
+            mSchemePaint.setShader(null);
             mSchemePaint.setColor(0xFFF0454C);
             canvas.drawArc(rectF, 90, 180, true, mSchemePaint);
             mSchemePaint.setColor(0xFF45ADFF);
