@@ -203,6 +203,7 @@ public class CustomIndexWeekView extends RangeWeekView {
         // Integer division first: min(mItemWidth, mItemHeight) = 52 gives 10 × 2 = 20. Unlike the month view, no
         // dpToPx(2) is added.
         radius = (Math.min(mItemWidth, mItemHeight) / 5 * 2);
+        outerRadius = radius;
         // With STROKE set here, every dot drawn with mSchemePaint in this view, gradient or plain, comes out
         // as an outline rather than a filled circle.
         mSchemePaint.setStyle(Paint.Style.STROKE);
