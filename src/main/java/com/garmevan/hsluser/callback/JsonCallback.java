@@ -25,8 +25,7 @@ public abstract class JsonCallback extends Callback {
         return response.body().string();
     }
     public void handleResponse(String bean, int id) {
-        // Nothing is reported back when the body is empty or parses to null, because neither
-        // onSuccess nor onFailure runs.
+        // An empty body or one that parses to null is reported through onFailure.
         if (!TextUtils.isEmpty(bean)) {
             SimpleBean simpleBean = GsonUtil.fromJson2(bean, SimpleBean.class);
             if (simpleBean != null) {
@@ -47,7 +46,11 @@ public abstract class JsonCallback extends Callback {
                     }
                     onSuccess(bean);
                 }
+            } else {
+                onFailure(new IOException("Unparseable response: " + bean));
             }
+        } else {
+            onFailure(new IOException("Empty response"));
         }
     }
     public void showToast(String content){
