@@ -160,6 +160,8 @@ public class AllSearchFragment extends BaseFragment {
             public void onSuccess(String json) {
                 LogUtil.logInfo("-=-=获取全部-=-=-", json);
                 HomeSearchResultBean homeSearchResultBean = GsonUtil.fromJson2(json, HomeSearchResultBean.class);
+                if (homeSearchResultBean == null)
+                    return;
                 int code = homeSearchResultBean.getCode();
                 String message = homeSearchResultBean.getMessage();
                 if (code == 0) {
