@@ -24,7 +24,9 @@ public abstract class BaseBackPressFragment extends BaseListenerFragment {
     public void onStart() {
         super.onStart();
         // Hands this fragment to the callback after the superclass step.
-        backPressListener.accept(this);
+        if (backPressListener != null) {
+            backPressListener.accept(this);
+        }
     }
 
     public abstract boolean onBackPressed();
