@@ -283,7 +283,7 @@ public class FitmentDesignerFragment extends BaseFragment {
                     Map map = (Map) priceItems.get(position);
                     String feeVal = (String) map.get("price");
                     // The price string is the part after "=" in the task's inquiryInfo.
-                    BigDecimal price = new BigDecimal(feeVal);
+                    BigDecimal price = TextUtils.isEmpty(feeVal) ? BigDecimal.ZERO : new BigDecimal(feeVal);
 
                     // Checking adds and unchecking subtracts, so the total stays equal to the sum
                     // of the checked items. Example: items of 200 and 350 give 550 with a count of
@@ -1067,11 +1067,11 @@ public class FitmentDesignerFragment extends BaseFragment {
             @Override
             public void onSuccess(String json) {
                 LogUtil.logInfo("-=-=确认完成-=-=", json);
-                showToast("确认成功!");
                 SimpleBean bean = GsonUtil.fromJson2(json, SimpleBean.class);
                 int code = bean.getCode();
                 String message = bean.getMessage();
                 if (code == 0) {
+                    showToast("确认成功!");
                     // Only a status-5 confirm opens the inquiry selector. The reload then redraws
                     // the sections and buttons for the new status.
                     if (status == 5) {
@@ -1571,7 +1571,10 @@ public class FitmentDesignerFragment extends BaseFragment {
         }
         //        地面铺设
         if (!TextUtils.isEmpty(ground)) {
+            groundLayout.setVisibility(View.VISIBLE);
             GlideUtil.display(this, ground, groundAdd);
+        } else {
+            groundLayout.setVisibility(View.GONE);
         }
         //        水路图
         if (!TextUtils.isEmpty(waterway)) {
@@ -2024,25 +2027,36 @@ public class FitmentDesignerFragment extends BaseFragment {
                 fillNetList(images, nets);
                 break;
         }
+        int position = 0;
+        for (int i = 0; images != null && i < index && i < images.length; i++) {
+            if (!TextUtils.isEmpty(images[i])) {
+                position++;
+            }
+        }
         intent.putExtra("NETLIST", (Serializable) nets);
-        intent.putExtra("POSITION", index);
+        intent.putExtra("POSITION", position);
         intent.putExtra("COME", "designer");
         startActivity(intent);
     }
 
     /**
-     * Copying stops at the first empty slot, so only the leading run of non-empty images is passed
-     * to the viewer.
+     * Empty slots are skipped, so only the non-empty images are passed to the viewer.
      */
     private void fillNetList(String[] images, List<Map<String, String>> nets) {
         for (int i = 0; i < images.length; i++) {
             if (TextUtils.isEmpty(images[i])) {
-                break;
+                continue;
             }
             Map<String, String> map = new HashMap<>();
             map.put("net", images[i]);
             nets.add(map);
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        secondAdd.setEnabled(true);
     }
 
     @Override
