@@ -126,7 +126,8 @@ public class FitmentDestroyFragment extends BaseFragment {
             }
             // If the first day has no photos, the adapter gets an empty list. Otherwise only a
             // trailing day without photos is removed; empty days in the middle stay.
-            if (itemDays.get(0).getList() == null || itemDays.get(0).getList().size() == 0) {
+            if (itemDays == null || itemDays.isEmpty()
+                    || itemDays.get(0).getList() == null || itemDays.get(0).getList().size() == 0) {
                 adapter.setData(new ArrayList<DestroyBean.ItemDestroy.ItemDay>(), status);
             } else {
                 DestroyBean.ItemDestroy.ItemDay lastDay = itemDays.get(itemDays.size() - 1);
@@ -206,6 +207,9 @@ public class FitmentDestroyFragment extends BaseFragment {
                             public void onSuccess(String json) {
                                 LogUtil.logInfo("-=-=完成拆改-=-", json);
                                 SimpleBean modelBean = GsonUtil.fromJson2(json, SimpleBean.class);
+                                if (modelBean == null) {
+                                    return;
+                                }
                                 int code = modelBean.getCode();
                                 String message = modelBean.getMessage();
                                 if (code == 0) {
@@ -367,6 +371,9 @@ public class FitmentDestroyFragment extends BaseFragment {
             public void onSuccess(String json) {
                 LogUtil.logInfo("-=--获取群组id=-=-", json);
                 SimpleBean modelBean = GsonUtil.fromJson2(json, SimpleBean.class);
+                if (modelBean == null) {
+                    return;
+                }
                 int code = modelBean.getCode();
                 String message = modelBean.getMessage();
                 String groupId = (String) modelBean.getData();
