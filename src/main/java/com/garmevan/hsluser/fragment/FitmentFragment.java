@@ -165,9 +165,10 @@ public class FitmentFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean visible) {
         super.setUserVisibleHint(visible);
-        // Each time this is called with true, the empty/content state is recomputed and the links
-        // are refetched. With false, the swipe view is opened and the close button is shown.
-        if (visible) {
+        // Each time this is called with true after the views exist, the empty/content state is
+        // recomputed and the links are refetched. Otherwise, the swipe view is opened and the close
+        // button is shown.
+        if (visible && swipeView != null) {
             refreshStatus();
             loadLinks();
         } else {
@@ -411,7 +412,7 @@ public class FitmentFragment extends BaseFragment {
         String cityId = PreferenceUtil.getString("current_intentionorder_id");
         if (TextUtils.isEmpty(cityId)) {
             showStatus(R.drawable.ic_no_order, "项目为空", "快去下单吧~", true);
-        } else {
+        } else if (orderStatus != -1) {
             showContent();
         }
     }
@@ -608,6 +609,8 @@ public class FitmentFragment extends BaseFragment {
             item.put("selectResId", selectResId);
             linkItems.add(item);
         }
+        if (viewPager.getAdapter() != null)
+            viewPager.getAdapter().notifyDataSetChanged();
         linkAdapter = new HorizontalBarAdapter(activity, linkItems);
         linkAdapter.setOnItemClickListener(itemClickListener);
         selectView.setAdapter(linkAdapter);
