@@ -769,13 +769,16 @@ public class FitmentSignDesignerFragment extends BaseFragment {
                             if (code == 0) {
                                 // A non-zero code keeps the previous signMessage.
                                 signMessage = workerFlowDetailBean.getData();
+                                if (signMessage != null) {
+                                    address = signMessage.getAddress();
+                                }
                                 loadEffectIds();
                             } else {
                                 showToast(message);
                             }
                         }
                         // Runs for every response, even with a non-zero code, and does not wait
-                        // for loadEffectIds; address is updated only later in refreshUi.
+                        // for loadEffectIds; address is taken from the loaded order above.
                         checkNeedCreateGroup();
                     }
                 });
@@ -815,9 +818,8 @@ public class FitmentSignDesignerFragment extends BaseFragment {
                     showEnableLocationDialog();
                 }
             }
-            // When the bundle set fromList to false, this repeats the check above, so 80 or 81
-            // reloads twice.
-            if (!fromList) {
+            // Without arguments, the event's linkId alone decides the reload.
+            else if (!fromList) {
                 linkId = eventBean.getLinkId();
                 if (linkId == 80 || linkId == 81) {
                     showEnableLocationDialog();
