@@ -270,6 +270,9 @@ public class FitmentSignFragment extends BaseFragment {
                 // refresh or a load-more.
                 refreshLayout.finishRefreshOrLoadMore(0,false,true);
                 refreshLayout.finishRefreshOrLoadMore(1,false,true);
+                if(isLoadingMore){
+                    pageNo--;
+                }
                 showToast("网络异常，请稍后重试!");
             }
 
@@ -290,7 +293,7 @@ public class FitmentSignFragment extends BaseFragment {
                             LogUtil.logInfo("---totalPage--",String.valueOf(totalPage));
                             // Repeats the end-of-pages check with the fresh totalPage, so the
                             // load-more footer matches the page just received.
-                            if(pageNo > totalPage){
+                            if(pageNo >= totalPage){
                                 refreshLayout.finishRefreshOrLoadMore(1,true,true);
                             }else{
                                 refreshLayout.finishRefreshOrLoadMore(1,true,false);
@@ -369,7 +372,7 @@ public class FitmentSignFragment extends BaseFragment {
         // Reloads the list first, then offers the photo step only when linkId is 0. A missing
         // extra reads as -1, so no dialog appears.
         if(requestCode == 100){
-            applyStatusBarPadding();
+            showNoPermissionDialog();
             if(data!=null){
                 boolean isPaySuccess = data.getBooleanExtra("isPaySuccess", false);
                 if(data.getIntExtra("linkId",-1)==0){
