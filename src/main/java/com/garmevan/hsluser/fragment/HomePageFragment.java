@@ -132,6 +132,9 @@ public class HomePageFragment extends BaseBackPressFragment {
     private boolean searchMode = false;
     private String cityName;
 
+    private Handler firstRunHandler = new Handler();
+    private Runnable firstRunTask;
+
     private HeaderFooterAdapter.OnItemClickListener recommendCaseClickListener = new HeaderFooterAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(View itemView, int position) {
@@ -932,7 +935,7 @@ public class HomePageFragment extends BaseBackPressFragment {
         loadSearchKeywords();
 
         // 首次启动
-        new Handler().postDelayed(new Runnable() {
+        firstRunTask = new Runnable() {
             @Override
             public void run() {
                 boolean isFirstRun = PreferenceUtil.getBooleanDefaultTrue("isFirstRun");
@@ -942,7 +945,8 @@ public class HomePageFragment extends BaseBackPressFragment {
                     startActivity(intent);
                 }
             }
-        }, 2000);
+        };
+        firstRunHandler.postDelayed(firstRunTask, 2000);
     }
 
     @Override
@@ -1022,6 +1026,9 @@ public class HomePageFragment extends BaseBackPressFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (firstRunTask != null) {
+            firstRunHandler.removeCallbacks(firstRunTask);
+        }
         // fitmentViewPager is assigned only in initViews, so listeners are detached only after the
         // views have been looked up.
         if (fitmentViewPager != null) {
