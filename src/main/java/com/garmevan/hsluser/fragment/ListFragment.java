@@ -145,9 +145,8 @@ public class ListFragment extends BaseFragment {
     private void showNoPermissionDialog() {
         loadingMore = false;
 
-        // Products are cleared before the request because every response appends. Without this, a
-        // refresh would duplicate page 1.
-        products.clear();
+        // Products are cleared when the refreshed page arrives because every response appends.
+        // Without this, a refresh would duplicate page 1.
         currentPage = 1;
         applyStatusBarPadding();
     }
@@ -196,6 +195,9 @@ public class ListFragment extends BaseFragment {
                             }
                         }
                         List<ProductListBean.ItemProduct.Product> datas = itemProducts.getRows();
+                        if (!loadingMore) {
+                            products.clear();
+                        }
                         products.addAll(datas);
                         // The whole accumulated list is handed to the adapter on each page.
                         openAppSettings();
@@ -212,6 +214,9 @@ public class ListFragment extends BaseFragment {
                 // argument.
                 refreshLayout.finishRefreshOrLoadMore(0, false, true);
                 refreshLayout.finishRefreshOrLoadMore(1, false, true);
+                if (loadingMore) {
+                    currentPage = currentPage - 1;
+                }
                 showToast("网络异常，请稍后重试!");
             }
         });
