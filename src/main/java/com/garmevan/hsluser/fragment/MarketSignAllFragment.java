@@ -338,6 +338,9 @@ public class MarketSignAllFragment extends BaseFragment {
         HttpHelper.get("https://app.shop.example/goodsOrders", true, params, new JsonCallback() {
             @Override
             public void onFailure(Exception e) {
+                if (loadingMore) {
+                    page--;
+                }
                 refreshLayout.finishRefreshOrLoadMore(0, false, true);
                 refreshLayout.finishRefreshOrLoadMore(1, false, true);
                 showToast("网络异常，请稍后重试!");
@@ -373,10 +376,15 @@ public class MarketSignAllFragment extends BaseFragment {
                                 signStores.addAll(list);
                             }
                             updateListView();
+                        } else {
+                            refreshLayout.finishRefreshOrLoadMore(1, true, false);
                         }
                     } else {
+                        refreshLayout.finishRefreshOrLoadMore(1, false, false);
                         showToast(message);
                     }
+                } else {
+                    refreshLayout.finishRefreshOrLoadMore(1, false, false);
                 }
             }
         });
@@ -589,7 +597,7 @@ public class MarketSignAllFragment extends BaseFragment {
             public void onSuccess(String response) {
                 LogUtil.logInfo("=-=-取消订单-=-=", response);
                 SimpleBean simpleBean = GsonUtil.fromJson2(response, SimpleBean.class);
-                String message = simpleBean.getMessage();
+                String message = simpleBean != null ? simpleBean.getMessage() : "网络异常，请稍后重试!";
                 if (simpleBean != null) {
                     int code = simpleBean.getCode();
                     String data = String.valueOf(simpleBean.getData());
@@ -598,6 +606,8 @@ public class MarketSignAllFragment extends BaseFragment {
                         // On success the list reloads from page 1 so the changed order shows its
                         // new state.
                         applyStatusBarPadding();
+                    } else {
+                        showToast(message);
                     }
                 } else {
                     showToast(message);
