@@ -103,6 +103,8 @@ public class MarketSignToEvaluateFragment extends BaseFragment {
     protected void bindListeners() {
         refreshLayout = (LogoSmartRefreshLayout) findViewInRoot(R.id.id_smart_refresh);
         listView = (ListView) findViewInRoot(R.id.id_sign_listview);
+        refreshLayout.setOnRefreshListener(refreshListener);
+        refreshLayout.setOnLoadMoreListener(loadMoreListener);
     }
 
     /*
@@ -172,12 +174,15 @@ public class MarketSignToEvaluateFragment extends BaseFragment {
      */
     private void applyStatusBarPadding() {
         Map<String, Object> params = new HashMap<>();
-        // Only status is sent, with no page or rows, so page is used only for the check against
-        // totalPages.
         params.put("status", 4);
+        params.put("page", page);
+        params.put("rows", 10);
         HttpHelper.get("https://app.shop.example/goodsOrders", true, params, new JsonCallback() {
             @Override
             public void onFailure(Exception e) {
+                if (isLoadMore) {
+                    page--;
+                }
                 refreshLayout.finishRefreshOrLoadMore(0, false, true);
                 refreshLayout.finishRefreshOrLoadMore(1, false, true);
                 showToast("网络异常，请稍后重试!");
@@ -210,10 +215,15 @@ public class MarketSignToEvaluateFragment extends BaseFragment {
                                 signStores.addAll(list);
                             }
                             openAppSettings();
+                        } else {
+                            refreshLayout.finishRefreshOrLoadMore(1, true, false);
                         }
                     } else {
+                        refreshLayout.finishRefreshOrLoadMore(1, false, false);
                         showToast(message);
                     }
+                } else {
+                    refreshLayout.finishRefreshOrLoadMore(1, false, false);
                 }
             }
         });
