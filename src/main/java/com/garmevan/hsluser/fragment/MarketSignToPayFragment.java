@@ -119,6 +119,7 @@ public class MarketSignToPayFragment extends BaseFragment {
      * onPayFinished.
      */
     private void handleAliPayResult(String resultStatus,String resultMsg){
+        payInProgress = false;
         switch (resultStatus){
             case "9000":
                 paySuccess = true;
@@ -255,10 +256,15 @@ public class MarketSignToPayFragment extends BaseFragment {
                                 signStores.addAll(retOrderLists);
                             }
                             updateOrderListView();
+                        } else {
+                            refreshLayout.finishRefreshOrLoadMore(1, false, true);
                         }
                     } else {
+                        refreshLayout.finishRefreshOrLoadMore(1, false, true);
                         showToast(msg);
                     }
+                } else {
+                    refreshLayout.finishRefreshOrLoadMore(1, false, true);
                 }
             }
         });
@@ -498,13 +504,15 @@ public class MarketSignToPayFragment extends BaseFragment {
             public void onSuccess(String string) {
                 LogUtil.logInfo("=-=-取消订单-=-=", string);
                 SimpleBean dd = GsonUtil.fromJson2(string, SimpleBean.class);
-                String message = dd.getMessage();
+                String message = dd != null ? dd.getMessage() : "取消订单失败";
                 if(dd!=null){
                     int code = dd.getCode();
                     String retStr = String.valueOf(dd.getData());
                     if(code==0 && retStr!=null){
                         showToast("订单取消成功");
                         resetAndLoad();
+                    }else{
+                        showToast(message);
                     }
                 }else{
                     showToast(message);
