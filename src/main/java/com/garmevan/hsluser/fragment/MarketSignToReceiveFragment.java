@@ -185,6 +185,9 @@ public class MarketSignToReceiveFragment extends BaseFragment {
             public void onFailure(Exception e) {
                 refreshLayout.finishRefreshOrLoadMore(0, false, true);
                 refreshLayout.finishRefreshOrLoadMore(1, false, true);
+                if (isLoadMore) {
+                    currentPage--;
+                }
                 showToast("网络异常，请稍后重试!");
             }
 
@@ -217,10 +220,18 @@ public class MarketSignToReceiveFragment extends BaseFragment {
                                 signStores.addAll(stores);
                             }
                             openAppSettings();
+                        } else {
+                            refreshLayout.finishRefreshOrLoadMore(1, false, true);
                         }
                     } else {
+                        if (isLoadMore) {
+                            currentPage--;
+                        }
+                        refreshLayout.finishRefreshOrLoadMore(1, false, true);
                         showToast(msg);
                     }
+                } else {
+                    refreshLayout.finishRefreshOrLoadMore(1, false, true);
                 }
             }
         });
@@ -291,13 +302,15 @@ public class MarketSignToReceiveFragment extends BaseFragment {
             public void onSuccess(String data) {
                 LogUtil.logInfo("=-=-取消订单-=-=", data);
                 SimpleBean simpleBean = GsonUtil.fromJson2(data, SimpleBean.class);
-                String msg = simpleBean.getMessage();
+                String msg = simpleBean != null ? simpleBean.getMessage() : "网络异常，请稍后重试!";
                 if (simpleBean != null) {
                     int code = simpleBean.getCode();
                     Object dataResult = simpleBean.getData();
                     if (code == 0 && String.valueOf(dataResult) != null) {
                         showToast("确认收货");
                         showNoPermissionDialog();
+                    } else {
+                        showToast(msg);
                     }
                 } else {
                     showToast(msg);
