@@ -155,6 +155,9 @@ public class MarketSignToSendFragment extends BaseFragment {
 
             @Override
             public void onFailure(Exception e) {
+                if (isLoading) {
+                    currentPage--;
+                }
                 refreshLayout.finishRefreshOrLoadMore(0, false, true);
                 refreshLayout.finishRefreshOrLoadMore(1, false, true);
                 showToast("网络异常，请稍后重试!");
@@ -188,10 +191,15 @@ public class MarketSignToSendFragment extends BaseFragment {
                                 signStores.addAll(stores);
                             }
                             openAppSettings();
+                        } else {
+                            refreshLayout.finishRefreshOrLoadMore(1, false, true);
                         }
                     } else {
+                        refreshLayout.finishRefreshOrLoadMore(1, false, true);
                         showToast(msg);
                     }
+                } else {
+                    refreshLayout.finishRefreshOrLoadMore(1, false, true);
                 }
             }
         });
@@ -259,13 +267,15 @@ public class MarketSignToSendFragment extends BaseFragment {
             public void onSuccess(String data) {
                 LogUtil.logInfo("=-=-取消订单-=-=", data);
                 SimpleBean simpleBean = GsonUtil.fromJson2(data, SimpleBean.class);
-                String msg = simpleBean.getMessage();
+                String msg = simpleBean != null ? simpleBean.getMessage() : "网络异常，请稍后重试!";
                 if (simpleBean != null) {
                     int code = simpleBean.getCode();
                     Object dataResult = simpleBean.getData();
                     if (code == 0 && String.valueOf(dataResult) != null) {
                         showToast("订单取消成功");
                         showNoPermissionDialog();
+                    } else {
+                        showToast(msg);
                     }
                 } else {
                     showToast(msg);
