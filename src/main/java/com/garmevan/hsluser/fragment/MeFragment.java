@@ -79,7 +79,8 @@ public class MeFragment extends BaseFragment {
     private boolean loggedIn;
     private String inviteCode;
     /**
-     * Only ever set to true here, and only after a non-empty advance-order list. It decides
+     * Set to true here only after a non-empty advance-order list, and reset by checkLogin when
+     * logged out. It decides
      * whether buildMenuItems emits the 推荐装修 row at index 3.
      */
     private boolean hasAdvanceOrder;
@@ -417,6 +418,10 @@ public class MeFragment extends BaseFragment {
                     } else {
                         // The logged-out state resets the header to a placeholder avatar and the
                         // "点击登录" prompt.
+                        if (hasAdvanceOrder) {
+                            hasAdvanceOrder = false;
+                            refreshMenu();
+                        }
                         realNameIcon.setImageResource(R.color.color_00000000);
                         avatarImage.setImageResource(R.drawable.ic_header);
                         userNameText.setText("点击登录");
