@@ -163,6 +163,12 @@ public class MyChatGroupFragment extends BaseFragment {
         return R.layout.layout_fragment_my_group;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     /**
      * No threadMode is given, so this runs on whichever thread posts the event, and every new
      * message triggers a full list reload.
