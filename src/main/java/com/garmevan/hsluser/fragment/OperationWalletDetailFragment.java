@@ -104,6 +104,7 @@ public class OperationWalletDetailFragment extends BaseFragment {
         currentPage = 1;
         loadingMore = false;
         walletRows.clear();
+        openAppSettings();
         applyStatusBarPadding();
     }
 
@@ -132,12 +133,13 @@ public class OperationWalletDetailFragment extends BaseFragment {
                 if (code == 0) {
                     WalletDetailBean.WalletDetailMessage data = walletDetailBean.getData();
                     if (data==null) {
+                        refreshLayout.finishRefreshOrLoadMore(1, false, false);
                         return;
                     }
                     totalPages = data.getTotalPage();
-                    // Past the last page the third argument becomes true; for example, page 4 of 3
+                    // From the last page on the third argument becomes true; for example, page 3 of 3
                     // passes true and page 2 of 3 passes false.
-                    if (currentPage > totalPages) {
+                    if (currentPage >= totalPages) {
                         refreshLayout.finishRefreshOrLoadMore(1, true, true);
                     } else {
                         refreshLayout.finishRefreshOrLoadMore(1, true, false);
@@ -151,6 +153,7 @@ public class OperationWalletDetailFragment extends BaseFragment {
                     walletRows.addAll(rows);
                     openAppSettings();
                 } else {
+                    refreshLayout.finishRefreshOrLoadMore(1, false, false);
                     showToast(message);
                 }
             }
