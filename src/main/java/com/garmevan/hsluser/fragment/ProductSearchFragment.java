@@ -124,6 +124,7 @@ public class ProductSearchFragment extends BaseFragment {
             @Override
             public void onFailure(Exception e) {
                 if (loadingMore) {
+                    currentPage--;
                     // The last argument is true once currentPage reaches totalPages. totalPages
                     // starts at 1, so a failed first load passes true.
                     refreshLayout.finishRefreshOrLoadMore(1, false, currentPage >= totalPages);
@@ -158,6 +159,9 @@ public class ProductSearchFragment extends BaseFragment {
                     updateEmptyView();
                 } else {
                     showToast(message);
+                    if (loadingMore) {
+                        currentPage--;
+                    }
                 }
                 // Runs for both success and error codes, so the refresh or load state is finished
                 // either way.
