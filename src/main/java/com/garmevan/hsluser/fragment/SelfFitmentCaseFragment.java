@@ -203,11 +203,13 @@ public class SelfFitmentCaseFragment extends BaseFragment {
                             break;
                     }
                     // The button position must match the list position, which holds because
-                    // populateLabels filled them in order. This lookup throws if it runs before
+                    // populateLabels filled them in order. This lookup is skipped if it runs before
                     // the labels arrive or if the list is shorter than the index.
-                    HomeCaseBean.CaseLabel.UserCaseStyleListBean style = styleList.get(index);
-                    styleId = style.getId();
-                    queryParams.put("style", style.getStyleName());
+                    if (styleList != null && index < styleList.size()) {
+                        HomeCaseBean.CaseLabel.UserCaseStyleListBean style = styleList.get(index);
+                        styleId = style.getId();
+                        queryParams.put("style", style.getStyleName());
+                    }
                     break;
                 case R.id.id_function_radio_group:
                     functionFirstBtn.setTextColor(activity.getResources().getColor(R.color.color_424242));
@@ -232,10 +234,12 @@ public class SelfFitmentCaseFragment extends BaseFragment {
                             index = 3;
                             break;
                     }
-                    HomeCaseBean.CaseLabel.UserCaseFunctionListBean function = functionList.get(index);
-                    functionId = function.getId();
-                    functionName = function.getFunctionName();
-                    queryParams.put("function", functionName);
+                    if (functionList != null && index < functionList.size()) {
+                        HomeCaseBean.CaseLabel.UserCaseFunctionListBean function = functionList.get(index);
+                        functionId = function.getId();
+                        functionName = function.getFunctionName();
+                        queryParams.put("function", functionName);
+                    }
                     break;
                 // Only the type group reaches this branch, because it is the third and last group
                 // given this listener.
@@ -262,11 +266,13 @@ public class SelfFitmentCaseFragment extends BaseFragment {
                             index = 3;
                             break;
                     }
-                    // Same position rule as the style lookup. A null or short decorationList makes
-                    // this throw.
-                    HomeCaseBean.CaseLabel.CaseDecorationTypeListBean type = decorationList.get(index);
-                    fitmentId = type.getId();
-                    queryParams.put("fitment", type.getDecorationTypeName());
+                    // Same position rule as the style lookup. A null or short decorationList skips
+                    // it.
+                    if (decorationList != null && index < decorationList.size()) {
+                        HomeCaseBean.CaseLabel.CaseDecorationTypeListBean type = decorationList.get(index);
+                        fitmentId = type.getId();
+                        queryParams.put("fitment", type.getDecorationTypeName());
+                    }
             }
         }
     };
