@@ -278,6 +278,8 @@ public class ShopFragment extends BaseFragment {
                         String imageUrl = item.getImageUrl() ;
                         if (!TextUtils.isEmpty(imageUrl)) {
                             bannerUrls.add(imageUrl);
+                        } else {
+                            bannerImageList.remove(item);
                         }
                     }
                     showBanner();
@@ -361,10 +363,11 @@ public class ShopFragment extends BaseFragment {
                     int code = marqueeBean.getCode();
                     String message = marqueeBean.getMessage() ;     //提示信息
                     if (code == 0) {
-                        // marqueeItemList is replaced by the server list, and clicks index into
-                        // it, so it must keep the same order as marqueeTexts.
-                        marqueeItemList = marqueeBean.getData() ;
-                        if (marqueeItemList != null && marqueeItemList.size() > 0) {
+                        // marqueeItemList is replaced by a non-empty server list, and clicks index
+                        // into it, so it must keep the same order as marqueeTexts.
+                        List<ShopMarqueeBean.ItemMarquee> dataList = marqueeBean.getData() ;
+                        if (dataList != null && dataList.size() > 0) {
+                            marqueeItemList = dataList ;
                             // Old texts are dropped only when the new list has items, so an empty
                             // response keeps the current marquee.
                             marqueeTexts.clear();
@@ -439,8 +442,8 @@ public class ShopFragment extends BaseFragment {
      * @param position 点击位置
      */
     private void onBannerClick(int position) {
-        // The banner position is looked up in bannerImageList, which holds every returned item,
-        // while bannerUrls keeps only items with a non-empty image URL.
+        // The banner position is looked up in bannerImageList, which, like bannerUrls, keeps only
+        // items with a non-empty image URL.
         ShopImageBean.ShopImage bannerItem = bannerImageList.get(position);
         String url = bannerItem.getUrl() ;
         String desc = bannerItem.getContent() ;
@@ -561,9 +564,9 @@ public class ShopFragment extends BaseFragment {
                                     GlideUtil.display(activity , dataList.get(0).getImageUrl() , shopTypeImage4);
                                     break;
                             }
-                        } else {
-                            showToast(message);
                         }
+                    } else {
+                        showToast(message);
                     }
                 }
             }
