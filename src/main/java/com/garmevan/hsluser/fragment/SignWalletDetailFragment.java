@@ -80,6 +80,7 @@ public class SignWalletDetailFragment extends BaseFragment {
         // Cleared before the request is sent, so existing rows are dropped even if the reload then
         // fails.
         walletRows.clear();
+        openAppSettings();
         applyStatusBarPadding();
     }
 
@@ -116,16 +117,17 @@ public class SignWalletDetailFragment extends BaseFragment {
 
                 if (code == 0) { //正确返回消息
                     WalletDetailBean.WalletDetailMessage messageData = walletBean.getData();
-                    // Returns before the load-more indicator, the list and the empty view are
-                    // touched, so all three keep their previous state.
+                    // Closes the load-more indicator and returns before the list and the empty
+                    // view are touched, so both keep their previous state.
                     if (messageData == null) {
+                        refreshLayout.finishRefreshOrLoadMore(1, false, true);
                         return;
                     }
                     totalPage = messageData.getTotalPage();
 
-                    // More pages are reported until page passes totalPage. With totalPage 3, page
-                    // 3 still reports more and page 4 does not.
-                    if (page > totalPage) {
+                    // More pages are reported until page reaches totalPage. With totalPage 3, page
+                    // 2 still reports more and page 3 does not.
+                    if (page >= totalPage) {
                         refreshLayout.finishRefreshOrLoadMore(1, true, true);
                     } else {
                         refreshLayout.finishRefreshOrLoadMore(1, true, false);
@@ -142,6 +144,7 @@ public class SignWalletDetailFragment extends BaseFragment {
                     openAppSettings();
                 } else {
                     showToast(message);
+                    refreshLayout.finishRefreshOrLoadMore(1, false, true);
                 }
 
             }
