@@ -101,6 +101,9 @@ public class StarCaseFragment extends BaseFragment {
             @Override
             public void onFailure(Exception e) {
                 showToast("网络异常，请稍后重试!");
+                if (loadingMore) {
+                    page--;
+                }
                 // Closes only the indicator for the gesture that started the request. The third
                 // argument is true once page reaches totalPage.
                 if (loadingMore) {
@@ -130,13 +133,16 @@ public class StarCaseFragment extends BaseFragment {
                                 if (rows != null) {
                                     caseList.addAll(rows);
                                 }
-                            } else {
+                            } else if (rows != null) {
                                 caseList.addAll(rows);
                             }
                         }
                         updateView();
                     } else {
                         showToast(message);
+                        if (loadingMore) {
+                            page--;
+                        }
                     }
                 }
                 // Runs even for a null body or a nonzero code, so the indicator always closes.
