@@ -106,6 +106,7 @@ public class StarPhotoFragment extends BaseFragment {
                 // Closes only the indicator for the gesture in progress. The third argument is
                 // true once page reaches totalPage.
                 if (loadingMore) {
+                    page--;
                     refreshLayout.finishRefreshOrLoadMore(1, false, page >= totalPage);
                 } else {
                     refreshLayout.finishRefreshOrLoadMore(0, false, page >= totalPage);
@@ -132,13 +133,16 @@ public class StarPhotoFragment extends BaseFragment {
                                 if (rows != null) {
                                     photoList.addAll(rows);
                                 }
-                            } else {
+                            } else if (rows != null) {
                                 photoList.addAll(rows);
                             }
                         }
                         updateView();
                     } else {
                         showToast(message);
+                        if (loadingMore) {
+                            page--;
+                        }
                     }
                 }
                 // Runs even for a null body or a nonzero code, so the indicator always closes.
