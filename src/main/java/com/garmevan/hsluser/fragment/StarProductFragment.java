@@ -89,6 +89,7 @@ public class StarProductFragment extends BaseFragment {
             public void onFailure(Exception e) {
                 showToast("网络异常，请稍后重试!");
                 if (isRefreshing) {
+                    page--;
                     refreshLayout.finishRefreshOrLoadMore(1, false, page >= totalPage);
                 } else {
                     refreshLayout.finishRefreshOrLoadMore(0, false, page >= totalPage);
@@ -113,12 +114,17 @@ public class StarProductFragment extends BaseFragment {
                             if (!isRefreshing) {
                                 products.clear();
                             }
-                            products.addAll(rows);
+                            if (null != rows) {
+                                products.addAll(rows);
+                            }
                         }
                         updateEmptyView();
 
                     } else {
                         showToast(message);
+                        if (isRefreshing) {
+                            page--;
+                        }
                     }
                 }
                 updateLoadState();
