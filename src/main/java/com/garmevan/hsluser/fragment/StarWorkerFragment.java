@@ -102,6 +102,7 @@ public class StarWorkerFragment extends BaseFragment {
             public void onFailure(Exception e) {
                 showToast("网络异常，请稍后重试!");
                 if (isRefreshing) {
+                    page--;
                     refreshLayout.finishRefreshOrLoadMore(1, false, page >= totalPage);
                 } else {
                     refreshLayout.finishRefreshOrLoadMore(0, false, page >= totalPage);
@@ -130,7 +131,7 @@ public class StarWorkerFragment extends BaseFragment {
                                 if (null != rows) {
                                     workers.addAll(rows);
                                 }
-                            } else {
+                            } else if (null != rows) {
                                 workers.addAll(rows);
                             }
                         }
@@ -138,6 +139,9 @@ public class StarWorkerFragment extends BaseFragment {
 
                     } else {
                         showToast(message);
+                        if (isRefreshing) {
+                            page--;
+                        }
                     }
                 }
                 updateLoadState();
@@ -198,7 +202,7 @@ public class StarWorkerFragment extends BaseFragment {
 
                             if (code == 0) {
                                 showToast("删除成功!");
-                                loadData();
+                                refresh();
                             } else {
                                 showToast(message);
                             }
