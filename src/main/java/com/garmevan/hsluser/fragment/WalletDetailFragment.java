@@ -56,6 +56,7 @@ public class WalletDetailFragment extends BaseFragment {
         page = 1;
         isRefreshing = false;
         details.clear();
+        updateDetails();
         loadData();
     }
 
@@ -86,7 +87,7 @@ public class WalletDetailFragment extends BaseFragment {
                     if (null != data) {
                         totalPage = data.getTotalPage();
 
-                        if (page > (totalPage)) {
+                        if (page >= (totalPage)) {
                             refreshLayout.finishRefreshOrLoadMore(1, true, true);
                         } else {
                             refreshLayout.finishRefreshOrLoadMore(1, true, false);
@@ -97,8 +98,11 @@ public class WalletDetailFragment extends BaseFragment {
                         }
                         details.addAll(bills);
                         updateDetails();
+                    } else {
+                        refreshLayout.finishRefreshOrLoadMore(1, false, false);
                     }
                 } else {
+                    refreshLayout.finishRefreshOrLoadMore(1, false, false);
                     showToast(message);
                 }
             }
