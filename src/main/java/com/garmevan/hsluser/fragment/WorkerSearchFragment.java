@@ -172,6 +172,7 @@ public class WorkerSearchFragment extends BaseFragment {
                 // Chooses the same branch as finishRefreshState by isLoadingMore, but passes false
                 // where that method passes true.
                 if (isLoadingMore){
+                    page -= 1;
                     refreshLayout.finishRefreshOrLoadMore(1, false, page >= totalPage);
                 }else {
                     refreshLayout.finishRefreshOrLoadMore(0, false, page >= totalPage);
@@ -208,6 +209,9 @@ public class WorkerSearchFragment extends BaseFragment {
                     updateEmptyView();
                 }else {
                     showToast(message);
+                    if (isLoadingMore) {
+                        page -= 1;
+                    }
                 }
                 // Runs for both success and error codes, so the refresh or load state always ends
                 // after a response.
@@ -300,7 +304,7 @@ public class WorkerSearchFragment extends BaseFragment {
                         showToast("收藏成功!");
                         // Reloads the results so the collected state shown comes from the server
                         // rather than from a local flip.
-                        getSearchResultWorkers();
+                        onRefreshData();
                     }else {
                         showToast(message);
                     }
@@ -325,7 +329,7 @@ public class WorkerSearchFragment extends BaseFragment {
                     if (code == 0) {
                         showToast("取消收藏成功!");
                         // Reloads the results so the shown state reflects the removal.
-                        getSearchResultWorkers();
+                        onRefreshData();
                     }else {
                         showToast(message);
                     }
