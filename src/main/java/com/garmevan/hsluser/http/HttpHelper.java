@@ -2,6 +2,7 @@ package com.garmevan.hsluser.http;
 
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -73,6 +74,7 @@ public class HttpHelper {
             }
         }
         HttpHelper.callback = callback;
+        final Handler handler = handlerFor(callback);
         new Thread() {
             @Override
             public void run() {
@@ -83,7 +85,7 @@ public class HttpHelper {
                 call.enqueue(new okhttp3.Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        callback.onError(e.toString());
+                        handler.obtainMessage(105, e.toString()).sendToTarget();
                     }
 
                     @Override
@@ -93,6 +95,11 @@ public class HttpHelper {
                         int len = 0;
                         FileOutputStream fos = null;
                         try {
+                            if (!response.isSuccessful()) {
+                                response.close();
+                                handler.obtainMessage(105, "下载失败").sendToTarget();
+                                return;
+                            }
                             long total = 0;
                             LogUtil.logInfo("----=-", "total------>" + response.body().contentLength());
                             is = response.body().byteStream();
@@ -161,6 +168,18 @@ public class HttpHelper {
         }
     };
 
+    private static Handler handlerFor(final ResponseCallback callback) {
+        return new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 100 || msg.what == 102 || msg.what == 104)
+                    callback.onSuccess((String) msg.obj);
+                else
+                    callback.onError((String) msg.obj);
+            }
+        };
+    }
+
     public static void postJson(String url, final boolean isNeedPrintLog,
                                 Object obj, JsonCallback callback) {
         if (gson == null) {
@@ -189,6 +208,7 @@ public class HttpHelper {
         LogUtil.logInfo("-=-deleteUrl=-=-", url);
         LogUtil.logInfo("-=-params=-=-", params.toString());
         HttpHelper.callback = callback;
+        final Handler handler = handlerFor(callback);
         new Thread() {
             @Override
             public void run() {
@@ -201,9 +221,12 @@ public class HttpHelper {
                         .readTimeout(10000L, TimeUnit.MILLISECONDS)
                         .cookieJar(cookieJar)
                         .build();
-                HttpHelper.deleteFormBuilder = new FormBody.Builder();
-                addDeleteParams(params);
-                FormBody formBody = HttpHelper.deleteFormBuilder.build();
+                FormBody formBody;
+                synchronized (HttpHelper.class) {
+                    HttpHelper.deleteFormBuilder = new FormBody.Builder();
+                    addDeleteParams(params);
+                    formBody = HttpHelper.deleteFormBuilder.build();
+                }
 
                 Request request = new Request.Builder().url(url).removeHeader("User-Agent").addHeader("User-Agent", UserAgentUtil.getUserAgent()).post(formBody).build();
                 try {
@@ -218,10 +241,12 @@ public class HttpHelper {
                         Message msg = Message.obtain();
                         msg.what = 101;
                         msg.obj = "网络异常，请稍后重试!";
+                        response.close();
                         handler.sendMessage(msg);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.obtainMessage(101, "网络异常，请稍后重试!").sendToTarget();
                 }
             }
         }.start();
@@ -253,6 +278,7 @@ public class HttpHelper {
         LogUtil.logInfo("-=-putUrl=-=-", url);
         LogUtil.logInfo("-=-params=-=-", params.toString());
         HttpHelper.callback = callback;
+        final Handler handler = handlerFor(callback);
         new Thread() {
             @Override
             public void run() {
@@ -265,9 +291,12 @@ public class HttpHelper {
                         .readTimeout(10000L, TimeUnit.MILLISECONDS)
                         .cookieJar(cookieJar)
                         .build();
-                HttpHelper.putFormBuilder = new FormBody.Builder();
-                addPutParams(params);
-                FormBody formBody = HttpHelper.putFormBuilder.build();
+                FormBody formBody;
+                synchronized (HttpHelper.class) {
+                    HttpHelper.putFormBuilder = new FormBody.Builder();
+                    addPutParams(params);
+                    formBody = HttpHelper.putFormBuilder.build();
+                }
                 Request request = new Request.Builder().url(url).removeHeader("User-Agent").
                         addHeader("User-Agent", UserAgentUtil.getUserAgent()).put(formBody).build();
                 try {
@@ -282,10 +311,12 @@ public class HttpHelper {
                         Message msg = Message.obtain();
                         msg.what = 103;
                         msg.obj = "网络异常，请稍后重试!";
+                        response.close();
                         handler.sendMessage(msg);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.obtainMessage(103, "网络异常，请稍后重试!").sendToTarget();
                 }
             }
         }.start();
