@@ -1,6 +1,7 @@
 package com.garmevan.hsluser.picker;
 
 import android.app.Activity;
+import android.util.TypedValue;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -32,6 +33,8 @@ public class DatePicker extends WheelPicker {
 
     public DatePicker(Activity activity) {
         super(activity);
+        textSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16,
+                activity.getResources().getDisplayMetrics());
     }
 
     /**
