@@ -632,6 +632,8 @@ public class ProductPopup {
      */
     private static int stock = 0;
     private static void fetchPrices() {
+        selectedPrice = null;
+        selectedId = -1;
         Map<String,String> params = new HashMap<>();
         String url = "https://app.shop.example/goodsPrices";
         params.put("goodsId",String.valueOf(product.getGoodsId()));
