@@ -281,9 +281,11 @@ public class PurchasePopup {
 
     // 颜色、规格
     private static void resetSelection() {
-        // selectedId and selectedPrice are not cleared here; only loadPrices writes them.
+        // selectedId and selectedPrice return to their initial null and -1 until loadPrices sets them.
         selectedColor = "";
         selectedSpec = "";
+        selectedId = -1;
+        selectedPrice = null;
         colorFilteredList.clear();
         specFilteredList.clear();
     }
@@ -533,8 +535,9 @@ public class PurchasePopup {
                                 priceText.setText("￥" + selectedPrice);
                             } else {
                                 // With either selection missing, the base price is shown again,
-                                // and selectedPrice and selectedId keep their earlier values
-                                // (initially null and -1).
+                                // and selectedPrice and selectedId are cleared to null and -1.
+                                selectedPrice = null;
+                                selectedId = -1;
                                 priceText.setText("￥" + basePrice);
                             }
                             // 规格下的库存
