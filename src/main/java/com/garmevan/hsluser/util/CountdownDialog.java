@@ -53,6 +53,8 @@ public class CountdownDialog {
         // The first tick comes after one second. Each tick shows the value and then decrements it,
         // so the text reads 4, 3, 2, 1, and the fifth tick, about five seconds in, hides it and
         // enables both controls.
+        countdownHandler.removeMessages(1);
+        mCountdownSeconds = 4;
         countdownHandler.sendEmptyMessageDelayed(1, 1000);
 
         if (!TextUtils.isEmpty(title)) {
