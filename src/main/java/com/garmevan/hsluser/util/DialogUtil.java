@@ -61,35 +61,43 @@ public class DialogUtil {
 
     /**
      * Only the most recently shown dialog of each kind is referenced, because each show call
-     * overwrites its field. One failing dismiss jumps to the catch, so the dialogs after it in
-     * this list stay open.
+     * overwrites its field. A dismiss that fails is logged, and the other dialogs in this list
+     * are still dismissed.
      */
     public static void dismissAll() {
         try {
             if (commonDialog != null)
-                commonDialog.dismiss();
+                dismissQuietly(commonDialog);
             if (inputNameDialog != null)
-                inputNameDialog.dismiss();
+                dismissQuietly(inputNameDialog);
             if (phoneInputDialog != null)
-                phoneInputDialog.dismiss();
+                dismissQuietly(phoneInputDialog);
             if (tipDialog != null)
-                tipDialog.dismiss();
+                dismissQuietly(tipDialog);
             if (warningDialog != null)
-                warningDialog.dismiss();
+                dismissQuietly(warningDialog);
             if (imageDialog != null)
-                imageDialog.dismiss();
+                dismissQuietly(imageDialog);
             if (priceDialog != null)
-                priceDialog.dismiss();
+                dismissQuietly(priceDialog);
             if (pictureCheckDialog != null)
-                pictureCheckDialog.dismiss();
+                dismissQuietly(pictureCheckDialog);
             if (inviteDialog != null)
-                inviteDialog.dismiss();
+                dismissQuietly(inviteDialog);
             if (deleteDialog != null)
-                deleteDialog.dismiss();
+                dismissQuietly(deleteDialog);
             if (updateDialog != null)
-                updateDialog.dismiss();
+                dismissQuietly(updateDialog);
             if (invitePriceDialog != null)
-                invitePriceDialog.dismiss();
+                dismissQuietly(invitePriceDialog);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void dismissQuietly(Dialog dialog) {
+        try {
+            dialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -320,10 +328,9 @@ public class DialogUtil {
             @Override
             public void onClick(View v) {
                 checkNumView.setText("");
-                // codeUrl was fixed when the dialog was built, so every refresh requests the same
-                // URL. Invalidating the cache is what makes Picasso fetch a new image.
-                Picasso.with(context).invalidate(codeUrl);
-                Picasso.with(context).load(codeUrl).into(checkImageView);
+                // Each refresh builds a new URL with a fresh ts and signature, so Picasso fetches
+                // a new image.
+                refreshPictureCheck(context);
             }
         });
         // The listener gets the code when input is complete. The dialog stays open, so the caller
