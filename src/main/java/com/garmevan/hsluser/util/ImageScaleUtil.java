@@ -15,6 +15,7 @@ public class ImageScaleUtil {
     public static float calculateScale(Activity activity, String url) {
         if (TextUtils.isEmpty(url)) return 0.0f;
         Bitmap bitmap = BitmapFactory.decodeFile(url);
+        if (bitmap == null) return 0.0f;
         WindowManager wm = activity.getWindowManager();
         int seletedWidth = wm.getDefaultDisplay().getWidth();//屏幕宽度
         int seletedHeigth = wm.getDefaultDisplay().getHeight(); //屏幕高度
