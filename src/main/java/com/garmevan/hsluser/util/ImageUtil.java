@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class ImageUtil {
     /**
@@ -41,12 +42,22 @@ public class ImageUtil {
         options.inInputShareable = true;
         options.inSampleSize = size;
         try {
-            bitmapSampled = BitmapFactory.decodeStream(mcontext.getContentResolver().openInputStream(selectedImage), null, options);
+            InputStream is = mcontext.getContentResolver().openInputStream(selectedImage);
+            try {
+                bitmapSampled = BitmapFactory.decodeStream(is, null, options);
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
             if (bitmapSampled != null) {
                 Log.e("-=-=size-=-", size + "-=-=");
                 return bitmapSampled;
             } else {
-                decodeUri(mcontext, selectedImage, size);
+                return null;
             }
         } catch (FileNotFoundException e) {
             // A missing file is only logged and null is returned.
@@ -118,7 +129,7 @@ public class ImageUtil {
         Drawable drawable = getDrawableById(context, resId);
         Bitmap bitmap = drawableToBitmap(drawable);
         try {
-            File file = saveBitmapToCache(bitmap, fileName, context);
+            File file = saveBitmapToCache(bitmap.copy(Bitmap.Config.ARGB_8888, false), fileName, context);
             return file.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
@@ -139,10 +150,14 @@ public class ImageUtil {
             fileIcon.createNewFile();
         BufferedOutputStream bos = new BufferedOutputStream(
                 new FileOutputStream(fileIcon));
-        Bitmap mBitmap = decodeUri(context, imageUri, 2);
-        mBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-        bos.flush();
-        bos.close();
+        Bitmap mBitmap;
+        try {
+            mBitmap = decodeUri(context, imageUri, 2);
+            mBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
                 /***begin 重要 刷新相册**/
         mBitmap.recycle();
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -154,10 +169,9 @@ public class ImageUtil {
 
     public static File saveBitmapToDir(Bitmap mBitmap, String bitName, Context context) throws IOException {
         File imgDir = new File(hslDir);
-        // mkdir creates only the last level, so hslDir's parent must already exist;
-        // saveImageToAppDir uses mkdirs instead.
+        // mkdirs creates any missing parent folders, as in saveImageToAppDir.
         if (!imgDir.exists())
-            imgDir.mkdir();
+            imgDir.mkdirs();
         File fileIcon = new File(imgDir, bitName);
         if (!fileIcon.exists())
             fileIcon.createNewFile();
