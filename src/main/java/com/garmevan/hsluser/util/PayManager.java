@@ -259,6 +259,7 @@ public class PayManager {
                 // the WeChat path.
                 if (source == 0) {
                     SimpleBean aliPayBean = GsonUtil.fromJson2(result, SimpleBean.class);
+                    if (aliPayBean == null) return;
                     int code = aliPayBean.getCode();
                     String message = aliPayBean.getMessage();
                     if (code == 0) {
