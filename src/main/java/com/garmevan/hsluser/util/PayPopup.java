@@ -113,6 +113,9 @@ public class PayPopup {
         wechatCheck = (CheckBox) v.findViewById(R.id.id_wechat_check);
         payButton = (Button) v.findViewById(R.id.id_pay_btn);
         totalPriceText.setText(price + "");
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         // The last setFocusable call before showAtLocation decides focus, so the true passed here
         // is replaced below.
         popupWindow = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
