@@ -33,11 +33,8 @@ public class StatusBarUtil {
             }
 
         } else if (Build.VERSION.SDK_INT >= 21) {
-            if (dark) {
-                flags |= View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
-            } else {
-                flags &= ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
-            }
+            setMiuiStatusBarDarkMode(activity, dark);
+            setMeizuStatusBarDarkMode(window, dark);
         }
         window.getDecorView().setSystemUiVisibility(flags);
     }
