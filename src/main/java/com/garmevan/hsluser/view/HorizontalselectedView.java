@@ -66,6 +66,8 @@ public class HorizontalselectedView extends View {
     private int circlePosition = -1;
     // 点下时的位置
     private float downX;
+    // 本次按下后是否已经切换过选中项
+    private boolean switched;
     private Context context;
 
     public HorizontalselectedView(Context context) {
@@ -116,6 +118,7 @@ public class HorizontalselectedView extends View {
         visibleCount = styledAttributes.getInteger(0, 5);
         centerColor = styledAttributes.getColor(1, context.getResources().getColor(android.R.color.black));
         sideColor = styledAttributes.getColor(3, context.getResources().getColor(android.R.color.darker_gray));
+        styledAttributes.recycle();
     }
 
     /**
@@ -124,20 +127,27 @@ public class HorizontalselectedView extends View {
      * @return str
      */
     public String getSelectedString() {
-        // Returns null instead of throwing when there is no data.
-        if (items.size() == 0) {
+        // Returns null instead of throwing when the selection is outside the list, which also
+        // covers no data.
+        if (selectedPosition < 0 || selectedPosition > items.size() - 1) {
             return null;
         }
         return items.get(selectedPosition);
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        needsMeasure = true;
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // 只计算一次宽度和高度
+        // 只在需要时计算宽度和高度
         if (needsMeasure) {
-            // needsMeasure is never set back to true, so size and itemWidth keep their first-draw
-            // values. For example, width 500 with 5 visible items gives itemWidth 100.
+            // needsMeasure is set back to true when the size or the visible count changes. For
+            // example, width 500 with 5 visible items gives itemWidth 100.
             viewWidth = getWidth();
             viewHeight = getHeight();
             itemWidth = viewWidth / visibleCount;
@@ -212,13 +222,14 @@ public class HorizontalselectedView extends View {
             // 按下时
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
+                switched = false;
                 break;
             // 手指抬起时
             case MotionEvent.ACTION_UP:
                 // 滑动距离小于gap时视为点击，按点击位置移动选中项
-                if (Math.abs(scrollOffset) < gap) {
+                if (!switched && Math.abs(scrollOffset) < gap) {
                     // item的宽度
-                    float itemWidth = viewWidth / 5f;
+                    float itemWidth = viewWidth / (float) visibleCount;
                     // item半宽
                     float halfItemWidth = itemWidth / 2;
                     // 中间部分的左边距离
@@ -229,8 +240,8 @@ public class HorizontalselectedView extends View {
                     float temp = downX % itemWidth;
                     // 如果手指按下的部分小于左侧的位置，向右移动几个Item
                     if (downX < left) {
-                        // A tap slot is always viewWidth / 5 wide here. For width 500 the center
-                        // band is 200..300. A tap at x 50 gives (200 - 50) / 100 = 1 plus 1 for
+                        // A tap slot is viewWidth / visibleCount wide here. For width 500 and 5
+                        // visible items the center band is 200..300. A tap at x 50 gives (200 - 50) / 100 = 1 plus 1 for
                         // the remainder, so 2 steps back; a tap at x 150 gives 0 + 1 = 1 step.
                         int offset = (int) ((left - downX) / itemWidth);
                         // 有余数时多移动一个Item
@@ -279,6 +290,7 @@ public class HorizontalselectedView extends View {
                             scrollOffset = 0;
                             selectedPosition--;
                             downX = moveX;
+                            switched = true;
                             // interface callback
                             if (listener != null) {
                                 listener.onItemChange(selectedPosition);
@@ -298,6 +310,7 @@ public class HorizontalselectedView extends View {
                             scrollOffset = 0;
                             selectedPosition++;
                             downX = moveX;
+                            switched = true;
                             // interface callback
                             if (listener != null) {
                                 listener.onItemChange(selectedPosition);
@@ -385,6 +398,7 @@ public class HorizontalselectedView extends View {
         // dividing by zero.
         if (size > 0) {
             this.visibleCount = size;
+            needsMeasure = true;
             invalidate();
         }
     }
