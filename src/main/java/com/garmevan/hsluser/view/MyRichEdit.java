@@ -92,7 +92,8 @@ public class MyRichEdit extends RichEditor {
     public void insertImage(String url, String alt) {
         exec("javascript:RE.prepareInsert();");
         // The image is always inserted at full width.
-        final String imgHTML = "<img src=" + url + " alt=" + alt + " width=100% />";
+        final String imgHTML = "<img src=\"" + String.valueOf(url).replace("\"", "&quot;") + "\" alt=\""
+                + String.valueOf(alt).replace("\"", "&quot;") + "\" width=\"100%\" />";
         // 转义后放入JavaScript字符串
         final String escapedHTML = imgHTML.replace("\\", "\\\\").replace("'", "\\'");
         exec("javascript:RE.insertHTML('" + escapedHTML + "');");
