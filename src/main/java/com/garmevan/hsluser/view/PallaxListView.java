@@ -49,8 +49,8 @@ public class PallaxListView extends ListView{
 
     @Override
     public boolean onTouchEvent(MotionEvent action) {
-       if(action.getAction()==MotionEvent.ACTION_UP){
-           // On release, animate back to the height measured at first layout. The overshoot dips
+       if(action.getAction()==MotionEvent.ACTION_UP||action.getAction()==MotionEvent.ACTION_CANCEL){
+           // On release or cancel, animate back to the height measured at first layout. The overshoot dips
            // below restHeight before settling, over 500 ms.
            ValueAnimator valueAnimator =ValueAnimator.ofInt(imageView.getHeight(),restHeight);
            valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
