@@ -34,6 +34,7 @@ public class PayPasswordView extends EditText {
 
     public PayPasswordView(Context context) {
         super(context);
+        initPaints();
     }
 
     public PayPasswordView(Context context, AttributeSet attributeSet) {
