@@ -34,6 +34,7 @@ public class PictureCheckNumView extends EditText {
 
     public PictureCheckNumView(Context context) {
         super(context);
+        initPaints();
     }
 
     public PictureCheckNumView(Context context, AttributeSet attributeSet) {
