@@ -149,6 +149,7 @@ public class ProductImageView extends ImageView {
         this.translateY = top;
         this.drawnWidth = currentWidth;
         this.drawnHeight = currentHeight;
+        this.scaleFactor = 1;
         canvas.drawBitmap(sourceBitmap, matrix, null);
     }
 
@@ -279,7 +280,6 @@ public class ProductImageView extends ImageView {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-            case MotionEvent.ACTION_CANCEL:
                 if (event.getPointerCount() == 1) {
                     float currentX = event.getX();
                     float currentY = event.getY();
@@ -332,6 +332,15 @@ public class ProductImageView extends ImageView {
                         restoreMode = 1;
                     }
 
+                }
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                lastTouchX = -1;
+                lastTouchY = -1;
+                pointerCount = 1;
+                if (displayMode == 4) {
+                    displayMode = restoreMode;
                 }
                 break;
 
