@@ -143,6 +143,25 @@ public class CollectTest extends AppTest {
     }
 
     @Test
+    public void anUncollectThatCannotReachTheServerSaysSoAndLetsTheStarBeTappedAgain() throws Exception {
+        account(PHONE, PASSWORD);
+        MainActivity main = logIn(launch(), PHONE, PASSWORD);
+        main.findViewById(R.id.id_layout_home).performClick();
+        RecyclerView workers = main.findViewById(R.id.id_worker_recyclerview);
+        waitFor("workers", () -> workers.getAdapter().getItemCount() == 3);
+        row(workers, 2).performClick();
+        WorkerDetailActivity worker = started(WorkerDetailActivity.class);
+        View star = worker.findViewById(R.id.id_star_iv);
+        waitFor("worker", () -> texts(worker.getWindow().getDecorView()).contains("张伟"));
+        star.performClick();
+        waitFor("collected", () -> icon(star) == R.drawable.ic_star_red);
+        server.stop();
+        star.performClick();
+        waitFor("the failure told", () -> "网络异常，请稍后重试!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(star.isEnabled());
+    }
+
+    @Test
     public void myCollectionsListEachKindPageInAndLetThemGo() throws Exception {
         account(PHONE, PASSWORD);
         MainActivity main = logIn(launch(), PHONE, PASSWORD);
