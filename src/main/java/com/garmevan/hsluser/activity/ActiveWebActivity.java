@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
@@ -141,6 +142,9 @@ public class ActiveWebActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 LogUtil.logInfo("-=-=-=-=", error.getDescription() + "===" + error.getErrorCode());
                 showToast("");
@@ -238,6 +242,8 @@ public class ActiveWebActivity extends BaseActivity {
         webView.setWebViewClient(null);
         webView.getSettings().setJavaScriptEnabled(false);
         webView.clearCache(true);
+        ((ViewGroup) webView.getParent()).removeView(webView);
+        webView.destroy();
     }
 
     @Override
