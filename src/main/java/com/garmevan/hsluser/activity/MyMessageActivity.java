@@ -143,6 +143,9 @@ public class MyMessageActivity extends BaseActivity {
             public void onFailure(Exception e) {
                 refreshLayout.finishRefreshOrLoadMore(0, false, true);
                 refreshLayout.finishRefreshOrLoadMore(1, false, true);
+                if (isLoadingMore) {
+                    page--;
+                }
                 showToast("");
                 e.printStackTrace();
             }
