@@ -289,6 +289,9 @@ public class FitmentQuestionsActivity extends BaseActivity {
         HttpHelper.get("https://service.example/questions", false, params, new JsonCallback() {
             @Override
             public void onFailure(Exception error) {
+                if (loadingMore) {
+                    page--;
+                }
                 showToast("网络异常，请稍后重试!");
             }
 
