@@ -87,6 +87,9 @@ public class CashWalletDetailActivity extends BaseFragment {
         HttpHelper.get("https://api.service.example/userAccountDetails", true, params, new JsonCallback() {
             @Override
             public void onFailure(Exception e) {
+                if (loadingMore) {
+                    currentPage--;
+                }
                 showToast("网络异常，请稍后重试!");
                 // Either gesture may have started this request, so both are finished with the same
                 // flags.
