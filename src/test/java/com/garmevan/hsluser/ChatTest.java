@@ -1,6 +1,7 @@
 package com.garmevan.hsluser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,6 +104,18 @@ public class ChatTest extends AppTest {
         idle();
         assertEquals("请输入发送内容!", ShadowToast.getTextOfLatestToast());
         assertNull(conversation(WORKER));
+    }
+
+    /** A message that can't go out (a visitor has no chat login) leaves the chat again. */
+    @Test
+    public void aMessageThatIsNotSentLeavesTheChat() throws Exception {
+        ChatActivity chat = chat(worker(launch()));
+        EditText input = chat.findViewById(R.id.id_chat_et);
+        input.setText("你好");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor("the failure", () -> "User is not logged in".equals(ShadowToast.getTextOfLatestToast()));
+        idle();
+        assertFalse(texts(messages(chat)).contains("你好"));
     }
 
     @Test
