@@ -113,6 +113,19 @@ public class AccountTest extends AppTest {
         assertEquals("13800000001", EMClient.getInstance().getCurrentUser());
     }
 
+    /** Back leaves the login screen, also after the last one was left in password mode. */
+    @Test
+    public void backLeavesLoginAfterOneLeftInPasswordMode() throws Exception {
+        MainActivity main = launch();
+        LoginActivity first = openLogin(main);
+        first.findViewById(R.id.id_password_login).performClick();
+        first.findViewById(R.id.id_layout_top_right).performClick();
+        started(MainActivity.class);
+        LoginActivity again = openLogin(main);
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
+    }
+
     @Test
     public void loginChecksItsInputBeforeSending() throws Exception {
         account("13800000001", "secret1");
