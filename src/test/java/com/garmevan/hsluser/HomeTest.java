@@ -1,6 +1,7 @@
 package com.garmevan.hsluser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -278,6 +279,26 @@ public class HomeTest extends AppTest {
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(shared(row((RecyclerView) popup.findViewById(R.id.id_share_recyclerview), 0))
                 .contains("https://server.example/?id=1&type=1&ts="));
+    }
+
+    /** A visitor back from the login a case's pictures asked for can look on, not asked again. */
+    @Test
+    public void aVisitorBackFromLoginTurnsACasesPictures() throws Exception {
+        MainActivity main = launch();
+        main.findViewById(R.id.id_case_more).performClick();
+        RecyclerView cases = started(AllCaseActivity.class).findViewById(R.id.id_case_recyclerview);
+        waitFor("the cases", () -> cases.getAdapter().getItemCount() == 4);
+        row(cases, 0).performClick();
+        RecyclerView groups = started(CaseDetailActivity.class).findViewById(R.id.id_case_recyclerview);
+        waitFor("the case", () -> groups.getAdapter().getItemCount() == 3);
+        row(groups, 1).findViewById(R.id.id_case_photo).performClick();
+        CasePhotoActivity photos = started(CasePhotoActivity.class);
+        started(LoginActivity.class).onBackPressed();
+        WalletTest.back(photos);
+        ((ViewPager) photos.findViewById(R.id.id_photo_viewpager)).setCurrentItem(1);
+        WalletTest.settle();
+        assertEquals("2/2", ((TextView) photos.findViewById(R.id.id_num_status)).getText().toString());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
