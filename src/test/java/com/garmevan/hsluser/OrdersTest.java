@@ -2,6 +2,7 @@ package com.garmevan.hsluser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -103,6 +105,23 @@ public class OrdersTest extends AppTest {
         assertPayOrder(0, "orderIds", "" + id, "178.00");
         assertEquals(0, row("goodsOrders", id).get("status").getAsInt());
         assertEquals(list("待付款"), states(toPay));
+    }
+
+    @Test
+    public void afterAPayIsCancelledTheBackKeyLeavesTheOrders() throws Exception {
+        MainActivity main = loggedIn();
+        order(1, 2);
+        MarketSignActivity orders = orders(main);
+        row(tab(orders, 1), "待付款").findViewById(R.id.id_confirm_btn).performClick();
+        popup().findViewById(R.id.id_pay_btn).performClick();
+        toast("您已取消支付!");
+        Dialog before = ShadowDialog.getLatestDialog();
+        orders.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        orders.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        // No "确定退出支付？" dialog: the pay is over.
+        assertSame(before, ShadowDialog.getLatestDialog());
+        assertTrue(orders.isFinishing());
     }
 
     @Test
