@@ -202,6 +202,36 @@ public class CollectTest extends AppTest {
         waitFor("page 2", () -> photos.getAdapter().getItemCount() == 12);
     }
 
+    @Test
+    public void aWorkerLetGoAfterTheSecondPageLeavesNoWorkerTwice() throws Exception {
+        for (int i = 1; i <= 5; i++) {
+            JsonObject more = server.rows("workers").get(0).deepCopy();
+            more.addProperty("id", 200 + i);
+            more.addProperty("username", "李师傅" + i);
+            more.addProperty("realName", "李" + i);
+            server.rows("workers").add(more);
+        }
+        account(PHONE, PASSWORD);
+        MainActivity main = logIn(launch(), PHONE, PASSWORD);
+        for (JsonObject worker : server.rows("workers")) collected(0, worker.get("id").getAsString());
+        waitFor("me", () -> texts(main.getWindow().getDecorView()).containsAll(Arrays.asList("用户8000", "我的收藏")));
+        ShopTest.tap(main, "我的收藏");
+        StarActivity star = started(StarActivity.class);
+        ShopTest.tap(star, "工人");
+        RecyclerView workers = star.findViewById(R.id.id_worker_recyclerview);
+        waitFor("page 1", () -> workers.getAdapter().getItemCount() == 10);
+        workers.scrollBy(0, 10000);
+        pull((View) workers.getParent(), -600);
+        waitFor("page 2", () -> workers.getAdapter().getItemCount() == 12);
+
+        View last = workers.getChildAt(workers.getChildCount() - 1);
+        swipeLeft(workers, last);
+        ShopTest.tap(last, "删除");
+        waitFor("worker let go", () -> server.rows("userCollections").size() == 11);
+        // The list starts again from page 1: ten of the eleven, none of them twice.
+        waitFor("page 1 again", () -> workers.getAdapter().getItemCount() == 10);
+    }
+
     /** Draws the view as the screen does each frame, which moves its animations on; true. */
     static boolean drawn(View view) {
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
