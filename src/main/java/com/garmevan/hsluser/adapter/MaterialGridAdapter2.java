@@ -10,7 +10,9 @@ import android.widget.CompoundButton;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.callback2.ResultCallback;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 主材适配器
@@ -22,6 +24,8 @@ public class MaterialGridAdapter2 extends BaseListAdapter {
      * are not reported.
      */
     private ResultCallback checkListener;
+
+    private final Set<String> checkedMaterials = new HashSet<>();
 
     public MaterialGridAdapter2(Activity activity, List dataList) {
         super(activity, dataList);
@@ -49,11 +53,18 @@ public class MaterialGridAdapter2 extends BaseListAdapter {
         MaterialViewHolder holder = MaterialViewHolder.getOrCreate(convertView);
 
         holder.checkBox.setText(material);
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(checkedMaterials.contains(material));
         // The listener is rebound on each getView, so a recycled checkbox reports the material of
         // its current row.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    checkedMaterials.add(material);
+                } else {
+                    checkedMaterials.remove(material);
+                }
                 if (checkListener != null) {
                     checkListener.onResult(isChecked, material);
                 }
