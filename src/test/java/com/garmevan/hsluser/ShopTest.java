@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -64,6 +65,26 @@ public class ShopTest extends AppTest {
         assertFalse(onScreen(apart.getWindow().getDecorView()).contains("换个姿势再来一次~"));
         assertTrue(texts(apart.findViewById(R.id.id_tab_layout)).containsAll(Arrays.asList("全部", "水晶灯", "简约吊灯")));
         tap(apart, "水晶吊灯");
+        assertEquals(5, started(ProductDetailActivity.class).getIntent().getIntExtra("productId", 0));
+    }
+
+    @Test
+    public void goodsShownAfterARefreshThatFailedStillOpen() throws Exception {
+        MainActivity main = launch();
+        main.findViewById(R.id.id_layout_market).performClick();
+        waitFor("shop tab", () -> main.findViewById(R.id.id_shop_type_3) != null);
+        ShadowChoreographer.setPaused(true); // for the market, as above
+        main.findViewById(R.id.id_shop_type_3).performClick();
+        tap(started(MarketActivity.class), "吊灯");
+        MarketApartActivity apart = started(MarketApartActivity.class);
+        waitFor("goods", () -> texts(apart.getWindow().getDecorView()).contains("水晶吊灯"));
+        ViewPager pages = apart.findViewById(R.id.id_market_vp);
+        View all = ((FragmentStatePagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()).getView();
+        waitFor("goods of the tab shown", () -> texts(all).contains("水晶吊灯"));
+        server.stop();
+        pull(all.findViewById(R.id.id_smart_refresh), 600);
+        waitFor("the message", () -> "网络异常，请稍后重试!".equals(ShadowToast.getTextOfLatestToast()));
+        tap(all, "水晶吊灯");
         assertEquals(5, started(ProductDetailActivity.class).getIntent().getIntExtra("productId", 0));
     }
 
