@@ -195,6 +195,17 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
+    public void cancellingAnOrderCancelledMeanwhileShowsTheStandInsAnswer() throws Exception {
+        MainActivity main = loggedIn();
+        int id = order(1, 2);
+        View all = tab(orders(main), 0);
+        call("/goodsOrders/invalidGoodsOrder", "id", "" + id, "status", "7");
+        row(all, "待付款").findViewById(R.id.id_deliver_detail_btn).performClick();
+        answer("确认取消订单？", R.id.id_right_btn);
+        toast("订单当前状态不能进行此操作");
+    }
+
+    @Test
     public void theOrderScreensCancelAnUnpaidOrderAndConfirmASentOne() throws Exception {
         MainActivity main = loggedIn();
         int unpaid = order(1, 2), sent = order(2, 1);
