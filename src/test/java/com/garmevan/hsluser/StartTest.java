@@ -85,6 +85,12 @@ public class StartTest extends AppTest {
         assertTrue(splash.isFinishing());
     }
 
+    @Test
+    public void aVersionCheckTheServerRefusesStillGoesOnToMain() throws Exception {
+        server.rows("editions").clear();
+        launch();
+    }
+
     private ShadowActivity.PermissionsRequest waitForPermissionRequest(Activity activity) {
         waitFor("permission request", () -> shadowOf(activity).getLastRequestedPermission() != null);
         return shadowOf(activity).getLastRequestedPermission();
