@@ -258,6 +258,28 @@ public class ShopTest extends AppTest {
         assertEquals("446.00", server.rows("goodsOrders").get(0).get("totalPrice").getAsString());
     }
 
+    @Test
+    public void raisingACountToTheLastOneInStockSaysNothingOfStock() throws Exception {
+        account(PHONE, PASSWORD);
+        MainActivity main = logIn(launch(), PHONE, PASSWORD);
+        cartItem(4, 41, 7);
+        main.findViewById(R.id.id_layout_market).performClick();
+        waitFor("shop tab", () -> main.findViewById(R.id.id_shop_layout) != null);
+        main.findViewById(R.id.id_shop_layout).getRootView().findViewById(R.id.id_top_right_iv).performClick();
+        ShopCarActivity cart = started(ShopCarActivity.class);
+        View list = cart.findViewById(R.id.shop_car_listview);
+        waitFor("cart", () -> texts(list).contains("实木双人床"));
+        TextView total = cart.findViewById(R.id.id_total_price);
+        row(list, "实木双人床", R.id.id_delete_tv).findViewById(R.id.id_check_box).performClick();
+        assertEquals("32193.00", total.getText().toString());
+        idle();
+        // The last bed of 8 in stock: the change is saved, and the total follows once it is.
+        row(list, "实木双人床", R.id.id_delete_tv).findViewById(R.id.id_add_tv).performClick();
+        waitFor("count saved", () -> "36792.00".equals(total.getText().toString()));
+        assertEquals(8, server.rows("goodsItems").get(0).get("num").getAsInt());
+        assertFalse("库存不足!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** An item the user put in the cart before: the goods, its price row and the count. */
     static void cartItem(int goodsId, int priceId, int num) {
         JsonObject g = null, price = null;
