@@ -10,7 +10,9 @@ import android.widget.CompoundButton;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.callback2.ResultCallback;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * A grid of checkable labels. Each check change reports the new state and the label to the
@@ -18,6 +20,7 @@ import java.util.List;
  */
 public class MaterialGridAdapter extends BaseListAdapter<String> {
     private ResultCallback listener;
+    private final Set<String> checkedLabels = new HashSet<>();
 
     public MaterialGridAdapter(Activity activity, List<String> list) {
         super(activity, list);
@@ -39,11 +42,18 @@ public class MaterialGridAdapter extends BaseListAdapter<String> {
         final String label = dataList.get(i);
         MaterialViewHolder holder = MaterialViewHolder.from(view);
         holder.checkBox.setText(label);
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(checkedLabels.contains(label));
         // The listener is replaced on every bind, so a recycled checkbox reports its current
         // label. The callback field is read at change time.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    checkedLabels.add(label);
+                } else {
+                    checkedLabels.remove(label);
+                }
                 if (listener != null) {
                     listener.onResult(isChecked, label);
                 }
