@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
+import android.os.Bundle
 import android.provider.MediaStore
 import android.support.v4.app.ActivityCompat
 import android.support.v4.content.ContextCompat
@@ -244,6 +245,18 @@ class WorkCardActivity : BaseActivity() {
     private fun showCardImage(url: String) {
         imagePath = url
         GlideUtil.display(mContext, imagePath, id_work_card)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("photoTimestamp", photoTimestamp)
+        outState.putParcelable("imageUri", imageUri)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        photoTimestamp = savedInstanceState.getString("photoTimestamp", "")
+        imageUri = savedInstanceState.getParcelable("imageUri")
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
