@@ -126,6 +126,12 @@ public class WebFragment extends Fragment {
         initWebView();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        webView.destroy();
+    }
+
     public class ImageClickBridge {
         @JavascriptInterface
         public void setImages(String[] img) {
