@@ -2,6 +2,7 @@ package com.garmevan.hsluser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -106,6 +108,23 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
+    public void afterAPayIsCancelledTheBackKeyLeavesTheOrders() throws Exception {
+        MainActivity main = loggedIn();
+        order(1, 2);
+        MarketSignActivity orders = orders(main);
+        row(tab(orders, 1), "待付款").findViewById(R.id.id_confirm_btn).performClick();
+        popup().findViewById(R.id.id_pay_btn).performClick();
+        toast("您已取消支付!");
+        Dialog before = ShadowDialog.getLatestDialog();
+        orders.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        orders.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        // No "确定退出支付？" dialog: the pay is over.
+        assertSame(before, ShadowDialog.getLatestDialog());
+        assertTrue(orders.isFinishing());
+    }
+
+    @Test
     public void payingFromTheOrderDetailSendsThatOrder() throws Exception {
         MainActivity main = loggedIn();
         order(2, 1);
@@ -173,6 +192,17 @@ public class OrdersTest extends AppTest {
         waitFor("received order gone", () -> rows(toReceive).isEmpty());
         orders.finish();
         assertEquals(list("交易成功", "订单关闭"), states(tab(orders(main), 0)));
+    }
+
+    @Test
+    public void cancellingAnOrderCancelledMeanwhileShowsTheStandInsAnswer() throws Exception {
+        MainActivity main = loggedIn();
+        int id = order(1, 2);
+        View all = tab(orders(main), 0);
+        call("/goodsOrders/invalidGoodsOrder", "id", "" + id, "status", "7");
+        row(all, "待付款").findViewById(R.id.id_deliver_detail_btn).performClick();
+        answer("确认取消订单？", R.id.id_right_btn);
+        toast("订单当前状态不能进行此操作");
     }
 
     @Test

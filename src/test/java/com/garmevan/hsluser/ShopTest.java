@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -64,6 +65,26 @@ public class ShopTest extends AppTest {
         assertFalse(onScreen(apart.getWindow().getDecorView()).contains("换个姿势再来一次~"));
         assertTrue(texts(apart.findViewById(R.id.id_tab_layout)).containsAll(Arrays.asList("全部", "水晶灯", "简约吊灯")));
         tap(apart, "水晶吊灯");
+        assertEquals(5, started(ProductDetailActivity.class).getIntent().getIntExtra("productId", 0));
+    }
+
+    @Test
+    public void goodsShownAfterARefreshThatFailedStillOpen() throws Exception {
+        MainActivity main = launch();
+        main.findViewById(R.id.id_layout_market).performClick();
+        waitFor("shop tab", () -> main.findViewById(R.id.id_shop_type_3) != null);
+        ShadowChoreographer.setPaused(true); // for the market, as above
+        main.findViewById(R.id.id_shop_type_3).performClick();
+        tap(started(MarketActivity.class), "吊灯");
+        MarketApartActivity apart = started(MarketApartActivity.class);
+        waitFor("goods", () -> texts(apart.getWindow().getDecorView()).contains("水晶吊灯"));
+        ViewPager pages = apart.findViewById(R.id.id_market_vp);
+        View all = ((FragmentStatePagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()).getView();
+        waitFor("goods of the tab shown", () -> texts(all).contains("水晶吊灯"));
+        server.stop();
+        pull(all.findViewById(R.id.id_smart_refresh), 600);
+        waitFor("the message", () -> "网络异常，请稍后重试!".equals(ShadowToast.getTextOfLatestToast()));
+        tap(all, "水晶吊灯");
         assertEquals(5, started(ProductDetailActivity.class).getIntent().getIntExtra("productId", 0));
     }
 
@@ -235,6 +256,28 @@ public class ShopTest extends AppTest {
         started(SelectPayMethodActivity.class);
         assertTrue(server.rows("goodsItems").isEmpty());
         assertEquals("446.00", server.rows("goodsOrders").get(0).get("totalPrice").getAsString());
+    }
+
+    @Test
+    public void raisingACountToTheLastOneInStockSaysNothingOfStock() throws Exception {
+        account(PHONE, PASSWORD);
+        MainActivity main = logIn(launch(), PHONE, PASSWORD);
+        cartItem(4, 41, 7);
+        main.findViewById(R.id.id_layout_market).performClick();
+        waitFor("shop tab", () -> main.findViewById(R.id.id_shop_layout) != null);
+        main.findViewById(R.id.id_shop_layout).getRootView().findViewById(R.id.id_top_right_iv).performClick();
+        ShopCarActivity cart = started(ShopCarActivity.class);
+        View list = cart.findViewById(R.id.shop_car_listview);
+        waitFor("cart", () -> texts(list).contains("实木双人床"));
+        TextView total = cart.findViewById(R.id.id_total_price);
+        row(list, "实木双人床", R.id.id_delete_tv).findViewById(R.id.id_check_box).performClick();
+        assertEquals("32193.00", total.getText().toString());
+        idle();
+        // The last bed of 8 in stock: the change is saved, and the total follows once it is.
+        row(list, "实木双人床", R.id.id_delete_tv).findViewById(R.id.id_add_tv).performClick();
+        waitFor("count saved", () -> "36792.00".equals(total.getText().toString()));
+        assertEquals(8, server.rows("goodsItems").get(0).get("num").getAsInt());
+        assertFalse("库存不足!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** An item the user put in the cart before: the goods, its price row and the count. */
