@@ -203,13 +203,13 @@ public class DesignerFitmentAdapter extends HeaderFooterAdapter {
         if (readOnly || dataList.size() >= 7 && position == dataList.size() - 2 || pushType != 3 || status != 2) {
 
             holder.confirmBtn.setVisibility(View.GONE);
-            applyTopMargin(false, holder);
+            setDividerMargin(false, holder);
         } else {
             holder.confirmBtn.setVisibility(View.VISIBLE);
             // payStatus 1 labels the button "支付" (pay). Anything else labels it "结束此步骤" (end this
             // step).
             holder.confirmBtn.setText(payStatus == 1 ? "支付" : "结束此步骤");
-            applyTopMargin(true, holder);
+            setDividerMargin(true, holder);
         }
 
         // For pushType 1 only status 1 is green. For other push types, statuses 1, 2 and 3 are
@@ -234,7 +234,7 @@ public class DesignerFitmentAdapter extends HeaderFooterAdapter {
      * With the confirm button shown, the divider sits 1dp below it. With the button hidden, it
      * sits 20dp down.
      */
-    private void applyTopMargin(boolean bottomShow, FitmentHolder holder) {
+    private void setDividerMargin(boolean bottomShow, FitmentHolder holder) {
         LinearLayout.LayoutParams params;
         if (bottomShow) {
             params = (LinearLayout.LayoutParams) holder.divider.getLayoutParams();
