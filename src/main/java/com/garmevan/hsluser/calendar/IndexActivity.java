@@ -99,7 +99,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener
         // Read here because the request below sends it as the only parameter.
         intentionOrderId = getIntent().getStringExtra("intentionOrderId");
         // 请求后台接口获取数据
-        showGpsDialog();
+        loadSignIns();
     }
 
     @Override
@@ -217,7 +217,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener
     /**
      * 从后台获取签到数据，请求后台接口，传入intentionOrderId
      */
-    private void showGpsDialog() {
+    private void loadSignIns() {
         Map<String, String> params = new HashMap<>();
         params.put("intentionOrderId", intentionOrderId);
         String url = "https://app.service.example/workSignIn/findUser";
