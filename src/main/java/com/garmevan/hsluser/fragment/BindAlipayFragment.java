@@ -33,7 +33,7 @@ public class BindAlipayFragment extends BaseFragment {
         public void onClick(View v) {
             int id = v.getId();
             if (id == R.id.id_alipay_complite_btn) {//提交
-                showEnableLocationDialog();
+                submit();
             }
         }
     };
@@ -75,7 +75,7 @@ public class BindAlipayFragment extends BaseFragment {
      * Checks the trimmed fields in order, name first and then account, and posts only when both
      * are non-empty. The first empty field shows its toast and stops submission.
      */
-    private void showEnableLocationDialog() {
+    private void submit() {
         String realName = realNameEdit.getText().toString().trim();
         String alipayNum = alipayNumEdit.getText().toString().trim();
 
