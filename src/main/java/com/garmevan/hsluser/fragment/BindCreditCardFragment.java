@@ -42,7 +42,7 @@ public class BindCreditCardFragment extends BaseFragment {
         public void onClick(View v) {
             int id = v.getId();
             if (id == R.id.id_complite_btn) {//提交
-                showEnableLocationDialog();
+                submit();
             }
         }
     };
@@ -114,7 +114,7 @@ public class BindCreditCardFragment extends BaseFragment {
         });
     }
 
-    private void showEnableLocationDialog() {
+    private void submit() {
         String realName = realNameEdit.getText().toString().trim();
         String idCard = idNoEdit.getText().toString().trim();
         String cardNum = cardNumEdit.getText().toString().trim();
