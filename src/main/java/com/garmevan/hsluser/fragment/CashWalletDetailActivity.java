@@ -49,7 +49,7 @@ public class CashWalletDetailActivity extends BaseFragment {
     private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
         public void onRefresh(RefreshLayout refreshLayout) {
-            showNoPermissionDialog();
+            refresh();
         }
     };
 
@@ -58,26 +58,26 @@ public class CashWalletDetailActivity extends BaseFragment {
 
         @Override
         public void onLoadMore(RefreshLayout refreshLayout) {
-            showEnableLocationDialog();
+            loadNextPage();
         }
     };
 
-    private void showEnableLocationDialog() {
+    private void loadNextPage() {
         // The page is advanced before the request is sent.
         currentPage ++;
         loadingMore = true;
-        applyStatusBarPadding();
+        loadDetails();
     }
 
-    private void showNoPermissionDialog() {
+    private void refresh() {
         currentPage = 1;
         loadingMore = false;
         // Rows are cleared before the request and cleared again on success unless loading more.
         rows.clear();
-        applyStatusBarPadding();
+        loadDetails();
     }
 
-    private void applyStatusBarPadding() {
+    private void loadDetails() {
         Map<String,Object> params = new HashMap<>();
         params.put("type","");
         params.put("contentType","0");
@@ -127,7 +127,7 @@ public class CashWalletDetailActivity extends BaseFragment {
                     }
                     rows.addAll(rowsList);
 
-                    openAppSettings();
+                    updateList();
                 }else{
                     showToast(message);
                 }
@@ -135,7 +135,7 @@ public class CashWalletDetailActivity extends BaseFragment {
         });
     }
 
-    private void openAppSettings() {
+    private void updateList() {
         if (adapter != null && rows != null) {
             adapter.setDataList(rows);
         }
@@ -168,9 +168,9 @@ public class CashWalletDetailActivity extends BaseFragment {
     @Override
     protected void initData() {
         // This request starts before the adapter exists. The adapter is built on the same rows
-        // list, so it sees what the first response adds, and openAppSettings skips the adapter
+        // list, so it sees what the first response adds, and updateList skips the adapter
         // while it is null.
-        showNoPermissionDialog();
+        refresh();
 
         adapter = new WalletDetailAdapter(activity, rows);
         recyclerView.setAdapter(adapter);
