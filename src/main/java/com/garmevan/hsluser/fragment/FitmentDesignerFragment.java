@@ -274,7 +274,7 @@ public class FitmentDesignerFragment extends BaseFragment {
         App.setTextTypeFace(chatIcon, detailIcon);
 
         // The adapter and this fragment work on the same priceItems maps. The listener writes
-        // "isCheck" back into the map, so openAppSettings sees the current selection.
+        // "isCheck" back into the map, so payCheckedPrices sees the current selection.
         priceAdapter = new PriceListAdapter(activity, priceItems);
         priceAdapter.setCheckListener(new PriceListAdapter.OnPriceCheckListener() {
             @Override
@@ -478,7 +478,7 @@ public class FitmentDesignerFragment extends BaseFragment {
             // tap. Cancel, a server error or a network error enables it again.
             switch (view.getId()) {
                 case R.id.id_layout_chat:
-                    showEnableLocationDialog();
+                    openChat();
                     break;
                 // The second argument is the slot in firstImages, counting from 0 for the
                 // whole-house image.
@@ -630,7 +630,7 @@ public class FitmentDesignerFragment extends BaseFragment {
                     showNoEffectDialog();
                     break;
                 case R.id.id_price_fifth_btn:
-                    openAppSettings();
+                    payCheckedPrices();
                     break;
                 case R.id.id_price_five_expand:
                     toggleSection(priceFiveExpanded, priceFiveArrow, priceFifthLayout);
@@ -658,7 +658,7 @@ public class FitmentDesignerFragment extends BaseFragment {
                  * 编辑详情
                  */
                 case R.id.id_layout_edit:
-                    showNoPermissionDialog();
+                    openList();
                     break;
             }
         }
@@ -666,7 +666,7 @@ public class FitmentDesignerFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Code 100 is the payment screen started from openAppSettings. On success the paid state
+        // Code 100 is the payment screen started from payCheckedPrices. On success the paid state
         // is read again from the server.
         if (requestCode == 100) {
             getActivity();
@@ -1383,7 +1383,7 @@ public class FitmentDesignerFragment extends BaseFragment {
         }
     }
 
-    private void openAppSettings() {
+    private void payCheckedPrices() {
         // The button is disabled before the selection is checked and enabled again only when
         // nothing is selected.
         priceFifthBtn.setEnabled(false);
@@ -1912,7 +1912,7 @@ public class FitmentDesignerFragment extends BaseFragment {
         DialogUtil.showImageDialog(activity, desc, imageUrl);
     }
 
-    private void showNoPermissionDialog() {
+    private void openList() {
         // The title passed on is the current list title, which is step five, six or seven
         // depending on parsed data.
         Intent intent = new Intent(activity, ListActivity.class);
@@ -1924,7 +1924,7 @@ public class FitmentDesignerFragment extends BaseFragment {
     /**
      * 打开与工人的聊天页面
      */
-    private void showEnableLocationDialog() {
+    private void openChat() {
         // The group lookup and the chat screen start together. The chat screen does not wait for
         // the worker to be added to the group.
         if (TextUtils.isEmpty(orderId)) {
