@@ -80,10 +80,10 @@ public class FitmentDestroyFragment extends BaseFragment {
         @Override
         public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             // RefreshTask only closes the pull header after a fixed delay. The real reload goes
-            // through applyStatusBarPadding, and the two finish independently. "start_scroll" is
+            // through loadData, and the two finish independently. "start_scroll" is
             // paired with "end_scroll" posted in finishScroll.
             new FitmentDestroyFragment.RefreshTask().execute();
-            applyStatusBarPadding();
+            loadData();
             EventBus.getDefault().post("start_scroll");
         }
 
@@ -98,7 +98,7 @@ public class FitmentDestroyFragment extends BaseFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.id_layout_chat:
-                    showNoPermissionDialog();
+                    openChat();
                     break;
             }
         }
@@ -152,7 +152,7 @@ public class FitmentDestroyFragment extends BaseFragment {
     /**
      * The first entry must be a decimal integer, because Integer.parseInt throws otherwise. A code
      * of 0 or 1 loads the flow and -1 shows the empty view. Any other code leaves the list visible
-     * as set by applyStatusBarPadding. Fewer than three entries also shows the empty view.
+     * as set by loadData. Fewer than three entries also shows the empty view.
      */
     private void handleResult(List<String> data) {
         if (data != null && data.size() >= 3) {
@@ -166,15 +166,15 @@ public class FitmentDestroyFragment extends BaseFragment {
                     loadDestroyFlow();
                     break;
                 case -1:
-                    openAppSettings();
+                    showEmptyView();
                     break;
             }
         } else {
-            openAppSettings();
+            showEmptyView();
         }
     }
 
-    private void showEnableLocationDialog() {
+    private void confirmDestroyFinished() {
         DialogUtil.showConfirmDialog(activity, "确认拆改已完成？", "取消",
                 "确认", new View.OnClickListener() {
                     @Override
@@ -224,7 +224,7 @@ public class FitmentDestroyFragment extends BaseFragment {
                 });
     }
 
-    private void showNoPermissionDialog() {
+    private void openChat() {
         // 获取群组 id 并把工人加入群组
         if (TextUtils.isEmpty(orderId)) {
             orderId = PreferenceUtil.getString("current_intentionorder_id");
@@ -247,11 +247,11 @@ public class FitmentDestroyFragment extends BaseFragment {
      * show the list and fetch findInfo, whose result decides in handleResult whether the flow is
      * fetched. Called on start, on pull-down and on request code 100.
      */
-    private void applyStatusBarPadding() {
+    private void loadData() {
         if (TextUtils.isEmpty(orderId)) {
             orderId = PreferenceUtil.getString("current_intentionorder_id");
             if (TextUtils.isEmpty(orderId)) {
-                openAppSettings();
+                showEmptyView();
                 return;
             }
         }
@@ -287,7 +287,7 @@ public class FitmentDestroyFragment extends BaseFragment {
     /**
      * Shows the "暂无订单" empty state and hides both the list and its header.
      */
-    private void openAppSettings() {
+    private void showEmptyView() {
         refreshList.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.VISIBLE);
         headerView.setVisibility(View.GONE);
@@ -300,14 +300,14 @@ public class FitmentDestroyFragment extends BaseFragment {
     }
 
     /**
-     * Uses the same orderId fallback as applyStatusBarPadding, but leaves view visibility
+     * Uses the same orderId fallback as loadData, but leaves view visibility
      * unchanged on success.
      */
     private void loadDestroyFlow() {
         if (TextUtils.isEmpty(orderId)) {
             orderId = PreferenceUtil.getString("current_intentionorder_id");
             if (TextUtils.isEmpty(orderId)) {
-                openAppSettings();
+                showEmptyView();
                 return;
             }
         }
@@ -408,7 +408,7 @@ public class FitmentDestroyFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the request code is checked, so any result code for request 100 reloads the screen.
         if (requestCode == 100) {
-            applyStatusBarPadding();
+            loadData();
         }
     }
 
@@ -470,11 +470,11 @@ public class FitmentDestroyFragment extends BaseFragment {
         adapter.setFinishClickListener(new DestroyWorkerAdapter.FinishClickListener() {
             @Override
             public void onFinish() {
-                showEnableLocationDialog();
+                confirmDestroyFinished();
             }
         });
         refreshList.setAdapter(adapter);
-        applyStatusBarPadding();
+        loadData();
     }
 
     @Override
