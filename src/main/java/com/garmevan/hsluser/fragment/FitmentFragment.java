@@ -248,16 +248,16 @@ public class FitmentFragment extends BaseFragment {
                 case R.id.id_live:
                     // The live room opens only after loadLinks has returned a non-null camera URL.
                     if (hasLive)
-                        openAppSettings();
+                        openLiveRoom();
                     break;
                 case R.id.id_over_iv:
                     swipeView.close();
                     break;
                 case R.id.id_sign_tv:
-                    showNoPermissionDialog();
+                    checkLogin();
                     break;
                 case R.id.id_sign_calendar:
-                    showEnableLocationDialog();
+                    openSignCalendar();
                     break;
                 case R.id.id_server_call:
                     EventBus.getDefault().post("SERVER_CALL");
@@ -381,7 +381,7 @@ public class FitmentFragment extends BaseFragment {
     /**
      * 打开直播间
      */
-    private void openAppSettings() {
+    private void openLiveRoom() {
         Intent i = new Intent(activity, ActiveWebActivity.class);
         i.putExtra("title", "直播间");
         i.putExtra("url", cameraUrl);
@@ -636,7 +636,7 @@ public class FitmentFragment extends BaseFragment {
     /**
      * 检查登录状态, 已登录则继续签单
      */
-    private void showNoPermissionDialog() {
+    private void checkLogin() {
         // The loading overlay is hidden in both callbacks so it cannot stay up after a failure.
         loadingLayout.setVisibility(View.VISIBLE);
         Map<String, Object> params = new HashMap<>();
@@ -657,10 +657,10 @@ public class FitmentFragment extends BaseFragment {
                 Boolean data = (Boolean) bean.getData();
                 if (code == 0) {
                     // A null data value counts as not logged in. When the user is logged in,
-                    // applyStatusBarPadding fetches the user info and then opens the sign order
+                    // loadUserInfo fetches the user info and then opens the sign order
                     // page.
                     if (data != null && data) {
-                        applyStatusBarPadding();
+                        loadUserInfo();
                     } else {
                         showToast("请先登录!");
                         Intent i = new Intent(activity, LoginActivity.class);
@@ -679,7 +679,7 @@ public class FitmentFragment extends BaseFragment {
     /**
      * 获取用户信息后跳转到签单页面
      */
-    private void applyStatusBarPadding() {
+    private void loadUserInfo() {
         loadingLayout.setVisibility(View.VISIBLE);
         Map<String, Object> params = new HashMap<>();
         HttpHelper.get("https://app.fitment.example/users/info", true, params, new JsonCallback() {
@@ -714,7 +714,7 @@ public class FitmentFragment extends BaseFragment {
     /**
      * 打开签到日历
      */
-    private void showEnableLocationDialog() {
+    private void openSignCalendar() {
         // The saved order id is passed as is, even when it is empty.
         String intentionOrderId = PreferenceUtil.getString("current_intentionorder_id");
         Intent i = new Intent(activity, IndexActivity.class);
