@@ -89,7 +89,7 @@ public class FitmentManager extends BaseFragment{
         }
         // Runs before the adapter is built so the adapter gets the filled list. It also starts the
         // manager-info request.
-        showNoPermissionDialog();
+        initDutyItems();
         LinearLayoutManager layoutManager=new LinearLayoutManager(activity);
         layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
@@ -132,12 +132,12 @@ public class FitmentManager extends BaseFragment{
         public void onClick(View v) {
             int id = v.getId();
             if(id==R.id.id_layout_chat){
-                showEnableLocationDialog();
+                openChat();
             }
         }
     };
 
-    private void showEnableLocationDialog(){
+    private void openChat(){
         if(TextUtils.isEmpty(intentionOrderId)){
             intentionOrderId = PreferenceUtil.getString("current_intentionorder_id");
         }
@@ -156,7 +156,7 @@ public class FitmentManager extends BaseFragment{
         startActivity(intent);
     }
 
-    private void showNoPermissionDialog(){
+    private void initDutyItems(){
         if (items == null) {
             items = new ArrayList<>();
         }
