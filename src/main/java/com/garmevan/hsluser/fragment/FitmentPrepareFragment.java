@@ -91,7 +91,7 @@ public class FitmentPrepareFragment extends BaseFragment {
                 if (status == 2)//工人完工
                     confirmEnd(-1);//结束所有工序
                 else
-                    showEnableLocationDialog();
+                    loadPayInfo();
             }
 
             @Override
@@ -153,7 +153,7 @@ public class FitmentPrepareFragment extends BaseFragment {
         // A null message shows the empty page. A non-null one shows the list first, and
         // refreshList switches back to the empty page if no work items came back.
         if (bean != null) {
-            openAppSettings();
+            showContent();
             projectProcessId = bean.getId();
             status = bean.getStatus();
             payTitle = bean.getPayTitle();//支付标题
@@ -168,7 +168,7 @@ public class FitmentPrepareFragment extends BaseFragment {
                 adapter.setButtonState(status, isInvite, payTitle);//设置完工按钮状态
             refreshList();
         } else
-            applyStatusBarPadding();
+            showEmptyView();
     }
 
     /**
@@ -246,7 +246,7 @@ public class FitmentPrepareFragment extends BaseFragment {
         startActivity(intent);
     }
 
-    private void showEnableLocationDialog() {
+    private void loadPayInfo() {
         if (TextUtils.isEmpty(intentionOrderId))
             intentionOrderId = PreferenceUtil.getString("current_intentionorder_id");
 
@@ -279,13 +279,13 @@ public class FitmentPrepareFragment extends BaseFragment {
     }
 
 
-    private void showNoPermissionDialog() {
+    private void loadProcess() {
         // The stored order id is used when none has been set. If both are empty, the empty page is
         // shown and no request is made.
         if (TextUtils.isEmpty(intentionOrderId)) {
             intentionOrderId = PreferenceUtil.getString("current_intentionorder_id");
             if (TextUtils.isEmpty(intentionOrderId)) {
-                applyStatusBarPadding();
+                showEmptyView();
                 return;
             }
         }
@@ -319,12 +319,12 @@ public class FitmentPrepareFragment extends BaseFragment {
     }
 
     //显示无数据页面
-    private void applyStatusBarPadding() {
+    private void showEmptyView() {
         recyclerView.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.VISIBLE);
     }
 
-    private void openAppSettings() {
+    private void showContent() {
         emptyLayout.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
     }
@@ -333,10 +333,10 @@ public class FitmentPrepareFragment extends BaseFragment {
     private void refreshList() {
         if (adapter != null) {
             if (workList != null && workList.size() != 0) {
-                openAppSettings();
+                showContent();
                 adapter.setProcesses(workList);
             } else
-                applyStatusBarPadding();
+                showEmptyView();
         }
     }
 
@@ -415,7 +415,7 @@ public class FitmentPrepareFragment extends BaseFragment {
                         //再次确认结束整个进程
                         submitConfirm(-1);
                     } else
-                        showNoPermissionDialog();
+                        loadProcess();
 
                 } else
                     showToast(message);
@@ -429,14 +429,14 @@ public class FitmentPrepareFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 100 reloads the process.
         if (requestCode == 100) {
-            showNoPermissionDialog();
+            loadProcess();
         }
     }
 
     private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
         public void onRefresh(RefreshLayout refreshLayout) {
-            showNoPermissionDialog();
+            loadProcess();
         }
     };
 
@@ -456,7 +456,7 @@ public class FitmentPrepareFragment extends BaseFragment {
      */
     public void setLinkId(int linkId) {
         this.linkId = linkId;
-        showNoPermissionDialog();
+        loadProcess();
 
     }
 
