@@ -204,14 +204,13 @@ public class FitmentSignDesignerFragment extends BaseFragment {
     /**
      * 询问是否需要效果图
      */
-    private void showNoPermissionDialog() {
+    private void askForEffectImages() {
         DialogUtil.showWarningDialog(activity, "", "请确认是否需要效果图?", "不需要", "需要"
                 , new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         DialogUtil.dismissAll();
-                        // applyStatusBarPadding opens the house-photo picker.
-                        applyStatusBarPadding();
+                        openChooseHousePhoto();
                     }
                 });
     }
@@ -219,7 +218,7 @@ public class FitmentSignDesignerFragment extends BaseFragment {
     /**
      * 打开选择房屋照片页面
      */
-    private void applyStatusBarPadding() {
+    private void openChooseHousePhoto() {
         if (TextUtils.isEmpty(intentionOrderId)) {
             intentionOrderId = PreferenceUtil.getString("current_intentionorder_id");
         }
@@ -233,7 +232,7 @@ public class FitmentSignDesignerFragment extends BaseFragment {
     /**
      * 把工人加进群组并打开聊天界面
      */
-    private void openAppSettings() {
+    private void openChat() {
         if (TextUtils.isEmpty(intentionOrderId)) {
             intentionOrderId = PreferenceUtil.getString("current_intentionorder_id");
         }
@@ -529,7 +528,7 @@ public class FitmentSignDesignerFragment extends BaseFragment {
                         if (code == 0) {
                             showToast("确认成功!");
                             // Reloads the order detail so the adapter shows the new step state.
-                            showEnableLocationDialog();
+                            loadProcess();
                         } else {
                             showToast(message);
                         }
@@ -586,14 +585,14 @@ public class FitmentSignDesignerFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Any result for request code 100 reloads the order detail, even when data is null.
         if (requestCode == 100) {
-            showEnableLocationDialog();
+            loadProcess();
             if (data != null) {
                 data.getBooleanExtra("isPaySuccess", false);
                 int linkId = data.getIntExtra("linkId", -1);
                 // A missing extra reads as -1, so the question appears only for an explicit 0 and
                 // only when the last confirm click was not at position 1.
                 if (linkId == 0 && clickedPosition != 1) {
-                    showNoPermissionDialog();
+                    askForEffectImages();
                 }
             }
         }
@@ -698,7 +697,7 @@ public class FitmentSignDesignerFragment extends BaseFragment {
 
             @Override
             public void onExpandClick() {
-                applyStatusBarPadding();
+                openChooseHousePhoto();
             }
         });
         recyclerView.setAdapter(adapter);
@@ -715,7 +714,7 @@ public class FitmentSignDesignerFragment extends BaseFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.id_layout_chat:
-                    openAppSettings();
+                    openChat();
                     break;
             }
         }
@@ -725,7 +724,7 @@ public class FitmentSignDesignerFragment extends BaseFragment {
         @Override
         public void onRefresh(RefreshLayout refreshlayout) {
             refreshIndex = 0;
-            showEnableLocationDialog();
+            loadProcess();
         }
     };
 
@@ -733,7 +732,7 @@ public class FitmentSignDesignerFragment extends BaseFragment {
     /**
      * 加载订单详情
      */
-    public void showEnableLocationDialog() {
+    public void loadProcess() {
         // With no id in the field or the preferences, nothing is requested and the empty view
         // stays.
         if (TextUtils.isEmpty(intentionOrderId)) {
@@ -815,14 +814,14 @@ public class FitmentSignDesignerFragment extends BaseFragment {
                 linkId = eventBean.getLinkId();
                 // Only linkId 80 or 81 triggers a reload; other values just update linkId.
                 if (linkId == 80 || linkId == 81) {
-                    showEnableLocationDialog();
+                    loadProcess();
                 }
             }
             // Without arguments, the event's linkId alone decides the reload.
             else if (!fromList) {
                 linkId = eventBean.getLinkId();
                 if (linkId == 80 || linkId == 81) {
-                    showEnableLocationDialog();
+                    loadProcess();
                 }
             }
         }
