@@ -105,7 +105,7 @@ public class FitmentSignFragment extends BaseFragment {
     private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
         public void onRefresh(RefreshLayout refreshLayout) {
-            showNoPermissionDialog();
+            refresh();
         }
     };
 
@@ -115,7 +115,7 @@ public class FitmentSignFragment extends BaseFragment {
     private OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         @Override
         public void onLoadMore(RefreshLayout refreshlayout) {
-            showEnableLocationDialog();
+            loadNextPage();
         }
     };
 
@@ -155,7 +155,7 @@ public class FitmentSignFragment extends BaseFragment {
         recyclerView.setAdapter(signAdapter);
 
         //请求订单
-        applyStatusBarPadding();
+        loadSigns();
     }
 
     @Override
@@ -227,9 +227,9 @@ public class FitmentSignFragment extends BaseFragment {
     /**
      * 加载下一页订单
      */
-    private void showEnableLocationDialog() {
+    private void loadNextPage() {
         pageNo++;
-        // Stays true after this until showNoPermissionDialog resets it, so every later response is
+        // Stays true after this until refresh resets it, so every later response is
         // appended rather than replacing the list.
         isLoadingMore = true;
         // pageNo moves forward before the check and stays past the end when there is nothing left;
@@ -240,23 +240,23 @@ public class FitmentSignFragment extends BaseFragment {
             refreshLayout.finishRefreshOrLoadMore(1,true,true);
         }else{
             refreshLayout.setNoMoreData(false);
-            applyStatusBarPadding();
+            loadSigns();
         }
     }
 
     /**
      * 重新请求第一页订单
      */
-    private void showNoPermissionDialog() {
+    private void refresh() {
         isLoadingMore = false;
         pageNo = 1;
-        applyStatusBarPadding();
+        loadSigns();
     }
 
     /**
      * 请求装修订单列表
      */
-    private void applyStatusBarPadding() {
+    private void loadSigns() {
         Map<String,Object> params = new HashMap<>();
         params.put("status",statusFilter);
         params.put("page",pageNo);
@@ -311,7 +311,7 @@ public class FitmentSignFragment extends BaseFragment {
                                 signList.clear();
                             }
                             //加载数据
-                            openAppSettings();
+                            refreshAdapter();
                         }
                     }else{
                         showToast(message);
@@ -324,7 +324,7 @@ public class FitmentSignFragment extends BaseFragment {
     /**
      * 把订单列表交给适配器
      */
-    private void openAppSettings() {
+    private void refreshAdapter() {
         // Skipped while the adapter has not been created yet. signList keeps the rows either way.
         if(signAdapter != null){
             signAdapter.setData(signList);
@@ -372,7 +372,7 @@ public class FitmentSignFragment extends BaseFragment {
         // Reloads the list first, then offers the photo step only when linkId is 0. A missing
         // extra reads as -1, so no dialog appears.
         if(requestCode == 100){
-            showNoPermissionDialog();
+            refresh();
             if(data!=null){
                 boolean isPaySuccess = data.getBooleanExtra("isPaySuccess", false);
                 if(data.getIntExtra("linkId",-1)==0){
@@ -403,7 +403,7 @@ public class FitmentSignFragment extends BaseFragment {
         if(signListTypeBean != null){
             // Stores the filter and reloads the first page with it, so the chosen tab shows its rows.
             FitmentSignFragment.statusFilter = signListTypeBean.getType();
-            showNoPermissionDialog();
+            refresh();
         }
     }
 }
