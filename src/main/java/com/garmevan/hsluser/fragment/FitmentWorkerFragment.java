@@ -131,7 +131,7 @@ public class FitmentWorkerFragment extends BaseFragment {
     @Override
     protected void initData() {
         // Builds the adapter once here; refreshList builds it again only if it is still null.
-        showNoPermissionDialog();
+        initWorkerAdapter();
     }
 
     @Override
@@ -155,7 +155,7 @@ public class FitmentWorkerFragment extends BaseFragment {
         } else if (linkType == 86) {
             headerName.setText("油漆工程");
         }
-        openAppSettings();
+        loadWorkerFlow();
     }
 
     @Override
@@ -208,7 +208,7 @@ public class FitmentWorkerFragment extends BaseFragment {
     private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
         public void onRefresh(RefreshLayout layout) {
-            openAppSettings();
+            loadWorkerFlow();
         }
     };
 
@@ -217,7 +217,7 @@ public class FitmentWorkerFragment extends BaseFragment {
         public void onClick(View v) {
             int id = v.getId();
             if (id == R.id.id_layout_chat) {
-                showEnableLocationDialog();
+                openChat();
             }
         }
     };
@@ -226,12 +226,12 @@ public class FitmentWorkerFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 100 reloads the flow; the result code and data are ignored.
         if (requestCode == 100) {
-            openAppSettings();
+            loadWorkerFlow();
         }
     }
 
     /******************************************************* function *****************************************************/
-    private void showEnableLocationDialog() {
+    private void openChat() {
         // Same preference fallback as the loaders; an empty result is still passed to the group
         // request.
         if (TextUtils.isEmpty(orderId)) {
@@ -307,7 +307,7 @@ public class FitmentWorkerFragment extends BaseFragment {
         refreshList();
     }
 
-    private void showNoPermissionDialog() {
+    private void initWorkerAdapter() {
         workerAdapter = new WorkerFlowAdapter(activity, bigTitles);
         workerAdapter.setHeaderView(headerView);
         // Read-only mode takes isInvite as it is at this moment; nothing else here passes later
@@ -320,7 +320,7 @@ public class FitmentWorkerFragment extends BaseFragment {
                 if (status == 2) {
                     confirmStep(-1);
                 } else {
-                    applyStatusBarPadding();
+                    loadPayInfo();
                 }
             }
 
@@ -364,7 +364,7 @@ public class FitmentWorkerFragment extends BaseFragment {
      * Fetches pay info for this order and link; the pay popup opens only when code is 0 and data
      * is present.
      */
-    private void applyStatusBarPadding() {
+    private void loadPayInfo() {
         if (TextUtils.isEmpty(orderId)) {
             orderId = PreferenceUtil.getString("current_intentionorder_id");
         }
@@ -398,7 +398,7 @@ public class FitmentWorkerFragment extends BaseFragment {
         });
     }
 
-    private void openAppSettings() {
+    private void loadWorkerFlow() {
         // With no id in the field or the preference, the empty view is shown and no request is
         // made.
         if (TextUtils.isEmpty(orderId)) {
@@ -456,7 +456,7 @@ public class FitmentWorkerFragment extends BaseFragment {
 
     private void refreshList() {
         if (workerAdapter == null) {
-            showNoPermissionDialog();
+            initWorkerAdapter();
         }
         // The null check above guarantees an adapter here.
         workerAdapter.refreshNormal();
@@ -540,7 +540,7 @@ public class FitmentWorkerFragment extends BaseFragment {
                                 showToast("确认成功!");
                                 // On success the flow is reloaded so the adapter reflects the new
                                 // status.
-                                openAppSettings();
+                                loadWorkerFlow();
                             } else {
                                 showToast(message);
                             }
@@ -571,7 +571,7 @@ public class FitmentWorkerFragment extends BaseFragment {
                             String message = result.getMessage();
                             if (code == 0) {
                                 showToast("确认成功!");
-                                openAppSettings();
+                                loadWorkerFlow();
                             } else {
                                 showToast(message);
                             }
