@@ -68,13 +68,13 @@ public class FoundFragment extends BaseFragment {
         topRightLayout.setVisibility(View.INVISIBLE);
         topRightLayout.setEnabled(false);
         // Sizes the indicator before any page offset is applied to it.
-        showNoPermissionDialog();
+        initIndicator();
     }
 
     @Override
     protected void initData() {
         // The list must be filled before the adapter is built from it.
-        applyStatusBarPadding();
+        initFragments();
 
         FragmentListAdapter pagerAdapter = new FragmentListAdapter(getChildFragmentManager(), fragmentList);
         viewPager.setAdapter(pagerAdapter);
@@ -128,7 +128,7 @@ public class FoundFragment extends BaseFragment {
                     selectTab(3);
                     break;
                 case R.id.id_layout_top_right:
-                    showEnableLocationDialog();
+                    openPushQuestion();
                     break;
                 default:
                     break;
@@ -137,12 +137,12 @@ public class FoundFragment extends BaseFragment {
     };
 
     /******************************************************* function *****************************************************/
-    private void showEnableLocationDialog() {
+    private void openPushQuestion() {
         Intent intent = new Intent(activity, PushQuestionActivity.class);
         startIntent(intent);
     }
 
-    private void showNoPermissionDialog() {
+    private void initIndicator() {
         // One quarter per tab for the four pages; integer division drops the remainder, e.g. 1081
         // px gives 270.
         indicatorWidth = ViewUtils.getScreenWidth() / 4;
@@ -152,7 +152,7 @@ public class FoundFragment extends BaseFragment {
         indicatorView.requestLayout();
     }
 
-    private void applyStatusBarPadding() {
+    private void initFragments() {
         if (fragmentList == null) {
             fragmentList = new ArrayList<>();
         }
