@@ -48,14 +48,14 @@ public abstract class   FoundPagerFragment extends BaseFragment {
             // the main thread, so it sees the flags set by the call below.
             new LoadTask().execute();
             //下拉刷新
-            applyStatusBarPadding();
+            refresh();
         }
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase base) {
             new LoadTask().execute();
 //            上拉加载更多
-            showNoPermissionDialog();
+            loadNextPage();
         }
     };
 
@@ -105,7 +105,7 @@ public abstract class   FoundPagerFragment extends BaseFragment {
 
     }
 
-    private void showNoPermissionDialog() {
+    private void loadNextPage() {
         // The page advances before the check. With totalPage 3, page 3 becomes 4, noMoreData is
         // set and loadData is skipped. While totalPage is still 0, the first pull-up already
         // counts as past the end.
@@ -119,7 +119,7 @@ public abstract class   FoundPagerFragment extends BaseFragment {
         }
     }
 
-    private void applyStatusBarPadding() {
+    private void refresh() {
         // Clearing isLoadingMore keeps the no-more toast from showing after a pull-down.
         isLoadingMore = false;
         currentPage = 1;
