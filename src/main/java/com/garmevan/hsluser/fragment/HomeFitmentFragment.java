@@ -31,7 +31,7 @@ public class HomeFitmentFragment extends BaseFragment {
     /**
      * 请求服务端获得家装全包数据
      */
-    private void showEnableLocationDialog() {
+    private void loadConfiguration() {
         String url = "https://app.homefit.example/intentionOrders/getConfiguration/0";
         Map<String, String> params = new HashMap<>();
         HttpHelper.get(url, true, params, new JsonCallback() {
@@ -51,7 +51,7 @@ public class HomeFitmentFragment extends BaseFragment {
                         if (itemFitmentType != null) {
                             items.addAll(itemFitmentType);
                         }
-                        showNoPermissionDialog();
+                        refreshAdapter();
 
                     } else {
                         showToast(msg);
@@ -69,7 +69,7 @@ public class HomeFitmentFragment extends BaseFragment {
         });
     }
 
-    private void showNoPermissionDialog() {
+    private void refreshAdapter() {
 //       更新界面数据
         if (adapter != null) {
             adapter.setItems(items);
@@ -101,7 +101,7 @@ public class HomeFitmentFragment extends BaseFragment {
         });
         listView.setAdapter(adapter);
         // 请求数据
-        showEnableLocationDialog();
+        loadConfiguration();
     }
 
 
