@@ -68,7 +68,7 @@ public class HomeFitmentSimpleFragment extends BaseFragment {
         // The request is sent before the adapters exist. applySelection null-checks them, and the
         // adapters built below take whatever lists industryNames and materialNames hold at that
         // moment.
-        showNoPermissionDialog();
+        loadPositions();
         workerAdapter = new IndustryGridAdapter(activity, industryNames);
         workerAdapter.setOnCheckListener(new ResultCallback() {
             @Override
@@ -100,7 +100,7 @@ public class HomeFitmentSimpleFragment extends BaseFragment {
     /**
      * 弹出地区选择列表
      */
-    private void showEnableLocationDialog() {
+    private void showPositionPopup() {
 
         PopupManager.showSelectListPopup(activity, locationLayout, simpleItems, new AdapterView.OnItemClickListener() {
             @Override
@@ -121,7 +121,7 @@ public class HomeFitmentSimpleFragment extends BaseFragment {
     /**
      * 请求服务端获得家装简装数据
      */
-    private void showNoPermissionDialog() {
+    private void loadPositions() {
         String url = "https://app.homefit.example/intentionOrders/getPosition";
         Map<String, String> params = new HashMap<>();
         params.put("type", "0");
@@ -191,7 +191,7 @@ public class HomeFitmentSimpleFragment extends BaseFragment {
             int id = v.getId();
             switch (id) {
                 case R.id.id_layout_location:
-                    showEnableLocationDialog();
+                    showPositionPopup();
                     break;
                 case R.id.id_conifrm_btn:
                     showToast("敬请期待!");
