@@ -220,15 +220,15 @@ public class HomePageFragment extends BaseBackPressFragment {
     private View.OnClickListener viewClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // id_worker_more opens the worker list through applyStatusBarPadding. id_photo_more_tv
-            // opens the finished-house list through showNoPermissionDialog.
+            // id_worker_more opens the worker list through openAllWorkers. id_photo_more_tv
+            // opens the finished-house list through openCompliteHouseList.
             switch (v.getId()) {
                 case R.id.id_worker_more:
-                    applyStatusBarPadding();
+                    openAllWorkers();
                     break;
 
                 case R.id.id_photo_more_tv:
-                    showNoPermissionDialog();
+                    openCompliteHouseList();
                     break;
 
                 case R.id.id_case_more:
@@ -991,9 +991,9 @@ public class HomePageFragment extends BaseBackPressFragment {
     }
 
     /**
-     * Opens CompliteHouseListActivity; no dialog is shown.
+     * Opens CompliteHouseListActivity.
      */
-    public void showNoPermissionDialog() {
+    public void openCompliteHouseList() {
         Intent intent = new Intent(activity, CompliteHouseListActivity.class);
         startActivity(intent);
     }
@@ -1001,7 +1001,7 @@ public class HomePageFragment extends BaseBackPressFragment {
     /**
      * Reports the Recommend_worker event and opens the all-workers list.
      */
-    public void applyStatusBarPadding() {
+    public void openAllWorkers() {
         AnalyticsUtils.reportEvent("Recommend_worker");
         startActivity(new Intent(activity, AllWorkerActivity.class));
     }
