@@ -67,7 +67,7 @@ public class ListFragment extends BaseFragment {
         // This handler restarts from page 1. The handler at 514 advances one page.
         @Override
         public void onRefresh(RefreshLayout refreshLayout) {
-            showNoPermissionDialog();
+            refresh();
         }
     };
     /**
@@ -77,7 +77,7 @@ public class ListFragment extends BaseFragment {
 
         @Override
         public void onLoadMore(RefreshLayout refreshLayout) {
-            showEnableLocationDialog();
+            loadNextPage();
         }
     };
 
@@ -108,7 +108,7 @@ public class ListFragment extends BaseFragment {
         // The key matches newInstance. A value of -1 drops the category filter from the request.
         categoryId = getArguments().getInt("category");
         //        请求数据
-        applyStatusBarPadding();
+        loadProducts();
     }
 
     @Override
@@ -121,7 +121,7 @@ public class ListFragment extends BaseFragment {
     /**
      * 加载下一页数据
      */
-    private void showEnableLocationDialog() {
+    private void loadNextPage() {
 //        当前页+1
         currentPage = currentPage + 1;
         // The page advances before the check. With totalPages 3, page 3 becomes 4 and no request
@@ -134,7 +134,7 @@ public class ListFragment extends BaseFragment {
             refreshLayout.finishRefreshOrLoadMore(1, true, true);
         } else {
             refreshLayout.setNoMoreData(false);
-            applyStatusBarPadding();
+            loadProducts();
         }
 
     }
@@ -142,19 +142,19 @@ public class ListFragment extends BaseFragment {
     /**
      * 下拉刷新，从第一页重新加载
      */
-    private void showNoPermissionDialog() {
+    private void refresh() {
         loadingMore = false;
 
         // Products are cleared when the refreshed page arrives because every response appends.
         // Without this, a refresh would duplicate page 1.
         currentPage = 1;
-        applyStatusBarPadding();
+        loadProducts();
     }
 
     /**
      * 请求服务端获得商品列表数据
      */
-    private void applyStatusBarPadding() {
+    private void loadProducts() {
 
         String url = "https://app.homefit.example/goods";
         Map<String, Object> params = new HashMap<>();
@@ -200,7 +200,7 @@ public class ListFragment extends BaseFragment {
                         }
                         products.addAll(datas);
                         // The whole accumulated list is handed to the adapter on each page.
-                        openAppSettings();
+                        updateProductList();
                     } else {
                         showToast(msg);
                     }
@@ -226,7 +226,7 @@ public class ListFragment extends BaseFragment {
     /**
      * 刷新列表显示，无数据时显示空布局
      */
-    private void openAppSettings() {
+    private void updateProductList() {
         // With no products, the refresh layout is hidden and the empty layout is shown instead.
         if (products.size() > 0) {
             if (productAdapter != null) {
