@@ -101,7 +101,7 @@ public class MarketSignAllFragment extends BaseFragment {
         @Override
         public void onRefresh(RefreshLayout refreshLayout) {
             // Pulling down always restarts from page 1 and replaces the list.
-            applyStatusBarPadding();
+            refresh();
         }
     };
 
@@ -112,7 +112,7 @@ public class MarketSignAllFragment extends BaseFragment {
         @Override
         public void onLoadMore(RefreshLayout refreshLayout) {
             // Pulling up asks for the next page, or stops once totalPages is passed.
-            showNoPermissionDialog();
+            loadNextPage();
         }
     };
 
@@ -158,7 +158,7 @@ public class MarketSignAllFragment extends BaseFragment {
             }
         });
         recyclerView.setAdapter(adapter);
-        applyStatusBarPadding();
+        refresh();
     }
 
     /*
@@ -260,7 +260,7 @@ public class MarketSignAllFragment extends BaseFragment {
                 //其他错误
                 paySuccess = false;
                 showToast(memo);
-                showEnableLocationDialog();
+                finishWithPayResult();
                 break;
             }
         }
@@ -269,7 +269,7 @@ public class MarketSignAllFragment extends BaseFragment {
     /*
      * 加载下一页
      */
-    private void showNoPermissionDialog() {
+    private void loadNextPage() {
         // page is incremented before the check. Past the last page no request is sent, and the
         // next refresh resets page to 1. loadingMore makes the response append rows instead of
         // replacing them.
@@ -285,7 +285,7 @@ public class MarketSignAllFragment extends BaseFragment {
     /*
      * 从第一页重新加载
      */
-    private void applyStatusBarPadding() {
+    private void refresh() {
         // Clearing loadingMore makes the next response replace the whole list.
         loadingMore = false;
         page = 1;
@@ -295,7 +295,7 @@ public class MarketSignAllFragment extends BaseFragment {
     /*
      * 显示退出支付确认框
      */
-    private void openAppSettings() {
+    private void showQuitPayDialog() {
         // The first button only closes the dialog and payment continues. The second button ends
         // the attempt: it closes the popup, clears paying so the back key behaves normally again,
         // and resets the choice to Alipay.
@@ -487,7 +487,7 @@ public class MarketSignAllFragment extends BaseFragment {
         payManager.setCancelListener(new PayPopup.CancelListener() {
             @Override
             public void onCancel() {
-                openAppSettings();
+                showQuitPayDialog();
             }
         });
 
@@ -605,7 +605,7 @@ public class MarketSignAllFragment extends BaseFragment {
                         showToast(status == 0 ? "订单取消成功" : "确认收货成功");
                         // On success the list reloads from page 1 so the changed order shows its
                         // new state.
-                        applyStatusBarPadding();
+                        refresh();
                     } else {
                         showToast(message);
                     }
@@ -673,7 +673,7 @@ public class MarketSignAllFragment extends BaseFragment {
     /*
      * 返回支付结果并刷新列表
      */
-    public void showEnableLocationDialog() {
+    public void finishWithPayResult() {
         // The host activity always gets RESULT_OK. The actual outcome travels in isPaySuccess. The
         // list then reloads from page 1.
         Intent intent = new Intent();
@@ -681,7 +681,7 @@ public class MarketSignAllFragment extends BaseFragment {
         activity.setResult(Activity.RESULT_OK, intent);
         //dismiss掉PopupWindow
         PayPopup.dismiss();
-        applyStatusBarPadding();
+        refresh();
     }
 
     @Subscribe
@@ -701,14 +701,14 @@ public class MarketSignAllFragment extends BaseFragment {
             paying = false;
             //dismiss掉PopupWindow
             PayPopup.dismiss();
-            showEnableLocationDialog();
+            finishWithPayResult();
         } else if ("WXPAY_SUCCESS".equals(s)) {
             //微信支付成功
             paySuccess = true;
             paying = false;
             //dismiss掉PopupWindow
             PayPopup.dismiss();
-            showEnableLocationDialog();
+            finishWithPayResult();
         }
     }
 
@@ -716,7 +716,7 @@ public class MarketSignAllFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Reloads page 1 and takes key focus so the key listener below receives back presses.
-        applyStatusBarPadding();
+        refresh();
         getView().setFocusableInTouchMode(true);
         getView().requestFocus();
         getView().setOnKeyListener(new View.OnKeyListener() {
@@ -726,7 +726,7 @@ public class MarketSignAllFragment extends BaseFragment {
                 // the key. Otherwise the key passes through.
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     if (paying) {
-                        openAppSettings();
+                        showQuitPayDialog();
                         return true;
                     } else {
                         return false;
