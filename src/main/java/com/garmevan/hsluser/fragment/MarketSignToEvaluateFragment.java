@@ -46,7 +46,7 @@ public class MarketSignToEvaluateFragment extends BaseFragment {
         @Override
         public void onRefresh(RefreshLayout refreshLayout) {
             // Pulling down restarts from page 1 and replaces the list.
-            showNoPermissionDialog();
+            refresh();
         }
     };
 
@@ -57,7 +57,7 @@ public class MarketSignToEvaluateFragment extends BaseFragment {
         @Override
         public void onLoadMore(RefreshLayout refreshLayout) {
             // Pulling up advances to the next page, or stops once totalPages is passed.
-            showEnableLocationDialog();
+            loadNextPage();
         }
     };
 
@@ -93,7 +93,7 @@ public class MarketSignToEvaluateFragment extends BaseFragment {
         });
         listView.setAdapter(adapter);
         // First load, starting from page 1.
-        showNoPermissionDialog();
+        refresh();
     }
 
     /*
@@ -148,7 +148,7 @@ public class MarketSignToEvaluateFragment extends BaseFragment {
     /*
      * 加载下一页
      */
-    private void showEnableLocationDialog() {
+    private void loadNextPage() {
         // isLoadMore makes the response append rows. Once page passes totalPages no request is
         // sent, and the next refresh resets page to 1.
         page++;
@@ -156,23 +156,23 @@ public class MarketSignToEvaluateFragment extends BaseFragment {
         if (page > totalPages) {
             refreshLayout.setNoMoreData(true);
         } else {
-            applyStatusBarPadding();
+            loadOrders();
         }
     }
 
     /*
      * 从第一页重新加载
      */
-    private void showNoPermissionDialog() {
+    private void refresh() {
         isLoadMore = false;
         page = 1;
-        applyStatusBarPadding();
+        loadOrders();
     }
 
     /*
      * 请求待评价订单列表
      */
-    private void applyStatusBarPadding() {
+    private void loadOrders() {
         Map<String, Object> params = new HashMap<>();
         params.put("status", 4);
         params.put("page", page);
@@ -214,7 +214,7 @@ public class MarketSignToEvaluateFragment extends BaseFragment {
                                 }
                                 signStores.addAll(list);
                             }
-                            openAppSettings();
+                            updateOrderList();
                         } else {
                             refreshLayout.finishRefreshOrLoadMore(1, true, false);
                         }
@@ -232,7 +232,7 @@ public class MarketSignToEvaluateFragment extends BaseFragment {
     /*
      * 更新列表并通知是否有订单
      */
-    private void openAppSettings() {
+    private void updateOrderList() {
         if (adapter != null) {
             adapter.setDataList(signStores);
         }
@@ -267,6 +267,6 @@ public class MarketSignToEvaluateFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Reloads from page 1 each time onResume() runs.
-        showNoPermissionDialog();
+        refresh();
     }
 }
