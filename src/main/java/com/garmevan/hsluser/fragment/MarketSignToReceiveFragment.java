@@ -91,7 +91,7 @@ public class MarketSignToReceiveFragment extends BaseFragment {
         });
         recyclerView.setAdapter(orderAdapter);
         // The first load fetches page 1 and replaces the list.
-        showNoPermissionDialog();
+        refresh();
     }
 
     @Override
@@ -137,7 +137,7 @@ public class MarketSignToReceiveFragment extends BaseFragment {
     private com.scwang.smartrefresh.layout.listener.OnLoadMoreListener loadMoreListener = new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
         @Override
         public void onLoadMore(final RefreshLayout refreshLayout) {
-            showEnableLocationDialog();
+            loadNextPage();
         }
     };
 
@@ -145,13 +145,13 @@ public class MarketSignToReceiveFragment extends BaseFragment {
      * The page count goes up before the bounds check. With totalPage 3 and page 3 already shown, a
      * pull-up makes it 4 and sends no request. It stays above totalPage until a reload resets it.
      */
-    private void showEnableLocationDialog() {
+    private void loadNextPage() {
         currentPage++;
         isLoadMore = true;
         if (currentPage > totalPage) {
             refreshLayout.setNoMoreData(true);
         } else {
-            applyStatusBarPadding();
+            loadOrders();
         }
     }
 
@@ -159,7 +159,7 @@ public class MarketSignToReceiveFragment extends BaseFragment {
     private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
         public void onRefresh(final RefreshLayout refreshLayout) {
-            showNoPermissionDialog();
+            refresh();
         }
     };
 
@@ -167,13 +167,13 @@ public class MarketSignToReceiveFragment extends BaseFragment {
      * This is a full reload: page 1 replaces the whole list. It runs on the first load, on
      * pull-to-refresh, from onResume(), and after a receipt is confirmed.
      */
-    private void showNoPermissionDialog() {
+    private void refresh() {
         isLoadMore = false;
         currentPage = 1;
-        applyStatusBarPadding();
+        loadOrders();
     }
 
-    private void applyStatusBarPadding() {
+    private void loadOrders() {
         Map<String, Object> params = new HashMap<>();
         // Status 2 selects the orders this tab lists, ten rows per page.
         params.put("status", 2);
@@ -219,7 +219,7 @@ public class MarketSignToReceiveFragment extends BaseFragment {
                                 }
                                 signStores.addAll(stores);
                             }
-                            openAppSettings();
+                            updateOrderList();
                         } else {
                             refreshLayout.finishRefreshOrLoadMore(1, false, true);
                         }
@@ -241,7 +241,7 @@ public class MarketSignToReceiveFragment extends BaseFragment {
      * The adapter is refreshed before the empty check, so an emptied list shows the no-data layout
      * and no stale rows.
      */
-    private void openAppSettings() {
+    private void updateOrderList() {
         if (orderAdapter != null) {
             orderAdapter.setDataList(signStores);
         }
@@ -260,7 +260,7 @@ public class MarketSignToReceiveFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        showNoPermissionDialog();
+        refresh();
     }
 
     /**
@@ -308,7 +308,7 @@ public class MarketSignToReceiveFragment extends BaseFragment {
                     Object dataResult = simpleBean.getData();
                     if (code == 0 && String.valueOf(dataResult) != null) {
                         showToast("确认收货");
-                        showNoPermissionDialog();
+                        refresh();
                     } else {
                         showToast(msg);
                     }
