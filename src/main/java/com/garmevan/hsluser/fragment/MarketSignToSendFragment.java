@@ -85,7 +85,7 @@ public class MarketSignToSendFragment extends BaseFragment {
         });
         recyclerView.setAdapter(orderAdapter);
         // The first load fetches page 1 and replaces the list.
-        showNoPermissionDialog();
+        refresh();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class MarketSignToSendFragment extends BaseFragment {
     private com.scwang.smartrefresh.layout.listener.OnLoadMoreListener loadMoreListener = new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
         @Override
         public void onLoadMore(final RefreshLayout refreshLayout) {
-            showEnableLocationDialog();
+            loadNextPage();
         }
     };
 
@@ -117,13 +117,13 @@ public class MarketSignToSendFragment extends BaseFragment {
      * The page count goes up before the bounds check. Past totalPage, no request is sent, and the
      * count stays high until a reload.
      */
-    private void showEnableLocationDialog() {
+    private void loadNextPage() {
         currentPage++;
         isLoading = true;
         if (currentPage > totalPage) {
             refreshLayout.setNoMoreData(true);
         } else {
-            applyStatusBarPadding();
+            loadOrders();
         }
     }
 
@@ -131,7 +131,7 @@ public class MarketSignToSendFragment extends BaseFragment {
     private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
         public void onRefresh(final RefreshLayout refreshLayout) {
-            showNoPermissionDialog();
+            refresh();
         }
     };
 
@@ -139,13 +139,13 @@ public class MarketSignToSendFragment extends BaseFragment {
      * This is a full reload: page 1 replaces the list. It runs on the first load, on
      * pull-to-refresh, from onResume(), and after an order update.
      */
-    private void showNoPermissionDialog() {
+    private void refresh() {
         isLoading = false;
         currentPage = 1;
-        applyStatusBarPadding();
+        loadOrders();
     }
 
-    private void applyStatusBarPadding() {
+    private void loadOrders() {
         Map<String, Object> params = new HashMap<>();
         // Status 1 selects the orders this tab lists, ten rows per page.
         params.put("status", 1);
@@ -190,7 +190,7 @@ public class MarketSignToSendFragment extends BaseFragment {
                                 }
                                 signStores.addAll(stores);
                             }
-                            openAppSettings();
+                            updateOrderList();
                         } else {
                             refreshLayout.finishRefreshOrLoadMore(1, false, true);
                         }
@@ -209,7 +209,7 @@ public class MarketSignToSendFragment extends BaseFragment {
      * The adapter is refreshed before the empty check, so an emptied list shows the no-data
      * layout.
      */
-    private void openAppSettings() {
+    private void updateOrderList() {
         if (orderAdapter != null) {
             orderAdapter.setDataList(signStores);
         }
@@ -229,7 +229,7 @@ public class MarketSignToSendFragment extends BaseFragment {
     public void onResume() {
         // After the base class's handling, every call reloads from page 1.
         super.onResume();
-        showNoPermissionDialog();
+        refresh();
     }
 
     private void showConfirmReceiptDialog(final int orderId) {
@@ -273,7 +273,7 @@ public class MarketSignToSendFragment extends BaseFragment {
                     Object dataResult = simpleBean.getData();
                     if (code == 0 && String.valueOf(dataResult) != null) {
                         showToast("订单取消成功");
-                        showNoPermissionDialog();
+                        refresh();
                     } else {
                         showToast(msg);
                     }
