@@ -70,7 +70,7 @@ public class MaterialFragment extends BaseFragment {
         materialAdapter = new MaterialListAdapter(activity, materials);
         recyclerView.setAdapter(materialAdapter);
         // There is no paging: each load replaces the whole material list.
-        showEnableLocationDialog();
+        loadMaterials();
     }
 
     @Override
@@ -82,11 +82,11 @@ public class MaterialFragment extends BaseFragment {
     private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
         public void onRefresh(final RefreshLayout refreshLayout) {
-            showEnableLocationDialog();
+            loadMaterials();
         }
     };
 
-    private void showEnableLocationDialog() {
+    private void loadMaterials() {
         // intentionOrderId goes into the path, for example 5 gives ".../materialList/5". linkId is
         // sent as a request parameter.
         String url = "https://app.shop.example/materialList/" + intentionOrderId;
@@ -123,7 +123,7 @@ public class MaterialFragment extends BaseFragment {
                             }
                         }
                     }
-                    showNoPermissionDialog();
+                    updateMaterialView();
                 } else {
                     showToast(message);
                 }
@@ -136,7 +136,7 @@ public class MaterialFragment extends BaseFragment {
      * With no materials, the data layout is hidden and the no-data image and texts are set each
      * time. Those texts are set only here, not in initViews.
      */
-    private void showNoPermissionDialog() {
+    private void updateMaterialView() {
         if (materials != null && materials.size() != 0) {
             dataLayout.setVisibility(View.VISIBLE);
             noDataLayout.setVisibility(View.GONE);
