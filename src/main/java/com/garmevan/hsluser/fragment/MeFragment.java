@@ -93,7 +93,7 @@ public class MeFragment extends BaseFragment {
         @Override
         public void onClick(View view) {
             if (!loggedIn) {
-                showEnableLocationDialog();
+                openLogin();
             } else {
                 switch (view.getId()) {
                     case R.id.id_layout_top_right:
@@ -105,13 +105,13 @@ public class MeFragment extends BaseFragment {
                         openBasicMessage();
                         break;
                     case R.id.id_layout_fitment:
-                        showNoPermissionDialog();
+                        openMyFitment();
                         break;
                     case R.id.id_layout_shop:
-                        applyStatusBarPadding();
+                        openMyOrders();
                         break;
                     case R.id.id_layout_account:
-                        openAppSettings();
+                        openMyAccount();
                         break;
                     case R.id.id_layout_message:
                         openMessages();
@@ -134,21 +134,21 @@ public class MeFragment extends BaseFragment {
                     if (loggedIn) {
                         openChatMessages();
                     } else {
-                        showEnableLocationDialog();
+                        openLogin();
                     }
                     break;
                 case 1://我的收藏
                     if (loggedIn) {
                         openStar();
                     } else {
-                        showEnableLocationDialog();
+                        openLogin();
                     }
                     break;
                 case 2://收到邀请
                     if (loggedIn) {
                         openInvite();
                     } else {
-                        showEnableLocationDialog();
+                        openLogin();
                     }
                     break;
                 case 3://推荐装修
@@ -227,26 +227,26 @@ public class MeFragment extends BaseFragment {
     }
 
     //跳转登录页面
-    private void showEnableLocationDialog() {
+    private void openLogin() {
         Intent intent = new Intent(activity, LoginActivity.class);
         // Request code 100 is matched in onActivityResult to query login state again.
         startActivityForResult(intent, 100);
     }
 
     //我的装修
-    private void showNoPermissionDialog() {
+    private void openMyFitment() {
         AnalyticsUtils.reportEvent("my-fitment");
         startActivity(new Intent(activity, FitmentSignListActivity.class));
     }
 
     //我的订单
-    private void applyStatusBarPadding() {
+    private void openMyOrders() {
         AnalyticsUtils.reportEvent("my-orders");
         startActivity(new Intent(activity, MarketSignActivity.class));
     }
 
     //我的账户
-    private void openAppSettings() {
+    private void openMyAccount() {
         AnalyticsUtils.reportEvent("my-account");
         startActivity(new Intent(activity, MyAccountActivity.class));
     }
