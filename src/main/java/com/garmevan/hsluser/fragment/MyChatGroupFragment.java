@@ -83,7 +83,7 @@ public class MyChatGroupFragment extends BaseFragment {
     };
 
     //获取群列表
-    private void showEnableLocationDialog() {
+    private void loadGroups() {
         HttpHelper.get("https://api.service.example/userChat/listGroup?type=0", true, new HashMap(), new JsonCallback() {
             @Override
             public void onFailure(Exception e) {
@@ -104,7 +104,7 @@ public class MyChatGroupFragment extends BaseFragment {
                         if (datas != null) {
                             groups.clear();
                             groups.addAll(datas);
-                            showNoPermissionDialog();
+                            updateGroupList();
                         }
                     } else {
                         showToast(message);
@@ -115,7 +115,7 @@ public class MyChatGroupFragment extends BaseFragment {
     }
 
     //刷新列表，无数据时显示空提示
-    private void showNoPermissionDialog() {
+    private void updateGroupList() {
         if (null != groupAdapter) {
             groupAdapter.notifyDataSetChanged();
         }
@@ -176,7 +176,7 @@ public class MyChatGroupFragment extends BaseFragment {
     @Subscribe
     public void onEventMainThread(String event) {
         if ("got_new_message".equals(event)) {
-            showEnableLocationDialog();
+            loadGroups();
         }
     }
 
@@ -184,6 +184,6 @@ public class MyChatGroupFragment extends BaseFragment {
     public void onPageResume() {
         super.onPageResume();
         // The list is fetched again on every resume, not only once at creation.
-        showEnableLocationDialog();
+        loadGroups();
     }
 }
