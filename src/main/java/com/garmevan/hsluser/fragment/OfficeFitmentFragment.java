@@ -25,7 +25,7 @@ public class OfficeFitmentFragment extends BaseFragment {
     private FitmentAdapter adapter;
 
     //加载工装全包数据
-    private void showEnableLocationDialog() {
+    private void loadConfiguration() {
         String url = "https://api.service.example/intentionOrders/getConfiguration/2";
         HttpHelper.get(url, true, new HashMap(), new JsonCallback() {
             @Override
@@ -48,7 +48,7 @@ public class OfficeFitmentFragment extends BaseFragment {
                         if (datas != null) {
                             fitmentTypes.addAll(datas);
                         }
-                        showNoPermissionDialog();
+                        refreshAdapter();
                     } else {
                         showToast(message);
                     }
@@ -58,7 +58,7 @@ public class OfficeFitmentFragment extends BaseFragment {
     }
 
     //刷新列表
-    private void showNoPermissionDialog() {
+    private void refreshAdapter() {
         if (null != adapter) {
             adapter.setItems(fitmentTypes);
         }
@@ -73,7 +73,7 @@ public class OfficeFitmentFragment extends BaseFragment {
     protected void initData() {
         // The request starts before the adapter exists. A response handled before the adapter is
         // created skips setItems, because the refresh checks for null.
-        showEnableLocationDialog();
+        loadConfiguration();
         adapter = new FitmentAdapter(activity, fitmentTypes);
         adapter.setFitmentClickListener(new FitmentAdapter.OnFitmentClickListener() {
             @Override
