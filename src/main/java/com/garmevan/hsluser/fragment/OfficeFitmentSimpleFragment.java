@@ -59,7 +59,7 @@ public class OfficeFitmentSimpleFragment extends BaseFragment {
     protected void initData() {
         // This starts the position request before the adapters exist, which is why updateDetails
         // checks both adapters for null before using them.
-        showNoPermissionDialog();
+        loadPositions();
         workerAdapter = new IndustryGridAdapter2(activity, workerNames);
         workerAdapter.setCheckListener(new ResultCallback() {
             @Override
@@ -89,7 +89,7 @@ public class OfficeFitmentSimpleFragment extends BaseFragment {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.id_layout_location:
-                    showEnableLocationDialog();
+                    showPositionPopup();
                     break;
                 case R.id.id_conifrm_btn:
                     showToast("敬请期待!");
@@ -104,7 +104,7 @@ public class OfficeFitmentSimpleFragment extends BaseFragment {
      * Picking an entry closes every popup, shows that location's name and reloads both grids from
      * the same index of locationItems.
      */
-    private void showEnableLocationDialog() {
+    private void showPositionPopup() {
         PopupManager.showSelectListPopup(activity, locationLayout, locationItems, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -116,7 +116,7 @@ public class OfficeFitmentSimpleFragment extends BaseFragment {
         });
     }
 
-    private void showNoPermissionDialog() {
+    private void loadPositions() {
         Map<String, Object> params = new HashMap<>();
         params.put("type", "1");
         HttpHelper.get("https://app.homedecor.example/intentionOrders/getPosition", true, params, new JsonCallback() {
