@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Wallet operation details in a vertical list. Pull-to-refresh and load-more both go through the
- * same request in applyStatusBarPadding.
+ * same request in loadDetails.
  */
 public class OperationWalletDetailFragment extends BaseFragment {
 
@@ -63,7 +63,7 @@ public class OperationWalletDetailFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        showNoPermissionDialog();
+        refresh();
         walletAdapter = new WalletDetailAdapter(activity, walletRows);
         recyclerView.setAdapter(walletAdapter);
     }
@@ -77,38 +77,38 @@ public class OperationWalletDetailFragment extends BaseFragment {
     private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
         public void onRefresh(RefreshLayout refreshLayout) {
-            showNoPermissionDialog();
+            refresh();
         }
     };
 
     private com.scwang.smartrefresh.layout.listener.OnLoadMoreListener loadMoreListener = new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
         @Override
         public void onLoadMore(RefreshLayout refreshLayout) {
-            showEnableLocationDialog();
+            loadNextPage();
         }
     };
 
     /**
      * Load-more: advances the page and switches to append mode before requesting.
      */
-    private void showEnableLocationDialog() {
+    private void loadNextPage() {
         currentPage++;
         loadingMore = true;
-        applyStatusBarPadding();
+        loadDetails();
     }
 
     /**
      * Refresh: resets to page 1, leaves append mode and drops the old rows before requesting.
      */
-    private void showNoPermissionDialog() {
+    private void refresh() {
         currentPage = 1;
         loadingMore = false;
         walletRows.clear();
-        openAppSettings();
-        applyStatusBarPadding();
+        updateList();
+        loadDetails();
     }
 
-    private void applyStatusBarPadding() {
+    private void loadDetails() {
         // Each "wallet_show" posted here is matched by a "wallet_hide" in both callbacks below.
         EventBus.getDefault().post("wallet_show");
         Map<String, Object> params = new HashMap<>();
@@ -151,7 +151,7 @@ public class OperationWalletDetailFragment extends BaseFragment {
                         walletRows.clear();
                     }
                     walletRows.addAll(rows);
-                    openAppSettings();
+                    updateList();
                 } else {
                     refreshLayout.finishRefreshOrLoadMore(1, false, false);
                     showToast(message);
@@ -163,7 +163,7 @@ public class OperationWalletDetailFragment extends BaseFragment {
     /**
      * Pushes the rows to the adapter and shows the empty layout when there are none.
      */
-    private void openAppSettings() {
+    private void updateList() {
         if (walletAdapter != null && walletRows != null) {
             walletAdapter.setDataList(walletRows);
         }
