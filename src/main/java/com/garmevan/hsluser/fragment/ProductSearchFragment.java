@@ -81,7 +81,7 @@ public class ProductSearchFragment extends BaseFragment {
         productAdapter = new ProductSearchAdapter(activity, goodsList);
         productAdapter.setOnRItemClickListener(itemClickListener);
         recyclerView.setAdapter(productAdapter);
-        applyStatusBarPadding();
+        search();
     }
 
     @Override
@@ -92,28 +92,28 @@ public class ProductSearchFragment extends BaseFragment {
     private OnRefreshLoadMoreListener refreshListener = new OnRefreshLoadMoreListener() {
         @Override
         public void onRefresh(RefreshLayout refreshLayout) {
-            showNoPermissionDialog();
+            refresh();
         }
 
         @Override
         public void onLoadMore(RefreshLayout refreshLayout) {
-            showEnableLocationDialog();
+            loadNextPage();
         }
     };
 
-    private void showEnableLocationDialog() {
+    private void loadNextPage() {
         currentPage++;
         loadingMore = true;
-        applyStatusBarPadding();
+        search();
     }
 
-    private void showNoPermissionDialog() {
+    private void refresh() {
         currentPage = 1;
         loadingMore = false;
-        applyStatusBarPadding();
+        search();
     }
 
-    private void applyStatusBarPadding() {
+    private void search() {
         Map<String, Object> params = new HashMap<>();
         params.put("name", searchText);
         params.put("type", 1);
@@ -165,7 +165,7 @@ public class ProductSearchFragment extends BaseFragment {
                 }
                 // Runs for both success and error codes, so the refresh or load state is finished
                 // either way.
-                openAppSettings();
+                finishLoading();
             }
         });
     }
@@ -174,7 +174,7 @@ public class ProductSearchFragment extends BaseFragment {
      * The last argument follows the same page rule as onFailure: with 3 pages, page 3 passes true
      * and page 2 passes false.
      */
-    private void openAppSettings() {
+    private void finishLoading() {
         if (loadingMore) {
             refreshLayout.finishRefreshOrLoadMore(1, true, currentPage >= totalPages);
         } else {
@@ -219,7 +219,7 @@ public class ProductSearchFragment extends BaseFragment {
         // Null events are ignored; a non-null one replaces the query and reloads from page 1.
         if (searchText != null) {
             this.searchText = searchText.getSearchText();
-            showNoPermissionDialog();
+            refresh();
         }
     }
 
