@@ -114,7 +114,7 @@ public class RecentChatFragment extends BaseFragment {
         }
     };
 
-    private void showEnableLocationDialog() {
+    private void loadConversations() {
         Map<String, Object> params = new HashMap<>();
         // The conversation type is fixed in the query string; the params map stays empty.
         HttpHelper.get("https://app.homedecor.example/userChat?type=0", true, params, new JsonCallback() {
@@ -136,7 +136,7 @@ public class RecentChatFragment extends BaseFragment {
                         if (itemConversations != null) {
                             conversations.clear();
                             conversations.addAll(itemConversations);
-                            showNoPermissionDialog();
+                            updateConversationList();
                         }
                     } else {
                         showToast(message);
@@ -146,7 +146,7 @@ public class RecentChatFragment extends BaseFragment {
         });
     }
 
-    private void showNoPermissionDialog() {
+    private void updateConversationList() {
         if (chatAdapter != null) {
             chatAdapter.notifyDataSetChanged();
         }
@@ -161,7 +161,7 @@ public class RecentChatFragment extends BaseFragment {
     public void onEventMainThread(String mesageString) {
         // Only the "got_new_message" string triggers a reload; any other string is ignored.
         if ("got_new_message".equals(mesageString)) {
-            showEnableLocationDialog();
+            loadConversations();
         }
     }
 
@@ -169,7 +169,7 @@ public class RecentChatFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // The conversation list is fetched again every time onResume() runs.
-        showEnableLocationDialog();
+        loadConversations();
     }
 
     @Override
