@@ -84,7 +84,7 @@ public class SelfFitmentCaseFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        showEnableLocationDialog();
+        loadSearchBar();
     }
 
     @Override
@@ -284,12 +284,12 @@ public class SelfFitmentCaseFragment extends BaseFragment {
             // Only caseButton is bound here, and the id check keeps any other view from starting
             // the search.
             if(view.getId() == R.id.id_case_btn) {
-                showNoPermissionDialog();
+                openAllCases();
             }
         }
     };
 
-    private void showEnableLocationDialog() {
+    private void loadSearchBar() {
         Map<String, Object> params = new HashMap<>();
         // Requests the case label lists with type 1. The response fills the radio buttons.
         params.put("type", 1);
@@ -317,7 +317,7 @@ public class SelfFitmentCaseFragment extends BaseFragment {
         });
     }
 
-    private void showNoPermissionDialog() {
+    private void openAllCases() {
         // Reports the chosen label names before leaving. Groups never touched are missing from the
         // event.
         AnalyticsUtils.reportEventWithParams("findcase", queryParams);
