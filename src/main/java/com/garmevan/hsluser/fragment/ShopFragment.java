@@ -144,7 +144,7 @@ public class ShopFragment extends BaseFragment {
         @Override
         public void onRefresh(RefreshLayout refreshLayout) {
             //请求网络
-            showEnableLocationDialog();
+            loadAll();
         }
     };
 
@@ -205,9 +205,9 @@ public class ShopFragment extends BaseFragment {
      * Pull-to-refresh runs the same nine requests as initData; only the banner and cooperation
      * requests finish the refresh.
      */
-    private void showEnableLocationDialog() {
-        applyStatusBarPadding();
-        openAppSettings();
+    private void loadAll() {
+        loadBanner();
+        loadCooperationImages();
         loadMarqueeData();
         loadRecommendGoods(1);
         loadRecommendGoods(2);
@@ -221,7 +221,7 @@ public class ShopFragment extends BaseFragment {
     /**
      * 设置banner高度
      */
-    private void showNoPermissionDialog() {
+    private void initBannerHeight() {
         int screenWidth = ViewUtils.getScreenWidth() ;
         //设置banner的比例
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) bannerView.getLayoutParams() ;
@@ -234,7 +234,7 @@ public class ShopFragment extends BaseFragment {
     /**
      * 获取商城轮播图
      */
-    private void applyStatusBarPadding() {
+    private void loadBanner() {
         // All three image requests share this endpoint. type 1 with scrollImageType 0 returns
         // banner images, type 1 with scrollImageType 1 returns marquee texts, and type 2 returns
         // cooperation images.
@@ -293,7 +293,7 @@ public class ShopFragment extends BaseFragment {
     /**
      * 获取商城合作图片
      */
-    private void openAppSettings() {
+    private void loadCooperationImages() {
         String url = "https://app.shop.example/manageScrollImage" ;
         Map<String, Object>
                 params = new HashMap<>();
@@ -646,15 +646,15 @@ public class ShopFragment extends BaseFragment {
         hotRecommendRecycler.setAdapter(hotRecommendAdapter);
 
         //设置轮播图高度
-        showNoPermissionDialog();
+        initBannerHeight();
     }
 
     @Override
     protected void initData() {
         // Nine independent requests run here and may complete in any order; each one updates only
         // its own views.
-        applyStatusBarPadding();
-        openAppSettings();
+        loadBanner();
+        loadCooperationImages();
         loadMarqueeData();
         loadRecommendGoods(1);
         loadRecommendGoods(2);
