@@ -55,7 +55,7 @@ public class SignWalletDetailFragment extends BaseFragment {
     private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
         public void onRefresh(RefreshLayout refreshlayout) {
-            showNoPermissionDialog();
+            refresh();
         }
     };
 
@@ -63,32 +63,32 @@ public class SignWalletDetailFragment extends BaseFragment {
     private OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         @Override
         public void onLoadMore(RefreshLayout refreshlayout) {
-            showEnableLocationDialog();
+            loadNextPage();
         }
     };
 
-    private void showEnableLocationDialog() {
+    private void loadNextPage() {
         // Incremented before the request, so the request asks for the next page.
         page++;
         loadingMore = true;
-        applyStatusBarPadding();
+        loadDetails();
     }
 
-    private void showNoPermissionDialog() {
+    private void refresh() {
         page = 1;
         loadingMore = false;
         // Cleared before the request is sent, so existing rows are dropped even if the reload then
         // fails.
         walletRows.clear();
-        openAppSettings();
-        applyStatusBarPadding();
+        updateList();
+        loadDetails();
     }
 
     /**
      * Fetches the page held in 'page', 10 rows at a time. Whether the result replaces or extends
      * walletRows depends on loadingMore.
      */
-    private void applyStatusBarPadding() {
+    private void loadDetails() {
         Map<String, Object> map = new HashMap<>();
         map.put("type", "");
         map.put("contentType", "1");
@@ -141,7 +141,7 @@ public class SignWalletDetailFragment extends BaseFragment {
                     }
                     walletRows.addAll(rows);
 
-                    openAppSettings();
+                    updateList();
                 } else {
                     showToast(message);
                     refreshLayout.finishRefreshOrLoadMore(1, false, true);
@@ -151,7 +151,7 @@ public class SignWalletDetailFragment extends BaseFragment {
         });
     }
 
-    private void openAppSettings() {
+    private void updateList() {
         // The null check covers a response handled before initData assigns the adapter.
         if (walletAdapter != null && walletRows != null) {
             walletAdapter.setDataList(walletRows);
@@ -191,9 +191,9 @@ public class SignWalletDetailFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        // Starts the first request before the adapter exists; openAppSettings tolerates a null
+        // Starts the first request before the adapter exists; updateList tolerates a null
         // adapter.
-        showNoPermissionDialog();
+        refresh();
 
         walletAdapter = new WalletDetailAdapter(activity, walletRows);
         recyclerView.setAdapter(walletAdapter);
