@@ -62,7 +62,7 @@ public class StarCaseFragment extends BaseFragment {
     OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
         public void onRefresh(RefreshLayout refreshlayout) {
-            showNoPermissionDialog();
+            refresh();
         }
     };
 
@@ -70,29 +70,29 @@ public class StarCaseFragment extends BaseFragment {
     private OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         @Override
         public void onLoadMore(RefreshLayout refreshlayout) {
-            showEnableLocationDialog();
+            loadNextPage();
         }
     };
 
-    private void showEnableLocationDialog() {
+    private void loadNextPage() {
         // Incremented before the request, so the request asks for the next page.
         page++;
         loadingMore = true;
-        applyStatusBarPadding();
+        loadCases();
     }
 
-    private void showNoPermissionDialog() {
+    private void refresh() {
         // Resets to the first page. The list itself is only cleared when the response arrives.
         page = 1;
         loadingMore = false;
-        applyStatusBarPadding();
+        loadCases();
     }
 
     /**
      * Requests collections with type 1, 10 rows per page. The callback uses loadingMore to choose
      * between the refresh and load-more indicators.
      */
-    private void applyStatusBarPadding() {
+    private void loadCases() {
         Map<String, Object> map = new HashMap<>();
         map.put("type", 1);
         map.put("page", page);
@@ -146,7 +146,7 @@ public class StarCaseFragment extends BaseFragment {
                     }
                 }
                 // Runs even for a null body or a nonzero code, so the indicator always closes.
-                openAppSettings();
+                finishLoading();
             }
         });
     }
@@ -155,7 +155,7 @@ public class StarCaseFragment extends BaseFragment {
      * Closes the indicator of the current gesture. With totalPage 2, page 2 passes true and page 1
      * passes false.
      */
-    private void openAppSettings() {
+    private void finishLoading() {
         if (loadingMore) {
             refreshLayout.finishRefreshOrLoadMore(1, true, page >= totalPage);
         } else {
@@ -193,7 +193,7 @@ public class StarCaseFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Reloads from page 1 whenever request 100 returns, whatever resultCode is.
         if (requestCode == 100) {
-            showNoPermissionDialog();
+            refresh();
         }
     }
 
@@ -226,7 +226,7 @@ public class StarCaseFragment extends BaseFragment {
         starCaseAdapter.setOnRItemClickListener(itemClickListener);
         recyclerView.setAdapter(starCaseAdapter);
         // Loads page 1 directly; page and loadingMore still hold their initial values 1 and false.
-        applyStatusBarPadding();
+        loadCases();
     }
 
     @Override
