@@ -64,7 +64,7 @@ public class StarPhotoFragment extends BaseFragment {
     OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
         public void onRefresh(RefreshLayout refreshlayout) {
-            showNoPermissionDialog();
+            refresh();
         }
     };
 
@@ -72,29 +72,29 @@ public class StarPhotoFragment extends BaseFragment {
     OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         @Override
         public void onLoadMore(RefreshLayout refreshlayout) {
-            showEnableLocationDialog();
+            loadNextPage();
         }
     };
 
-    private void showEnableLocationDialog() {
+    private void loadNextPage() {
         // Incremented before the request, so the request asks for the next page.
         page++;
         loadingMore = true;
-        applyStatusBarPadding();
+        loadPhotos();
     }
 
-    private void showNoPermissionDialog() {
+    private void refresh() {
         // Resets to the first page. photoList is only cleared when the response arrives.
         page = 1;
         loadingMore = false;
-        applyStatusBarPadding();
+        loadPhotos();
     }
 
     /**
      * Requests collections with type 3, 10 rows per page. Shares the paging rules of the case
      * list.
      */
-    private void applyStatusBarPadding() {
+    private void loadPhotos() {
         Map<String, Object> map = new HashMap<>();
         map.put("type", 3);
         map.put("page", page);
@@ -146,7 +146,7 @@ public class StarPhotoFragment extends BaseFragment {
                     }
                 }
                 // Runs even for a null body or a nonzero code, so the indicator always closes.
-                openAppSettings();
+                finishLoading();
             }
         });
     }
@@ -154,7 +154,7 @@ public class StarPhotoFragment extends BaseFragment {
     /**
      * With totalPage 3, pages 1 and 2 pass false and page 3 passes true.
      */
-    private void openAppSettings() {
+    private void finishLoading() {
         if (loadingMore) {
             refreshLayout.finishRefreshOrLoadMore(1, true, page >= totalPage);
         } else {
@@ -201,7 +201,7 @@ public class StarPhotoFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Reloads from page 1 whenever request 100 returns, whatever resultCode is.
         if (requestCode == 100) {
-            showNoPermissionDialog();
+            refresh();
         }
     }
 
@@ -232,7 +232,7 @@ public class StarPhotoFragment extends BaseFragment {
         photoAdapter.setOnRItemClickListener(itemClickListener);
         recyclerView.setAdapter(photoAdapter);
         // Loads page 1 directly; page and loadingMore still hold their initial values 1 and false.
-        applyStatusBarPadding();
+        loadPhotos();
     }
 
     @Override
