@@ -60,7 +60,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener
         titleText = (TextView) findView(R.id.id_title_tv);
         topRightText = (TextView) findView(R.id.id_top_right_tv);
         topRightLayout = (RelativeLayout) findView(R.id.id_layout_top_right);
-        titleDivider = (View) findView(R.id.id_title_divider);
+        titleDivider = findView(R.id.id_title_divider);
         timeLayout = (LinearLayout) findView(R.id.id_layout_time);
         yearLayout = (LinearLayout) findView(R.id.id_layout_year);
         yearText = (TextView) findView(R.id.id_year_tv);

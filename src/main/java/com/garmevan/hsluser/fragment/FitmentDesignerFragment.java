@@ -1,7 +1,6 @@
 package com.garmevan.hsluser.fragment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -173,17 +172,17 @@ public class FitmentDesignerFragment extends BaseFragment {
         chatIcon = (TextView) findViewInRoot(R.id.id_icon_chat);
         oneExpandLayout = (LinearLayout) findViewInRoot(R.id.id_one_expand);
         oneArrow = (ImageView) findViewInRoot(R.id.id_one_iv);
-        firstLayout = (View) findViewInRoot(R.id.id_layout_first);
+        firstLayout = findViewInRoot(R.id.id_layout_first);
         twoExpandLayout = (LinearLayout) findViewInRoot(R.id.id_two_expand);
         twoArrow = (ImageView) findViewInRoot(R.id.id_two_iv);
-        secondLayout = (View) findViewInRoot(R.id.id_layout_second);
+        secondLayout = findViewInRoot(R.id.id_layout_second);
         threeExpandLayout = (LinearLayout) findViewInRoot(R.id.id_three_expand);
         threeArrow = (ImageView) findViewInRoot(R.id.id_three_iv);
-        thirdLayout = (View) findViewInRoot(R.id.id_layout_third);
+        thirdLayout = findViewInRoot(R.id.id_layout_third);
         detailIcon = (TextView) findViewInRoot(R.id.id_icon_detail);
         fourExpandLayout = (LinearLayout) findViewInRoot(R.id.id_four_expand);
         fourArrow = (ImageView) findViewInRoot(R.id.id_four_iv);
-        fourthLayout = (View) findViewInRoot(R.id.id_layout_fourth);
+        fourthLayout = findViewInRoot(R.id.id_layout_fourth);
         priceFiveExpandLayout = (LinearLayout) findViewInRoot(R.id.id_price_five_expand);
         priceFiveArrow = (ImageView) findViewInRoot(R.id.id_price_five_iv);
         fiveExpandLayout = (LinearLayout) findViewInRoot(R.id.id_five_expand);
@@ -206,7 +205,7 @@ public class FitmentDesignerFragment extends BaseFragment {
         bathroomLayout = (LinearLayout) findViewInRoot(R.id.id_layout_first_bathroom);
         pipeLayout = (LinearLayout) findViewInRoot(R.id.id_layout_first_pipe);
         comeLayout = (LinearLayout) findViewInRoot(R.id.id_layout_first_come);
-        sizeDivider = (View) findViewInRoot(R.id.id_size_divider);
+        sizeDivider = findViewInRoot(R.id.id_size_divider);
         secondAdd = (ImageView) findViewInRoot(R.id.id_second_add);
         secondDesc = (TextView) findViewInRoot(R.id.id_second_desc);
         caseOneAdd = (ImageView) findViewInRoot(R.id.id_case_one_add);
@@ -252,15 +251,15 @@ public class FitmentDesignerFragment extends BaseFragment {
         totalPhotoText = (TextView) findViewInRoot(R.id.id_total_photo);
         totalMoneyText = (TextView) findViewInRoot(R.id.id_total_money);
         fifthCancelBtn = (Button) findViewInRoot(R.id.id_fifth_cancle_btn);
-        priceFifthLayout = (View) findViewInRoot(R.id.id_layout_price_fifith);
+        priceFifthLayout = findViewInRoot(R.id.id_layout_price_fifith);
         panoramaContainer = (LinearLayout) findViewInRoot(R.id.id_panorama_container);
         fifthBtn = (Button) findViewInRoot(R.id.id_fifth_btn);
         effectLayout = (LinearLayout) findViewInRoot(R.id.id_layout_effect);
-        fifthLayout = (View) findViewInRoot(R.id.id_layout_fifth);
+        fifthLayout = findViewInRoot(R.id.id_layout_fifth);
         sevenBtn = (Button) findViewInRoot(R.id.id_seven_btn);
         sevenExpandLayout = (LinearLayout) findViewInRoot(R.id.id_seven_expand);
         sevenArrow = (ImageView) findViewInRoot(R.id.id_seven_iv);
-        sevenLayout = (View) findViewInRoot(R.id.id_layout_seven);
+        sevenLayout = findViewInRoot(R.id.id_layout_seven);
         titleOne = (TextView) findViewInRoot(R.id.id_title_one);
         titleTwo = (TextView) findViewInRoot(R.id.id_title_two);
         titleThree = (TextView) findViewInRoot(R.id.id_title_three);
@@ -435,7 +434,7 @@ public class FitmentDesignerFragment extends BaseFragment {
             scrollView.onRefreshComplete();
             if (pendingTip && resumed) {
                 pendingTip = false;
-                ViewUtils.showNoMoreToast((Context) activity);
+                ViewUtils.showNoMoreToast(activity);
             }
             super.onPostExecute(result);
         }

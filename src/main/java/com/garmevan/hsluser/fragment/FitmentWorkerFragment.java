@@ -1,6 +1,5 @@
 package com.garmevan.hsluser.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -549,7 +548,7 @@ public class FitmentWorkerFragment extends BaseFragment {
                 }
             });
         } else {
-            DialogUtil.showWarningDialog((Context) activity, "", mess, "取消", "确认", new View.OnClickListener() {
+            DialogUtil.showWarningDialog(activity, "", mess, "取消", "确认", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     DialogUtil.dismissAll();

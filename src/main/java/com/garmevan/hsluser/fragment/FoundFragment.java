@@ -57,7 +57,7 @@ public class FoundFragment extends BaseFragment {
         questionTab = (TextView) findViewInRoot(R.id.id_question_tv);
         dictionaryTab = (TextView) findViewInRoot(R.id.id_diction_tv);
 
-        indicatorView = (View) findViewInRoot(R.id.id_indicator);
+        indicatorView = findViewInRoot(R.id.id_indicator);
 
         viewPager = (ViewPager) findViewInRoot(R.id.id_viewpager);
         titleView.setText("发现");
