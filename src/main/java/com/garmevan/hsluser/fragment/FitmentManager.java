@@ -91,7 +91,7 @@ public class FitmentManager extends BaseFragment{
         // manager-info request.
         initDutyItems();
         LinearLayoutManager layoutManager=new LinearLayoutManager(activity);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         FitmentManagerAdapter fitmentManagerAdapter=new FitmentManagerAdapter(activity,items);
         fitmentManagerAdapter.setHeaderView(headerView);

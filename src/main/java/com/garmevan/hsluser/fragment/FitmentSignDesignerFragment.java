@@ -638,7 +638,7 @@ public class FitmentSignDesignerFragment extends BaseFragment {
     @Override
     protected void initData() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new DesignerFitmentAdapter(activity, bigTitles, priceList);
         adapter.setHeaderView(rootView3);
