@@ -413,7 +413,7 @@ public class MarketSignAllFragment extends BaseFragment {
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
         // Requires WeChat to be installed and to report a support API level at or above this
         // threshold.
-        return wxApi.isWXAppInstalled() && wxApi.getWXAppSupportAPI() >= 0x22000001;
+        return wxApi.isWXAppInstalled() && wxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
     }
 
     /*
