@@ -92,7 +92,7 @@ public class FitmentSignDesignerFragment extends BaseFragment {
     private List<WorkerFlowDetailBean.SignMessage.ProjectProcessWorkResBean.ProjectProcessWorkBigTitlesBean> bigTitles = new ArrayList<>();
     private List<RequestPriceBean.PriceBean> priceList = new ArrayList<>();
 
-    private View rootView3;
+    private View headerView;
     private ImageView headerImage;
     private TextView nameText;
 
@@ -329,8 +329,8 @@ public class FitmentSignDesignerFragment extends BaseFragment {
                         Boolean date = (Boolean) simpleBean.getData();
                         if (code == 0) {
                             if (date != null && date) {
-                                // The order address is passed as the first createGroup3 argument.
-                                createGroup3(address);
+                                // The order address is passed as the first createGroup argument.
+                                createGroup(address);
                             }
                         } else {
                             showToast(message);
@@ -539,7 +539,7 @@ public class FitmentSignDesignerFragment extends BaseFragment {
     /**
      * 创建群组，设置群名称、描述、成员和最大人数等参数。
      */
-    private void createGroup3(final String starter) {
+    private void createGroup(final String starter) {
 
         // Group creation blocks, so it runs off the main thread. The failure toast is posted back
         // to the UI thread, while an exception is only printed.
@@ -617,11 +617,11 @@ public class FitmentSignDesignerFragment extends BaseFragment {
             EventBus.getDefault().register(this);
         }
         // The header is inflated with no parent and later set as the adapter header, so its views
-        // are looked up in rootView3 and the rest in the fragment root.
-        rootView3 = LayoutInflater.from(activity).inflate(R.layout.layout_fee, null, false);
-        headerImage = (ImageView) rootView3.findViewById(R.id.id_worker_header);
-        nameText = (TextView) rootView3.findViewById(R.id.id_worker_name);
-        chatLayout = (LinearLayout) rootView3.findViewById(R.id.id_layout_chat);
+        // are looked up in headerView and the rest in the fragment root.
+        headerView = LayoutInflater.from(activity).inflate(R.layout.layout_fee, null, false);
+        headerImage = (ImageView) headerView.findViewById(R.id.id_worker_header);
+        nameText = (TextView) headerView.findViewById(R.id.id_worker_name);
+        chatLayout = (LinearLayout) headerView.findViewById(R.id.id_layout_chat);
         refreshLayout = (MySmartRefreshLayout) findViewInRoot(R.id.id_smart_refresh);
         recyclerView = (RecyclerView) findViewInRoot(R.id.id_designer_recyclerview);
 
@@ -641,7 +641,7 @@ public class FitmentSignDesignerFragment extends BaseFragment {
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new DesignerFitmentAdapter(activity, bigTitles, priceList);
-        adapter.setHeaderView(rootView3);
+        adapter.setHeaderView(headerView);
         adapter.setStepListener(new DesignerFitmentAdapter.FitmentStepListener() {
             @Override
             public void onFinishClick() {
