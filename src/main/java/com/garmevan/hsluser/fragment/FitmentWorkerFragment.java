@@ -472,10 +472,10 @@ public class FitmentWorkerFragment extends BaseFragment {
             @Override
             public void onSuccess(String s) {
                 LogUtil.logInfo("-=--获取群组id=-=-", s);
-                SimpleBean result3 = GsonUtil.fromJson2(s, SimpleBean.class);
-                int code = result3.getCode();
-                String message = result3.getMessage();
-                String groupId = (String) result3.getData();
+                SimpleBean bean = GsonUtil.fromJson2(s, SimpleBean.class);
+                int code = bean.getCode();
+                String message = bean.getMessage();
+                String groupId = (String) bean.getData();
                 if (code == 0) {
                     addWorkerToGroup(groupId);
                 } else {
