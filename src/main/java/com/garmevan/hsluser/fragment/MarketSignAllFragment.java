@@ -355,17 +355,17 @@ public class MarketSignAllFragment extends BaseFragment {
                     int code = signBean.getCode();
                     String message = signBean.getMessage();
                     if (code == 0) {
-                        MarketSignBean.MarketSignMessage message1 = signBean.getData();
-                        if (message1 != null) {
+                        MarketSignBean.MarketSignMessage signData = signBean.getData();
+                        if (signData != null) {
                             // totalPages is updated from every response, so the next load-more
                             // check uses the latest count.
-                            totalPages = message1.getTotalPage();
+                            totalPages = signData.getTotalPage();
                             if (page > totalPages) {
                                 refreshLayout.finishRefreshOrLoadMore(1, true, true);
                             } else {
                                 refreshLayout.finishRefreshOrLoadMore(1, true, false);
                             }
-                            List<MarketSignBean.MarketSignMessage.SignStore> list = message1.getRows();
+                            List<MarketSignBean.MarketSignMessage.SignStore> list = signData.getRows();
                             if (list != null) {
                                 // Rows are appended when loading more and replace the list
                                 // otherwise. If rows is null the list stays as it was, but the

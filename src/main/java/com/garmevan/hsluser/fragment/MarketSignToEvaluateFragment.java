@@ -197,15 +197,15 @@ public class MarketSignToEvaluateFragment extends BaseFragment {
                     int code = signBean.getCode();
                     String message = signBean.getMessage();
                     if (code == 0) {
-                        MarketSignBean.MarketSignMessage message1 = signBean.getData();
-                        if (message1 != null) {
-                            totalPages = message1.getTotalPage();
+                        MarketSignBean.MarketSignMessage signData = signBean.getData();
+                        if (signData != null) {
+                            totalPages = signData.getTotalPage();
                             if (page > totalPages) {
                                 refreshLayout.finishRefreshOrLoadMore(1, true, true);
                             } else {
                                 refreshLayout.finishRefreshOrLoadMore(1, true, false);
                             }
-                            List<MarketSignBean.MarketSignMessage.SignStore> list = message1.getRows();
+                            List<MarketSignBean.MarketSignMessage.SignStore> list = signData.getRows();
                             if (list != null) {
                                 // Rows are appended when loading more and replace the list
                                 // otherwise. A null rows value leaves the list as it was.

@@ -308,8 +308,8 @@ public class SelfFitmentCaseFragment extends BaseFragment {
                 // A code of 0 means the labels came back. Any other code shows the server's
                 // message and leaves the buttons as they were.
                 if (code == 0) {
-                    HomeCaseBean.CaseLabel data2 = bean.getData();
-                    populateLabels(data2);
+                    HomeCaseBean.CaseLabel caseLabel = bean.getData();
+                    populateLabels(caseLabel);
                 } else {
                     showToast(message);
                 }
