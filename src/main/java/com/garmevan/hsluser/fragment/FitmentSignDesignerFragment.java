@@ -326,9 +326,9 @@ public class FitmentSignDesignerFragment extends BaseFragment {
                         int code = simpleBean.getCode();
                         String message = simpleBean.getMessage();
                         // A null data value counts as false, so no group is created.
-                        Boolean date = (Boolean) simpleBean.getData();
+                        Boolean needCreateGroup = (Boolean) simpleBean.getData();
                         if (code == 0) {
-                            if (date != null && date) {
+                            if (needCreateGroup != null && needCreateGroup) {
                                 // The order address is passed as the first createGroup argument.
                                 createGroup(address);
                             }
