@@ -97,13 +97,13 @@ public class ProductDetailActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.id_camera_iv:
-                    showGpsDialog();
+                    openCameraView();
                     break;
                 case R.id.id_product_parameter:
                     showParameters();
                     break;
                 case R.id.id_top_right_iv:
-                    updateBadge();
+                    showSharePopup();
                     break;
                 case R.id.id_top_second_iv:
                     // The null check avoids unboxing a null Boolean; before the detail loads, a
@@ -124,16 +124,16 @@ public class ProductDetailActivity extends BaseActivity {
                     showSpecDialog(true);
                     break;
                 case R.id.id_layout_store:
-                    openAppSettings();
+                    openMallTab();
                     break;
                 case R.id.id_layout_product_message:
                     openProductMessage();
                     break;
                 case R.id.id_product_seller:
-                    applyTopMargin();
+                    openShop();
                     break;
                 case R.id.id_layout_help:
-                    showPermissionDialog();
+                    callServiceWithPermission();
                     break;
                 case R.id.id_layout_restore:
                     finish();
@@ -397,7 +397,7 @@ public class ProductDetailActivity extends BaseActivity {
     /**
      * 进入商家店铺
      */
-    private void applyTopMargin() {
+    private void openShop() {
         Intent intent = new Intent(activity, MerchantsShopActivity.class);
         intent.putExtra("shopUserId", shopUserId);
         startActivity(intent);
@@ -406,7 +406,7 @@ public class ProductDetailActivity extends BaseActivity {
     /**
      * 分享商品
      */
-    private void updateBadge() {
+    private void showSharePopup() {
         List<Map<String, Object>> list = DataSource.getShareItems();
         PopupManager.showSharePopup(activity, backLayout, list, new PopupManager.SharePlatformListener() {
             @Override
@@ -419,7 +419,7 @@ public class ProductDetailActivity extends BaseActivity {
     /**
      * 打开主页面
      */
-    private void openAppSettings() {
+    private void openMallTab() {
         Intent settings = new Intent(activity, MainActivity.class);
         settings.putExtra("id", 1);
         startActivity(settings);
@@ -550,7 +550,7 @@ public class ProductDetailActivity extends BaseActivity {
      */
     private void dialPhone() {
         // ACTION_CALL places the call directly and needs CALL_PHONE, which is why
-        // showPermissionDialog checks it first.
+        // callServiceWithPermission checks it first.
         Intent intent = new Intent();
         intent.setAction("android.intent.action.CALL");
         intent.setData(Uri.parse("tel:" + "400-555-0100"));
@@ -699,14 +699,14 @@ public class ProductDetailActivity extends BaseActivity {
     /**
      * 打开相机查看商品
      */
-    public void showGpsDialog() {
+    public void openCameraView() {
         Intent intent = new Intent(activity, CameraViewActivity.class);
         intent.putExtra("imageUrl", imageUrl);
         intent.putExtra("productId", productId);
         startActivity(intent);
     }
 
-    public void showPermissionDialog() {
+    public void callServiceWithPermission() {
         // Before Android 6.0 permissions are granted at install, so the dialog opens directly.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             callService();
