@@ -102,7 +102,7 @@ public class ReceiveAddressActivity
                 String message = bean.getMessage();
                 if (code == 0) {
                     showToast("删除成功!");
-                    showGpsDialog();
+                    loadAddresses();
                 } else {
                     showToast(message);
                 }
@@ -119,7 +119,7 @@ public class ReceiveAddressActivity
      * Loads the address list and replaces the shown rows. If the response cannot be parsed into a
      * bean, nothing on screen changes.
      */
-    private void showGpsDialog() {
+    private void loadAddresses() {
         HttpHelper.get("https://app.service.example/address", true, new HashMap(), new JsonCallback() {
             @Override
             public void onFailure(Exception e) {
@@ -139,7 +139,7 @@ public class ReceiveAddressActivity
                         // pointing at the data it shows.
                         addresses.clear();
                         addresses.addAll(addressList);
-                        showPermissionDialog();
+                        updateAddressList();
                     } else {
                         showError(message);
                     }
@@ -152,7 +152,7 @@ public class ReceiveAddressActivity
      * An empty list shows the placeholder and hides the top-right add text. The bottom add button
      * stays available either way.
      */
-    private void showPermissionDialog() {
+    private void updateAddressList() {
         if (addresses == null || addresses.size() == 0) {
             llEmpty.setVisibility(View.VISIBLE);
             tvRight.setVisibility(View.GONE);
@@ -254,6 +254,6 @@ public class ReceiveAddressActivity
         super.onResume();
         // Reloads on every resume. This covers the first display and also the return from the add
         // or edit screen.
-        showGpsDialog();
+        loadAddresses();
     }
 }
