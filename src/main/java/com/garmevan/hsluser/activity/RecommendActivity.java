@@ -55,10 +55,10 @@ public class RecommendActivity
                 // The copy icon copies the code at once. The invite button first fetches user info
                 // and only then shows the share popup.
                 case R.id.id_icon_copy:
-                    showGpsDialog();
+                    copyInviteCode();
                     break;
                 case R.id.id_invite_btn:
-                    showPermissionDialog();
+                    loadUserInfo();
                     break;
             }
         }
@@ -67,7 +67,7 @@ public class RecommendActivity
     /**
      * Copies the code as currently shown in the text view, trimmed, not the inviteCode field.
      */
-    private void showGpsDialog() {
+    private void copyInviteCode() {
         //实例剪贴工具
         clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         //实例剪贴的内容信息
@@ -81,7 +81,7 @@ public class RecommendActivity
      * User info is fetched on every invite tap so the link reflects the current liaisonMan and
      * workCardStatus. The popup opens only when the server returns code 0.
      */
-    private void showPermissionDialog() {
+    private void loadUserInfo() {
         HttpHelper.get("https://app.service.example/users/info", true, new HashMap(), new JsonCallback() {
             @Override
             public void onFailure(Exception e) {
@@ -102,7 +102,7 @@ public class RecommendActivity
                     UserBean.User user = bean.getData();
                     liaisonMan = user.getLiaisonMan();
                     workCardStatus = user.getWorkCardStatus();
-                    applyTopMargin();
+                    showSharePopup();
                 } else {
                     showError(message);
                 }
@@ -116,7 +116,7 @@ public class RecommendActivity
      * liaisonMan puts the code itself in invitationCode. For example, with code AB12 and
      * liaisonMan 0, the link ends in "?type=3&invitationCode=AB12".
      */
-    private void applyTopMargin() {
+    private void showSharePopup() {
         List<Map<String, Object>> shareItems;
         Activity activity;
         TextView tvTitle;
