@@ -1,6 +1,5 @@
 package com.garmevan.hsluser.activity;
 
-import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -118,14 +117,10 @@ public class RecommendActivity
      */
     private void showSharePopup() {
         List<Map<String, Object>> shareItems;
-        Activity activity;
-        TextView tvTitle;
         PopupManager.SharePlatformListener listener;
         if (liaisonMan == 1) {
             if (workCardStatus == 0) {
                 shareItems = DataSource.getShareItems();
-                activity = this.activity;
-                tvTitle = this.tvTitle;
                 listener = new PopupManager.SharePlatformListener() {
                     @Override
                     public void onPlatformSelected(String platformName) {
@@ -135,8 +130,6 @@ public class RecommendActivity
                 };
             } else {
                 shareItems = DataSource.getShareItems();
-                activity = this.activity;
-                tvTitle = this.tvTitle;
                 listener = new PopupManager.SharePlatformListener() {
                     @Override
                     public void onPlatformSelected(String platformName) {
@@ -147,8 +140,6 @@ public class RecommendActivity
             }
         } else {
             shareItems = DataSource.getShareItems();
-            activity = this.activity;
-            tvTitle = this.tvTitle;
             listener = new PopupManager.SharePlatformListener() {
                 @Override
                 public void onPlatformSelected(String platformName) {
