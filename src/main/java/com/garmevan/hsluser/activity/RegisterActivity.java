@@ -153,10 +153,10 @@ public class RegisterActivity extends BaseActivity {
                     goToMainOrFinish();
                     break;
                 case R.id.id_password_status:  // 密码显示
-                    updateBadge();
+                    togglePasswordVisible();
                     break;
                 case R.id.id_login:   // 登录
-                    showPermissionDialog();
+                    openLogin();
                     break;
                 case R.id.id_get_check_num:   // 获取验证码
                     getCheckNumTv.setEnabled(false);
@@ -168,7 +168,7 @@ public class RegisterActivity extends BaseActivity {
                     checkPhoneRegistered(phone, 2);
                     break;
                 case R.id.id_user_rule:   // 用户协议
-                    applyTopMargin();
+                    openAgreement();
                     break;
             }
         }
@@ -188,7 +188,7 @@ public class RegisterActivity extends BaseActivity {
     /**
      * 显示密码切换
      */
-    private void updateBadge() {
+    private void togglePasswordVisible() {
         if (isOpenEye) {
             isOpenEye = false;
             passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -205,7 +205,7 @@ public class RegisterActivity extends BaseActivity {
     /**
      * 校验手机号并获取验证码，多次获取时需先输入图片验证码
      */
-    private void openAppSettings() {
+    private void requestCheckCode() {
         getCheckNumTv.setEnabled(true);
 
         String phoneNum = phoneEdit.getText().toString().trim();
@@ -289,7 +289,7 @@ public class RegisterActivity extends BaseActivity {
                         showToast("此手机号已注册过本平台，请直接登录!");
                     } else {
                         if (mode == 1) {
-                            openAppSettings();
+                            requestCheckCode();
                         } else if (mode == 2) {
                             getCheckNumTv.setEnabled(true);
                             validateAndRegister();
@@ -393,7 +393,7 @@ public class RegisterActivity extends BaseActivity {
                     String message = bean.getMessage();
 
                     if (code == 0) {
-                        showGpsDialog();
+                        countDown();
                         DialogUtil.dismissAll();
                         showToast("已发送验证码，请注意查收");
                     } else {
@@ -483,7 +483,7 @@ public class RegisterActivity extends BaseActivity {
     /**
      * 验证码倒计时，每秒刷新一次按钮
      */
-    public void showGpsDialog() {
+    public void countDown() {
         handler.sendEmptyMessageDelayed(100, 1000);
         if (settingSeconds == 0) {
             handler.removeCallbacksAndMessages(null);
@@ -504,7 +504,7 @@ public class RegisterActivity extends BaseActivity {
             super.handleMessage(msg);
             if (msg.what == 100) {
                 settingSeconds--;
-                showGpsDialog();
+                countDown();
             }
         }
     };
@@ -529,7 +529,7 @@ public class RegisterActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private void showPermissionDialog() {
+    private void openLogin() {
         startActivity(new Intent(activity, LoginActivity.class));
         finish();
     }
@@ -537,7 +537,7 @@ public class RegisterActivity extends BaseActivity {
     /**
      * 用户协议
      */
-    private void applyTopMargin() {
+    private void openAgreement() {
         Map map = new HashMap<>();
         map.put("taskName", -1);
         HttpHelper.get("https://app.sample.example/agreement", false, map, new JsonCallback() {
