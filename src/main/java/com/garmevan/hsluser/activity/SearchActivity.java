@@ -64,7 +64,7 @@ public class SearchActivity extends BaseActivity {
                     finish();
                     break;
                 case R.id.id_delete_history_iv:
-                    showGpsDialog();
+                    deleteHistory();
                     break;
                 case R.id.id_clear:
                     searchEt.setText("");
@@ -148,7 +148,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     // 删除搜索历史，成功后重新获取
-    private void showGpsDialog() {
+    private void deleteHistory() {
         // Empty params. On code 0 the history is fetched again, so the tags match the server. A
         // non-zero code shows the server message. An unparsable response is ignored without
         // feedback.
@@ -161,7 +161,7 @@ public class SearchActivity extends BaseActivity {
                     int code = simpleBean.getCode();
                     String message = simpleBean.getMessage();
                     if (code == 0) {
-                        applyTopMargin();
+                        loadHistory();
                     } else {
                         showMessage(message);
                     }
@@ -176,7 +176,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     // 获取热门搜索
-    private void showPermissionDialog() {
+    private void loadHotSearch() {
         HttpHelper.get("https://api.example/goodsCategories/recommend", true, new HashMap(), new JsonCallback() {
             @Override
             public void onSuccess(String result) {
@@ -194,7 +194,7 @@ public class SearchActivity extends BaseActivity {
                                 hotList.add(itemHotSearch.getName());
                             }
                         }
-                        updateBadge();
+                        showTags();
                     } else {
                         showToast(message);
                     }
@@ -209,7 +209,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     // 获取搜索历史
-    private void applyTopMargin() {
+    private void loadHistory() {
         HttpHelper.get("https://api.example/goods/findKeywords", true, new HashMap(), new JsonCallback() {
             @Override
             public void onSuccess(String result) {
@@ -226,9 +226,9 @@ public class SearchActivity extends BaseActivity {
                         if (data != null) {
                             historyList.addAll(data);
                         }
-                        // updateBadge redraws both flows, so either response refreshes history and
+                        // showTags redraws both flows, so either response refreshes history and
                         // hot tags together.
-                        updateBadge();
+                        showTags();
                     } else {
                         showToast(message);
                     }
@@ -243,7 +243,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     // 刷新历史和热门标签
-    private void updateBadge() {
+    private void showTags() {
         // With no history, the placeholder is shown and the flow is hidden. The previous adapter
         // stays attached but is not visible.
         if (historyList == null || historyList.size() == 0) {
@@ -298,8 +298,8 @@ public class SearchActivity extends BaseActivity {
 
         // The history and hot requests are independent. Whichever returns first renders, and the
         // second one redraws both lists.
-        applyTopMargin();
-        showPermissionDialog();
+        loadHistory();
+        loadHotSearch();
 
     }
 
