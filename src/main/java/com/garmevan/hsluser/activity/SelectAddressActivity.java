@@ -48,7 +48,7 @@ public class SelectAddressActivity extends BaseActivity {
                     finish();
                     break;
                 case R.id.id_layout_top_right:
-                    showGpsDialog();
+                    openReceiveAddress();
                     break;
             }
 
@@ -69,14 +69,14 @@ public class SelectAddressActivity extends BaseActivity {
     };
 
     // 打开收货地址管理页面
-    private void showGpsDialog() {
+    private void openReceiveAddress() {
         Intent intent = new Intent(activity, ReceiveAddressActivity.class);
         // Request code 100 is matched in onActivityResult.
         startActivityForResult(intent, 100);
     }
 
     // 获取收货地址列表
-    private void showPermissionDialog() {
+    private void loadAddresses() {
         HttpHelper.get("https://api.example/address", true, new HashMap(), new JsonCallback() {
             @Override
             public void onSuccess(String result) {
@@ -92,7 +92,7 @@ public class SelectAddressActivity extends BaseActivity {
                         // the adapter.
                         addressList.clear();
                         addressList.addAll(dataList);
-                        applyTopMargin();
+                        refreshAdapter();
                     } else {
                         showToast(message);
                     }
@@ -107,7 +107,7 @@ public class SelectAddressActivity extends BaseActivity {
     }
 
     // 刷新地址列表
-    private void applyTopMargin() {
+    private void refreshAdapter() {
         // This guards a response that lands before initData has created the adapter.
         if (addressAdapter != null) {
             addressAdapter.setAddresses(addressList);
@@ -136,9 +136,9 @@ public class SelectAddressActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        // The request goes out before the adapter exists. The null check in applyTopMargin covers
+        // The request goes out before the adapter exists. The null check in refreshAdapter covers
         // an early response.
-        showPermissionDialog();
+        loadAddresses();
 
         addressAdapter = new SelectAddressAdapter(activity, addressList);
         addressListView.setAdapter(addressAdapter);
@@ -157,7 +157,7 @@ public class SelectAddressActivity extends BaseActivity {
         // resultCode is not checked. Leaving the management screen by back still reloads, since
         // addresses may have been edited there.
         if (requestCode == 100) {
-            showPermissionDialog();
+            loadAddresses();
         }
     }
 }
