@@ -50,7 +50,7 @@ public class SelectCardActivity extends BaseActivity {
                     finish();
                     break;
                 case R.id.id_use_new_card:
-                    showGpsDialog();
+                    openAddCard();
                     break;
             }
 
@@ -78,7 +78,7 @@ public class SelectCardActivity extends BaseActivity {
     };
 
     // 打开添加银行卡页面
-    private void showGpsDialog() {
+    private void openAddCard() {
         Intent intent = new Intent(activity, AddCountActivity.class);
         // This starts without a result. The new card appears because onResume reloads the list on
         // return.
@@ -86,7 +86,7 @@ public class SelectCardActivity extends BaseActivity {
     }
 
     // 获取银行卡列表
-    private void showPermissionDialog() {
+    private void loadCards() {
         // Loading is shown before the request and hidden on both success and failure.
         loadingLayout.setVisibility(View.VISIBLE);
         HttpHelper.get("https://api.example/userBanks", true, new HashMap<>(), new JsonCallback() {
@@ -107,7 +107,7 @@ public class SelectCardActivity extends BaseActivity {
                     // Cleared and refilled in place so the adapter keeps pointing at cardList.
                     cardList.clear();
                     cardList.addAll(dataList);
-                    applyTopMargin();
+                    refreshAdapter();
                 } else {
                     showToast(message);
                 }
@@ -123,7 +123,7 @@ public class SelectCardActivity extends BaseActivity {
     }
 
     // 刷新银行卡列表
-    private void applyTopMargin() {
+    private void refreshAdapter() {
         if (cardAdapter != null && cardList != null) {
             cardAdapter.setCards(cardList);
         }
@@ -169,7 +169,7 @@ public class SelectCardActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        showPermissionDialog();
+        loadCards();
     }
 
 }
