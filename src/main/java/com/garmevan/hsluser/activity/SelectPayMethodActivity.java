@@ -117,7 +117,7 @@ public class SelectPayMethodActivity extends BaseActivity {
         String sign = weChatPayBean.getSign();
         String partnerId = weChatPayBean.getMch_id();
         String prepayId = weChatPayBean.getPrepay_id();
-        // updateBadge normally sets wxApi before this point, so this branch only covers the case
+        // isWeChatAvailable normally sets wxApi before this point, so this branch only covers the case
         // where it is still null.
         if (wxApi == null) {
             wxApi = WXAPIFactory.createWXAPI(activity, null);
@@ -181,16 +181,16 @@ public class SelectPayMethodActivity extends BaseActivity {
                     showEffectPriceDialog();
                 } else {
                     showToast(message);
-                    showGpsDialog();
+                    finishWithPayResult();
                 }
                 break;
             case "4000":
                 paySuccess = false;
                 if (isProduct) {
-                    showPermissionDialog();
+                    openSignListAfterError();
                 } else {
                     showToast("支付失败");
-                    showGpsDialog();
+                    finishWithPayResult();
                 }
                 break;
             case "6001":
@@ -200,7 +200,7 @@ public class SelectPayMethodActivity extends BaseActivity {
             default:
                 paySuccess = false;
                 showToast(memo);
-                showGpsDialog();
+                finishWithPayResult();
                 return;
         }
         openPayResult("支付宝支付");
@@ -287,14 +287,14 @@ public class SelectPayMethodActivity extends BaseActivity {
         showToast(successMessage);
         Intent marketIntent = new Intent(activity, MarketSignActivity.class);
         startActivity(marketIntent);
-        showGpsDialog();
+        finishWithPayResult();
     }
 
-    private void showPermissionDialog() {
+    private void openSignListAfterError() {
         Intent signIntent = new Intent(activity, MarketSignActivity.class);
         signIntent.putExtra("from", "pay_error");
         startActivity(signIntent);
-        showGpsDialog();
+        finishWithPayResult();
     }
 
     /**
@@ -302,7 +302,7 @@ public class SelectPayMethodActivity extends BaseActivity {
      * only when WeChat is installed and reports an API level of at least 0x22000001; otherwise the
      * pay button shows an install prompt.
      */
-    private boolean updateBadge() {
+    private boolean isWeChatAvailable() {
         IWXAPI api = WXAPIFactory.createWXAPI(activity, null);
         wxApi = api;
         api.registerApp("YOUR_WECHAT_APP_ID");
@@ -313,7 +313,7 @@ public class SelectPayMethodActivity extends BaseActivity {
      * The first button only closes the dialog and keeps the user on this screen. The second
      * finishes the screen with the current paySuccess.
      */
-    private void openAppSettings() {
+    private void showQuitPayDialog() {
         DialogUtil.showConfirmDialog(activity, "确定退出支付？", "取消", "确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -323,7 +323,7 @@ public class SelectPayMethodActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 DialogUtil.dismissAll();
-                showGpsDialog();
+                finishWithPayResult();
             }
         });
     }
@@ -380,7 +380,7 @@ public class SelectPayMethodActivity extends BaseActivity {
 
     private void onPayCancelled() {
         showToast(cancelMessage);
-        showGpsDialog();
+        finishWithPayResult();
     }
 
     @Override
@@ -448,7 +448,7 @@ public class SelectPayMethodActivity extends BaseActivity {
     /**
      * Returns the payment result to the caller and closes this screen.
      */
-    public void showGpsDialog() {
+    public void finishWithPayResult() {
         Intent resultIntent = new Intent();
         resultIntent.putExtra("isPaySuccess", paySuccess);
         // -1 equals RESULT_OK, so the caller always receives OK and must read isPaySuccess for the
@@ -464,14 +464,14 @@ public class SelectPayMethodActivity extends BaseActivity {
             // Only RESULT_OK from the fast pay screen counts as success; any other code, including
             // backing out, counts as failure.
             paySuccess = resultCode == RESULT_OK;
-            showGpsDialog();
+            finishWithPayResult();
         }
     }
 
     @Override
     public void onBackPressed() {
         // The hardware back key always asks for confirmation, even after the countdown has ended.
-        openAppSettings();
+        showQuitPayDialog();
     }
 
     @Override
@@ -503,7 +503,7 @@ public class SelectPayMethodActivity extends BaseActivity {
                 paySuccess = true;
             }
             openPayResult("微信支付");
-            showGpsDialog();
+            finishWithPayResult();
         }
     }
 
@@ -514,9 +514,9 @@ public class SelectPayMethodActivity extends BaseActivity {
             switch (view.getId()) {
                 case R.id.id_rl_back:
                     if (leftSeconds > 0) {
-                        openAppSettings();
+                        showQuitPayDialog();
                     } else {
-                        showGpsDialog();
+                        finishWithPayResult();
                     }
                     break;
                 case R.id.id_pay_btn:
@@ -526,7 +526,7 @@ public class SelectPayMethodActivity extends BaseActivity {
                     } else if (selectedPayCode == 103) {
                         // Checks WeChat first, which also prepares wxApi. If WeChat is missing, no
                         // request is made.
-                        boolean installed = updateBadge();
+                        boolean installed = isWeChatAvailable();
                         if (!installed) {
                             showToast("请先安装微信！");
                             return;
