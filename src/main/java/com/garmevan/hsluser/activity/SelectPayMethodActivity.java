@@ -178,7 +178,7 @@ public class SelectPayMethodActivity extends BaseActivity {
                 // For product orders, both success and failure open MarketSignActivity before
                 // finishing. On failure the extra "from" is set to "pay_error".
                 if (isProduct) {
-                    showEffectPriceDialog();
+                    openSignListAfterSuccess();
                 } else {
                     showToast(message);
                     finishWithPayResult();
@@ -283,7 +283,7 @@ public class SelectPayMethodActivity extends BaseActivity {
 
     private IWXAPI wxApi;
 
-    private void showEffectPriceDialog() {
+    private void openSignListAfterSuccess() {
         showToast(successMessage);
         Intent marketIntent = new Intent(activity, MarketSignActivity.class);
         startActivity(marketIntent);
