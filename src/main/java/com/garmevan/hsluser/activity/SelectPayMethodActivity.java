@@ -299,14 +299,14 @@ public class SelectPayMethodActivity extends BaseActivity {
 
     /**
      * Creates and registers the WeChat API and keeps it in wxApi for startWeChatPay. Returns true
-     * only when WeChat is installed and reports an API level of at least 0x22000001; otherwise the
-     * pay button shows an install prompt.
+     * only when WeChat is installed and reports an API level of at least PAY_SUPPORTED_SDK_INT;
+     * otherwise the pay button shows an install prompt.
      */
     private boolean isWeChatAvailable() {
         IWXAPI api = WXAPIFactory.createWXAPI(activity, null);
         wxApi = api;
         api.registerApp("YOUR_WECHAT_APP_ID");
-        return api.isWXAppInstalled() && api.getWXAppSupportAPI() >= 0x22000001;
+        return api.isWXAppInstalled() && api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
     }
 
     /**
@@ -451,9 +451,8 @@ public class SelectPayMethodActivity extends BaseActivity {
     public void finishWithPayResult() {
         Intent resultIntent = new Intent();
         resultIntent.putExtra("isPaySuccess", paySuccess);
-        // -1 equals RESULT_OK, so the caller always receives OK and must read isPaySuccess for the
-        // real outcome.
-        setResult(-1, resultIntent);
+        // The caller always receives RESULT_OK and must read isPaySuccess for the real outcome.
+        setResult(RESULT_OK, resultIntent);
         finish();
     }
 
