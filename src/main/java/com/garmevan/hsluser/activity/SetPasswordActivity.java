@@ -23,14 +23,14 @@ public class SetPasswordActivity extends BaseActivity {
     /**
      * Opens SetPayPasswordActivity and is used by the pay-password row.
      */
-    private void showGpsDialog() {
+    private void openSetPayPassword() {
         startActivity(new Intent(activity, SetPayPasswordActivity.class));
     }
 
     /**
      * Opens FindPasswordActivity and is used by the login-password row.
      */
-    private void showPermissionDialog() {
+    private void openFindPassword() {
         startActivity(new Intent(activity, FindPasswordActivity.class));
     }
 
@@ -72,10 +72,10 @@ public class SetPasswordActivity extends BaseActivity {
                     finish();
                     break;
                 case R.id.id_layout_login_password:
-                    showPermissionDialog();
+                    openFindPassword();
                     break;
                 case R.id.id_layout_pay_password:
-                    showGpsDialog();
+                    openSetPayPassword();
                     break;
             }
         }
