@@ -111,7 +111,7 @@ public class SetPayPasswordActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        openAppSettings();
+        loadPasswordState();
     }
 
     @Override
@@ -135,16 +135,16 @@ public class SetPayPasswordActivity extends BaseActivity {
                     break;
 
                 case R.id.id_forget_pay_pwd:
-                    applyTopMargin();
+                    showCheckLayout();
                     break;
 
                 case R.id.id_confirm_btn:
                     if (originLayout.getVisibility() == View.VISIBLE) {
-                        showGpsDialog();
+                        checkOriginPassword();
                     } else if (checkLayout.getVisibility() == View.VISIBLE) {
                         verifyCheckCode();
                     } else {
-                        showPermissionDialog();
+                        submitNewPassword();
                     }
                     break;
             }
@@ -172,8 +172,8 @@ public class SetPayPasswordActivity extends BaseActivity {
 
                     if (code == 0) {
                         if (data != null && data) {
-                            applyTopMargin();
-                            updateBadge();
+                            showCheckLayout();
+                            showNewPasswordLayout();
                         } else {
                             showToast("原始密码输入错误，请重试!");
                         }
@@ -227,7 +227,7 @@ public class SetPayPasswordActivity extends BaseActivity {
         });
     }
 
-    private void showGpsDialog() {
+    private void checkOriginPassword() {
         originPwd = originPassword.getText().toString();
         String message;
         if (TextUtils.isEmpty(originPwd)) {
@@ -241,7 +241,7 @@ public class SetPayPasswordActivity extends BaseActivity {
         showTip(message);
     }
 
-    private void showPermissionDialog() {
+    private void submitNewPassword() {
         String new_pwd = newPassword.getText().toString();
         String confirm_pwd = confirmPassword.getText().toString();
         String message;
@@ -270,18 +270,18 @@ public class SetPayPasswordActivity extends BaseActivity {
         showTip(message);
     }
 
-    private void applyTopMargin() {
+    private void showCheckLayout() {
         originLayout.setVisibility(View.GONE);
         checkLayout.setVisibility(View.VISIBLE);
     }
 
-    private void updateBadge() {
+    private void showNewPasswordLayout() {
         checkLayout.setVisibility(View.GONE);
         newLayout.setVisibility(View.VISIBLE);
         confirmBtn.setText("确认");
     }
 
-    private void openAppSettings() {
+    private void loadPasswordState() {
         HttpHelper.get("https://app.example/users/isSetPassword", true, new HashMap<String, Object>(), new JsonCallback() {
             @Override
             public void onFailure(Exception e) {
@@ -298,7 +298,7 @@ public class SetPayPasswordActivity extends BaseActivity {
                 if (code == 0) {
                     if (data == null || !data) {
                         //还未设置过密码，跳过原密码，直接进入验证码区域
-                        applyTopMargin();
+                        showCheckLayout();
                     }
                 } else {
                     showToast(msg);
@@ -335,7 +335,7 @@ public class SetPayPasswordActivity extends BaseActivity {
                     Boolean data = (Boolean) responseEntity.getData();
                     if (code == 0) {
                         if (data != null && data) {
-                            updateBadge();
+                            showNewPasswordLayout();
                         } else {
                             showToast("验证码错误!");
                         }
