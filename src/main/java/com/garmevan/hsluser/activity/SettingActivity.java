@@ -171,7 +171,7 @@ public class SettingActivity extends BaseActivity{
                     finish();
                     break;
                 case R.id.id_logout:
-                    logout2();
+                    logout();
                     break;
             }
         }
@@ -189,7 +189,7 @@ public class SettingActivity extends BaseActivity{
                     break;
                 case 1:
                     // 邀请码
-                    showGpsDialog();
+                    openRecommend();
                     break;
                 case 2:
                     // 收货地址
@@ -197,7 +197,7 @@ public class SettingActivity extends BaseActivity{
                     break;
                 case 3:
                     // 检查更新
-                    applyTopMargin();
+                    checkVersion();
                     break;
                 case 4:
                     // 意见反馈
@@ -213,7 +213,7 @@ public class SettingActivity extends BaseActivity{
                     break;
                 case 7:
                     // 平台服务协议
-                    showPermissionDialog();
+                    openAgreement();
                     break;
             }
         }
@@ -227,14 +227,14 @@ public class SettingActivity extends BaseActivity{
     }
 
     // 邀请码页面
-    private void showGpsDialog(){
+    private void openRecommend(){
         Intent intent = new Intent(activity,RecommendActivity.class);
         intent.putExtra("inviteCode",inviteCode);
         startActivity(intent);
     }
 
     // 平台服务协议
-    private void showPermissionDialog(){
+    private void openAgreement(){
         Map<String ,Object> params = new HashMap<>();
         params.put("taskName",-1);
         HttpHelper.get("https://app.service.example/agreement", false, params, new JsonCallback() {
@@ -258,7 +258,7 @@ public class SettingActivity extends BaseActivity{
     }
 
     // 获取app更新信息
-    private void applyTopMargin(){
+    private void checkVersion(){
         // Asks the server for the latest edition. A prompt appears only when its number exceeds
         // the installed versionCode.
         Map<String,Object> params = new HashMap<>();
@@ -293,7 +293,7 @@ public class SettingActivity extends BaseActivity{
                             if(editionNo > versionCode){
                                 // Saved before asking, so it is recorded even if the user cancels.
                                 PreferenceUtil.putInt("LATEST_VERSION", editionNo);// 最新版本号
-                                updateBadge();
+                                showUpdateDialog();
                             }else {
                                 showMessage("当前已是最新版本！");
                             }
@@ -311,7 +311,7 @@ public class SettingActivity extends BaseActivity{
     }
 
     // 版本提示
-    private void updateBadge(){
+    private void showUpdateDialog(){
         DialogUtil.showConfirmDialog(activity, "发现新版本，确认更新?", "取消", "确认", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -322,13 +322,13 @@ public class SettingActivity extends BaseActivity{
             public void onClick(View v) {
                 // The confirm dialog closes before the progress dialog opens.
                 DialogUtil.dismissAll();
-                openAppSettings();
+                showDownloadProgress();
             }
         });
     }
 
     // 进度弹窗
-    private void openAppSettings(){
+    private void showDownloadProgress(){
         // The download starts before the dialog exists, so its callbacks check progressDialog for
         // null.
         downloadApk();
@@ -442,7 +442,7 @@ public class SettingActivity extends BaseActivity{
     }
 
     // 退出登录
-    private void logout2(){
+    private void logout(){
         // Local state is cleared only when the server answers code 0. On any failure the user
         // stays logged in locally.
         HttpHelper.postForm("https://app.service.example/users/logout", true,new HashMap<String, Object>(), new JsonCallback() {
