@@ -99,7 +99,7 @@ public class ShopCarActivity extends BaseActivity {
      * Pull-to-refresh handler: starts again from page 1 and clears the selection through
      * resetState.
      */
-    private void applyTopMargin() {
+    private void refreshCart() {
         loadingMore=false;
         page=1;
         resetState();
@@ -110,7 +110,7 @@ public class ShopCarActivity extends BaseActivity {
      * totalPage is at least the new page. Example: with totalPage 3, moving to page 3 loads and
      * moving to page 4 does not.
      */
-    private void showPermissionDialog() {
+    private void loadNextPage() {
         page++;
         loadingMore = true;
         if(totalPage>=page){
@@ -126,7 +126,7 @@ public class ShopCarActivity extends BaseActivity {
      * into checkedShops, every product is marked, and the total is summed. Example: 19.90×2 plus
      * 5.00×1 gives 44.80. Unchecked: the selection stays empty and the total stays 0.
      */
-    private void showGpsDialog() {
+    private void onSelectAllClick() {
       totalPrice=new BigDecimal(0);
       selectedMap.clear();
       checkedShops.clear();
@@ -177,13 +177,13 @@ public class ShopCarActivity extends BaseActivity {
     private OnRefreshListener refreshListener=new OnRefreshListener() {
         @Override
         public void onRefresh(RefreshLayout refreshLayout) {
-            applyTopMargin();
+            refreshCart();
         }
     };
     private com.scwang.smartrefresh.layout.listener.OnLoadMoreListener loadMoreListener=new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
         @Override
         public void onLoadMore(RefreshLayout refreshLayout) {
-            showPermissionDialog();
+            loadNextPage();
 
         }
     };
@@ -882,7 +882,7 @@ public class ShopCarActivity extends BaseActivity {
      * Labels are chosen from the old value, before editMode flips. In edit mode the bottom button
      * deletes instead of checking out.
      */
-    private void openAppSettings() {
+    private void toggleEditMode() {
             if (editMode) {
                 goToPayButton.setText("结算");
                 editText.setText("编辑");
@@ -922,14 +922,14 @@ public class ShopCarActivity extends BaseActivity {
                     finish();
                  break;
                 case R.id.id_layout_top_right:
-                    openAppSettings();
+                    toggleEditMode();
                     break;
                 case R.id.id_select_all:
-                    showGpsDialog();
+                    onSelectAllClick();
                     break;
 
                 case R.id.id_go_to_pay:
-                    updateBadge();
+                    onPayOrDeleteClick();
                     break;
 
             }
@@ -939,7 +939,7 @@ public class ShopCarActivity extends BaseActivity {
      * Handler for the bottom button. In edit mode it deletes the selected products; otherwise it
      * opens checkout. Both need at least one selected product.
      */
-    private void updateBadge() {
+    private void onPayOrDeleteClick() {
            if(editMode){
                // 删除
                List<String> items=new ArrayList<>();
@@ -1115,7 +1115,7 @@ public class ShopCarActivity extends BaseActivity {
             // Back first leaves edit mode, and only closes the screen when not editing.
             if (editMode) {
                 // 退出编辑状态
-                openAppSettings();
+                toggleEditMode();
             } else {
                 super.onBackPressed();
             }
