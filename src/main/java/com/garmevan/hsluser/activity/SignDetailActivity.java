@@ -121,8 +121,8 @@ public class SignDetailActivity extends BaseActivity {
 
         // The two requests run concurrently and may finish in either order; each binds only its
         // own views, so neither depends on the other.
-        applyTopMargin();
-        updateBadge();
+        loadOrder();
+        loadPayInfo();
 
         // Only states 0 (pay) and 2 (confirm receipt) show the bottom bar; state 2 is also the
         // only one showing the delivery-detail button.
@@ -260,15 +260,15 @@ public class SignDetailActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.id_confirm_btn:
-                    // Status 0 also shows this button with the "去付款" label, but showGpsDialog only
-                    // acts on status 2.
-                    showGpsDialog();
+                    // Status 0 also shows this button with the "去付款" label, but
+                    // onConfirmReceiveClick only acts on status 2.
+                    onConfirmReceiveClick();
                     break;
                 case R.id.id_back_layout:
                     SignDetailActivity.this.finish();
                     break;
                 case R.id.id_deliver_detail_btn:
-                    showPermissionDialog();
+                    openDeliverDetail();
                     break;
                 default:
             }
@@ -319,14 +319,14 @@ public class SignDetailActivity extends BaseActivity {
         });
     }
 
-    private void showGpsDialog() {
+    private void onConfirmReceiveClick() {
         // only orders waiting for receipt can be confirmed here
         if (status != 0 && status == 2) {
             askConfirmReceive(orderId);
         }
     }
 
-    private void showPermissionDialog() {
+    private void openDeliverDetail() {
         // The express fields are null until the order detail has bound, so the opened screen can
         // receive null extras.
         Intent intent = new Intent(activity, DeliverDetailActivity.class);
@@ -355,7 +355,7 @@ public class SignDetailActivity extends BaseActivity {
         }
     };
 
-    private void applyTopMargin() {
+    private void loadOrder() {
         Map<String, Object> params = new HashMap<>();
         // Fetches the order detail by id in the path; a non-zero code shows the server message,
         // and an unparseable body is ignored silently.
@@ -383,7 +383,7 @@ public class SignDetailActivity extends BaseActivity {
         });
     }
 
-    private void updateBadge() {
+    private void loadPayInfo() {
         Map<String, Object> params = new HashMap<>();
         params.put("goodsOrders", signId);
         // Fetches pay information for the same order; the id goes as a query parameter here, not
@@ -419,7 +419,7 @@ public class SignDetailActivity extends BaseActivity {
             if (grantResults != null && grantResults.length > 0) {
                 // Only the first permission's result is checked.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    openAppSettings();
+                    showCallServiceDialog();
                 } else {
                     showMessage("应用已被禁止权限：可在设置-权限管理重新授权!");
                 }
@@ -429,7 +429,7 @@ public class SignDetailActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    private void openAppSettings() {
+    private void showCallServiceDialog() {
         // The service number itself is the dialog message; "呼叫" dismisses and then dials.
         DialogUtil.showConfirmDialog(activity, servicePhone, "取消", "呼叫", new View.OnClickListener() {
             @Override
