@@ -194,7 +194,7 @@ public class SignDetailToPayActivity extends BaseActivity {
                 break;
             case "6001":
                 paySuccess = false;
-               openAppSettings();
+               onPayCancelled();
                 break;
             case "4000":
                 paySuccess = false;
@@ -203,7 +203,7 @@ public class SignDetailToPayActivity extends BaseActivity {
             default:
                 paySuccess = false;
                 showToast(message);
-                showGpsDialog();
+                finishWithPayResult();
                 break;
         }
     }
@@ -269,7 +269,7 @@ public class SignDetailToPayActivity extends BaseActivity {
     }
 
 
-    private void showPermissionDialog() {
+    private void loadOrder() {
         Map<String, Object> params = new HashMap<>();
         // Loads the order by signId and fills the page through showOrderDetail.
         HttpHelper.get("https://api.shop.example/goodsOrders/" + signId,true,params, new JsonCallback() {
@@ -294,7 +294,7 @@ public class SignDetailToPayActivity extends BaseActivity {
         });
     }
 
-    private void applyTopMargin() {
+    private void cancelOrder() {
         Map<String, Object> params = new HashMap<>();
         params.put("id", signId);
         params.put("status", 7);
@@ -323,7 +323,7 @@ public class SignDetailToPayActivity extends BaseActivity {
         });
     }
 
-    private void updateBadge() {
+    private void showPayPopup() {
         if (totalPrice == null) return;
         // From here on, back presses ask for confirmation instead of leaving.
         paying=true;
@@ -371,7 +371,7 @@ public class SignDetailToPayActivity extends BaseActivity {
     /**
      * Shows the cancel toast and closes the payment popup, leaving the order page open.
      */
-    private void openAppSettings() {
+    private void onPayCancelled() {
         showToast(cancelledText);
         // 关闭支付页面
         PayPopup.dismiss();
@@ -418,7 +418,7 @@ public class SignDetailToPayActivity extends BaseActivity {
                     public void onClick(View v) {
                         // The request is sent before finish, so its callback may arrive after this
                         // page has closed.
-                        applyTopMargin();
+                        cancelOrder();
                         DialogUtil.dismissAll();
                         finish();
                     }
@@ -440,7 +440,7 @@ public class SignDetailToPayActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.id_confirm_btn:
-                    updateBadge();
+                    showPayPopup();
                     break;
                 case R.id.id_cancel_signDetail:
                     confirmCancelOrder();
@@ -528,7 +528,7 @@ public class SignDetailToPayActivity extends BaseActivity {
         // The adapter must exist before the detail request, so that showOrderDetail can notify it.
         productAdapter = new SignDetailAdapter(activity, products);
         productListView.setAdapter(productAdapter);
-        showPermissionDialog();
+        loadOrder();
     }
 
     @Override
@@ -542,7 +542,7 @@ public class SignDetailToPayActivity extends BaseActivity {
      * Always reports RESULT_OK. Whether payment succeeded is carried only in the isPaySuccess
      * extra.
      */
-    public void showGpsDialog() {
+    public void finishWithPayResult() {
         // 1. 准备要传回去的「数据包」Intent
         Intent result = new Intent();
         result.putExtra("isPaySuccess", paySuccess); // 要传的数据（key-value）
@@ -583,7 +583,7 @@ public class SignDetailToPayActivity extends BaseActivity {
                 paySuccess = false;
                 PayPopup.dismiss();
                 paying = false;
-                openAppSettings();
+                onPayCancelled();
                 return;
             case "WXPAY_ERROR":
                 paySuccess = false;
@@ -594,7 +594,7 @@ public class SignDetailToPayActivity extends BaseActivity {
         }
         paying = false;
         PayPopup.dismiss();
-        showGpsDialog();
+        finishWithPayResult();
         navigateToMarketSign("微信支付");
     }
 
