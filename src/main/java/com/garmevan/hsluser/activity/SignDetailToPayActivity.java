@@ -152,14 +152,14 @@ public class SignDetailToPayActivity extends BaseActivity {
     }
 
 
-    private void invokeWeChatPay(WeChatPayBean.WeChatPay weChatPAy) {
-        if (weChatPAy==null)return;
-        String appid = weChatPAy.getAppid();
-        String noncestr = weChatPAy.getNonce_str();
-        String timestamp = weChatPAy.getTimestamp();
-        String sign = weChatPAy.getSign();
-        String partnerid = weChatPAy.getMch_id();
-        String prepayid = weChatPAy.getPrepay_id();
+    private void invokeWeChatPay(WeChatPayBean.WeChatPay weChatPay) {
+        if (weChatPay==null)return;
+        String appid = weChatPay.getAppid();
+        String noncestr = weChatPay.getNonce_str();
+        String timestamp = weChatPay.getTimestamp();
+        String sign = weChatPay.getSign();
+        String partnerid = weChatPay.getMch_id();
+        String prepayid = weChatPay.getPrepay_id();
         // 延迟初始化wxApi（首次调用时创建）
         if (wxApi == null) {
             wxApi = WXAPIFactory.createWXAPI(activity, null);
@@ -209,14 +209,14 @@ public class SignDetailToPayActivity extends BaseActivity {
     }
 
 
-    private void startAliPay(final String cachedLoginName) {
+    private void startAliPay(final String orderInfo) {
         //异步
         Thread thread = new Thread() {
             @Override
             public void run() {
                 // payV2 blocks until the Alipay flow ends, so it runs on this worker thread and
                 // the result map is handed back through payHandler as message 98.
-                Map<String, String> resultMap = new PayTask(activity).payV2(cachedLoginName, true);
+                Map<String, String> resultMap = new PayTask(activity).payV2(orderInfo, true);
                 Message msg = new Message();
                 msg.what = 98;
                 msg.obj = resultMap;
@@ -435,7 +435,7 @@ public class SignDetailToPayActivity extends BaseActivity {
                 wxApi.getWXAppSupportAPI() >= 570425345;
     }
 
-    private View.OnClickListener aa = new View.OnClickListener() {
+    private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
@@ -533,9 +533,9 @@ public class SignDetailToPayActivity extends BaseActivity {
 
     @Override
     protected void initListeners() {
-        confirmButton.setOnClickListener(aa);
-        cancelButton.setOnClickListener(aa);
-        backImageView.setOnClickListener(aa);
+        confirmButton.setOnClickListener(clickListener);
+        cancelButton.setOnClickListener(clickListener);
+        backImageView.setOnClickListener(clickListener);
     }
 
     /**
