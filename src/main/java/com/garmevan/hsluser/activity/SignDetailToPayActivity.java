@@ -432,7 +432,7 @@ public class SignDetailToPayActivity extends BaseActivity {
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
         // 检查安装 + 版本
         return wxApi.isWXAppInstalled() &&
-                wxApi.getWXAppSupportAPI() >= 570425345;
+                wxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
