@@ -250,7 +250,7 @@ public class SignMessageActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.id_layout_user_city://用户地区
-                    openAppSettings();
+                    showAddressPicker();
                     break;
                 case R.id.id_layout_room:
                     showOptionList(roomLayout, roomText, roomNames);
@@ -274,16 +274,16 @@ public class SignMessageActivity extends BaseActivity {
                     showOptionList(houseTypeLayout, houseTypeText, houseTypeNames);
                     break;
                 case R.id.id_layout_mesure_date:
-                    updateBadge();
+                    showDatePicker();
                     break;
                 case R.id.id_layout_mesure_time:
-                    applyTopMargin();
+                    showTimePicker();
                     break;
                 case R.id.id_title_layout:
                     finish();
                     break;
                 case R.id.id_commite_btn:
-                    showGpsDialog();
+                    openContract();
                     break;
             }
         }
@@ -292,7 +292,7 @@ public class SignMessageActivity extends BaseActivity {
     /**
      * 校验用户输入的数据，通过后进入合同页面
      */
-    private void showGpsDialog() {
+    private void openContract() {
         // Checks run in a fixed order: required fields, then at least one room item, then payment.
         // Only the first failure is shown. Province and city are read from the picker fields, not
         // from cityText. The remark is optional.
@@ -348,8 +348,8 @@ public class SignMessageActivity extends BaseActivity {
     /**
      * 收到 createSign 事件后校验数据并提交订单
      */
-    private void showPermissionDialog() {
-        // Repeats the checks of showGpsDialog so an event-triggered submit cannot bypass them.
+    private void submitSign() {
+        // Repeats the checks of openContract so an event-triggered submit cannot bypass them.
         // Keep both in step.
         String userNameText = userName.getText().toString().trim();//预约人
         String phone = userPhone.getText().toString().trim();
@@ -479,7 +479,7 @@ public class SignMessageActivity extends BaseActivity {
     /**
      * 量房时间，时间选择器
      */
-    private void applyTopMargin() {
+    private void showTimePicker() {
         // Allows the whole day, 00:00 to 23:59, starting at the current hour and minute. The
         // wheels do not wrap around.
         TimePicker picker = new TimePicker(this, 3);
@@ -501,7 +501,7 @@ public class SignMessageActivity extends BaseActivity {
     /**
      * 量房日期选择控件
      */
-    private void updateBadge() {
+    private void showDatePicker() {
         Calendar calendar = Calendar.getInstance();
         final int currYear = calendar.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, so January reads 0 and becomes 1 here.
@@ -548,7 +548,7 @@ public class SignMessageActivity extends BaseActivity {
     /**
      * 地区选择控件
      */
-    private void openAppSettings() {
+    private void showAddressPicker() {
         AddressPickerDialog addressPicker = new AddressPickerDialog(this);
         // Only province and city wheels are shown, yet district is still read from the county
         // passed back.
@@ -597,7 +597,7 @@ public class SignMessageActivity extends BaseActivity {
 
     /**
      * The null checks and clear() let this run again without duplicating entries. The fitment and
-     * house-type labels must match the strings compared in showPermissionDialog.
+     * house-type labels must match the strings compared in submitSign.
      */
     private void initOptionData(){
         //填充
@@ -650,7 +650,7 @@ public class SignMessageActivity extends BaseActivity {
         // Any other string command is ignored.
         if ("createSign".equals(command)) {
             //提交订单
-            showPermissionDialog();
+            submitSign();
         }
     }
 }
