@@ -150,16 +150,16 @@ public class SignOrderMessageActivity extends BaseActivity implements GeocodeSea
                     finish();
                     break;
                 case R.id.id_layout_sign_identity:  // 签约身份
-                    showGpsDialog();
+                    showIdentityPicker();
                     break;
                 case R.id.id_layout_block:  // 期望签约街道
-                    applyTopMargin();
+                    showAddressPicker();
                     break;
                 case R.id.id_layout_house_type:
-                    showPermissionDialog();  // 户型显示
+                    showHouseTypePicker();  // 户型显示
                     break;
                 case R.id.id_next_btn:  // 下一步
-                    updateBadge();
+                    openContract();
                     break;
             }
         }
@@ -217,7 +217,7 @@ public class SignOrderMessageActivity extends BaseActivity implements GeocodeSea
      * @param groupName
      */
     private void createChatGroup(String groupId, String groupName) {
-        // Written by openAppSettings just before createGroup2 is called. Reading it earlier would
+        // Written by submitSignOrder just before createGroup is called. Reading it earlier would
         // send the previous order's id.
         String orderId = PreferenceUtil.getString("current_intentionorder_id");
         Map<String, Object> params = new HashMap<>();
@@ -242,7 +242,7 @@ public class SignOrderMessageActivity extends BaseActivity implements GeocodeSea
     /**
      * 创建群聊（环信）
      */
-    private void createGroup2(final String currentGroupTitle) {
+    private void createGroup(final String currentGroupTitle) {
         // The group is created on a worker thread. A null group shows a toast through the UI
         // thread. A HyphenateException is printed and shown as a toast, and the server is not told about any group.
         new Thread() {
@@ -299,7 +299,7 @@ public class SignOrderMessageActivity extends BaseActivity implements GeocodeSea
     /**
      * 签约身份选择
      */
-    private void showGpsDialog() {
+    private void showIdentityPicker() {
         String[] choices = {"自己", "家居召唤师"};
         PickerUtil.showPicker(activity, choices, new PickerListener.OnPickListener() {
             @Override
@@ -319,7 +319,7 @@ public class SignOrderMessageActivity extends BaseActivity implements GeocodeSea
     /**
      * 户型类型选择
      */
-    private void showPermissionDialog() {
+    private void showHouseTypePicker() {
         String[] choices = {"普通住宅", "二手房", "排屋房", "别墅"};
         PickerUtil.showPicker(activity, choices, new PickerListener.OnPickListener() {
             @Override
@@ -332,7 +332,7 @@ public class SignOrderMessageActivity extends BaseActivity implements GeocodeSea
     /**
      * 期望签约街道
      */
-    private void applyTopMargin() {
+    private void showAddressPicker() {
         final AddressPickerDialog picker = new AddressPickerDialog(this);
         picker.setShowDistrict(false);
         picker.setAreaPickerListener(new AddressPickerDialog.AreaPickerListener() {
@@ -360,7 +360,7 @@ public class SignOrderMessageActivity extends BaseActivity implements GeocodeSea
     /**
      * 下一步: 进入签约协议
      */
-    private void updateBadge() {
+    private void openContract() {
         // A 家居召唤师 may not order for the phone stored as the current user's. For 自己 there is no
         // phone check.
         String currPhone = ownerPhoneText.getText().toString().trim();
@@ -377,7 +377,7 @@ public class SignOrderMessageActivity extends BaseActivity implements GeocodeSea
         intent.putExtra("address", address);
         intent.putExtra("area", area);
         // The contract screen always gets 0 for both extras. The house type the user chose is sent
-        // only in openAppSettings.
+        // only in submitSignOrder.
         intent.putExtra("houseType", 0);     // 户型  普通住宅 直接传了
         intent.putExtra("paymethod", 0);     // 支付方式
         // Request code 100 is what onActivityResult waits for before geocoding.
@@ -387,7 +387,7 @@ public class SignOrderMessageActivity extends BaseActivity implements GeocodeSea
     /**
      * 上传订单信息
      */
-    private void openAppSettings() {
+    private void submitSignOrder() {
         String name = ownerNameText.getText().toString().trim();
         String phone = ownerPhoneText.getText().toString().trim();
         String address = ownerAddressText.getText().toString().trim();
@@ -451,7 +451,7 @@ public class SignOrderMessageActivity extends BaseActivity implements GeocodeSea
 
                         // Must follow putString above so that createChatGroup reads this order's
                         // id. The address is used as the group title.
-                        createGroup2(address);
+                        createGroup(address);
                         intent = new Intent(activity, FitmentQuestionsActivity.class);
                     }
                     startActivity(intent);
@@ -541,7 +541,7 @@ public class SignOrderMessageActivity extends BaseActivity implements GeocodeSea
                     + geocodeAddress.getDistrict() + "=" + geocodeAddress.getFormatAddress() + "====");
             longitude = latLonPoint.getLongitude();  // 经度
             latitude= latLonPoint.getLatitude(); //   纬度
-            openAppSettings();   // 拿到经纬度  后才能去调转
+            submitSignOrder();   // 拿到经纬度  后才能去调转
         }else{
             String warn="地址填写错误，请核实重新填写!";
             // With no hit, both buttons just close the dialog and nothing is posted. The user has
