@@ -49,7 +49,7 @@ public class SinglePhotoActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 100) {
-                showGpsDialog();
+                updatePhotos();
             }
         }
     };
@@ -85,17 +85,17 @@ public class SinglePhotoActivity extends BaseActivity {
     /**
      * Passes the same list instance the adapter was built with.
      */
-    private void showGpsDialog() {
+    private void updatePhotos() {
         if (photoAdapter != null && photoList != null)
             photoAdapter.updatePhotos(photoList);  // 更新数据
     }
 
 
 
-    private void showPermissionDialog() {
-        String satus = Environment.getExternalStorageState();// 获取储存状态
+    private void loadPhotos() {
+        String storageState = Environment.getExternalStorageState();// 获取储存状态
         // When storage is not mounted, only a toast is shown and the grid stays empty.
-        if (!satus.equals(Environment.MEDIA_MOUNTED)) {  // 存储不可用
+        if (!storageState.equals(Environment.MEDIA_MOUNTED)) {  // 存储不可用
             showToast("获取图片失败，请检查软件是否有读取sd卡权限!");
         } else {  // 读取媒体库中的图片
             new Thread(new Runnable() {
@@ -150,7 +150,7 @@ public class SinglePhotoActivity extends BaseActivity {
         // message 100.
         photoAdapter = new PhotoGridAdapter2(activity, photoList);
         photoGridView.setAdapter(photoAdapter);
-        showPermissionDialog();
+        loadPhotos();
 
     }
 
