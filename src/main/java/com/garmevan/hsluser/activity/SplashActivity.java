@@ -68,7 +68,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        showPermissionDialog();
+        checkVersion();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * 运行时权限
      */
-    public void showGpsDialog() {
+    public void requestStartPermissions() {
         if (Build.VERSION.SDK_INT >= 23) {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED
@@ -116,7 +116,7 @@ public class SplashActivity extends BaseActivity {
         EventBus.getDefault().unregister(this);
     }
 
-    private void showPermissionDialog() {
+    private void checkVersion() {
         Map<String, Object> params = new HashMap<>();
         params.put("type", 0);
         params.put("appType", 1);
@@ -124,7 +124,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onFailure(Exception e) {
                 showToast("网络异常，请稍后重试!");
-                applyTopMargin();
+                checkLogin();
             }
 
             @Override
@@ -154,21 +154,21 @@ public class SplashActivity extends BaseActivity {
                                     if (versionCache != versionCodeServer) {
                                         showUpdateDialog(data);
                                     } else {
-                                        applyTopMargin();
+                                        checkLogin();
                                     }
                                 }
                             } else {
-                                applyTopMargin();
+                                checkLogin();
                             }
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        applyTopMargin();
+                        checkLogin();
                     }
                 } else {
                     showToast(message);
-                    applyTopMargin();
+                    checkLogin();
                 }
             }
         });
@@ -182,7 +182,7 @@ public class SplashActivity extends BaseActivity {
                 if (coerceUpdate == 1) {
                     finish();
                 } else {
-                    applyTopMargin();
+                    checkLogin();
                 }
             }
         }, new View.OnClickListener() {
@@ -194,13 +194,13 @@ public class SplashActivity extends BaseActivity {
         });
     }
 
-    private void applyTopMargin() {
+    private void checkLogin() {
         HttpHelper.get("https://api.service.example/users/isLogin", true, new HashMap<String, Object>(), new JsonCallback() {
             @Override
             public void onFailure(Exception e) {
                 showToast("网络异常，请稍后重试!");
                 isLoggedIn = false;
-                updateBadge();
+                routeFirstStart();
             }
 
             @Override
@@ -217,24 +217,24 @@ public class SplashActivity extends BaseActivity {
                     }
                 } else {
                     isLoggedIn = false;
-                    openAppSettings();
+                    openMain();
                     return;
                 }
-                updateBadge();
+                routeFirstStart();
             }
         });
     }
 
-    private void updateBadge() {
+    private void routeFirstStart() {
         if (PreferenceUtil.getInt("COMES") == -1) {
             PreferenceUtil.putInt("COMES", 1);
-            showGpsDialog();
+            requestStartPermissions();
         } else {
             routeByLogin();
         }
     }
 
-    private void openAppSettings() {
+    private void openMain() {
         Intent mainIntent = new Intent(activity, MainActivity.class);
         startActivity(mainIntent);
         finish();
@@ -262,7 +262,7 @@ public class SplashActivity extends BaseActivity {
         if (isLoggedIn) {
             startMainDelayed();
         } else {
-            openAppSettings();
+            openMain();
         }
     }
 
@@ -309,7 +309,7 @@ public class SplashActivity extends BaseActivity {
                 if (coerceUpdate == 1) {
                     finish();
                 } else {
-                    applyTopMargin();
+                    checkLogin();
                 }
             }
 
@@ -323,7 +323,7 @@ public class SplashActivity extends BaseActivity {
                 if (coerceUpdate == 1) {
                     finish();
                 } else {
-                    applyTopMargin();
+                    checkLogin();
                 }
             }
         });
