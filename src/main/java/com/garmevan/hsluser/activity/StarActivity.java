@@ -64,12 +64,12 @@ public class StarActivity extends BaseActivity {
         ViewUtils.setBold(caseTab);
         backButton.setImageResource(R.drawable.ic_back);
         titleText.setText("我的收藏");
-        showGpsDialog();
+        initIndicator();
     }
 
     @Override
     protected void initData() {
-        showPermissionDialog();
+        initFragments();
         HomeFragmentPagerAdapter2 adapter = new HomeFragmentPagerAdapter2(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
     }
@@ -168,7 +168,7 @@ public class StarActivity extends BaseActivity {
     }
 
 
-    private void showGpsDialog() {
+    private void initIndicator() {
         indicatorWidth = ViewUtils.getScreenWidth() / 4;
         int marginLeft = (indicatorWidth - ViewUtils.dpToPx(28)) / 2;
         LinearLayout.LayoutParams endViewLayoutParams = (LinearLayout.LayoutParams) indicator
@@ -177,7 +177,7 @@ public class StarActivity extends BaseActivity {
         indicator.requestLayout();
     }
 
-    private void showPermissionDialog() {
+    private void initFragments() {
         fragments.clear();
         fragments.add(caseFragment);
         fragments.add(workerFragment);
