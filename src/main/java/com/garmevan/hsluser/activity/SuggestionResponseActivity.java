@@ -290,7 +290,7 @@ public class SuggestionResponseActivity extends BaseActivity implements Selectio
 
     @Override
     public void showGpsDialog() {
-        showPermissionDialog();
+        showPhotoSourcePopup();
     }
 
 
@@ -298,7 +298,7 @@ public class SuggestionResponseActivity extends BaseActivity implements Selectio
      * The first handler takes the camera path through the CAMERA permission. The second takes the
      * album path through the storage permission.
      */
-    protected void showPermissionDialog() {
+    protected void showPhotoSourcePopup() {
         // Choose between taking a photo and picking one from the album
         PopupManager.showSelectPhotoPopup(activity,backLayout, "", "", new View.OnClickListener() {
             @Override
@@ -311,7 +311,7 @@ public class SuggestionResponseActivity extends BaseActivity implements Selectio
             @Override
             public void onClick(View v) {
                 PopupManager.dismissAll();
-                openAppSettings();
+                openAlbumWithPermission();
 
             }
         });
@@ -323,7 +323,7 @@ public class SuggestionResponseActivity extends BaseActivity implements Selectio
      * name has one-second resolution, so two shots in the same second reuse the file, which is why
      * an existing one is deleted first.
      */
-    protected void applyTopMargin() {
+    protected void openCamera() {
         photoName = DateFormatUtil.formatNow("yyyyMMddHHmmss");
         File output = new File(activity.getExternalCacheDir(),photoName+".jpg");
         try {
@@ -347,17 +347,17 @@ public class SuggestionResponseActivity extends BaseActivity implements Selectio
     /**
      * Opens the album picker with the current image count. Its result comes back as request 103.
      */
-    protected void updateBadge() {
+    protected void openAlbum() {
         Intent intent = new Intent(activity, PhotoActivity.class);
         int count = imagePaths.size();
         intent.putExtra("COUNT", count);
         startActivityForResult(intent, 103);
     }
 
-    public void openAppSettings() {
+    public void openAlbumWithPermission() {
         // Below API 23 permissions are granted at install, so the picker opens directly.
         if (Build.VERSION.SDK_INT < 23) {
-            updateBadge();
+            openAlbum();
             return;
         }
         int hasWriteContactsPermission = ContextCompat.checkSelfPermission(activity,
@@ -370,7 +370,7 @@ public class SuggestionResponseActivity extends BaseActivity implements Selectio
                     100);
             return;
         }
-        updateBadge();
+        openAlbum();
     }
 
 
@@ -413,7 +413,7 @@ public class SuggestionResponseActivity extends BaseActivity implements Selectio
             case 102:
                 try {
                     if (resultCode == RESULT_OK ) {
-                        // Relies on photoUri and photoName from applyTopMargin. The copy saved by
+                        // Relies on photoUri and photoName from openCamera. The copy saved by
                         // ImageUtil, not the cache file, is what gets uploaded.
                         String outputPath = ImageUtil.saveImageToAppDir(photoUri, photoName+".jpg", activity);
                         imagePaths.add(outputPath);
@@ -455,7 +455,7 @@ public class SuggestionResponseActivity extends BaseActivity implements Selectio
             if (grantResults != null && grantResults.length > 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Permission granted, open the photo picker
-                    updateBadge();
+                    openAlbum();
                 } else {
                     showMessage("应用已被禁止权限：可在设置-权限管理重新授权!");
                 }
@@ -465,7 +465,7 @@ public class SuggestionResponseActivity extends BaseActivity implements Selectio
             if (grantResults != null && grantResults.length > 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Permission granted, open the camera
-                    applyTopMargin();
+                    openCamera();
                 } else {
                     showMessage("应用已被禁止权限：可在设置-权限管理重新授权!");
                 }
@@ -480,7 +480,7 @@ public class SuggestionResponseActivity extends BaseActivity implements Selectio
     public void checkCameraPermission() {
         // Check required permissions
         if (Build.VERSION.SDK_INT < 23) {
-            applyTopMargin();
+            openCamera();
             return;
         }
         int hasWriteContactsPermission = ContextCompat.checkSelfPermission(activity,
@@ -491,7 +491,7 @@ public class SuggestionResponseActivity extends BaseActivity implements Selectio
                     101);
             return;
         }
-        applyTopMargin();
+        openCamera();
     }
 
 
