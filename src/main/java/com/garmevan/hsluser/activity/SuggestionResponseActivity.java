@@ -360,9 +360,9 @@ public class SuggestionResponseActivity extends BaseActivity implements Selectio
             openAlbum();
             return;
         }
-        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(activity,
+        int storagePermission = ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+        if (storagePermission != PackageManager.PERMISSION_GRANTED) {
             // The answer arrives in onRequestPermissionsResult with code 100, which then opens the
             // picker.
             ActivityCompat.requestPermissions(activity,
@@ -483,9 +483,9 @@ public class SuggestionResponseActivity extends BaseActivity implements Selectio
             openCamera();
             return;
         }
-        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(activity,
+        int cameraPermission = ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.CAMERA);
-        if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity,
                     new String[] { Manifest.permission.CAMERA },
                     101);
