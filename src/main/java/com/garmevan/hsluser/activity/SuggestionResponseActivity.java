@@ -334,7 +334,7 @@ public class SuggestionResponseActivity extends BaseActivity implements Selectio
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if(Build.VERSION.SDK_INT>=24) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
             photoUri = FileProvider.getUriForFile(activity,"com.garmevan.hsluser.fileProvider", output);
         }else{
             photoUri = Uri.fromFile(output);
@@ -356,7 +356,7 @@ public class SuggestionResponseActivity extends BaseActivity implements Selectio
 
     public void openAlbumWithPermission() {
         // Below API 23 permissions are granted at install, so the picker opens directly.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             openAlbum();
             return;
         }
@@ -479,7 +479,7 @@ public class SuggestionResponseActivity extends BaseActivity implements Selectio
      */
     public void checkCameraPermission() {
         // Check required permissions
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             openCamera();
             return;
         }
