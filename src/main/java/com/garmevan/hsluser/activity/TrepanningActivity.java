@@ -32,7 +32,7 @@ public class TrepanningActivity extends BaseActivity {
 
     private TrepanningListAdapter holeAdapter;
     /**
-     * Exactly four rows in the order set by applyTopMargin. The response is written into them by
+     * Exactly four rows in the order set by initHoleItems. The response is written into them by
      * index 0 to 3.
      */
     private List<Map<String, String>> holeItems = new ArrayList<>();
@@ -51,7 +51,7 @@ public class TrepanningActivity extends BaseActivity {
         }
     };
     // 定义获取开孔数据 http请求
-    private void showGpsDialog() {
+    private void loadHoles() {
         // Falls back to the stored current order id when the intent carries none.
         if(TextUtils.isEmpty(intentionOrderId)){
             intentionOrderId=PreferenceUtil.getString("current_intentionorder_id");
@@ -70,7 +70,7 @@ public class TrepanningActivity extends BaseActivity {
                             if (code == 0) {
                                 HoleBean.ItemHole data=bean.getData();
                                 // Mapping: 0 plumber/electrician, 1 kitchen, 2 gas, 3 air
-                                // conditioner. Changing the row order in applyTopMargin must
+                                // conditioner. Changing the row order in initHoleItems must
                                 // change this too.
                                 if(data!=null) {
                                     holeId=data.getId();
@@ -113,7 +113,7 @@ public class TrepanningActivity extends BaseActivity {
         }
     }
 
-    private void applyTopMargin() {
+    private void initHoleItems() {
         // Cleared first so a repeated call does not duplicate the rows.
         holeItems.clear();
         Map<String, String> cityItem1 = new HashMap<>();
@@ -155,8 +155,8 @@ public class TrepanningActivity extends BaseActivity {
     protected void initData() {
         intentionOrderId = getIntent().getStringExtra("intentionOrderId");
         // The rows must exist before the request, because its callback indexes get(0) to get(3).
-        applyTopMargin();// 初始化开孔列表
-        showGpsDialog();// 从网络获取开孔数据
+        initHoleItems();// 初始化开孔列表
+        loadHoles();// 从网络获取开孔数据
         holeAdapter = new TrepanningListAdapter(activity, holeItems);
         holeListView.setAdapter(holeAdapter);
 
