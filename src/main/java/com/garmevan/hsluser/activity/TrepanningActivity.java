@@ -116,22 +116,22 @@ public class TrepanningActivity extends BaseActivity {
     private void initHoleItems() {
         // Cleared first so a repeated call does not duplicate the rows.
         holeItems.clear();
-        Map<String, String> cityItem1 = new HashMap<>();
-        cityItem1.put("name", "水电管孔径20mm/个");
-        cityItem1.put("num", "0");
-        holeItems.add(cityItem1);
-        Map<String, String> cityItem2 = new HashMap<>();
-        cityItem2.put("name", "厨房燃气灶200mm/个");
-        cityItem2.put("num", "0");
-        holeItems.add(cityItem2);
-        Map<String, String> cityItem3 = new HashMap<>();
-        cityItem3.put("name", "浴霸和燃气热水器100mm/个");
-        cityItem3.put("num", "0");
-        holeItems.add(cityItem3);
-        Map<String, String> cityItem4 = new HashMap<>();
-        cityItem4.put("name", "空调孔80mm/个");
-        cityItem4.put("num", "0");
-        holeItems.add(cityItem4);
+        Map<String, String> holeItem1 = new HashMap<>();
+        holeItem1.put("name", "水电管孔径20mm/个");
+        holeItem1.put("num", "0");
+        holeItems.add(holeItem1);
+        Map<String, String> holeItem2 = new HashMap<>();
+        holeItem2.put("name", "厨房燃气灶200mm/个");
+        holeItem2.put("num", "0");
+        holeItems.add(holeItem2);
+        Map<String, String> holeItem3 = new HashMap<>();
+        holeItem3.put("name", "浴霸和燃气热水器100mm/个");
+        holeItem3.put("num", "0");
+        holeItems.add(holeItem3);
+        Map<String, String> holeItem4 = new HashMap<>();
+        holeItem4.put("name", "空调孔80mm/个");
+        holeItem4.put("num", "0");
+        holeItems.add(holeItem4);
     }
 
 
