@@ -26,12 +26,12 @@ public class TutorialActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.imageView:
-                    showGpsDialog();
+                    showNextPage();
                     break;
             }
         }
     };
-    private void showGpsDialog() {
+    private void showNextPage() {
         int screenHeight = screenHeight2;
         // These exact heights use the original image set. Any other height uses the _new set.
         if(screenHeight==1920||screenHeight==1280||screenHeight==800||screenHeight==1776) {
