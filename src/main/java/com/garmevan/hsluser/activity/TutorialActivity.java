@@ -18,7 +18,7 @@ public class TutorialActivity extends BaseActivity {
      * Step n shows page n+1. The values run from 1 to 5.
      */
     private int step = 1;
-    private int screenHeight2;
+    private int screenHeight;
     private ImageView tutorialImage;
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -32,7 +32,6 @@ public class TutorialActivity extends BaseActivity {
         }
     };
     private void showNextPage() {
-        int screenHeight = screenHeight2;
         // These exact heights use the original image set. Any other height uses the _new set.
         if(screenHeight==1920||screenHeight==1280||screenHeight==800||screenHeight==1776) {
             switch (step) {
@@ -93,11 +92,11 @@ public class TutorialActivity extends BaseActivity {
     @Override
     protected void initViews() {
         tutorialImage =findViewById(R.id.imageView);
-        screenHeight2 = ViewUtils.getScreenHeight();
-        LogUtil.logInfo("--screenHeight--",String.valueOf(screenHeight2));
+        screenHeight = ViewUtils.getScreenHeight();
+        LogUtil.logInfo("--screenHeight--",String.valueOf(screenHeight));
         // Only these heights replace the first page here. For other heights the image set in the
         // layout stays.
-        if(screenHeight2==1920||screenHeight2==1280||screenHeight2==800||screenHeight2==1776) {
+        if(screenHeight==1920||screenHeight==1280||screenHeight==800||screenHeight==1776) {
             tutorialImage.setImageResource(R.drawable.ic_tutorial);
         }
 
