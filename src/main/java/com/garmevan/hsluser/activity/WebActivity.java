@@ -70,7 +70,7 @@ public class WebActivity extends BaseActivity {
         description = getIntent().getStringExtra("description");
         url = getIntent().getStringExtra("url");
         titleView.setText(title);
-        showGpsDialog();
+        initWebView();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class WebActivity extends BaseActivity {
     /**
      * 配置WebView并加载页面
      */
-    private void showGpsDialog() {
+    private void initWebView() {
         WebSettings webSettings=webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
