@@ -45,7 +45,7 @@ public class WebActivity extends BaseActivity {
     private String title,description,url;
 
     private List<Map<String, String>> imageList = new ArrayList<>();
-    private com.amap.api.location.AMapLocationClient webViewHelper = new com.amap.api.location.AMapLocationClient(activity);
+    private com.amap.api.location.AMapLocationClient locationClient = new com.amap.api.location.AMapLocationClient(activity);
 
     @Override
     protected int getLayoutId() {
@@ -61,7 +61,7 @@ public class WebActivity extends BaseActivity {
         progressBar= findView(R.id.progressBar);
 
         backIcon.setImageResource(R.drawable.ic_back);
-        webViewHelper.startAssistantLocation(webView);
+        locationClient.startAssistantLocation(webView);
     }
 
     @Override
@@ -214,8 +214,8 @@ public class WebActivity extends BaseActivity {
         cookieManager.removeAllCookie();
         //同步cookie
         CookieSyncManager.getInstance().sync();
-        webViewHelper.stopAssistantLocation();
-        webViewHelper.onDestroy();
+        locationClient.stopAssistantLocation();
+        locationClient.onDestroy();
         webView.setWebChromeClient(null);
         webView.setWebViewClient(null);
         webView.getSettings().setJavaScriptEnabled(false);
@@ -244,8 +244,8 @@ public class WebActivity extends BaseActivity {
         public void setProductId(String json) {
             imageList.clear();
             LogUtil.logInfo("-=-webview-返回=-=-",json+"=======");
-                List<ImageUrlBean>  cartBeans = new Gson().fromJson(json, new TypeToken<List<ImageUrlBean>>() {}.getType());
-                for (ImageUrlBean bean : cartBeans) {
+                List<ImageUrlBean>  imageBeans = new Gson().fromJson(json, new TypeToken<List<ImageUrlBean>>() {}.getType());
+                for (ImageUrlBean bean : imageBeans) {
                     Map<String, String> map = new HashMap<>();
                     map.put("net", bean.getImageUrl());
                     imageList.add(map);
