@@ -77,7 +77,7 @@ public class WorkShopWebview extends BaseActivity {
         url = getIntent().getStringExtra("url");
         shareText = getIntent().getStringExtra("share");
         titleView.setText(title+"全景漫游");
-        showPermissionDialog();
+        initWebView();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class WorkShopWebview extends BaseActivity {
                     finish();
                     break;
                 case R.id.id_layout_top_right:
-                    showGpsDialog();
+                    showSharePopup();
                     break;
             }
         }
@@ -102,7 +102,7 @@ public class WorkShopWebview extends BaseActivity {
     /**
      * 弹出分享面板
      */
-    private void showGpsDialog() {
+    private void showSharePopup() {
         List<Map<String, Object>> items = DataSource.getShareItems();
         PopupManager.showSharePopup(activity, backLayout, items, new PopupManager.SharePlatformListener() {
             @Override
@@ -115,7 +115,7 @@ public class WorkShopWebview extends BaseActivity {
     /**
      * 配置WebView并加载页面
      */
-    private void showPermissionDialog() {
+    private void initWebView() {
         WebSettings webSettings=webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
