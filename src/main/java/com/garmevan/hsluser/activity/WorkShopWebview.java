@@ -49,7 +49,7 @@ public class WorkShopWebview extends BaseActivity {
     private ProgressBar progressBar;
 
     private List<Map<String, String>> imageList = new ArrayList<>();
-    private com.amap.api.location.AMapLocationClient webViewHelper = new com.amap.api.location.AMapLocationClient(activity);
+    private com.amap.api.location.AMapLocationClient locationClient = new com.amap.api.location.AMapLocationClient(activity);
 
     @Override
     protected int getLayoutId() {
@@ -211,8 +211,8 @@ public class WorkShopWebview extends BaseActivity {
         cookieManager.removeAllCookie();
         //同步cookie
         CookieSyncManager.getInstance().sync();
-        webViewHelper.stopAssistantLocation();
-        webViewHelper.onDestroy();
+        locationClient.stopAssistantLocation();
+        locationClient.onDestroy();
         webView.setWebChromeClient(null);
         webView.setWebViewClient(null);
         webView.getSettings().setJavaScriptEnabled(false);
@@ -238,8 +238,8 @@ public class WorkShopWebview extends BaseActivity {
         public void setProductId(String json) {
             imageList.clear();
             LogUtil.logInfo("-=-webview-返回=-=-",json+"=======");
-            List<ImageUrlBean>  cartBeans = new Gson().fromJson(json, new TypeToken<List<ImageUrlBean>>() {}.getType());
-            for (ImageUrlBean bean : cartBeans) {
+            List<ImageUrlBean>  imageBeans = new Gson().fromJson(json, new TypeToken<List<ImageUrlBean>>() {}.getType());
+            for (ImageUrlBean bean : imageBeans) {
                 Map<String, String> map = new HashMap<>();
                 map.put("net", bean.getImageUrl());
                 imageList.add(map);
