@@ -58,7 +58,7 @@ class WorkCardActivity : BaseActivity() {
         }
 
         id_work_card.setOnClickListener {
-            showGpsDialog()
+            showPhotoSourcePopup()
         }
 
         id_layout_top_left.setOnClickListener {
@@ -151,25 +151,25 @@ class WorkCardActivity : BaseActivity() {
             })
     }
 
-    private fun showGpsDialog() {
+    private fun showPhotoSourcePopup() {
         val topLeftView = id_layout_top_left
         PopupManager.showSelectPhotoPopup(mContext, topLeftView, "", "", {
             //拍照请求相机权限
             PopupManager.dismissAll()
-            showPermissionDialog()
+            openCameraWithPermission()
         }, {
             PopupManager.dismissAll()
             //相册
-            applyTopMargin()
+            openAlbumWithPermission()
         })
     }
 
-    private fun showPermissionDialog() {
+    private fun openCameraWithPermission() {
 
         // Below API 23 permissions are granted at install, so the camera opens directly.
         if (Build.VERSION.SDK_INT < 23) {
             //6.0才用动态权限
-            updateBadge()
+            openCamera()
             return
         }
         val checkCallPhonePermission =
@@ -180,15 +180,15 @@ class WorkCardActivity : BaseActivity() {
             ActivityCompat.requestPermissions(mContext as Activity, arrayOf(Manifest.permission.CAMERA), 100)
             return
         } else {
-            updateBadge()
+            openCamera()
         }
     }
 
-    private fun applyTopMargin() {
+    private fun openAlbumWithPermission() {
 
         if (Build.VERSION.SDK_INT < 23) {
             //6.0才用动态权限
-            openAppSettings()
+            openAlbum()
             return
         }
         val checkCallPhonePermission =
@@ -204,11 +204,11 @@ class WorkCardActivity : BaseActivity() {
             )
             return
         } else {
-            openAppSettings()
+            openAlbum()
         }
     }
 
-    private fun updateBadge() {
+    private fun openCamera() {
         // The timestamp is kept in a field because the result for 103 rebuilds the same
         // "<timestamp>.jpg" name. Two captures within one second reuse the name, which is why an
         // existing file is deleted first.
@@ -237,7 +237,7 @@ class WorkCardActivity : BaseActivity() {
         startActivityForResult(intent, 103)
     }
 
-    private fun openAppSettings() {
+    private fun openAlbum() {
         val intent = Intent(mContext, SinglePhotoActivity::class.java)
         startActivityForResult(intent, 102)
     }
