@@ -172,9 +172,9 @@ class WorkCardActivity : BaseActivity() {
             openCamera()
             return
         }
-        val checkCallPhonePermission =
+        val cameraPermission =
             ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA)
-        if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             // This only requests permission and returns; the camera opens here only when
             // permission is already held.
             ActivityCompat.requestPermissions(mContext as Activity, arrayOf(Manifest.permission.CAMERA), 100)
@@ -191,11 +191,11 @@ class WorkCardActivity : BaseActivity() {
             openAlbum()
             return
         }
-        val checkCallPhonePermission =
+        val storagePermission =
             ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         // Without storage permission this only requests it; SinglePhotoActivity is opened only
         // when the permission is already granted.
-        if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+        if (storagePermission != PackageManager.PERMISSION_GRANTED) {
             //申请WRITE_EXTERNAL_STORAGE权限
             ActivityCompat.requestPermissions(
                 mContext as Activity,
