@@ -167,7 +167,7 @@ class WorkCardActivity : BaseActivity() {
     private fun openCameraWithPermission() {
 
         // Below API 23 permissions are granted at install, so the camera opens directly.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             //6.0才用动态权限
             openCamera()
             return
@@ -186,7 +186,7 @@ class WorkCardActivity : BaseActivity() {
 
     private fun openAlbumWithPermission() {
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             //6.0才用动态权限
             openAlbum()
             return
@@ -222,7 +222,7 @@ class WorkCardActivity : BaseActivity() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imageUri = FileProvider.getUriForFile(
                 mContext,
                 "com.garmevan.hsluser.fileProvider", file
