@@ -177,7 +177,7 @@ class WorkCardActivity : BaseActivity() {
         if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             // This only requests permission and returns; the camera opens here only when
             // permission is already held.
-            ActivityCompat.requestPermissions(mContext as Activity, arrayOf(Manifest.permission.CAMERA), 100)
+            ActivityCompat.requestPermissions(mContext, arrayOf(Manifest.permission.CAMERA), 100)
             return
         } else {
             openCamera()
@@ -198,7 +198,7 @@ class WorkCardActivity : BaseActivity() {
         if (storagePermission != PackageManager.PERMISSION_GRANTED) {
             //申请WRITE_EXTERNAL_STORAGE权限
             ActivityCompat.requestPermissions(
-                mContext as Activity,
+                mContext,
                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 101
             )
