@@ -82,8 +82,7 @@ class WorkCardActivity : BaseActivity() {
         val fileList = HashMap<String, File>()
         val file = File(imagePath)
         fileList[file.name] = file
-        val progressBar = id_layout_progress_bar
-        progressBar.visibility = View.VISIBLE
+        id_layout_progress_bar.visibility = View.VISIBLE
         HttpHelper.postFile("https://api.example/upload", true, fileList, object : JsonCallback() {
             override fun onSuccess(response: String) {
                 LogUtil.logInfo("-=-上传图片到阿里云=-=", response)
@@ -108,8 +107,7 @@ class WorkCardActivity : BaseActivity() {
 
             override fun onFailure(e: Exception) {
                 showToast("网络异常，请稍后重试!")
-                val progressBar = id_layout_progress_bar
-                progressBar.visibility = View.GONE
+                id_layout_progress_bar.visibility = View.GONE
             }
         })
     }
@@ -125,8 +123,7 @@ class WorkCardActivity : BaseActivity() {
                 override fun onSuccess(response: String) {
                     // The bar is hidden before the code is checked, so it clears on both success
                     // and error codes.
-                    val progressBar = id_layout_progress_bar
-                    progressBar.visibility = View.GONE
+                    id_layout_progress_bar.visibility = View.GONE
                     LogUtil.logInfo("-=-=onResponse--=", response)
                     val baseBean = GsonUtil.fromJson2(response, SimpleBean::class.java)
                     val code = baseBean.code
@@ -144,16 +141,14 @@ class WorkCardActivity : BaseActivity() {
 
                 override fun onFailure(e: Exception) {
                     showToast("网络异常，请稍后重试!")
-                    val progressBar = id_layout_progress_bar
-                    progressBar.visibility = View.GONE
+                    id_layout_progress_bar.visibility = View.GONE
                 }
 
             })
     }
 
     private fun showPhotoSourcePopup() {
-        val topLeftView = id_layout_top_left
-        PopupManager.showSelectPhotoPopup(mContext, topLeftView, "", "", {
+        PopupManager.showSelectPhotoPopup(mContext, id_layout_top_left, "", "", {
             //拍照请求相机权限
             PopupManager.dismissAll()
             openCameraWithPermission()
