@@ -66,7 +66,7 @@ public class WorkShopActivity extends BaseActivity{
 
     @Override
     protected void initData() {
-        showGpsDialog();
+        loadWorkshops();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class WorkShopActivity extends BaseActivity{
     /**
      * 请求工坊列表数据
      */
-    private void showGpsDialog() {
+    private void loadWorkshops() {
         Map<String, Object>params=new HashMap<>();
         params.put("rows","10");
         params.put("page",page);
@@ -111,7 +111,7 @@ public class WorkShopActivity extends BaseActivity{
                         List<WorkshopWBean.DataBean.RowsBean> rowList=dataBean.getRows();
                         dataList.addAll(rowList);
                     }
-                    showPermissionDialog();
+                    refreshAdapter();
                 }else {
                     showToast(message);
                 }
@@ -122,7 +122,7 @@ public class WorkShopActivity extends BaseActivity{
     /**
      * 刷新列表数据
      */
-    private void showPermissionDialog() {
+    private void refreshAdapter() {
         if (adapter!=null){
             if (isRefresh) {
                 adapter.refreshLastItem(dataList);
