@@ -71,8 +71,8 @@ public class WorkShopActivity extends BaseActivity{
 
     @Override
     protected void initListeners() {
-        refreshLayout.setOnRefreshListener(loadMoreListener);
-        refreshLayout.setOnLoadMoreListener(refreshListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
+        refreshLayout.setOnLoadMoreListener(loadMoreListener);
         backLayout.setOnClickListener(backClickListener);
     }
 
@@ -96,10 +96,10 @@ public class WorkShopActivity extends BaseActivity{
             public void onSuccess(String data) {
                 refreshLayout.finishRefreshOrLoadMore(0,true,true);
                 LogUtil.logInfo("-=-=-获取工坊数据-=-=", data);
-                WorkshopWBean cartBean= GsonUtil.fromJson2(data,WorkshopWBean.class);
-                int code =cartBean.getCode();
-                String message=cartBean.getMessage();
-                WorkshopWBean.DataBean dataBean=cartBean.getData();
+                WorkshopWBean workshopBean= GsonUtil.fromJson2(data,WorkshopWBean.class);
+                int code =workshopBean.getCode();
+                String message=workshopBean.getMessage();
+                WorkshopWBean.DataBean dataBean=workshopBean.getData();
                 totalPages=dataBean!=null?dataBean.getTotalPage():totalPages;
                 if (page>=totalPages){
                     refreshLayout.finishRefreshOrLoadMore(1,true,true);
@@ -132,12 +132,12 @@ public class WorkShopActivity extends BaseActivity{
         }
     }
 
-    private OnRefreshListener loadMoreListener = new OnRefreshListener() {
+    private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
         public void onRefresh(final RefreshLayout refreshLayout) {
         }
     };
-    private com.scwang.smartrefresh.layout.listener.OnLoadMoreListener refreshListener = new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+    private com.scwang.smartrefresh.layout.listener.OnLoadMoreListener loadMoreListener = new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
         @Override
         public void onLoadMore(final RefreshLayout refreshLayout) {
         }
