@@ -57,7 +57,7 @@ public class WorkerMaterialActivity extends BaseActivity {
      * Requests the list for the ids read in initData. Each id is -1 when the intent did not carry
      * it, and is sent as is.
      */
-    private void showGpsDialog() {
+    private void loadMaterials() {
         Map<String,Object> params = new HashMap<>();
         params.put("projectProcessWorkId",processWorkId);
         params.put("sort",sort);
@@ -84,7 +84,7 @@ public class WorkerMaterialActivity extends BaseActivity {
                     }
                     // Runs on every success, even with no items, so an empty result switches to
                     // the placeholder view.
-                    showPermissionDialog();
+                    updateMaterialView();
                 } else {
                     showToast(message);
                 }
@@ -97,7 +97,7 @@ public class WorkerMaterialActivity extends BaseActivity {
         });
     }
 
-    private void showPermissionDialog() {
+    private void updateMaterialView() {
         if (materialList != null && materialList.size() != 0) {
             layoutData.setVisibility(View.VISIBLE);
             layoutNoData.setVisibility(View.GONE);
@@ -166,7 +166,7 @@ public class WorkerMaterialActivity extends BaseActivity {
         // to notify.
         adapter = new MaterialListAdapter2(activity,materialList);
         recyclerView.setAdapter(adapter);
-        showGpsDialog();
+        loadMaterials();
     }
 
     @Override
