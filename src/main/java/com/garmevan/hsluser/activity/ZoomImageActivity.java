@@ -55,7 +55,7 @@ public class ZoomImageActivity extends BaseActivity {
         public void onClick(View v) {
             int vid = v.getId();
             if (vid == R.id.id_layout_left) {
-                showGpsDialog();
+                finishWithList();
             }
         }
     };
@@ -258,21 +258,21 @@ public class ZoomImageActivity extends BaseActivity {
         super.onResume();
         // Runs on every resume, so a login completed on another screen takes effect when the user
         // returns.
-        showPermissionDialog(); // 检查是否登录
+        checkLogin(); // 检查是否登录
     }
 
     /**
      * Hands the current list, after any removals, back as RESULT_OK and closes the screen. Both
      * the left button and back press go through here.
      */
-    private void showGpsDialog() {
+    private void finishWithList() {
         Intent intent = new Intent();
         intent.putExtra("NETLIST", (Serializable) netList);
         setResult(RESULT_OK, intent);
         finish();
     }
 
-    private void showPermissionDialog() {
+    private void checkLogin() {
         HttpHelper.get("https://app.service.example/users/isLogin", true, new HashMap<String, Object>(), new JsonCallback() {
 
             @Override
@@ -340,6 +340,6 @@ public class ZoomImageActivity extends BaseActivity {
     public void onBackPressed() {
         // Back press goes through the same result path, so the caller receives the list however
         // the screen is left.
-        showGpsDialog();
+        finishWithList();
     }
 }
