@@ -552,7 +552,7 @@ public class ProductDetailActivity extends BaseActivity {
         // ACTION_CALL places the call directly and needs CALL_PHONE, which is why
         // callServiceWithPermission checks it first.
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.CALL");
+        intent.setAction(Intent.ACTION_CALL);
         intent.setData(Uri.parse("tel:" + "400-555-0100"));
         startActivity(intent);
     }
