@@ -225,7 +225,7 @@ class WorkCardActivity : BaseActivity() {
         } else {
             imageUri = Uri.fromFile(file)
         }
-        val intent = Intent("android.media.action.IMAGE_CAPTURE")
+        val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // The camera writes the full image to imageUri, so the 103 result reads imageUri rather
         // than the returned intent.
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri)
