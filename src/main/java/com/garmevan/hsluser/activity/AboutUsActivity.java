@@ -71,17 +71,17 @@ public class AboutUsActivity extends BaseActivity {
                     finish();
                     break;
                 case R.id.id_phone_num:
-                    updateBadge();
+                    requestCallPermission();
                     break;
                 case R.id.id_about_us:
-                    showGpsDialog();
+                    openAboutPage();
                     break;
             }
         }
     };
 
 
-    private void showGpsDialog() {
+    private void openAboutPage() {
         Intent intent = new Intent(activity, WebActivity.class);
 
         intent.putExtra("url", "https://app.company.example/about");
@@ -90,7 +90,7 @@ public class AboutUsActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    private void showPermissionDialog() {
+    private void showCallConfirmDialog() {
         DialogUtil.showConfirmDialog(activity, "", "", "", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,12 +100,12 @@ public class AboutUsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 DialogUtil.dismissAll();
-                applyTopMargin();
+                callServicePhone();
             }
         });
     }
 
-    private void applyTopMargin() {
+    private void callServicePhone() {
         final Intent intent = new Intent();
         intent.setAction("android.intent.action.CALL");
         intent.setData(Uri.parse(""));
@@ -113,10 +113,10 @@ public class AboutUsActivity extends BaseActivity {
     }
 
 
-    private void updateBadge() {
+    private void requestCallPermission() {
         //6.0及以上动态请求权限来代替之前安装前的静态权限
         if (Build.VERSION.SDK_INT < 23) {
-            showPermissionDialog();
+            showCallConfirmDialog();
         } else {
             int result = ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE);
             if (result != PackageManager.PERMISSION_GRANTED) {
@@ -124,7 +124,7 @@ public class AboutUsActivity extends BaseActivity {
                         new String[]{Manifest.permission.CALL_PHONE},
                         100);
             } else {
-                showPermissionDialog();
+                showCallConfirmDialog();
             }
         }
     }
@@ -136,7 +136,7 @@ public class AboutUsActivity extends BaseActivity {
         if (requestCode == 100) {
             if (grantResults != null && grantResults.length > 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {//同意
-                    showPermissionDialog();
+                    showCallConfirmDialog();
                 } else {
                     //用户拒绝了指定权限
                     //可以提示用户并通过设置界面主动授权
