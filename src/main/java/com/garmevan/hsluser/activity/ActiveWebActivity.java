@@ -83,7 +83,7 @@ public class ActiveWebActivity extends BaseActivity {
             url = url + "&Proportion=" + density;
         }
         titleTv.setText(title);
-        showGpsDialog();
+        initWebView();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class ActiveWebActivity extends BaseActivity {
         }
     };
 
-    private void showGpsDialog() {
+    private void initWebView() {
         LogUtil.logInfo("-=-url=-=-", url);
 
         final WebSettings settings = webView.getSettings();
