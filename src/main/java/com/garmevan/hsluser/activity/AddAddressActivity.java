@@ -159,7 +159,7 @@ public class AddAddressActivity extends BaseActivity {
                 // The same save button posts in add mode and puts in edit mode.
                 case R.id.id_layout_top_right:
                     if (isAdd) {
-                        openAppSettings();
+                        addAddress();
                     } else {
                         updateAddress();
                     }
@@ -168,13 +168,13 @@ public class AddAddressActivity extends BaseActivity {
                     requestContactPermission();
                     break;
                 case R.id.id_layout_address:
-                    applyTopMargin();
+                    showAreaPicker();
                     break;
                 case R.id.id_layout_switch:
-                    showPermissionDialog();
+                    toggleDefault();
                     break;
                 case R.id.id_delete_address:
-                    showGpsDialog();
+                    deleteAddress();
                     break;
             }
         }
@@ -184,7 +184,7 @@ public class AddAddressActivity extends BaseActivity {
      * Posts a new address. All four fields must be non-empty after trimming and the phone must be
      * exactly 11 characters; otherwise a toast is shown and no request is sent.
      */
-    private void openAppSettings() {
+    private void addAddress() {
         String receiverName = receiverNameEdit.getText().toString().trim();
         String receiverPhone = receiverPhoneEdit.getText().toString().trim();
         String receiverAddress = receiverAddressText.getText().toString().trim();
@@ -232,7 +232,7 @@ public class AddAddressActivity extends BaseActivity {
     }
 
     /**
-     * Uses the same checks as openAppSettings, and also sends addressId so the server changes that
+     * Uses the same checks as addAddress, and also sends addressId so the server changes that
      * record instead of adding one.
      */
     private void updateAddress() {
@@ -283,7 +283,7 @@ public class AddAddressActivity extends BaseActivity {
      * Sends the delete for addressId as soon as the entry is tapped. Success closes the screen;
      * otherwise the server message or a network toast is shown.
      */
-    private void showGpsDialog() {
+    private void deleteAddress() {
         HttpHelper.delete("https://app.mall.example/address/" + addressId, true, new HashMap(), new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
@@ -310,7 +310,7 @@ public class AddAddressActivity extends BaseActivity {
      * Flips isDefault between 1 and 0 and keeps the switch image in step. Nothing is sent until
      * save.
      */
-    private void showPermissionDialog() {
+    private void toggleDefault() {
         if (isDefault == 1) {
             isDefault = 0;
             switchImage.setImageResource(R.drawable.ic_switch_btn_close);
@@ -321,7 +321,7 @@ public class AddAddressActivity extends BaseActivity {
 
     }
 
-    private void applyTopMargin() {
+    private void showAreaPicker() {
         final AddressPickerDialog dialog = new AddressPickerDialog(AddAddressActivity.this);
         dialog.setCancelable(false);
         dialog.setAreaPickerListener(new AddressPickerDialog.AreaPickerListener() {
@@ -349,7 +349,7 @@ public class AddAddressActivity extends BaseActivity {
         // Below API 23 permissions are granted at install time, so the contact picker opens
         // directly.
         if (Build.VERSION.SDK_INT < 23) {
-            updateBadge();
+            pickContact();
             return;
         }
         int hasWriteContactsPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS);
@@ -359,11 +359,11 @@ public class AddAddressActivity extends BaseActivity {
                     new String[]{Manifest.permission.READ_CONTACTS},
                     101);
         } else {
-            updateBadge();
+            pickContact();
         }
     }
 
-    private void updateBadge() {
+    private void pickContact() {
         Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
         // Request code 100 must match the check in onActivityResult.
         startActivityForResult(intent, 100);
@@ -402,7 +402,7 @@ public class AddAddressActivity extends BaseActivity {
             // An empty result array opens neither the picker nor the toast.
             if (grantResults != null && grantResults.length > 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    updateBadge();
+                    pickContact();
                 } else {
                     showToast("应用已被禁止权限：可在设置-权限管理重新授权!");
                 }
