@@ -34,7 +34,7 @@ public class AddCountActivity extends BaseActivity {
     private BindCreditCardFragment cardFragment = new BindCreditCardFragment();
     private BindAlipayFragment alipayFragment = new BindAlipayFragment();
     /**
-     * Pixels the indicator moves per page. Set in showGpsDialog; it is 0 until the window first
+     * Pixels the indicator moves per page. Set in initIndicator; it is 0 until the window first
      * gains focus.
      */
     private int indicatorOffset;
@@ -63,7 +63,7 @@ public class AddCountActivity extends BaseActivity {
     protected void initData() {
         // Fills the list before the adapter is built, because the adapter is handed this same
         // list.
-        showPermissionDialog();
+        initFragments();
         BaseFragmentPagerAdapter mAdapter = new BaseFragmentPagerAdapter(getSupportFragmentManager(), activity, fragments);
         viewPager.setAdapter(mAdapter);
     }
@@ -85,10 +85,10 @@ public class AddCountActivity extends BaseActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         //定位页卡指示器
-        showGpsDialog();
+        initIndicator();
     }
 
-    private void showGpsDialog() {
+    private void initIndicator() {
         // Example: at 1080px width and 80dp = 240px, the offset is (1080 - 480) / 2 = 300. Then
         // margin_x = 240 + (300 - 84) / 2 = 348, which centers a 28dp span inside the first page's
         // share. All division is integer.
@@ -99,7 +99,7 @@ public class AddCountActivity extends BaseActivity {
         indicator.requestLayout();
     }
 
-    private void showPermissionDialog() {
+    private void initFragments() {
         if (fragments == null) {
             fragments = new ArrayList<>();
         }
