@@ -383,7 +383,7 @@ public class AllCaseActivity extends BaseActivity {
                     break;
                 case R.id.id_confirm_btn://确定
                     drawerLayout.closeDrawer(Gravity.RIGHT);
-                    openAppSettings();
+                    refreshCases();
                     break;
             }
         }
@@ -466,7 +466,7 @@ public class AllCaseActivity extends BaseActivity {
     /**
      * 重新筛选
      */
-    private void openAppSettings() {
+    private void refreshCases() {
         page = 1;
         isLoadMore = false;
         fetchCases();
