@@ -40,7 +40,7 @@ public class AllWorkerActivity extends BaseActivity{
     private LogoSmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     /**
-     * Filled only by the request in showPermissionDialog; cleared and refilled in place, so the
+     * Filled only by the request in loadWorkers; cleared and refilled in place, so the
      * instance handed to AllWorkerAdapter stays the same object.
      */
     private List<AllWorkerBean.WorkerType> workerTypes = new ArrayList<>();
@@ -75,8 +75,8 @@ public class AllWorkerActivity extends BaseActivity{
     @Override
     protected void initData() {
 
-        // First load happens here; refreshListener repeats the same request through showGpsDialog.
-        showPermissionDialog();
+        // First load happens here; refreshListener repeats the same request through refreshWorkers.
+        loadWorkers();
 
         adapter = new AllWorkerAdapter(activity,workerTypes);
         adapter.setListener(new AllWorkerAdapter.OnWorkerSelectListener() {
@@ -104,7 +104,7 @@ public class AllWorkerActivity extends BaseActivity{
 
         @Override
         public void onRefresh(RefreshLayout refreshlayout) {
-            showGpsDialog();
+            refreshWorkers();
         }
     };
 
@@ -159,14 +159,14 @@ public class AllWorkerActivity extends BaseActivity{
         return;
     }
 
-    private void showGpsDialog() {
-        showPermissionDialog();
+    private void refreshWorkers() {
+        loadWorkers();
     }
 
     /**
-     * Shows no dialog; requests the categories for systemCityId 1 and repopulates the list.
+     * Requests the categories for systemCityId 1 and repopulates the list.
      */
-    private void showPermissionDialog() {
+    private void loadWorkers() {
         Map<String, Object> requestParams = new HashMap<>();
         requestParams.put("systemCityId", 1);
         HttpHelper.get("https://app.service.example/systemRecommend/getWork", false, requestParams, new JsonCallback() {
@@ -198,7 +198,7 @@ public class AllWorkerActivity extends BaseActivity{
                         if (list != null) {
                             workerTypes.addAll(list);
                         }
-                        applyTopMargin();
+                        refreshAdapter();
                     } else {
                         showToast(msg);
                     }
@@ -210,7 +210,7 @@ public class AllWorkerActivity extends BaseActivity{
 
     }
 
-    private void applyTopMargin() {
+    private void refreshAdapter() {
         // Covers a response that arrives before initData has assigned the adapter.
         if (adapter != null) {
             adapter.refreshNormal();
