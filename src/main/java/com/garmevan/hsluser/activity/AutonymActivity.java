@@ -153,13 +153,13 @@ public class AutonymActivity extends BaseActivity{
             // right slot.
             if(v.getId() == R.id.id_front_card || v.getId() == R.id.id_back_card){
                 ViewUtils.hideKeyboard(targetEdit);
-                showGpsDialog();
+                showPhotoSourcePopup();
             }
 
         }
     };
 
-    protected void showGpsDialog() {
+    protected void showPhotoSourcePopup() {
 
         // The first button takes a photo with the camera and the second picks one through
         // SinglePhotoActivity; each closes the popup first.
@@ -169,30 +169,30 @@ public class AutonymActivity extends BaseActivity{
                     public void onClick(View v) {
                         PopupManager.dismissAll();
 
-                        updateBadge();
+                        openCameraWithPermission();
                     }
                 }, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         PopupManager.dismissAll();
 
-                        applyTopMargin();
+                        openAlbumWithPermission();
                     }
                 });
     }
 
-    protected void showPermissionDialog() {
+    protected void openAlbum() {
         // The result arrives in onActivityResult as 102, with the path in the extra "path".
         Intent intent = new Intent(activity, SinglePhotoActivity.class);
         startActivityForResult(intent, 102);
     }
 
-    public void applyTopMargin() {
+    public void openAlbumWithPermission() {
         int checkExternalStorage;
         // Before Android 6.0 permissions are granted at install time, so the picker opens
         // directly.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            showPermissionDialog();
+            openAlbum();
 
             return;
         }
@@ -205,11 +205,11 @@ public class AutonymActivity extends BaseActivity{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
             }, 101);
         } else {
-            showPermissionDialog();
+            openAlbum();
         }
     }
 
-    public void updateBadge() {
+    public void openCameraWithPermission() {
         int checkCameraPermission;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             openCamera();
@@ -312,7 +312,7 @@ public class AutonymActivity extends BaseActivity{
                 // Only one permission was requested, so only the first result is checked.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //同意权限
-                    showPermissionDialog();
+                    openAlbum();
                 } else {
                     //拒绝权限
                     showTip("应用已被禁止权限：可在设置-权限管理重新授权!");
