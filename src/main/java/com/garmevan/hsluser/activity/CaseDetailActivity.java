@@ -236,7 +236,7 @@ public class CaseDetailActivity extends BaseActivity {
         setupTagFlow();
     }
 
-    private void applyTopMargin() {
+    private void collectCase() {
         Map<String, Object> map = new HashMap<>();
         // Collects this case: content is the case id and type is 1.
         map.put("content", caseId);
@@ -271,7 +271,7 @@ public class CaseDetailActivity extends BaseActivity {
 
     }
 
-    private void updateBadge() {
+    private void cancelCollectCase() {
         // The trailing 1 matches the type 1 sent when collecting, so both calls address the same
         // case collection.
         HttpHelper.delete("https://server.example/userCollections/"+caseId+"/1", true, new HashMap(), new HttpHelper.ResponseCallback() {
@@ -307,7 +307,7 @@ public class CaseDetailActivity extends BaseActivity {
         });
     }
 
-    private void openAppSettings() {
+    private void openChat() {
         // The local image is read from the header_imageurl preference and passed as this side's
         // image.
         String headImage = PreferenceUtil.getString("header_imageurl");
@@ -475,26 +475,26 @@ public class CaseDetailActivity extends BaseActivity {
                     finish();
                     break;
                 case R.id.id_top_first_iv:
-                    showPermissionDialog();
+                    openEffect();
                     break;
                 case R.id.id_top_second_iv:
                     // Disabled until the request returns. Both success and failure paths re-enable
                     // it, even when the response cannot be parsed, which blocks duplicate collect
                     // or uncollect calls.
                     starButton.setEnabled(false);
-                    // The local flag picks the request. updateBadge removes the collection and
-                    // applyTopMargin adds it.
+                    // The local flag picks the request. cancelCollectCase removes the collection
+                    // and collectCase adds it.
                     if (collected) {
-                        updateBadge();
+                        cancelCollectCase();
                     }else {
-                        applyTopMargin();
+                        collectCase();
                     }
                     break;
                 case R.id.id_top_right_iv:
-                    showGpsDialog();
+                    shareCase();
                     break;
                 case R.id.id_contact_iv:
-                    openAppSettings();
+                    openChat();
                     break;
                 default:
                     break;
@@ -504,7 +504,7 @@ public class CaseDetailActivity extends BaseActivity {
 
     };
 
-    private void showPermissionDialog() {
+    private void openEffect() {
         Intent intent = new Intent(activity, ShowEffectActivity.class);
         // Passes the 3D URL from the detail. The button is visible only when that URL is
         // non-empty.
@@ -513,7 +513,7 @@ public class CaseDetailActivity extends BaseActivity {
     }
 
 
-    private void showGpsDialog() {
+    private void shareCase() {
         long currentTime = System.currentTimeMillis();
         // The same currentTime is used for both ts and signa, so the two parameters stay paired.
         // The URL is built once, and every platform in the popup shares it.
