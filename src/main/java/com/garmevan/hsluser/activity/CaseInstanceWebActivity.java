@@ -103,13 +103,13 @@ public class CaseInstanceWebActivity extends BaseActivity {
                     finish();
                     break;
                 case R.id.id_layout_top_right:
-                    showGpsDialog();
+                    showSharePopup();
                     break;
             }
         }
     };
 
-    private void showGpsDialog() {
+    private void showSharePopup() {
         List<Map<String, Object>> items = DataSource.getShareItems();
 
         PopupManager.showSharePopup(activity, backLayout, items, new PopupManager.SharePlatformListener() {
@@ -129,7 +129,7 @@ public class CaseInstanceWebActivity extends BaseActivity {
         }
     }
 
-    private void showPermissionDialog() {
+    private void initWebView() {
         // 核心配置：开启JS和启用双向通信
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);                 // 启用js
@@ -218,7 +218,7 @@ public class CaseInstanceWebActivity extends BaseActivity {
         shareButton.setImageResource(R.drawable.ic_transpond_white);
         titleView.setText(title);
 
-        showPermissionDialog();
+        initWebView();
     }
 
     @Override
