@@ -458,7 +458,7 @@ public class ChatActivity extends BaseActivity {
         }
 
         // Loads the stored history and marks it read.
-        showPermissionDialog();
+        reloadConversation();
 
 
         if (isGroup) {
@@ -512,7 +512,7 @@ public class ChatActivity extends BaseActivity {
                 case R.id.id_layout_photo:
                     // Opens the photo source popup. The first option goes to the camera and the
                     // second to the picker.
-                    showGpsDialog();
+                    showPhotoSourcePopup();
                     break;
             }
         }
@@ -542,7 +542,7 @@ public class ChatActivity extends BaseActivity {
         public void onMessageReceived(List<EMMessage> messages) {
             // The received list is neither filtered by conversation nor appended directly. Each
             // arrival reloads this screen's conversation from storage and posts a notification.
-            showPermissionDialog();
+            reloadConversation();
             showNotification();
         }
 
@@ -572,7 +572,7 @@ public class ChatActivity extends BaseActivity {
         }
     };
 
-    protected void showGpsDialog() {
+    protected void showPhotoSourcePopup() {
         PopupManager.showSelectPhotoPopup(activity, backLayout, "", "", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -586,7 +586,7 @@ public class ChatActivity extends BaseActivity {
             public void onClick(View v) {
                 toggleExpandLayout();
                 PopupManager.dismissAll();
-                openAppSettings();
+                openAlbumWithPermission();
             }
         });
     }
@@ -607,15 +607,15 @@ public class ChatActivity extends BaseActivity {
         }
     }
 
-    public void showPermissionDialog() {
+    public void reloadConversation() {
         new Thread() {
             @Override
             public void run() {
                 super.run();
 
-                // Despite its name, this method reloads the whole local conversation on a
-                // background thread and then refreshes the adapter through the handler. It is
-                // called on open and on every incoming message.
+                // Reads the whole local conversation on this background thread and then refreshes
+                // the adapter through the handler. It is called on open and on every incoming
+                // message.
                 EMConversation conversation = EMClient.getInstance().chatManager().getConversation(chatName);
                 // If there is no conversation yet, it returns without any refresh, so the list
                 // stays as it was.
@@ -648,11 +648,11 @@ public class ChatActivity extends BaseActivity {
     }
 
 
-    protected void applyTopMargin() {
+    protected void openCamera() {
 
 
-        // Despite its name, this method starts the camera. The file name has second resolution,
-        // and an existing file with that name is deleted and recreated.
+        // The file name has second resolution, and an existing file with that name is deleted and
+        // recreated.
         photoTimeStamp = DateFormatUtil.formatNow("yyyyMMddHHmmss");
 
         File saveFile = new File(activity.getExternalCacheDir(), photoTimeStamp + ".jpg");
@@ -677,9 +677,8 @@ public class ChatActivity extends BaseActivity {
     }
 
 
-    protected void updateBadge() {
-        // Despite its name, this method opens SinglePhotoActivity. Its result (code 101) carries
-        // the chosen path in the "path" extra.
+    protected void openAlbum() {
+        // The result (code 101) carries the chosen path in the "path" extra.
         startActivityForResult(new Intent(activity, SinglePhotoActivity.class), 101);
     }
 
@@ -687,15 +686,15 @@ public class ChatActivity extends BaseActivity {
 
     private final int requestCode3 = 103;
 
-    public void openAppSettings() {
+    public void openAlbumWithPermission() {
         // Below API 23, permissions are granted at install time, so no runtime request is made.
         if (Build.VERSION.SDK_INT < 23) {
-            updateBadge();
+            openAlbum();
         } else {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode2);
             } else {
-                updateBadge();
+                openAlbum();
             }
         }
     }
@@ -769,14 +768,14 @@ public class ChatActivity extends BaseActivity {
         // shows a toast.
         if (requestCode == requestCode2 && grantResults != null && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                updateBadge();
+                openAlbum();
             } else {
                 showToast("应用已被禁止权限：可在设置-权限管理重新授权!");
             }
         }
         if (requestCode == requestCode3 && grantResults != null && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                applyTopMargin();
+                openCamera();
             } else {
                 showToast("应用已被禁止权限：可在设置-权限管理重新授权!");
             }
@@ -787,12 +786,12 @@ public class ChatActivity extends BaseActivity {
 
     public void openCameraWithPermission() {
         if (Build.VERSION.SDK_INT < 23) {
-            applyTopMargin();
+            openCamera();
         } else {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, requestCode3);
             } else {
-                applyTopMargin();
+                openCamera();
             }
         }
     }
