@@ -98,19 +98,19 @@ public class ChooseFitmentTypeActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        showPermissionDialog();
+        initFragments();
         MainFragmentPagerAdapter2 homePagerAdapter = new MainFragmentPagerAdapter2(getSupportFragmentManager(), homeFragments);
         homeViewPager.setAdapter(homePagerAdapter);
         HomeFragmentPagerAdapter3 officePagerAdapter = new HomeFragmentPagerAdapter3(getSupportFragmentManager(), officeFragments);
         officeViewPager.setAdapter(officePagerAdapter);
 
-        showGpsDialog();
+        loadScrollImages();
     }
 
 
 
 
-    private void showGpsDialog(){
+    private void loadScrollImages(){
         Map<String,String> map = new HashMap<String,String>();
         HttpHelper.get("https://app.decor-service.example/intentionOrders/getScrollImage?rows=10",false,map,new JsonCallback() {
             @Override
@@ -141,7 +141,7 @@ public class ChooseFitmentTypeActivity extends BaseActivity {
         });
     }
 
-    private void showPermissionDialog() {
+    private void initFragments() {
         if (homeFragments == null) {
             homeFragments = new ArrayList<>();
         }
