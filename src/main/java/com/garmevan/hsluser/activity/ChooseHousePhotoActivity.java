@@ -88,7 +88,7 @@ public class ChooseHousePhotoActivity extends BaseActivity {
         });
         photoRecyclerView.setAdapter(photoAdapter);
 
-        showPermissionDialog();
+        loadEffectImages();
     }
 
     private void togglePhotoSelection(PhotoPriceBean.PhotoPrice.EffectImageDetailsVosBean object) {
@@ -164,7 +164,7 @@ public class ChooseHousePhotoActivity extends BaseActivity {
                     finish();
                     break;
                 case R.id.id_pay_btn:
-                    showGpsDialog();
+                    paySelectedPhotos();
                     break;
                 case R.id.id_check_all:
                     boolean checked = checkAll.isChecked();
@@ -174,7 +174,7 @@ public class ChooseHousePhotoActivity extends BaseActivity {
         }
     };
 
-    private void showGpsDialog(){
+    private void paySelectedPhotos(){
         String imageIds = "";
         for (int i = 0; i < selectedPhotos.size(); i++) {
             int id = selectedPhotos.get(i).getId();
@@ -211,7 +211,7 @@ public class ChooseHousePhotoActivity extends BaseActivity {
 
     }
 
-    private void showPermissionDialog() {
+    private void loadEffectImages() {
         Map<String, String> map = new HashMap<>();
         if (!TextUtils.isEmpty(styleId)) {
             map.put("styleCategoryId", styleId);
@@ -236,7 +236,7 @@ public class ChooseHousePhotoActivity extends BaseActivity {
                         photoPrices.addAll(data);
                     }
                     photoCount = 2 * photoPrices.size();
-                    applyTopMargin();
+                    refreshAdapter();
                 } else {
                     showToast(message);
                 }
@@ -244,7 +244,7 @@ public class ChooseHousePhotoActivity extends BaseActivity {
         });
     }
 
-    private void applyTopMargin() {
+    private void refreshAdapter() {
         if (photoAdapter != null) {
             photoAdapter.refreshNormal();
         }
