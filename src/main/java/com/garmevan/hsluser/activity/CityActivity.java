@@ -57,7 +57,7 @@ public class CityActivity extends BaseActivity {
         cityRecyclerView = findView(R.id.id_city_recyclerview);
         quickIndexScroller = findView(R.id.id_quick_index);
 
-        showGpsDialog();
+        initCityList();
 
         layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         cityRecyclerView.setLayoutManager(layoutManager);
@@ -116,7 +116,7 @@ public class CityActivity extends BaseActivity {
         cityList.add(locationCity);
     }
 
-    private void showGpsDialog(){
+    private void initCityList(){
         addCity("");
         addCity("");
         addCity("");
@@ -157,7 +157,7 @@ public class CityActivity extends BaseActivity {
         addCity("");
     }
 
-    private void showPermissionDialog() {
+    private void startLocationWithPermission() {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -200,7 +200,7 @@ public class CityActivity extends BaseActivity {
                     finish();
                     break;
                 case R.id.id_reset_city:
-                    showPermissionDialog();
+                    startLocationWithPermission();
                     break;
                 default:
                     break;
