@@ -54,13 +54,13 @@ public class CommentActivity extends BaseActivity {
         @Override
         public void onPullDownToRefresh(PullToRefreshBase pullToRefreshBase) {
             new CommentLoadTask().execute();
-            showPermissionDialog();
+            resetPage();
         }
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase pullToRefreshBase) {
             new CommentLoadTask().execute();
-            showGpsDialog();
+            advancePage();
         }
     };
 
@@ -68,7 +68,7 @@ public class CommentActivity extends BaseActivity {
      * Advances pageIndex and sets loading. hasMore turns true once pageIndex passes totalPages,
      * and that is what makes onPostExecute show the no-more toast.
      */
-    private void showGpsDialog() {
+    private void advancePage() {
         pageIndex++;
         loading = true;
         if (pageIndex > totalPages) {
@@ -81,7 +81,7 @@ public class CommentActivity extends BaseActivity {
     /**
      * Clearing loading keeps onPostExecute from showing the no-more toast after this pull.
      */
-    private void showPermissionDialog() {
+    private void resetPage() {
         loading = false;
         pageIndex = 1;
     }
