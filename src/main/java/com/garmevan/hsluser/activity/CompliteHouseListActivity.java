@@ -66,13 +66,13 @@ public class CompliteHouseListActivity extends BaseActivity {
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
             new CompliteHouseLoadTask().execute();
-            showPermissionDialog();
+            refresh();
         }
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
             new CompliteHouseLoadTask().execute();
-            showGpsDialog();
+            loadNextPage();
         }
     };
 
@@ -81,13 +81,13 @@ public class CompliteHouseListActivity extends BaseActivity {
      * triggers the toast. Further pulls keep incrementing pageIndex, and each one shows the toast
      * again.
      */
-    private void showGpsDialog() {
+    private void loadNextPage() {
         pageIndex++;
         loadingMore = true;
         if (pageIndex > totalPages) {
             noMoreData = true;
         } else {
-            applyTopMargin();
+            loadHouses();
         }
     }
 
@@ -95,11 +95,11 @@ public class CompliteHouseListActivity extends BaseActivity {
      * Goes back to page 1 with loadingMore false, so the response replaces the list instead of
      * being appended.
      */
-    private void showPermissionDialog() {
+    private void refresh() {
         pageIndex = 1;
         loadingMore = false;
         loadGeneration++;
-        applyTopMargin();
+        loadHouses();
     }
 
     private class CompliteHouseLoadTask
@@ -195,7 +195,7 @@ public class CompliteHouseListActivity extends BaseActivity {
         });
     }
 
-    private void applyTopMargin() {
+    private void loadHouses() {
         Map<String, Object> params = new HashMap<>();
         // Requests page pageIndex with 10 rows per page.
         params.put("rows", "10");
@@ -227,7 +227,7 @@ public class CompliteHouseListActivity extends BaseActivity {
                     }
                     products.addAll(itemCompliteList);
                     totalPages = itemCompliteList.size() < 10 ? requestPage : requestPage + 1;
-                    updateBadge();
+                    refreshAdapter();
                 } else {
                     showToast(msg);
                 }
@@ -235,7 +235,7 @@ public class CompliteHouseListActivity extends BaseActivity {
         });
     }
 
-    private void updateBadge() {
+    private void refreshAdapter() {
         // Skipped while adapter is null, but products still keeps the received items.
         if (adapter != null) {
             adapter.setItems(products);
@@ -286,7 +286,7 @@ public class CompliteHouseListActivity extends BaseActivity {
         listView.setAdapter(adapter);
         // Initial load of page 1. loadingMore is still false here, so the list is filled from
         // empty.
-        applyTopMargin();
+        loadHouses();
     }
 
     @Override
