@@ -60,7 +60,7 @@ public class FindPasswordActivity extends BaseActivity {
                      60 秒倒计时
                      */
                     countdownSeconds--;
-                    showGpsDialog();
+                    countDown();
                     break;
 
             }
@@ -116,13 +116,13 @@ public class FindPasswordActivity extends BaseActivity {
                     finish();
                     break;
                 case R.id.id_password_status:
-                    showPermissionDialog();
+                    togglePasswordVisible();
                     break;
                 case R.id.id_find_get_check_num:
-                    updateBadge();
+                    requestCheckCode();
                     break;
                 case R.id.id_find_sure_btn:
-                    applyTopMargin();
+                    submitNewPassword();
                     break;
 
             }
@@ -133,7 +133,7 @@ public class FindPasswordActivity extends BaseActivity {
     /**
      * 获取验证码
      */
-    private void updateBadge() {
+    private void requestCheckCode() {
         String phoneNum = phoneInput.getText().toString().trim();
 
         if (TextUtils.isEmpty(phoneNum)) {
@@ -234,7 +234,7 @@ public class FindPasswordActivity extends BaseActivity {
                 int code = bean.getCode();
                 String msg = bean.getMessage();
                 if(code == 0){
-                    showGpsDialog();
+                    countDown();
                     DialogUtil.dismissAll();
                     showToast("已发送验证码，请注意查收");
                 }else{
@@ -253,7 +253,7 @@ public class FindPasswordActivity extends BaseActivity {
 
         });
     }
-    private void showPermissionDialog() {
+    private void togglePasswordVisible() {
         if (passwordVisible) {
             passwordVisible = false;
             passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -266,7 +266,7 @@ public class FindPasswordActivity extends BaseActivity {
         ViewUtils.moveCursorToEnd(passwordInput);
     }
 
-    private void applyTopMargin() {
+    private void submitNewPassword() {
         String phoneNum = phoneInput.getText().toString().trim();
         String checkCode = checkCodeInput.getText().toString().trim();
         String password = passwordInput.getText().toString();
@@ -331,7 +331,7 @@ public class FindPasswordActivity extends BaseActivity {
     /**
      * 验证码倒计时
      */
-    public void showGpsDialog() {
+    public void countDown() {
         handler.sendEmptyMessageDelayed(100,1000);
         if(countdownSeconds==0){
             handler.removeCallbacksAndMessages(null);//去掉所有消息
