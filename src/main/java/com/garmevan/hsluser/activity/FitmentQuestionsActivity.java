@@ -122,13 +122,13 @@ public class FitmentQuestionsActivity extends BaseActivity {
         @Override
         public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             new RefreshTask().execute();//刷新
-            showPermissionDialog();
+            refresh();
         }
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase refreshView) {
             new RefreshTask().execute();//加载
-            showGpsDialog();
+            loadNextPage();
         }
     };
 
@@ -137,10 +137,10 @@ public class FitmentQuestionsActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.id_layout_top_right:
-                    applyTopMargin();
+                    showLeaveDialog();
                     break;
                 case R.id.id_complite_btn:
-                    openAppSettings();
+                    collectAnswers();
                     break;
 
             }
@@ -150,7 +150,7 @@ public class FitmentQuestionsActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        applyTopMargin();
+        showLeaveDialog();
     }
 
 
@@ -182,7 +182,7 @@ public class FitmentQuestionsActivity extends BaseActivity {
     /**
      * 加载更多
      */
-    private void showGpsDialog() {
+    private void loadNextPage() {
         page++;
         loadingMore = true;
         if (page > totalPages) {
@@ -193,13 +193,13 @@ public class FitmentQuestionsActivity extends BaseActivity {
         }
     }
 
-    private void showPermissionDialog() {
+    private void refresh() {
         page = 1;
         loadingMore = false;
         loadQuestions();
     }
 
-    private void applyTopMargin() {
+    private void showLeaveDialog() {
         DialogUtil.showWarningDialog(activity, "离开",
                 "是否确认离开此页面，确认离开此页面后操作内容将不会保留",
                 "取消", "确认", new View.OnClickListener() {
@@ -207,13 +207,13 @@ public class FitmentQuestionsActivity extends BaseActivity {
                     public void onClick(View v) {
 
                         DialogUtil.dismissAll();
-                        updateBadge();
+                        backToFitment();
                     }
                 });
 
     }
 
-    private void updateBadge() {
+    private void backToFitment() {
         Intent intent = new Intent(activity, MainActivity.class);
         startActivity(intent);
         EventBus.getDefault().post("toFitment");
@@ -222,7 +222,7 @@ public class FitmentQuestionsActivity extends BaseActivity {
 
 
 
-    private void openAppSettings() {
+    private void collectAnswers() {
         String content = "";
         Iterator<Map.Entry<Integer, List<String>>> iterator = selectedAnswers.entrySet().iterator();
         while (iterator.hasNext()) {
@@ -274,7 +274,7 @@ public class FitmentQuestionsActivity extends BaseActivity {
                 String msg = bean.getMessage();
                 if (code == 0) {
                     showToast("上传成功!");
-                    updateBadge();
+                    backToFitment();
                 } else {
                     showToast(msg);
                 }
