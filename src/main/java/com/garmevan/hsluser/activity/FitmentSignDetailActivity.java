@@ -102,10 +102,10 @@ public class FitmentSignDetailActivity extends BaseActivity{
                     finish();
                     break;
                 case R.id.id_sign_calendar:
-                    showPermissionDialog();
+                    openSignCalendar();
                     break;
                 case R.id.id_server_call:
-                    showGpsDialog();
+                    callServerWithPermission();
                     break;
                 case R.id.id_over_iv:
                     swipeView.close();
@@ -172,13 +172,13 @@ public class FitmentSignDetailActivity extends BaseActivity{
 
     }
 
-    private void showPermissionDialog(){
+    private void openSignCalendar(){
         Intent intent=new Intent(activity,IndexActivity.class);
         intent.putExtra("intentionOrderId",intentionOrderId);
         startActivity(intent);
     }
 
-    private void applyTopMargin(){
+    private void startLoadingAnimation(){
         loadingAnimation = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         loadingAnimation.setRepeatCount(RotateAnimation.INFINITE);
@@ -189,7 +189,7 @@ public class FitmentSignDetailActivity extends BaseActivity{
     }
 
 
-    private void updateBadge() {
+    private void loadLink() {
         if (TextUtils.isEmpty(intentionOrderId)){
             intentionOrderId = PreferenceUtil.getString("current_intentionorder_id");
         }
@@ -239,11 +239,11 @@ public class FitmentSignDetailActivity extends BaseActivity{
                 break;
             case 0:
                 fitmentStatusTv.setText("装修状态: 进行中");
-                openAppSettings();
+                showContent();
                 break;
             case 1:
                 fitmentStatusTv.setText("装修状态: 已结束");
-                openAppSettings();
+                showContent();
                 break;
         }
 
@@ -364,7 +364,7 @@ public class FitmentSignDetailActivity extends BaseActivity{
 
     }
 
-    private void openAppSettings(){
+    private void showContent(){
         contentLayout.setVisibility(View.VISIBLE);
         noDataLayout.setVisibility(View.GONE);
 
@@ -482,7 +482,7 @@ public class FitmentSignDetailActivity extends BaseActivity{
         serverCallIv =(ImageView) findView(R.id.id_server_call);
         backIv.setImageResource(R.drawable.ic_back);
         titleTv.setText("");
-        applyTopMargin();
+        startLoadingAnimation();
     }
 
     @Override
@@ -496,8 +496,8 @@ public class FitmentSignDetailActivity extends BaseActivity{
         if (TextUtils.isEmpty(intentionOrderId)){
             showEmptyState(R.drawable.ic_no_order,"","",true);
         }else{
-            updateBadge();
-            openAppSettings();
+            loadLink();
+            showContent();
         }
     }
 
@@ -552,7 +552,7 @@ public class FitmentSignDetailActivity extends BaseActivity{
     }
 
 
-    public void showGpsDialog() {
+    public void callServerWithPermission() {
         if (Build.VERSION.SDK_INT >= 23) {
             if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, "android.permission.CALL_PHONE") != 0) {
                 android.support.v4.app.ActivityCompat.requestPermissions(activity,
