@@ -93,10 +93,10 @@ public class ForgetPayPasswordActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.id_get_check_num:
-                    showGpsDialog();
+                    onGetCheckCodeClick();
                     break;
                 case R.id.id_sure_btn:
-                    applyTopMargin();
+                    submitNewPassword();
                     break;
                 case R.id.id_back:
                     finish();
@@ -115,7 +115,7 @@ public class ForgetPayPasswordActivity extends BaseActivity {
             switch (msg.what) {
                 case 100:
                     countdown--;
-                    showPermissionDialog();
+                    countDown();
                     break;
                 default:
                     break;
@@ -124,7 +124,7 @@ public class ForgetPayPasswordActivity extends BaseActivity {
     };
 
     // 倒计时
-    private void showPermissionDialog() {
+    private void countDown() {
         countdownHandler.sendEmptyMessageDelayed(100, 1000);
         if (countdown == 0) {
             countdownHandler.removeCallbacksAndMessages(null);
@@ -140,7 +140,7 @@ public class ForgetPayPasswordActivity extends BaseActivity {
     }
 
     // 找回密码
-    private void applyTopMargin() {
+    private void submitNewPassword() {
         String code = checkNumEt.getText().toString().trim();
         String password = payPasswordEt.getText().toString().trim();
 
@@ -197,7 +197,7 @@ public class ForgetPayPasswordActivity extends BaseActivity {
     }
 
     // 请求次数超过3次时先做图片验证
-    private void showGpsDialog() {
+    private void onGetCheckCodeClick() {
         int getCheckNumTime = PreferenceUtil.getInt("get_check_num_time");
         if (getCheckNumTime == -1) {
             getCheckNumTime = 0;
@@ -208,20 +208,20 @@ public class ForgetPayPasswordActivity extends BaseActivity {
         PreferenceUtil.putInt("get_check_num_time", getCheckNumTime);
 
         if (getCheckNumTime > 3) {
-            updateBadge();
+            showPictureCheck();
         } else {
-            openAppSettings();
+            requestCheckCode();
         }
     }
 
-    private void updateBadge() {
+    private void showPictureCheck() {
         checkNumEt.setEnabled(false);
 
         DialogUtil.showPictureCheckDialog(activity, new DialogUtil.CodeInputListener() {
             @Override
             public void onCodeInput(String code) {
                 validCode = code;
-                openAppSettings();
+                requestCheckCode();
             }
         }, new DialogInterface.OnDismissListener() {
             @Override
@@ -232,7 +232,7 @@ public class ForgetPayPasswordActivity extends BaseActivity {
     }
 
     // 发送验证码
-    private void openAppSettings() {
+    private void requestCheckCode() {
         loadingLayout.setVisibility(View.VISIBLE);
         final String phone = PreferenceUtil.getString("current_phone");
         String signature = App.getMd5PhoneNum(phone);
@@ -261,7 +261,7 @@ public class ForgetPayPasswordActivity extends BaseActivity {
                     int code = simpleBean.getCode();
                     String msg = simpleBean.getMessage();
                     if (code == 0) {
-                        showPermissionDialog();
+                        countDown();
 
                         DialogUtil.dismissAll();
                         msg = "已发送验证码，请注意查收";
