@@ -69,7 +69,7 @@ public class FoundDetailActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.id_layout_comment:
-                    showGpsDialog();
+                    openComments();
                     break;
                 case R.id.id_back:
                     finish();
@@ -81,7 +81,7 @@ public class FoundDetailActivity extends BaseActivity {
     };
 
     // 打开评论页
-    private void showGpsDialog() {
+    private void openComments() {
         Intent intent = new Intent(activity, CommentActivity.class);
         startActivity(intent);
     }
