@@ -93,7 +93,7 @@ public class HomeSearchActivity extends BaseActivity {
         searchEt.setText(searchText);
         ViewUtils.moveCursorToEnd(searchEt);
 
-        showGpsDialog();
+        initFragments();
     }
 
     @Override
@@ -241,7 +241,7 @@ public class HomeSearchActivity extends BaseActivity {
     };
 
     // 初始化各搜索页
-    private void showGpsDialog() {
+    private void initFragments() {
         fragments.clear();
         Bundle data = new Bundle();
         data.putString("searchText", searchText);
@@ -263,10 +263,10 @@ public class HomeSearchActivity extends BaseActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
 
-        showPermissionDialog();
+        initIndicator();
     }
 
-    private void showPermissionDialog() {
+    private void initIndicator() {
         indicatorWidth = (ViewUtils.getScreenWidth() - ViewUtils.dpToPx(80) * 2) / 3;
         int leftMargin = ViewUtils.dpToPx(80) + (indicatorWidth - ViewUtils.dpToPx(28)) / 2;
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) indicator.getLayoutParams();
