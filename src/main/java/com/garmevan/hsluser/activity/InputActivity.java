@@ -72,7 +72,7 @@ public class InputActivity extends BaseActivity {
                     finish();
                     break;
                 case R.id.id_save_btn:
-                    showGpsDialog();
+                    saveInput();
                     break;
                 default:
                     break;
@@ -83,7 +83,7 @@ public class InputActivity extends BaseActivity {
 
 
     // 提交修改
-    private void showGpsDialog() {
+    private void saveInput() {
         String value = inputEt.getText().toString().trim();
 
         Map<String, String> params = new HashMap<>();
