@@ -69,7 +69,7 @@ public class LoginActivity extends BaseActivity {
             super.handleMessage(msg);
             if (msg.what == 100) {
                 countdown--;
-                showGpsDialog();
+                countDown();
             }
         }
     };
@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity {
                     requestCheckNum();
                     break;
                 case R.id.id_forget_password:
-                    openAppSettings();
+                    openFindPassword();
                     break;
                 case R.id.id_password_login:
                     loginMode = 0;
@@ -132,10 +132,10 @@ public class LoginActivity extends BaseActivity {
                     attemptLogin();
                     break;
                 case R.id.id_register:
-                    applyTopMargin();
+                    openRegister();
                     break;
                 case R.id.id_password_status:
-                    updateBadge();
+                    togglePasswordVisible();
                     break;
             }
         }
@@ -191,7 +191,7 @@ public class LoginActivity extends BaseActivity {
     protected void initData() {
         loginMode = 1;
         checkLoginStatus();
-        showPermissionDialog();
+        refreshCookie();
     }
 
     @Override
@@ -235,7 +235,7 @@ public class LoginActivity extends BaseActivity {
                 int code = simpleBean.getCode();
                 String message = simpleBean.getMessage();
                 if (code == 0) {//成功
-                    showGpsDialog();//开始倒计时
+                    countDown();//开始倒计时
                     DialogUtil.dismissAll();
                     showToast("已发送验证码，请注意查收");
                 } else {
@@ -335,12 +335,12 @@ public class LoginActivity extends BaseActivity {
     }
 
     // 跳转注册
-    private void applyTopMargin() {
+    private void openRegister() {
         startActivity(new Intent(activity, RegisterActivity.class));
         finish();
     }
 
-    public void showGpsDialog() {
+    public void countDown() {
         countdownHandler.sendEmptyMessageDelayed(100, 1000);
         if (countdown == 0) {
             countdownHandler.removeCallbacksAndMessages(null);
@@ -358,7 +358,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * 获取最新cookie
      */
-    public void showPermissionDialog() {
+    public void refreshCookie() {
         HttpHelper.get("https://api.example/users/getCookie", false, new HashMap<>(), new JsonCallback() {
             @Override
             public void onSuccess(String response) {
@@ -379,7 +379,7 @@ public class LoginActivity extends BaseActivity {
         });
     }
 
-    private void updateBadge() {
+    private void togglePasswordVisible() {
         if (passwordVisible) {
             passwordVisible = false;
             passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -405,7 +405,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * 跳转验证手机号
      */
-    private void openAppSettings() {
+    private void openFindPassword() {
         startActivity(new Intent(activity, FindPasswordActivity.class).putExtra("title", "验证手机号"));
     }
 
