@@ -160,7 +160,7 @@ public class MainActivity extends BaseActivity implements FragmentCallback {
 
         screenWidth = ViewUtils.getScreenWidth();
         //开启聊天监听服务
-        applyTopMargin();
+        startChatService();
     }
 
     @Override
@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity implements FragmentCallback {
     }
 
     //检查拨打电话权限
-    public void showGpsDialog() {
+    public void requestCallPermission() {
         int permissionCheck = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.CALL_PHONE);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             //进行权限请求
@@ -271,7 +271,7 @@ public class MainActivity extends BaseActivity implements FragmentCallback {
         } else if ("got_new_message".equals(event)) {
             updateMineIcon();
         } else if ("SERVER_CALL".equals(event)) {
-            showGpsDialog();
+            requestCallPermission();
         }
     }
 
@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity implements FragmentCallback {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 101 matches the code passed to requestPermissions in showGpsDialog.
+        // 101 matches the code passed to requestPermissions in requestCallPermission.
         if (requestCode == 101) {
             // An empty result array, as when the request is interrupted, produces neither the
             // event nor the message.
@@ -318,7 +318,7 @@ public class MainActivity extends BaseActivity implements FragmentCallback {
         super.onResume();
         // Runs on every resume, so login state, the stored user data and the pending dialogs are
         // refreshed each time the screen returns.
-        updateBadge();
+        checkLoginAndPrompts();
         updateMineIcon();
         Intent intent = getIntent();
         // onNewIntent calls setIntent, so this reads the latest intent. An id of 1 moves to tab 1
@@ -467,12 +467,12 @@ public class MainActivity extends BaseActivity implements FragmentCallback {
             // re-enables it. A successful loadUserInfo(true) leaves it disabled until
             // onActivityResult sees request code 100.
             signImageView.setEnabled(false);
-            showPermissionDialog();
+            onSignClick();
         }
     };
 
 
-    private void showPermissionDialog() {
+    private void onSignClick() {
         // The event is reported on every tap, before the login check.
         AnalyticsUtils.reportEvent("needfinish");
         Map<String, Object> params = new HashMap<>();
@@ -556,7 +556,7 @@ public class MainActivity extends BaseActivity implements FragmentCallback {
     };
 
 
-    private void applyTopMargin() {
+    private void startChatService() {
         LogUtil.logInfo("-=-=开启服务-=-=", "=--=-=-=");
         // The Intent is kept so onDestroy and the "stopService" event stop the same service that
         // was started here.
@@ -564,7 +564,7 @@ public class MainActivity extends BaseActivity implements FragmentCallback {
         startService(chatServiceIntent);
     }
 
-    private void updateBadge() {
+    private void checkLoginAndPrompts() {
         Map<String, Object> params = new HashMap<>();
         HttpHelper.get("https://api.example/users/isLogin", true, params, new JsonCallback() {
             @Override
@@ -588,12 +588,12 @@ public class MainActivity extends BaseActivity implements FragmentCallback {
                         loadUserInfo(false);
                         // At most one dialog chain starts per resume. The advance-order check runs
                         // until its dialog has been seen. The invite check runs only after that,
-                        // or from openAppSettings when there are no advance orders.
+                        // or from loadAdvanceOrders when there are no advance orders.
                         boolean isSeeAdvance = PreferenceUtil.getBoolean("is_see_advance");
                         boolean isSeeInvite = PreferenceUtil.getBoolean("is_see_invite");
 
                         if (!isSeeAdvance) {
-                            openAppSettings();
+                            loadAdvanceOrders();
                         } else {
                             if (!isSeeInvite) {
                                 checkInvitedChat();
@@ -607,7 +607,7 @@ public class MainActivity extends BaseActivity implements FragmentCallback {
         });
     }
 
-    private void openAppSettings() {
+    private void loadAdvanceOrders() {
         Map<String, Object> params = new HashMap<>();
         HttpHelper.get("https://api.example/advanceOrder", true, params, new JsonCallback() {
             @Override
@@ -696,8 +696,8 @@ public class MainActivity extends BaseActivity implements FragmentCallback {
     private void loadUserInfo(boolean isInfo) {
         Map<String, Object> params = new HashMap<>();
         // isInfo true comes from the sign button: it shows the loading overlay and opens
-        // SignOrderMessageActivity on success. isInfo false comes from updateBadge: it runs
-        // silently and also stores the avatar URL.
+        // SignOrderMessageActivity on success. isInfo false comes from checkLoginAndPrompts: it
+        // runs silently and also stores the avatar URL.
         if (isInfo) {
             loadingLayout.setVisibility(View.VISIBLE);
         }
