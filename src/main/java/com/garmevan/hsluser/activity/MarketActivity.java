@@ -78,10 +78,10 @@ public class MarketActivity extends BaseActivity {
                     finish();
                     break;
                 case R.id.id_cancel_tv:
-                    showPermissionDialog();
+                    exitSearchMode();
                     break;
                 case R.id.id_search_tv:
-                    showGpsDialog();
+                    enterSearchMode();
                     break;
                 case R.id.id_clear:
                     searchEditText.setText("");
@@ -144,7 +144,7 @@ public class MarketActivity extends BaseActivity {
         // Closes the search panel and opens the result screen with the keyword under "searchText".
         // The box is cleared afterwards, so it is empty when the user comes back.
         ViewUtils.hideKeyboard(searchEditText);
-        showPermissionDialog();
+        exitSearchMode();
         Intent intent = new Intent(activity, MarketSearchActivity.class);
         intent.putExtra("searchText", searchText);
         startActivity(intent);
@@ -295,11 +295,11 @@ public class MarketActivity extends BaseActivity {
     /**
      * 显示个性化搜索 获取搜索历史和热门搜索
      */
-    private void showGpsDialog() {
+    private void enterSearchMode() {
         // Opening the panel reloads both history and hot keywords. Each response redraws both tag
         // areas, so they may arrive in either order.
         loadSearchHistory();
-        openAppSettings();
+        loadHotKeywords();
         searchMode = true;
         originLayout.setVisibility(View.GONE);
         searchLayout.setVisibility(View.VISIBLE);
@@ -310,7 +310,7 @@ public class MarketActivity extends BaseActivity {
     /**
      * 隐藏个性化搜索
      */
-    private void showPermissionDialog() {
+    private void exitSearchMode() {
         // With searchMode false, the back key finishes the activity again.
         searchMode = false;
         originLayout.setVisibility(View.VISIBLE);
@@ -320,7 +320,7 @@ public class MarketActivity extends BaseActivity {
     }
 
 
-    private void applyTopMargin() {
+    private void loadCategories() {
         HashMap<String, Object> params = new HashMap<>();
         // Category 0 gives the top-level category titles that drive both lists.
         HttpHelper.get("https://app.market.example/goodsCategories/0", false, params, new JsonCallback() {
@@ -346,7 +346,7 @@ public class MarketActivity extends BaseActivity {
                         }
                         // The left list and the header are filled before products arrive, so the
                         // titles show while the chain runs.
-                        updateBadge();
+                        showCategoryTitles();
                         // With no categories the product chain is never started and the right list
                         // stays empty.
                         if (categoryTitles != null && categoryTitles.size() > 0) {
@@ -361,7 +361,7 @@ public class MarketActivity extends BaseActivity {
         });
     }
 
-    private void updateBadge() {
+    private void showCategoryTitles() {
         if (categoryTitles != null && categoryTitles.size() > 0) {
             // The header starts on the first category until scrolling changes it.
             String catalogTitle = categoryTitles.get(0).getName();
@@ -375,7 +375,7 @@ public class MarketActivity extends BaseActivity {
     /**
      * 搜索热词
      */
-    private void openAppSettings() {
+    private void loadHotKeywords() {
         HashMap<String, Object> params = new HashMap<>();
         HttpHelper.get("https://app.market.example/goodsCategories/recommend", true, params, new JsonCallback() {
             @Override
@@ -524,7 +524,7 @@ public class MarketActivity extends BaseActivity {
         categoryAdapter = new ApartTitleAdapter(this, categoryTitles);
         leftListView.setAdapter(categoryAdapter);
 
-        applyTopMargin();
+        loadCategories();
     }
 
     @Override
@@ -546,7 +546,7 @@ public class MarketActivity extends BaseActivity {
     public void onBackPressed() {
         // While the search panel is shown, back closes the panel instead of the activity.
         if (searchMode) {
-            showPermissionDialog();
+            exitSearchMode();
         } else {
             super.onBackPressed();
         }
