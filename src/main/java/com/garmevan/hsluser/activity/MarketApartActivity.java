@@ -56,7 +56,7 @@ public class MarketApartActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.id_top_right_iv:
-                    showGpsDialog();
+                    openSearch();
                     break;
                 case R.id.id_back_iv:
                     finish();
@@ -68,7 +68,7 @@ public class MarketApartActivity extends BaseActivity {
     /**
      * 打开搜索页面
      */
-    private void showGpsDialog() {
+    private void openSearch() {
         // Request code 100 must match the check in onActivityResult.
         Intent intent = new Intent(activity, SearchActivity.class);
         intent.putExtra("from", "marketApart");
@@ -78,11 +78,11 @@ public class MarketApartActivity extends BaseActivity {
     /**
      * 获取子分类
      */
-    private void showPermissionDialog() {
+    private void loadSubCategories() {
 
         HashMap<String, Object> params = new HashMap<>();
         // Loads the subcategories of categoryId. After this, the value may be the last
-        // subcategory's id, because applyTopMargin overwrites it.
+        // subcategory's id, because initTabs overwrites it.
         HttpHelper.get("https://app.market.example/goodsCategories/" + categoryId, false, params, new JsonCallback() {
 
             @Override
@@ -108,7 +108,7 @@ public class MarketApartActivity extends BaseActivity {
                         } else {
                             tabLayout.setVisibility(View.GONE);
                         }
-                        applyTopMargin();
+                        initTabs();
                     } else {
                         showToast(message);
                     }
@@ -117,7 +117,7 @@ public class MarketApartActivity extends BaseActivity {
         });
     }
 
-    private void applyTopMargin() {
+    private void initTabs() {
         // Pages and titles are rebuilt from scratch on each call.
         tabTitles = new ArrayList<>();
         fragments = new ArrayList<>();
@@ -155,11 +155,11 @@ public class MarketApartActivity extends BaseActivity {
             divider.setVisibility(View.VISIBLE);
         }
         titleText.setText(categoryName);
-        updateBadge();
+        updateEmptyView();
     }
 
-    private void updateBadge() {
-        // applyTopMargin always adds "全部", so after it runs this branch always hides the no-data
+    private void updateEmptyView() {
+        // initTabs always adds "全部", so after it runs this branch always hides the no-data
         // view.
         if (tabTitles == null || tabTitles.size() == 0) {
             noDataLayout.setVisibility(View.VISIBLE);
@@ -198,12 +198,12 @@ public class MarketApartActivity extends BaseActivity {
     @Override
     protected void initData() {
         // Defaults to -1 when the caller passes no category. The copy below survives the overwrite
-        // in applyTopMargin.
+        // in initTabs.
         categoryId = getIntent().getIntExtra("category", -1);
         initialCategoryId = categoryId;
         categoryName = getIntent().getStringExtra("categoryName");
         searchText = getIntent().getStringExtra("searchText");
-        showPermissionDialog();
+        loadSubCategories();
     }
 
     @Override
