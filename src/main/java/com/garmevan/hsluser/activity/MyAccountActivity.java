@@ -68,22 +68,22 @@ public class MyAccountActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.id_layout_top_right:
-                    updateBadge();
+                    openWalletDetail();
                     break;
                 case R.id.id_layout_credit_card:
-                    openAppSettings();
+                    openCreditCard();
                     break;
                 case R.id.id_cash_btn:
                      /* “提现”按钮点击事件 */checkCashPermission();
                     break;
                 case R.id.id_icon_rule:
-                    showGpsDialog();
+                    showRulePopup();
                     break;
                 case R.id.back_layout:
                     finish();
                     break;
                 case R.id.id_layout_liaisonMan:
-                    /* 联络人条目点击事件 */showPermissionDialog();
+                    /* 联络人条目点击事件 */openGoldIncome();
                     break;
             }
         }
@@ -93,7 +93,7 @@ public class MyAccountActivity extends BaseActivity {
     /**
      * The flag is set before the popup opens, so a back press at any point closes the popup.
      */
-    private void showGpsDialog() {
+    private void showRulePopup() {
         isDialogShowing = true;
         RulePopup.show(activity);
         RulePopup.setListener(new RulePopup.OnConfirmListener() {
@@ -106,7 +106,7 @@ public class MyAccountActivity extends BaseActivity {
     }
 
     // 点击联络人条目后，进入 GoldIncomeActivity
-    private void showPermissionDialog() {
+    private void openGoldIncome() {
         startActivity(new Intent(activity, GoldIncomeActivity.class));
     }
 
@@ -114,19 +114,19 @@ public class MyAccountActivity extends BaseActivity {
      * Opens SetPayPasswordActivity. It is reached when real-name status is 2 but no pay password
      * is set.
      */
-    private void applyTopMargin() {
+    private void openSetPayPassword() {
         startActivity(new Intent(activity, SetPayPasswordActivity.class));
     }
 
 
-    private void updateBadge() {
+    private void openWalletDetail() {
         startActivity(new Intent(activity, WalletDetailActivity.class));
     }
 
     /**
      * Without a bound card this offers to add one; with a card it opens CreditCardActivity.
      */
-    private void openAppSettings() {
+    private void openCreditCard() {
         if (!hasBankCard) {
             DialogUtil.showConfirmDialog(activity, "您还未绑定银行卡，请添加", "取消", "添加",
                     new View.OnClickListener() {
@@ -242,7 +242,7 @@ public class MyAccountActivity extends BaseActivity {
                         if (isPasswordSet) {
                             openCash();
                         } else {
-                            applyTopMargin();
+                            openSetPayPassword();
                         }
                     } else if (status == 1) {
                         showToast("实名认证审核中，通过即可提现!");
