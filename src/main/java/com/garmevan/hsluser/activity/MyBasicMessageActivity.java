@@ -156,7 +156,7 @@ public class MyBasicMessageActivity extends BaseActivity {
                     finish();
                     break;
                 case R.id.id_layout_my_header://上传头像
-                    showGpsDialog();
+                    showPhotoSourcePopup();
                     break;
                 case R.id.id_layout_real_notify://实名认证
                     openRealNameAuth();
@@ -165,7 +165,7 @@ public class MyBasicMessageActivity extends BaseActivity {
                     openNameEditor("昵称", username);
                     break;
                 case R.id.id_layout_be_worker://拨打客服电话
-                    updateBadge();
+                    callCustomerServiceWithPermission();
                     break;
                 case R.id.id_layout_workcertificate://工作证入口
                     openWorkCardAuth();
@@ -178,7 +178,7 @@ public class MyBasicMessageActivity extends BaseActivity {
      * Photo-source popup anchored on the back button. The first listener takes a picture, the
      * second picks one from the album.
      */
-    protected void showGpsDialog() {
+    protected void showPhotoSourcePopup() {
         PopupManager.showSelectPhotoPopup(activity, backLayout, "", "", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -189,7 +189,7 @@ public class MyBasicMessageActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 PopupManager.dismissAll();
-                openAppSettings();
+                openAlbumWithPermission();
             }
         });
     }
@@ -199,7 +199,7 @@ public class MyBasicMessageActivity extends BaseActivity {
      * replaces any file of the same name. The camera app writes into it. photoName and photoUri
      * are kept in fields because the camera result carries no path.
      */
-    protected void showPermissionDialog() {
+    protected void openCamera() {
         // 图片处理
         photoName = DateFormatUtil.formatNow("yyyyMMddHHmmss");
         File photoFile = new File(activity.getExternalCacheDir(), photoName + ".jpg");
@@ -224,7 +224,7 @@ public class MyBasicMessageActivity extends BaseActivity {
     /**
      * The album screen returns its choice in the "path" extra under albumRequestCode.
      */
-    protected void applyTopMargin() {
+    protected void openAlbum() {
         Intent intent = new Intent(activity, SinglePhotoActivity.class);
         startActivityForResult(intent, albumRequestCode);
     }
@@ -233,7 +233,7 @@ public class MyBasicMessageActivity extends BaseActivity {
      * ACTION_CALL needs CALL_PHONE. The grant is answered under code 104 in
      * onRequestPermissionsResult.
      */
-    public void updateBadge() {
+    public void callCustomerServiceWithPermission() {
         if (ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, new String[]{
@@ -244,10 +244,10 @@ public class MyBasicMessageActivity extends BaseActivity {
     }
 
     // 选择相册/照相设置
-    public void openAppSettings() {
+    public void openAlbumWithPermission() {
         // Below API 23, permissions are granted at install time, so the album opens directly.
         if (Build.VERSION.SDK_INT < 23) {
-            applyTopMargin();
+            openAlbum();
             return;
         }
         //判断该权限是否已经授权成功
@@ -257,7 +257,7 @@ public class MyBasicMessageActivity extends BaseActivity {
             //申请权限之后需要在Activity中重写onRequestPermissionsResult方法，处理申请成功之后需要进行的操作
         } else {
             //已经授权成功啦！
-            applyTopMargin();
+            openAlbum();
         }
     }
 
@@ -335,7 +335,7 @@ public class MyBasicMessageActivity extends BaseActivity {
             if (grantResults != null && grantResults.length > 0) {
                 // 回调成功
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    applyTopMargin();
+                    openAlbum();
                 } else {
                     showToast("应用已被禁止权限：可在设置-权限管理重新授权!");
                 }
@@ -345,7 +345,7 @@ public class MyBasicMessageActivity extends BaseActivity {
             if (grantResults != null && grantResults.length > 0) {
                 // 回调成功
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    showPermissionDialog();
+                    openCamera();
                 } else {
                     showToast("应用已被禁止权限：可在设置-权限管理重新授权!");
                 }
@@ -389,7 +389,7 @@ public class MyBasicMessageActivity extends BaseActivity {
     // 拍照权限
     public void openCameraWithPermission() {
         if (Build.VERSION.SDK_INT < 23) {
-            showPermissionDialog();
+            openCamera();
             return;
         }
         //判断该权限是否已经授权成功
@@ -399,7 +399,7 @@ public class MyBasicMessageActivity extends BaseActivity {
             //申请权限之后需要在Activity中重写onRequestPermissionsResult方法，处理申请成功之后需要进行的操作
         } else {
             //已经授权成功啦！
-            showPermissionDialog();
+            openCamera();
         }
     }
 
@@ -483,7 +483,7 @@ public class MyBasicMessageActivity extends BaseActivity {
     // 拨打电话
     private void dialPhone() {
         // ACTION_CALL places the call without the dialer, so CALL_PHONE must already be granted,
-        // which updateBadge checks.
+        // which callCustomerServiceWithPermission checks.
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_CALL);
         intent.setData(Uri.parse("tel:0000-00000000"));
