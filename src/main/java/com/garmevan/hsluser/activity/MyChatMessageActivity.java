@@ -71,7 +71,7 @@ public class MyChatMessageActivity extends BaseActivity {
 
         // Fills the fragment list before the adapter gets it. List order is the tab index that
         // selectTab uses: 0 for recent, 1 for group.
-        showPermissionDialog();
+        initFragments();
 
         BaseFragmentPagerAdapter fragmentPagerAdapter = new BaseFragmentPagerAdapter(getSupportFragmentManager(), activity, fragments);
         viewPager.setAdapter(fragmentPagerAdapter);
@@ -168,11 +168,11 @@ public class MyChatMessageActivity extends BaseActivity {
         super.onWindowFocusChanged(hasFocus);
         // Measured widths are 0 until layout has run, so the indicator is positioned once the
         // window has focus. It is recomputed on every focus change.
-        showGpsDialog();
+        initIndicator();
     }
 
     // 根据tab文字宽度计算指示器的位置和滑动距离
-    private void showGpsDialog() {
+    private void initIndicator() {
         int textWidth1 = recentText.getMeasuredWidth();
         int textWidth2 = groupText.getMeasuredWidth();
         // Half the sum of the tab widths plus 82dp. Widths of 100px and 120px give 110px plus
@@ -189,7 +189,7 @@ public class MyChatMessageActivity extends BaseActivity {
         indicator.requestLayout();
     }
 
-    private void showPermissionDialog() {
+    private void initFragments() {
 
         if (fragments == null) fragments = new ArrayList<>();
         fragments.clear();
