@@ -34,7 +34,7 @@ public class AboutUsActivity extends BaseActivity {
     protected void initViews() {
         backIv = (ImageView) findView(R.id.id_back_iv);
         backLayout = (RelativeLayout) findView(R.id.id_layout_back);
-        titleTv = (TextView) findView(2131297242);
+        titleTv = (TextView) findView(R.id.id_top_center_tv);
         versionTv = (TextView) findView(R.id.id_version_tv);
         phoneTv = (TextView) findView(R.id.id_phone_num);
         aboutUsLayout = (LinearLayout) findView(R.id.id_about_us);

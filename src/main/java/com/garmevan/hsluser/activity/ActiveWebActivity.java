@@ -61,7 +61,7 @@ public class ActiveWebActivity extends BaseActivity {
         parentLayout = (LinearLayout) findView(R.id.id_parent_layout);
         backIv = (ImageView) findView(R.id.id_back_iv);
         backLayout = (RelativeLayout) findView(R.id.id_layout_back);
-        titleTv = (TextView) findView(2131297242);
+        titleTv = (TextView) findView(R.id.id_top_center_tv);
         topRightIv = (ImageView) findView(R.id.id_top_right_iv);
         topRightLayout = (RelativeLayout) findView(R.id.id_layout_top_right);
         webView = (WebView) findView(R.id.id_web_view);
