@@ -115,7 +115,7 @@ public class AboutUsActivity extends BaseActivity {
 
     private void requestCallPermission() {
         //6.0及以上动态请求权限来代替之前安装前的静态权限
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             showCallConfirmDialog();
         } else {
             int result = ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE);

@@ -348,7 +348,7 @@ public class AddAddressActivity extends BaseActivity {
     private void requestContactPermission() {
         // Below API 23 permissions are granted at install time, so the contact picker opens
         // directly.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             pickContact();
             return;
         }

@@ -239,7 +239,7 @@ public class AutonymActivity extends BaseActivity{
             e.printStackTrace();
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String authority = "com.garmevan.hsluser.fileProvider";
             photoUri = FileProvider.getUriForFile(activity, authority, fileDir);
         } else {

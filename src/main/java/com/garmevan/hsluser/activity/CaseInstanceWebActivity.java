@@ -139,7 +139,7 @@ public class CaseInstanceWebActivity extends BaseActivity {
         webSettings.setAppCacheEnabled(false);                   // 禁用缓存
         webSettings.setCacheMode(1);                // 加载模式
         webSettings.setBuiltInZoomControls(true);                // 是否缩放
-        if (Build.VERSION.SDK_INT >= 21) {// android 5.0+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {// android 5.0+
             webSettings.setMixedContentMode(0);
         }
 

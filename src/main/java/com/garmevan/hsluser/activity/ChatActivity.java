@@ -665,7 +665,7 @@ public class ChatActivity extends BaseActivity {
 
         // On API 24 and later, a FileProvider content Uri is used. Its authority string must match
         // a provider declared in the manifest. Older versions use a plain file Uri.
-        photoUri = Build.VERSION.SDK_INT >= 24 ?
+        photoUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
                 FileProvider.getUriForFile(activity, "com.gyq.cameraalbumtest.fileprovider", saveFile)
                 : Uri.fromFile(saveFile);
 
@@ -688,7 +688,7 @@ public class ChatActivity extends BaseActivity {
 
     public void openAlbumWithPermission() {
         // Below API 23, permissions are granted at install time, so no runtime request is made.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             openAlbum();
         } else {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -785,7 +785,7 @@ public class ChatActivity extends BaseActivity {
 
 
     public void openCameraWithPermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             openCamera();
         } else {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {

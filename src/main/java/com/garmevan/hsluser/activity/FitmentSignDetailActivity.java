@@ -553,7 +553,7 @@ public class FitmentSignDetailActivity extends BaseActivity{
 
 
     public void callServerWithPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, "android.permission.CALL_PHONE") != 0) {
                 android.support.v4.app.ActivityCompat.requestPermissions(activity,
                         new String[]{"android.permission.CALL_PHONE"},

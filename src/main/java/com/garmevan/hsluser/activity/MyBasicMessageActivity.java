@@ -246,7 +246,7 @@ public class MyBasicMessageActivity extends BaseActivity {
     // 选择相册/照相设置
     public void openAlbumWithPermission() {
         // Below API 23, permissions are granted at install time, so the album opens directly.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             openAlbum();
             return;
         }
@@ -388,7 +388,7 @@ public class MyBasicMessageActivity extends BaseActivity {
 
     // 拍照权限
     public void openCameraWithPermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             openCamera();
             return;
         }
