@@ -137,7 +137,7 @@ public class CaseInstanceWebActivity extends BaseActivity {
         webSettings.setAllowFileAccess(false);                   // 禁止访问文件数据
         webSettings.setDomStorageEnabled(true);
         webSettings.setAppCacheEnabled(false);                   // 禁用缓存
-        webSettings.setCacheMode(1);                // 加载模式
+        webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK); // 加载模式
         webSettings.setBuiltInZoomControls(true);                // 是否缩放
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {// android 5.0+
             webSettings.setMixedContentMode(0);
