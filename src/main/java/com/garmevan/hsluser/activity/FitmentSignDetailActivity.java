@@ -1,6 +1,8 @@
 package com.garmevan.hsluser.activity;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -554,9 +556,9 @@ public class FitmentSignDetailActivity extends BaseActivity{
 
     public void callServerWithPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, "android.permission.CALL_PHONE") != 0) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 android.support.v4.app.ActivityCompat.requestPermissions(activity,
-                        new String[]{"android.permission.CALL_PHONE"},
+                        new String[]{Manifest.permission.CALL_PHONE},
                         100);
             } else {
                 callServer();
@@ -577,7 +579,7 @@ public class FitmentSignDetailActivity extends BaseActivity{
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if(requestCode==100&&grantResults != null && grantResults.length > 0){
-            if (grantResults[0] == 0){
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 callServer();
             }else{
                 showMessage("应用已被禁止权限：可在设置-权限管理重新授权!");
