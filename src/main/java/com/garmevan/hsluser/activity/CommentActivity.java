@@ -1,6 +1,5 @@
 package com.garmevan.hsluser.activity;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
@@ -151,7 +150,7 @@ public class CommentActivity extends BaseActivity {
             // the toast shows once per such pull.
             if (hasMore && loading) {
                 hasMore = false;
-                ViewUtils.showNoMoreToast((Context) activity);
+                ViewUtils.showNoMoreToast(activity);
             }
             super.onPostExecute(aVoid);
         }

@@ -1,6 +1,5 @@
 package com.garmevan.hsluser.activity;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Button;
@@ -122,7 +121,7 @@ public class CompliteHouseListActivity extends BaseActivity {
             // Cleared so the toast appears once per pull past the last page.
             if (noMoreData && loadingMore) {
                 noMoreData = false;
-                ViewUtils.showNoMoreToast((Context) activity);
+                ViewUtils.showNoMoreToast(activity);
             }
             super.onPostExecute(aVoid);
         }
