@@ -682,9 +682,9 @@ public class ChatActivity extends BaseActivity {
         startActivityForResult(new Intent(activity, SinglePhotoActivity.class), 101);
     }
 
-    private final int requestCode2 = 102;
+    private final int storagePermissionCode = 102;
 
-    private final int requestCode3 = 103;
+    private final int cameraPermissionCode = 103;
 
     public void openAlbumWithPermission() {
         // Below API 23, permissions are granted at install time, so no runtime request is made.
@@ -692,7 +692,7 @@ public class ChatActivity extends BaseActivity {
             openAlbum();
         } else {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode2);
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, storagePermissionCode);
             } else {
                 openAlbum();
             }
@@ -764,16 +764,16 @@ public class ChatActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, final String permissions[], int[] grantResults) {
-        // requestCode2 is storage for the picker, and requestCode3 is the camera. A denial only
-        // shows a toast.
-        if (requestCode == requestCode2 && grantResults != null && grantResults.length > 0) {
+        // Storage is requested for the picker and the camera for capture. A denial only shows a
+        // toast.
+        if (requestCode == storagePermissionCode && grantResults != null && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openAlbum();
             } else {
                 showToast("应用已被禁止权限：可在设置-权限管理重新授权!");
             }
         }
-        if (requestCode == requestCode3 && grantResults != null && grantResults.length > 0) {
+        if (requestCode == cameraPermissionCode && grantResults != null && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openCamera();
             } else {
@@ -789,7 +789,7 @@ public class ChatActivity extends BaseActivity {
             openCamera();
         } else {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, requestCode3);
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, cameraPermissionCode);
             } else {
                 openCamera();
             }
