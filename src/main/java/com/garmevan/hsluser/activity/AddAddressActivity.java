@@ -352,8 +352,8 @@ public class AddAddressActivity extends BaseActivity {
             pickContact();
             return;
         }
-        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS);
-        if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+        int hasReadContactsPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS);
+        if (hasReadContactsPermission != PackageManager.PERMISSION_GRANTED) {
             // Request code 101 must match the check in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(activity,
                     new String[]{Manifest.permission.READ_CONTACTS},
