@@ -120,7 +120,7 @@ public class InviteMeActivity extends BaseActivity {
         adapter.setListener(new InviteMemberAdapter.OnInviteActionListener() {
             @Override
             public void rejectInvite(int id) {
-                // A rejection sends status -1 with an empty chat id, so joinGroup2 returns early
+                // A rejection sends status -1 with an empty chat id, so joinGroup returns early
                 // and no group is joined.
                 confirmInvite(-1, id, "");
             }
@@ -174,7 +174,7 @@ public class InviteMeActivity extends BaseActivity {
                 if (code == 0) {
                     showToast("提交成功!");
                     //加群
-                    joinGroup2(chatId);
+                    joinGroup(chatId);
                     reset();//刷新数据
                 } else {
                     showToast(msg);
@@ -187,7 +187,7 @@ public class InviteMeActivity extends BaseActivity {
      * EMClient joinGroup is a blocking call that throws HyphenateException, so it runs on a
      * separate thread. A failure is only logged, and the invite stays confirmed on the server.
      */
-    private void joinGroup2(final String chatId) {
+    private void joinGroup(final String chatId) {
         // A null or empty chat id means there is no group to join, which is the reject path.
         if (TextUtils.isEmpty(chatId)) {
             return;
