@@ -16,7 +16,7 @@ import com.garmevan.hsluser.util.ViewUtils;
 
 public abstract class BaseListenerFragment extends BaseFragment implements Marker {
     //实现监听全局布局的需要 START
-    private View rootView2;
+    private View watchedView;
     //上一次可见区域的底部位置
     private int lastBottom;
     private View contentView;
@@ -26,25 +26,25 @@ public abstract class BaseListenerFragment extends BaseFragment implements Marke
     private int fullBottom;
     //实现监听全局布局的需要 END
 
-    public void setViews(View rootView2, View contentView) {
-        this.rootView2 = rootView2;
+    public void setViews(View watchedView, View contentView) {
+        this.watchedView = watchedView;
         this.contentView = contentView;
     }
 
     /**
-     * Each call adds another global layout listener to rootView2, and none is removed here.
+     * Each call adds another global layout listener to watchedView, and none is removed here.
      * Nothing happens if setViews has not supplied a root view yet.
      */
     public void watchKeyboard(final boolean enable) {
-        if (rootView2 == null) {
+        if (watchedView == null) {
             return;
         }
-        rootView2.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver
+        watchedView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver
                 .OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
-                rootView2.getWindowVisibleDisplayFrame(r);
+                watchedView.getWindowVisibleDisplayFrame(r);
                 boolean hasNavBar = NavigationBarUtil.hasNavigationBar(activity.getWindowManager());
                 // fullScreen holds the last seen navigation bar state. When it flips, fullBottom
                 // goes back to the screen height so the old reference bottom is not reused.
