@@ -288,9 +288,9 @@ public class MarketSignToPayFragment extends BaseFragment {
     /**
      * 订单支付事件
      */
-    private void onOrderPayClick(int orderId,int weid ,String actualPrice){
-        // Only orders with weid 0 can be paid. Clicks on other orders do nothing.
-        if(weid == 0){
+    private void onOrderPayClick(int orderId,int status ,String actualPrice){
+        // Only orders with status 0 can be paid. Clicks on other orders do nothing.
+        if(status == 0){
             payAmount = actualPrice;
             payOrder(orderId);
         }
@@ -570,10 +570,10 @@ public class MarketSignToPayFragment extends BaseFragment {
 
         adapter.setListener(new ShopOrderAdapter.ShopOrderListener() {
             @Override
-            public void onFirstButtonClick(int orderId ,int Weid, int itemIndex) {
-                // For orders with weid 0 the first button cancels the order. For other orders it
+            public void onFirstButtonClick(int orderId ,int status, int itemIndex) {
+                // For orders with status 0 the first button cancels the order. For other orders it
                 // opens the detail screen.
-                if(Weid == 0){
+                if(status == 0){
                     confirmCancelOrder(orderId);
                 }else{
                     openOrderDetail(itemIndex);
@@ -582,8 +582,8 @@ public class MarketSignToPayFragment extends BaseFragment {
             }
 
             @Override
-            public void onSecondButtonClick(int orderId,int Weid,String actualPrice) {
-                onOrderPayClick(orderId,Weid,actualPrice);
+            public void onSecondButtonClick(int orderId,int status,String actualPrice) {
+                onOrderPayClick(orderId,status,actualPrice);
             }
         });
         recyclerView.setAdapter(adapter);
