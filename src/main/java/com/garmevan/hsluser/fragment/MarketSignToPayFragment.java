@@ -352,7 +352,7 @@ public class MarketSignToPayFragment extends BaseFragment {
         // path.
         wxApi = WXAPIFactory.createWXAPI(activity, null);
         wxApi.registerApp(APP_ID);
-        return wxApi.isWXAppInstalled() && wxApi.getWXAppSupportAPI() >= 570425345;
+        return wxApi.isWXAppInstalled() && wxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
     }
     /**
      * 请求创建支付(订单)接口
