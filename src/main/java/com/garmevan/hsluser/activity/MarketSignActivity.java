@@ -59,7 +59,7 @@ public class MarketSignActivity extends BaseActivity {
         public void onClick(View view) {
             switch (view.getId()) {
                 // Must stay equal to the id passed to findView for backButton in initViews.
-                case 2131297246:
+                case R.id.id_top_left_iv:
                     finish();
                     break;
             }
@@ -76,7 +76,7 @@ public class MarketSignActivity extends BaseActivity {
         // Needed for onEventMainThread and paired with unregister in onDestroy. Registering again
         // without unregistering makes EventBus throw.
         EventBus.getDefault().register(this);
-        backButton = (ImageView) findView(2131297246);
+        backButton = (ImageView) findView(R.id.id_top_left_iv);
         titleBar = (RelativeLayout) findView(R.id.id_title_bar);
         titleText = (TextView) findView(R.id.id_title_tv);
         noDataLayout = (LinearLayout) findView(R.id.id_no_data_layout);

@@ -113,7 +113,7 @@ public class MaterialActivity extends BaseActivity {
     @Override
     protected void initViews() {
         titleBar = (RelativeLayout) findView(R.id.id_title_bar);
-        backButton = (ImageView) findView(2131297246);
+        backButton = (ImageView) findView(R.id.id_top_left_iv);
         titleText = (TextView) findView(R.id.id_title_tv);
         viewPager = (ViewPager) findView(R.id.id_material_viewpager);
         indicator = (View) findView(R.id.id_indicator);

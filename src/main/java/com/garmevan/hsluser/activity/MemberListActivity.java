@@ -85,7 +85,7 @@ public class MemberListActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        backButton = (ImageView) findView(2131297246);
+        backButton = (ImageView) findView(R.id.id_top_left_iv);
         titleBar = (RelativeLayout) findView(R.id.id_title_bar);
         titleText = (TextView) findView(R.id.id_title_tv);
         refreshLayout = (LogoSmartRefreshLayout) findView(R.id.id_smart_refresh);
