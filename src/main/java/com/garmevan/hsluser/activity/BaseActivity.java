@@ -392,7 +392,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     private void applyTopMargin() {
         // The status-bar top margin is applied only from API 19 up.
-        if (Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return;
         }
         try {

@@ -80,13 +80,13 @@ public class UserRuleActivity extends BaseActivity {
         webSettings.setBuiltInZoomControls(true);
 
         //软件渲染
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // From API 19 the WebView draws with a software layer.
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
         //解决https 转 http 问题
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Lets an https page load http resources. Without it those resources are blocked from
             // API 21.
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
