@@ -43,7 +43,7 @@ public class ApartGridAdapter extends BaseListAdapter {
         if (TextUtils.isEmpty(URL)) {
             holder.imageView.setImageResource(R.drawable.bg_default_product);
         } else {
-            GlideUtil.display((Activity) activity, (Object) URL, holder.imageView);
+            GlideUtil.display(activity, URL, holder.imageView);
         }
         ((LinearLayout.LayoutParams)holder.imageView.getLayoutParams()).height = imageHeight;
         // The cast above assumes the image's parent is a LinearLayout. requestLayout is needed

@@ -37,7 +37,7 @@ public class CaseAdapter extends HeaderFooterAdapter<HomeRecommendCaseBean.Recom
         HomeRecommendCaseBean.RecommendCase recommendCase = dataList.get(i);
         String imageUrl = recommendCase.getImageUrl();
         if (!TextUtils.isEmpty(imageUrl)) {
-            GlideUtil.display((Activity) mContext, (Object) imageUrl, holder.cover);
+            GlideUtil.display(mContext, imageUrl, holder.cover);
         } else {
             holder.cover.setImageResource(R.drawable.bg_cover_default);
         }

@@ -71,7 +71,7 @@ public class CaseImageAdapter2 extends HeaderFooterAdapter {
             viewHolder.photoView.setVisibility(View.VISIBLE);
             // Only the first image is shown, as the cover.
             String imageUrl = ((CaseImageBean.CaseImage.ImagesBean) photos.get(0)).getImageUrl();
-            GlideUtil.display((Activity)mContext,(Object)imageUrl,viewHolder.photoView);
+            GlideUtil.display(mContext,imageUrl,viewHolder.photoView);
 
         }else{
             viewHolder.photoView.setVisibility(View.GONE);

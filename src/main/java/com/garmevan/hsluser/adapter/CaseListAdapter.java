@@ -46,7 +46,7 @@ public class CaseListAdapter extends HeaderFooterAdapter {
         if (TextUtils.isEmpty(imageUrl)){
             caseViewHolder.imageView.setImageResource(R.drawable.bg_my_case);
         }else {
-            GlideUtil.display((Activity) mContext, imageUrl, caseViewHolder.imageView);
+            GlideUtil.display(mContext, imageUrl, caseViewHolder.imageView);
         }
 
         // Even positions get 20dp left and no right margin, while odd ones get 15dp left and 20dp

@@ -29,7 +29,7 @@ public class CaseListAdapter2 extends HeaderFooterAdapter{
         // An empty URL clears the image with resource 0. Otherwise a recycled holder would keep
         // the previous row's picture.
         if(!TextUtils.isEmpty(imageUrl)) {
-            GlideUtil.display((Activity) mContext, (Object) imageUrl, viewHolder.imageView);
+            GlideUtil.display(mContext, imageUrl, viewHolder.imageView);
         } else {
             viewHolder.imageView.setImageResource(0);
         }

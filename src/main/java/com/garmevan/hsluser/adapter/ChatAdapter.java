@@ -220,7 +220,7 @@ public class ChatAdapter extends HeaderFooterAdapter {
             if (TextUtils.isEmpty(myHeaderUrl)) {
                 listHolder.avatarView.setImageResource(R.drawable.ic_header);
             } else {
-                GlideUtil.display((Activity) mContext, (Object) myHeaderUrl, listHolder.avatarView);
+                GlideUtil.display(mContext, myHeaderUrl, listHolder.avatarView);
             }
 
             if (body == null) {
@@ -242,9 +242,9 @@ public class ChatAdapter extends HeaderFooterAdapter {
                 thumbUrl = imageBody.getThumbnailUrl();
                 remoteUrl = imageBody.getRemoteUrl();
                 if (!TextUtils.isEmpty(thumbUrl)) {
-                    GlideUtil.display((Activity) mContext, (Object) thumbUrl, listHolder.imageView);
+                    GlideUtil.display(mContext, thumbUrl, listHolder.imageView);
                 } else {
-                    GlideUtil.display((Activity) mContext, (Object) localUrl, listHolder.imageView);
+                    GlideUtil.display(mContext, localUrl, listHolder.imageView);
                 }
 
                 // These copies let the anonymous listener capture the values, since the originals
@@ -287,7 +287,7 @@ public class ChatAdapter extends HeaderFooterAdapter {
             if (TextUtils.isEmpty(oppositeHeaderUrl)) {
                 listHolder.avatarView.setImageResource(R.drawable.ic_header);
             } else {
-                GlideUtil.display((Activity) mContext, (Object) oppositeHeaderUrl, listHolder.avatarView);
+                GlideUtil.display(mContext, oppositeHeaderUrl, listHolder.avatarView);
             }
 
             if (body == null) {
@@ -309,9 +309,9 @@ public class ChatAdapter extends HeaderFooterAdapter {
                 thumbUrl = imageBody.getThumbnailUrl();
                 remoteUrl = imageBody.getRemoteUrl();
                 if (!TextUtils.isEmpty(thumbUrl)) {
-                    GlideUtil.display((Activity) mContext, (Object) thumbUrl, listHolder.imageView);
+                    GlideUtil.display(mContext, thumbUrl, listHolder.imageView);
                 } else {
-                    GlideUtil.display((Activity) mContext, (Object) localUrl, listHolder.imageView);
+                    GlideUtil.display(mContext, localUrl, listHolder.imageView);
                 }
 
                 // Received images always open by their remote URL under the "net" key, with no

@@ -70,7 +70,7 @@ public class ChatListAdapter extends HeaderFooterAdapter {
         // A null or empty URL falls back to ic_header. Both branches set the ImageView, so a
         // recycled row never keeps another session's avatar.
         if (!TextUtils.isEmpty(sessionAvatarImageUrl)){
-            GlideUtil.display((Activity) mContext, sessionAvatarImageUrl, chatViewHolder.headerImage);
+            GlideUtil.display(mContext, sessionAvatarImageUrl, chatViewHolder.headerImage);
         }else {
             chatViewHolder.headerImage.setImageResource(R.drawable.ic_header);
         }

@@ -57,7 +57,7 @@ public class CompliteHouseAdapter extends BaseListAdapter {
         // With no image URL the default cover is set, so a recycled row does not keep the previous
         // house's image.
         if (!TextUtils.isEmpty(imageUrl)) {
-            GlideUtil.display((Activity) activity, (Object) imageUrl, holder.avatarView);
+            GlideUtil.display(activity, imageUrl, holder.avatarView);
         }else{
             holder.avatarView.setImageResource(R.drawable.bg_cover_default);
         }

@@ -45,7 +45,7 @@ public class ConfirmProductAdapter extends BaseListAdapter {
         // Rows are recycled, so the placeholder is set explicitly when there is no image URL.
         // Otherwise the previous row's picture would stay.
         if (!TextUtils.isEmpty(image)) {
-            GlideUtil.display((Activity) activity, (Object) image, holder.image);
+            GlideUtil.display(activity, image, holder.image);
         } else {
             holder.image.setImageResource(R.drawable.bg_default_product);
         }

@@ -154,7 +154,7 @@ public class DestroyWorkerAdapter extends BaseListAdapter {
                     imageClickListener.onImageClick(groupPosition, pos);
             }
         });
-        GlideUtil.display((Activity) activity, url, imageIv);
+        GlideUtil.display(activity, url, imageIv);
         parent.addView(child);
     }
 

@@ -52,7 +52,7 @@ public class FineGoodsAdapter extends HeaderFooterAdapter {
         // With no URL the ImageView is cleared, so a recycled item does not keep the previous item's
         // picture.
         if(!TextUtils.isEmpty(imageUrl)){
-            GlideUtil.display((Activity) mContext, (Object) imageUrl, fineGoodsViewHolder.imageView);
+            GlideUtil.display(mContext, imageUrl, fineGoodsViewHolder.imageView);
         }else{
             fineGoodsViewHolder.imageView.setImageDrawable(null);
         }

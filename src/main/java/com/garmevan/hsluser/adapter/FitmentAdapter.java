@@ -52,7 +52,7 @@ public class FitmentAdapter extends BaseListAdapter {
         // ClassCastException.
         HomeImageBean.ItemImage fitmentType = (HomeImageBean.ItemImage) dataList.get(position);
         String imageUrl = fitmentType.getImageUrl();
-        GlideUtil.display((Activity) activity, (Object) imageUrl, holder.itemImage);
+        GlideUtil.display(activity, imageUrl, holder.itemImage);
 
         // Row 0 gets the first icon and text set, and every later row gets the second. In a list
         // of three, rows 1 and 2 look alike apart from the image.

@@ -40,7 +40,7 @@ public class FitmentTypeAdapter extends BaseListAdapter<HomeImageBean.ItemImage>
         FitmentViewHolder holder = FitmentViewHolder.from(view);
         HomeImageBean.ItemImage item = dataList.get(i);
         String imageUrl = item.getImageUrl();
-        GlideUtil.display((Activity) activity, (Object) imageUrl, holder.cover);
+        GlideUtil.display(activity, imageUrl, holder.cover);
 
         // The wording depends on position, not on any item field, so reordering the data changes
         // which item shows which text.

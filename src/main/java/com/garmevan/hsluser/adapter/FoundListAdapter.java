@@ -88,7 +88,7 @@ public class FoundListAdapter extends BaseListAdapter<FoundBean.FoundMessage.Fou
                 break;
             case 2:
                 if (!TextUtils.isEmpty(headerUrl)) {
-                    GlideUtil.display((Activity) activity, (Object) headerUrl, holder.avatar);
+                    GlideUtil.display(activity, headerUrl, holder.avatar);
                 } else {
                     holder.avatar.setImageResource(R.drawable.ic_default_found);
                 }
@@ -105,7 +105,7 @@ public class FoundListAdapter extends BaseListAdapter<FoundBean.FoundMessage.Fou
             holder.standView.setVisibility(View.VISIBLE);
             ((LinearLayout.LayoutParams)holder.messageLayout.getLayoutParams()).topMargin = 0;
             holder.messageLayout.requestLayout();
-            GlideUtil.display((Activity) activity, (Object) imageUrl, holder.image);
+            GlideUtil.display(activity, imageUrl, holder.image);
         } else {
             holder.image.setVisibility(View.GONE);
             holder.standView.setVisibility(View.GONE);

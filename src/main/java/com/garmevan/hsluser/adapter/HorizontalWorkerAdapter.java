@@ -55,7 +55,7 @@ public class HorizontalWorkerAdapter extends HeaderFooterAdapter {
         // With no URL, the placeholder is set explicitly, so a recycled holder does not keep the
         // previous worker's image.
         if(!TextUtils.isEmpty(imageUrl)){
-            GlideUtil.display((Activity)mContext,(Object)imageUrl,viewHolder.headerImage);
+            GlideUtil.display(mContext,imageUrl,viewHolder.headerImage);
         }else{
             viewHolder.headerImage.setImageResource(R.drawable.ic_header);
         }

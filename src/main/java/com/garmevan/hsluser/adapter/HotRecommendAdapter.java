@@ -49,7 +49,7 @@ public class HotRecommendAdapter extends HeaderFooterAdapter {
         // With no URL the ImageView is cleared, so a recycled item does not keep the previous item's
         // picture.
         if(!TextUtils.isEmpty(imageUrl)){
-            GlideUtil.display((Activity) mContext, (Object) imageUrl, hotRecommendViewHolder.imageView);
+            GlideUtil.display(mContext, imageUrl, hotRecommendViewHolder.imageView);
         }else{
             hotRecommendViewHolder.imageView.setImageDrawable(null);
         }

@@ -70,7 +70,7 @@ public class InviteMemberAdapter extends HeaderFooterAdapter {
         myHolder.houseTypeText.setText(houseTypeStr);
         // Both branches set the image so a recycled row does not keep the previous avatar.
         if (!TextUtils.isEmpty(reason)) {
-            GlideUtil.display((Activity) mContext, (Object) reason, myHolder.headerImage);
+            GlideUtil.display(mContext, reason, myHolder.headerImage);
         } else {
             myHolder.headerImage.setImageResource(R.drawable.ic_header);
         }

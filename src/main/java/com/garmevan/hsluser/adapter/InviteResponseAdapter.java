@@ -66,7 +66,7 @@ public class InviteResponseAdapter extends HeaderFooterAdapter {
         holder.phoneView.setText(phone);
         // An empty or null avatar url falls back to the default header image.
         if (!TextUtils.isEmpty(avatarUrl)) {
-            GlideUtil.display((Activity) mContext, (Object) avatarUrl, (ImageView) holder.avatarView);
+            GlideUtil.display(mContext, avatarUrl, holder.avatarView);
 
         } else {
             holder.avatarView.setImageResource(R.drawable.ic_invite_response_header);

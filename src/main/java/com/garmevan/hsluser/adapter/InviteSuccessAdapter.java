@@ -43,7 +43,7 @@ public class InviteSuccessAdapter extends HeaderFooterAdapter {
         // A null or empty avatar URL uses the default header drawable, which also clears a
         // recycled row's old image.
         if (!TextUtils.isEmpty(invitedAvatarImageUrl)) {
-            GlideUtil.display((Activity) mContext, (Object) invitedAvatarImageUrl, myHolder.headerImage);
+            GlideUtil.display(mContext, invitedAvatarImageUrl, myHolder.headerImage);
         } else {
             myHolder.headerImage.setImageResource(R.drawable.ic_header);
         }

@@ -54,7 +54,7 @@ public class InviteTaskAdapter extends BaseListAdapter {
         String endTime = endTimeMil == null ? "暂无" : DateFormatUtil.formatMillis(endTimeMil, "yyyy-MM-dd HH:mm:ss");
         // Both branches set the image so recycled rows do not keep an old avatar.
         if (!TextUtils.isEmpty(currentAvatarImageUrl)) {
-            GlideUtil.display((Activity) activity, (Object) currentAvatarImageUrl, holder.signImage);
+            GlideUtil.display(activity, currentAvatarImageUrl, holder.signImage);
         } else {
             holder.signImage.setImageResource(R.drawable.ic_header);
         }

@@ -40,7 +40,7 @@ public class LogoAdapter extends HeaderFooterAdapter<ShopDepartBean.ItemDepart> 
         // A null or empty URL shows the default cover. Setting it explicitly also replaces the
         // image left by the recycled holder.
         if (!TextUtils.isEmpty(imageUrl)) {
-            GlideUtil.display((Activity) mContext, (Object) imageUrl, holder.productImage);
+            GlideUtil.display(mContext, imageUrl, holder.productImage);
         } else {
             holder.productImage.setImageResource(R.drawable.bg_cover_default);
         }

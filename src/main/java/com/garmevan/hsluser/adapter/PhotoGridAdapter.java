@@ -64,7 +64,7 @@ public class PhotoGridAdapter extends BaseListAdapter {
 
         final PhotoViewHolder holder = PhotoViewHolder.getOrCreate(convertView);
         ImageView thumbnail = holder.thumbnail;
-        GlideUtil.display((Activity) activity, (Object) localPath, thumbnail);
+        GlideUtil.display(activity, localPath, thumbnail);
         if ("0".equals(isCheck)) {
             holder.checkIcon.setImageResource(R.mipmap.ic_select_false);
         } else {

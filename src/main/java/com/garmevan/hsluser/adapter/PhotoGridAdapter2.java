@@ -39,7 +39,7 @@ public class PhotoGridAdapter2 extends BaseListAdapter {
         Map<String,String> photo=(Map<String,String>)dataList.get(position);
 
         String path=photo.get("local");
-        GlideUtil.display((Activity) activity,(Object) path, photoViewHolder.photoView);
+        GlideUtil.display(activity,path, photoViewHolder.photoView);
         return convertView;
     }
 

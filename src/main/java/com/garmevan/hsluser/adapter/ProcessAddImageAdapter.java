@@ -66,7 +66,7 @@ public class ProcessAddImageAdapter extends HeaderFooterAdapter {
             } else {
                 viewHolder.statusText.setVisibility(View.INVISIBLE);
             }
-            GlideUtil.display((Activity) mContext, (Object) imagePath, viewHolder.addImage);
+            GlideUtil.display(mContext, imagePath, viewHolder.addImage);
         } else {
             viewHolder.parentLayout.setVisibility(View.GONE);
         }

@@ -107,7 +107,7 @@ public class ProcessDetailAdapter extends HeaderFooterAdapter {
         }
 
         if (!TextUtils.isEmpty(headerIcon)) {
-            GlideUtil.display((Activity) mContext, (Object) headerIcon, viewHolder.avatarView);
+            GlideUtil.display(mContext, headerIcon, viewHolder.avatarView);
         } else {
             viewHolder.avatarView.setImageResource(R.drawable.ic_header);
         }

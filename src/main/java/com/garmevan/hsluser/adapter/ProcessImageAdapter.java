@@ -86,7 +86,7 @@ public class ProcessImageAdapter extends HeaderFooterAdapter {
                 holder.statusText.setVisibility(View.INVISIBLE);
             }
 
-            GlideUtil.display((Activity) mContext, (Object) imageUrl, holder.image);
+            GlideUtil.display(mContext, imageUrl, holder.image);
 
         }else{
             holder.container.setVisibility(View.GONE);

@@ -75,7 +75,7 @@ public class ProcessTitleAdapter extends HeaderFooterAdapter {
                 } else {
                     holder.addStatus.setVisibility(View.INVISIBLE);
                 }
-                GlideUtil.display((Activity) mContext, (Object) homepic, holder.coverImage);
+                GlideUtil.display(mContext, homepic, holder.coverImage);
             }
         }
 

@@ -54,7 +54,7 @@ public class ProductAdapter extends HeaderFooterAdapter {
         // 加载图片
         if (!TextUtils.isEmpty(imageUrl)) {
             // Only non-empty URLs are loaded. mContext must be an Activity for this cast.
-            GlideUtil.display((Activity) mContext, (Object) imageUrl, viewHolder.productImage);
+            GlideUtil.display(mContext, imageUrl, viewHolder.productImage);
         } else {
             viewHolder.productImage.setImageDrawable(null);
         }

@@ -49,7 +49,7 @@ public class ProductGridAdapter extends HeaderFooterAdapter {
         // A null or empty URL shows the default product drawable, which also clears a recycled
         // row's old image.
         if (!TextUtils.isEmpty(imageUrl)) {
-            GlideUtil.display((Activity) mContext, (Object) imageUrl, myHolder.imageView);
+            GlideUtil.display(mContext, imageUrl, myHolder.imageView);
         } else {
             myHolder.imageView.setImageResource(R.drawable.bg_default_product);
         }

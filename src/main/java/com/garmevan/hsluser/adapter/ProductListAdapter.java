@@ -45,7 +45,7 @@ public class ProductListAdapter extends BaseListAdapter {
         // An empty or null image url falls back to the default drawable, so a recycled row still
         // gets an image set.
         if (!TextUtils.isEmpty(productImgUrl)) {
-            GlideUtil.display((Activity) activity, (Object) productImgUrl, holder.productImage);
+            GlideUtil.display(activity, productImgUrl, holder.productImage);
         } else {
             holder.productImage.setImageResource(R.drawable.bg_default_product);
         }

@@ -43,7 +43,7 @@ public class ProductSearchAdapter extends HeaderFooterAdapter {
         // An empty URL falls back to the default cover, so a recycled holder never keeps the
         // previous product's image.
         if (!TextUtils.isEmpty(imageUrl)) {
-            GlideUtil.display((Activity) mContext, (Object) imageUrl, viewHolder.productImage);
+            GlideUtil.display(mContext, imageUrl, viewHolder.productImage);
         } else {
             viewHolder.productImage.setImageResource(R.drawable.bg_cover_default);
         }

@@ -46,7 +46,7 @@ public class SignDetailAdapter extends BaseListAdapter {
         int sign=signProduct.getNum();
 
         if(!TextUtils.isEmpty(url)){
-            GlideUtil.display((Activity) activity,(Object) url,viewHolder.imageView);
+            GlideUtil.display(activity,url,viewHolder.imageView);
         }else {
             // A missing URL shows the default product picture, so recycled rows don't keep an old
             // image.

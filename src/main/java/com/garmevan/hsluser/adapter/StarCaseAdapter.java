@@ -44,7 +44,7 @@ public class StarCaseAdapter extends HeaderFooterAdapter {
         String url=sc.getImageUrl();
         String title=sc.getTitle();
         if(!TextUtils.isEmpty(url))
-            GlideUtil.display((Activity) mContext,(Object) url,viewHolder.coverImage);
+            GlideUtil.display(mContext,url,viewHolder.coverImage);
         else
             viewHolder.coverImage.setImageResource(R.drawable.bg_cover_default);
 

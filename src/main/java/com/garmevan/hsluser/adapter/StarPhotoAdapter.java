@@ -61,7 +61,7 @@ public class StarPhotoAdapter extends HeaderFooterAdapter {
         // A null or empty URL shows the default cover, so a recycled cell never keeps another
         // photo.
         if (!TextUtils.isEmpty(url)) {
-            GlideUtil.display((Activity) mContext, (Object) url, viewHolder.imageView);
+            GlideUtil.display(mContext, url, viewHolder.imageView);
         } else {
             viewHolder.imageView.setImageResource(R.drawable.bg_cover_default);
         }

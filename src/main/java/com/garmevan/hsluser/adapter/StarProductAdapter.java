@@ -61,7 +61,7 @@ public class StarProductAdapter extends HeaderFooterAdapter {
         // A null or empty URL falls back to the default product image instead of leaving a
         // recycled picture.
         if (!TextUtils.isEmpty(imageUrl)) {
-            GlideUtil.display((Activity) mContext, (Object) imageUrl, viewHolder.imageView);
+            GlideUtil.display(mContext, imageUrl, viewHolder.imageView);
         } else {
             viewHolder.imageView.setImageResource(R.drawable.bg_default_product);
         }

@@ -49,7 +49,7 @@ public class StarWorkerAdapter extends HeaderFooterAdapter {
         // A null or empty avatar URL shows the ic_header placeholder, so a recycled row never
         // keeps another worker's face.
         if (!TextUtils.isEmpty(headerIcon)) {
-            GlideUtil.display((Activity) mContext, (Object) headerIcon, viewHolder.avatarView);
+            GlideUtil.display(mContext, headerIcon, viewHolder.avatarView);
         } else {
             viewHolder.avatarView.setImageResource(R.drawable.ic_header);
         }

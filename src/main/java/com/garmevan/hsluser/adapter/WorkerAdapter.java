@@ -46,7 +46,7 @@ public class WorkerAdapter extends HeaderFooterAdapter<AllWorkerBean.WorkerType.
         // A null or empty URL shows the ic_header placeholder. Setting it explicitly also clears
         // the image left by the recycled holder.
         if (!TextUtils.isEmpty(imageUrl)) {
-            GlideUtil.display((Activity) mContext, (Object) imageUrl, holder.header);
+            GlideUtil.display(mContext, imageUrl, holder.header);
         } else {
             holder.header.setImageResource(R.drawable.ic_header);
         }

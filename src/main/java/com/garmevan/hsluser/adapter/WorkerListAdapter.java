@@ -60,7 +60,7 @@ public class WorkerListAdapter extends HeaderFooterAdapter {
         // A null or empty avatar URL falls back to the default header drawable. Setting it
         // explicitly also replaces any image left over from a recycled row.
         if(!TextUtils.isEmpty(imageUrl)){
-            GlideUtil.display((Activity) mContext, (Object) imageUrl, holder.headerImage);
+            GlideUtil.display(mContext, imageUrl, holder.headerImage);
         }else{
             holder.headerImage.setImageResource(R.drawable.ic_header);
         }
@@ -119,7 +119,7 @@ public class WorkerListAdapter extends HeaderFooterAdapter {
             final int caseId = userCaseBean.getId();
             final String threeDUrl = userCaseBean.getThreeDImageUrl();
 
-            GlideUtil.display((Activity) mContext, (Object) url, caseImage);
+            GlideUtil.display(mContext, url, caseImage);
 
             caseImage.setOnClickListener(new View.OnClickListener() {
                 @Override

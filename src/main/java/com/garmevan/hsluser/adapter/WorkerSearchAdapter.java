@@ -56,7 +56,7 @@ public class WorkerSearchAdapter extends HeaderFooterAdapter {
         // A null or empty avatar URL shows the default header drawable, which also replaces any
         // image from a recycled row.
         if(!TextUtils.isEmpty(imageUrl)){
-            GlideUtil.display((Activity) mContext, (Object) imageUrl, holder.avatarImage);
+            GlideUtil.display(mContext, imageUrl, holder.avatarImage);
         }else{
             holder.avatarImage.setImageResource(R.drawable.ic_header);
         }

@@ -55,7 +55,7 @@ public class WorkshopCategoryAdapter extends HeaderFooterAdapter {
         String categoryUrl = rowsBean.getCategoryUrl();
         // With an empty URL the old image of a reused holder is cleared.
         if (!TextUtils.isEmpty(categoryUrl)) {
-            GlideUtil.display((Activity) this.mContext, (Object) categoryUrl, categoryHolder.categoryImage);
+            GlideUtil.display(this.mContext, categoryUrl, categoryHolder.categoryImage);
         } else {
             categoryHolder.categoryImage.setImageDrawable(null);
         }

@@ -50,7 +50,7 @@ public class WorkshopDetailAdapter extends HeaderFooterAdapter {
         String shopLogoUrl = rowsBean.getShopLogoUrl();
         // With an empty logo URL the image of a reused holder is cleared.
         if (!TextUtils.isEmpty(shopLogoUrl)) {
-            GlideUtil.display((Activity) this.mContext, (Object) shopLogoUrl, shopHolder.shopLogo);
+            GlideUtil.display(this.mContext, shopLogoUrl, shopHolder.shopLogo);
         } else {
             shopHolder.shopLogo.setImageDrawable(null);
         }
