@@ -85,10 +85,10 @@ public class ChatAdapter extends HeaderFooterAdapter {
     @Override
     public int getItemViewType(int position) {
         if (mHeaderView != null && position == 0) {
-            return 0;
+            return TYPE_HEADER;
         }
         if (mFooterView != null && position == getItemCount() - 1) {
-            return 2;
+            return TYPE_FOOTER;
         }
 
         EMMessage message = (EMMessage) dataList.get(position);
@@ -101,10 +101,10 @@ public class ChatAdapter extends HeaderFooterAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         // Header and footer rows carry no message, so nothing is bound.
-        if (getItemViewType(position) == 0) {
+        if (getItemViewType(position) == TYPE_HEADER) {
             return;
         }
-        if (getItemViewType(position) == 2) {
+        if (getItemViewType(position) == TYPE_FOOTER) {
             return;
         }
 
