@@ -62,25 +62,23 @@ public class MarqueeView extends ViewFlipper {
             notices = new ArrayList<>();
         }
 
-        // Attribute indexes: 0 animation duration, 1 gravity, 2 flip interval, 3 single line, 4
-        // text color, 5 text size.
         final TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.MarqueeViewStyle, defStyle, 0);
 
-        flipInterval = typedArray.getInteger(2, flipInterval);
+        flipInterval = typedArray.getInteger(R.styleable.MarqueeViewStyle_mvInterval, flipInterval);
         // Records whether a duration was given at all. Only then do the loaded animations get
         // their duration overridden.
-        hasDuration = typedArray.hasValue(0);
-        singleLine = typedArray.getBoolean(3, false);
-        animDuration = typedArray.getInteger(0, animDuration);
-        if (typedArray.hasValue(5)) {
+        hasDuration = typedArray.hasValue(R.styleable.MarqueeViewStyle_mvAnimDuration);
+        singleLine = typedArray.getBoolean(R.styleable.MarqueeViewStyle_mvSingleLine, false);
+        animDuration = typedArray.getInteger(R.styleable.MarqueeViewStyle_mvAnimDuration, animDuration);
+        if (typedArray.hasValue(R.styleable.MarqueeViewStyle_mvTextSize)) {
             // The dimension arrives in pixels and is truncated, then turned back into sp, because
             // TextView.setTextSize(float) takes sp. The default 14 is already in sp.
-            textSize = (int) typedArray.getDimension(5, textSize);
+            textSize = (int) typedArray.getDimension(R.styleable.MarqueeViewStyle_mvTextSize, textSize);
             textSize = DimenUtil.pxToSp(this.context, textSize);
         }
-        textColor = typedArray.getColor(4, textColor);
+        textColor = typedArray.getColor(R.styleable.MarqueeViewStyle_mvTextColor, textColor);
         // Value 0 and any unknown value keep the left, vertically centered default.
-        switch (typedArray.getInt(1, 0)) {
+        switch (typedArray.getInt(R.styleable.MarqueeViewStyle_mvGravity, 0)) {
             case 1:
                 gravity = Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL;
                 break;
