@@ -113,11 +113,10 @@ public class HorizontalselectedView extends View {
      */
     private void readAttributes(AttributeSet attrs) {
         TintTypedArray styledAttributes = TintTypedArray.obtainStyledAttributes(getContext(), attrs, R.styleable.HorizontalselectedView);
-        // Attribute index 0 is the visible item count, 1 the center color and 3 the side color.
         // Missing values fall back to 5, black and dark gray.
-        visibleCount = styledAttributes.getInteger(0, 5);
-        centerColor = styledAttributes.getColor(1, context.getResources().getColor(android.R.color.black));
-        sideColor = styledAttributes.getColor(3, context.getResources().getColor(android.R.color.darker_gray));
+        visibleCount = styledAttributes.getInteger(R.styleable.HorizontalselectedView_hsvItemCount, 5);
+        centerColor = styledAttributes.getColor(R.styleable.HorizontalselectedView_hsvSelectedColor, context.getResources().getColor(android.R.color.black));
+        sideColor = styledAttributes.getColor(R.styleable.HorizontalselectedView_hsvSideColor, context.getResources().getColor(android.R.color.darker_gray));
         styledAttributes.recycle();
     }
 
