@@ -210,7 +210,7 @@ public class PayManager {
     private boolean isWeChatAvailable() {
         wxApi = WXAPIFactory.createWXAPI(activity, null);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
-        return wxApi.isWXAppInstalled() && wxApi.getWXAppSupportAPI() >= 570425345;
+        return wxApi.isWXAppInstalled() && wxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
     }
 
     /**
