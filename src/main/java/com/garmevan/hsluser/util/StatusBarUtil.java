@@ -25,14 +25,14 @@ public class StatusBarUtil {
         // Starts from the current flags and toggles one bit, so all other system UI flags are
         // kept.
         int flags = window.getDecorView().getSystemUiVisibility();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (dark) {
                 flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             } else {
                 flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             }
 
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setMiuiStatusBarDarkMode(activity, dark);
             setMeizuStatusBarDarkMode(window, dark);
         }
