@@ -10,7 +10,7 @@ public class UserAgentUtil {
         String userAgent;
         // WebSettings.getDefaultUserAgent exists from API 17. Older devices, and any failure, fall
         // back to the http.agent system property.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 userAgent = WebSettings.getDefaultUserAgent(App.mContext);
             } catch (Exception e) {
