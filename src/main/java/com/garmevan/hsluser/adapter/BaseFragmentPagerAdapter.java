@@ -42,8 +42,7 @@ public class BaseFragmentPagerAdapter extends android.support.v4.app.FragmentPag
      */
     @Override
     public Fragment getItem(int position) {
-        BaseFragment fragment = fragments.get(position);
-        return fragment;
+        return fragments.get(position);
     }
 
 }
