@@ -124,7 +124,7 @@ public class BindCreditCardFragment extends BaseFragment {
             showToast("请输入真实姓名!");
         } else if (TextUtils.isEmpty(idCard)) {
             showToast("请输入身份证号码!");
-        } else if (!InputValidator.isNonZero(idCard)) {
+        } else if (!InputValidator.isValidIdCard(idCard)) {
             showToast("请输入正确的身份证号码!");
         } else if (TextUtils.isEmpty(cardNum)) {
             showToast("请输入提现的银行卡卡号!");

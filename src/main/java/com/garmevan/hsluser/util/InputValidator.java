@@ -1,13 +1,13 @@
 package com.garmevan.hsluser.util;
 
 public class InputValidator {
-    public static boolean isNonZero(String input) {
+    public static boolean isValidIdCard(String input) {
         if (input == null) {
             return false;
         }
 
         // Null gives false; otherwise true only when check() returns 0.
-        InputChecker ob = new InputChecker(input);
-        return ob.check() == 0;
+        InputChecker checker = new InputChecker(input);
+        return checker.check() == 0;
     }
 }
