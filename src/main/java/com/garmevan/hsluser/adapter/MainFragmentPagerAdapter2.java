@@ -13,10 +13,10 @@ import java.util.List;
 public class MainFragmentPagerAdapter2 extends android.support.v4.app.FragmentPagerAdapter {
     private List<BaseFragment> fragments;
 
-    public MainFragmentPagerAdapter2(FragmentManager fm, List<BaseFragment> fragments2) {
+    public MainFragmentPagerAdapter2(FragmentManager fm, List<BaseFragment> fragments) {
         super(fm);
 
-        this.fragments = fragments2;
+        this.fragments = fragments;
     }
 
     @Override
