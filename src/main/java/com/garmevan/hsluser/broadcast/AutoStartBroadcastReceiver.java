@@ -14,9 +14,9 @@ public class AutoStartBroadcastReceiver extends BroadcastReceiver {
         // Only the boot-completed broadcast starts ChatListenerService; any other action reaching
         // this receiver is just logged.
         if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
-            Intent intentService1 = new Intent(context, ChatListenerService.class);
-            intentService1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startService(intentService1);
+            Intent serviceIntent = new Intent(context, ChatListenerService.class);
+            serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startService(serviceIntent);
         }
     }
 }
