@@ -91,13 +91,13 @@ public class JPushReceiver extends BroadcastReceiver {
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
                 LogUtil.logInfo("JPushReceiver", "[MyReceiver] 用户点击打开了通知");
                 //打开自定义的Activity,业务通知
-                Intent itl = new Intent(context,MainActivity.class);
+                Intent mainIntent = new Intent(context,MainActivity.class);
                 // Hands all push extras to MainActivity unchanged.
-                itl.putExtras(bundle);
+                mainIntent.putExtras(bundle);
                 // NEW_TASK is required because a receiver's Context is not an Activity. CLEAR_TOP
                 // reuses an existing MainActivity and removes the activities above it.
-                itl.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                context.startActivity(itl);
+                mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                context.startActivity(mainIntent);
                 EventBus.getDefault().post("toFitment");  //通知主界面跳转
             } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
                 LogUtil.logInfo("JPushReceiver", "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
