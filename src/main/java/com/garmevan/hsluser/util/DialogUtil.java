@@ -353,11 +353,11 @@ public class DialogUtil {
         pictureCheckDialog.setCanceledOnTouchOutside(false);
         pictureCheckDialog.show();
         pictureCheckDialog.setContentView(contentView);
-        FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) contentView.getLayoutParams();
+        FrameLayout.LayoutParams contentParams = (FrameLayout.LayoutParams) contentView.getLayoutParams();
         // The context must be an Activity, or this cast throws ClassCastException. The same
         // precondition applies to every dialog method that casts its context.
-        params1.width = ((Activity) context).getWindow().getDecorView().getDisplay().getWidth() - ViewUtils.dpToPx(76);
-        params1.gravity = Gravity.CENTER;
+        contentParams.width = ((Activity) context).getWindow().getDecorView().getDisplay().getWidth() - ViewUtils.dpToPx(76);
+        contentParams.gravity = Gravity.CENTER;
     }
 
 
@@ -399,9 +399,9 @@ public class DialogUtil {
         inputNameDialog.setCanceledOnTouchOutside(false);
         inputNameDialog.show();
         inputNameDialog.setContentView(contentView);
-        FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) contentView.getLayoutParams();
-        params1.width = ((Activity) context).getWindow().getDecorView().getDisplay().getWidth() - ViewUtils.dpToPx(76);
-        params1.gravity = Gravity.CENTER;
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) contentView.getLayoutParams();
+        params.width = ((Activity) context).getWindow().getDecorView().getDisplay().getWidth() - ViewUtils.dpToPx(76);
+        params.gravity = Gravity.CENTER;
         // The keyboard is requested only after setContentView has put the EditText in the window.
         ViewUtils.showKeyboard(mName);
     }
@@ -531,17 +531,17 @@ public class DialogUtil {
      * 邀请提示
      */
     public static void showInviteDialog(Context context, String title, String content, String cancel, String sure, String area, int houseType, int paystatus, View.OnClickListener cancelClick, View.OnClickListener goClick) {
-        View content11 = LayoutInflater.from(context).inflate(R.layout.layout_invite_dialog, null, false);
-        TextView mTitleTv = (TextView) content11.findViewById(R.id.id_title_tv);
-        TextView mContentTv = (TextView) content11.findViewById(R.id.id_content_tv);
-        ImageView mWait = (ImageView) content11.findViewById(R.id.id_wait_iv);
-        LinearLayout mGoLayout = (LinearLayout) content11.findViewById(R.id.id_go_layout);
-        Button mGoBtn = (Button) content11.findViewById(R.id.id_go_btn);
-        TextView mArea = (TextView) content11.findViewById(R.id.id_area);
-        TextView mRoomType = (TextView) content11.findViewById(R.id.id_house_type);
-        LinearLayout mChoosrLayout = (LinearLayout) content11.findViewById(R.id.id_choose_layout);
-        TextView mCancle = (TextView) content11.findViewById(R.id.id_cancel_tv);
-        Button mSure = (Button) content11.findViewById(R.id.id_sure_btn);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.layout_invite_dialog, null, false);
+        TextView mTitleTv = (TextView) contentView.findViewById(R.id.id_title_tv);
+        TextView mContentTv = (TextView) contentView.findViewById(R.id.id_content_tv);
+        ImageView mWait = (ImageView) contentView.findViewById(R.id.id_wait_iv);
+        LinearLayout mGoLayout = (LinearLayout) contentView.findViewById(R.id.id_go_layout);
+        Button mGoBtn = (Button) contentView.findViewById(R.id.id_go_btn);
+        TextView mArea = (TextView) contentView.findViewById(R.id.id_area);
+        TextView mRoomType = (TextView) contentView.findViewById(R.id.id_house_type);
+        LinearLayout mChoosrLayout = (LinearLayout) contentView.findViewById(R.id.id_choose_layout);
+        TextView mCancle = (TextView) contentView.findViewById(R.id.id_cancel_tv);
+        Button mSure = (Button) contentView.findViewById(R.id.id_sure_btn);
         ViewUtils.setBold(mContentTv);
         if (!TextUtils.isEmpty(title))
             mTitleTv.setText(title);
@@ -584,8 +584,8 @@ public class DialogUtil {
         inviteDialog.setCancelable(false);
         inviteDialog.setCanceledOnTouchOutside(false);
         inviteDialog.show();
-        inviteDialog.setContentView(content11);
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) content11.getLayoutParams();
+        inviteDialog.setContentView(contentView);
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) contentView.getLayoutParams();
         params.width = ((Activity) context).getWindow().getDecorView().getDisplay().getWidth() - ViewUtils.dpToPx(76);
         params.gravity = Gravity.CENTER;
     }
@@ -757,9 +757,9 @@ public class DialogUtil {
         phoneInputDialog.setCanceledOnTouchOutside(false);
         phoneInputDialog.show();
         phoneInputDialog.setContentView(contentView);
-        FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) contentView.getLayoutParams();
-        params1.width = ((Activity) context).getWindow().getDecorView().getDisplay().getWidth() - ViewUtils.dpToPx(76);
-        params1.gravity = Gravity.CENTER;
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) contentView.getLayoutParams();
+        params.width = ((Activity) context).getWindow().getDecorView().getDisplay().getWidth() - ViewUtils.dpToPx(76);
+        params.gravity = Gravity.CENTER;
         ViewUtils.showKeyboard(mName);
     }
 
@@ -768,18 +768,18 @@ public class DialogUtil {
      * in its own field, so dismissing one does not affect the other.
      */
     public static void showInvitePriceDialog(Context context, String title, String content, String cancel, String sure, String area, int houseType, int paystatus, View.OnClickListener cancelClick, View.OnClickListener goClick) {
-        View content11 = LayoutInflater.from(context).inflate(R.layout.layout_invite_dialog, null, false);
-        TextView mTitleTv = (TextView) content11.findViewById(R.id.id_title_tv);
-        TextView mContentTv = (TextView) content11.findViewById(R.id.id_content_tv);
-        ImageView mWait = (ImageView) content11.findViewById(R.id.id_wait_iv);
-        LinearLayout mGoLayout = (LinearLayout) content11.findViewById(R.id.id_go_layout);
-        Button mGoBtn = (Button) content11.findViewById(R.id.id_go_btn);
-        TextView mArea = (TextView) content11.findViewById(R.id.id_area);
-        TextView mRoomType = (TextView) content11.findViewById(R.id.id_house_type);
-        LinearLayout mChoosrLayout = (LinearLayout) content11.findViewById(R.id.id_choose_layout);
-        TextView mCancle = (TextView) content11.findViewById(R.id.id_cancel_tv);
-        Button mSure = (Button) content11.findViewById(R.id.id_sure_btn);
-        TextView mTipContent=(TextView)content11.findViewById(R.id.id_content);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.layout_invite_dialog, null, false);
+        TextView mTitleTv = (TextView) contentView.findViewById(R.id.id_title_tv);
+        TextView mContentTv = (TextView) contentView.findViewById(R.id.id_content_tv);
+        ImageView mWait = (ImageView) contentView.findViewById(R.id.id_wait_iv);
+        LinearLayout mGoLayout = (LinearLayout) contentView.findViewById(R.id.id_go_layout);
+        Button mGoBtn = (Button) contentView.findViewById(R.id.id_go_btn);
+        TextView mArea = (TextView) contentView.findViewById(R.id.id_area);
+        TextView mRoomType = (TextView) contentView.findViewById(R.id.id_house_type);
+        LinearLayout mChoosrLayout = (LinearLayout) contentView.findViewById(R.id.id_choose_layout);
+        TextView mCancle = (TextView) contentView.findViewById(R.id.id_cancel_tv);
+        Button mSure = (Button) contentView.findViewById(R.id.id_sure_btn);
+        TextView mTipContent=(TextView)contentView.findViewById(R.id.id_content);
         ViewUtils.setBold(mContentTv);
         mTipContent.setText("您被推荐下单装修项目");
         if (!TextUtils.isEmpty(title))
@@ -818,8 +818,8 @@ public class DialogUtil {
         invitePriceDialog.setCancelable(false);
         invitePriceDialog.setCanceledOnTouchOutside(false);
         invitePriceDialog.show();
-        invitePriceDialog.setContentView(content11);
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) content11.getLayoutParams();
+        invitePriceDialog.setContentView(contentView);
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) contentView.getLayoutParams();
         params.width = ((Activity) context).getWindow().getDecorView().getDisplay().getWidth() - ViewUtils.dpToPx(76);
         params.gravity = Gravity.CENTER;
     }
