@@ -47,12 +47,12 @@ public class CustomIndexMonthView extends MonthView {
         if (color == 6) {
             int[] colors = new int[]{0xFF299AFE, 0xFFFF76EF, 0xFFFFD7FA};
             float[] positions = new float[]{0, 0.5f, 1};
-            int gradientLeft = gradientLeft(cx);
-            int gradientTop = gradientTop(cy);
-            int gradientRight = gradientRight(cx);
-            int gradientBottom = gradientBottom(cy);
-            LinearGradient styleGradient = new LinearGradient(gradientLeft, gradientTop,
-                    gradientRight, gradientBottom, colors, positions,
+            int gradientStartX = gradientStartX(cx);
+            int gradientStartY = gradientStartY(cy);
+            int gradientEndX = gradientEndX(cx);
+            int gradientEndY = gradientEndY(cy);
+            LinearGradient styleGradient = new LinearGradient(gradientStartX, gradientStartY,
+                    gradientEndX, gradientEndY, colors, positions,
                     Shader.TileMode.CLAMP);
             mSchemePaint.setShader(styleGradient);
         } else if (color == 1) {
@@ -76,19 +76,19 @@ public class CustomIndexMonthView extends MonthView {
         canvas.drawCircle(cx, cy, dpToPx(3), mSchemePaint);
     }
 
-    private int gradientLeft(int cx) {
+    private int gradientStartX(int cx) {
         return cx - dpToPx(3);
     }
 
-    private int gradientTop(int cy) {
+    private int gradientStartY(int cy) {
         return cy + dpToPx(3);
     }
 
-    private int gradientRight(int cx) {
+    private int gradientEndX(int cx) {
         return cx + dpToPx(3);
     }
 
-    private int gradientBottom(int cy) {
+    private int gradientEndY(int cy) {
         return cy - dpToPx(3);
     }
 
