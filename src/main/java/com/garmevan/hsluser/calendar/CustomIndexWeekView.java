@@ -32,23 +32,23 @@ public class CustomIndexWeekView extends RangeWeekView {
         super(context);
     }
 
-    private int gradientLeft(int cx) {
+    private int gradientStartX(int cx) {
         return cx - dpToPx(3);
     }
 
     /**
-     * As in the month view, top lies below the centre and bottom above it, so the gradient runs
-     * from lower-left to upper-right.
+     * As in the month view, the start lies below the centre and the end above it, so the gradient
+     * runs from lower-left to upper-right.
      */
-    private int gradientTop(int cy) {
+    private int gradientStartY(int cy) {
         return cy + dpToPx(3);
     }
 
-    private int gradientRight(int cx) {
+    private int gradientEndX(int cx) {
         return cx + dpToPx(3);
     }
 
-    private int gradientBottom(int cy) {
+    private int gradientEndY(int cy) {
         return cy - dpToPx(3);
     }
 
@@ -70,8 +70,8 @@ public class CustomIndexWeekView extends RangeWeekView {
                 switch (color.length) {
                     case 1:
                         if (color[0] == 6) {
-                            mSchemePaint.setShader(new LinearGradient(gradientLeft(x + mItemWidth / 2), gradientTop(mItemHeight - dpToPx(3)),
-                                    gradientRight(x + mItemWidth / 2), gradientBottom(mItemHeight - dpToPx(3)), colors, positions,
+                            mSchemePaint.setShader(new LinearGradient(gradientStartX(x + mItemWidth / 2), gradientStartY(mItemHeight - dpToPx(3)),
+                                    gradientEndX(x + mItemWidth / 2), gradientEndY(mItemHeight - dpToPx(3)), colors, positions,
                                     Shader.TileMode.CLAMP));
                             canvas.drawCircle(x + mItemWidth / 2, mItemHeight - dpToPx(3), dpToPx(3), mSchemePaint);
                         } else {
@@ -87,8 +87,8 @@ public class CustomIndexWeekView extends RangeWeekView {
                         break;
                     case 2:
                         if (color[0] == 6) {
-                            mSchemePaint.setShader(new LinearGradient(gradientLeft(x + mItemWidth / 2 - dpToPx(5)), gradientTop(mItemHeight - dpToPx(3)),
-                                    gradientRight(x + mItemWidth / 2 - dpToPx(5)), gradientBottom(mItemHeight - dpToPx(3)), colors, positions,
+                            mSchemePaint.setShader(new LinearGradient(gradientStartX(x + mItemWidth / 2 - dpToPx(5)), gradientStartY(mItemHeight - dpToPx(3)),
+                                    gradientEndX(x + mItemWidth / 2 - dpToPx(5)), gradientEndY(mItemHeight - dpToPx(3)), colors, positions,
                                     Shader.TileMode.CLAMP));
                             canvas.drawCircle(x + mItemWidth / 2 - dpToPx(5), mItemHeight - dpToPx(3), dpToPx(3), mSchemePaint);
                         } else {
@@ -98,8 +98,8 @@ public class CustomIndexWeekView extends RangeWeekView {
                         }
 
                         if (color[1] == 6) {
-                            mSchemePaint.setShader(new LinearGradient(gradientLeft(x + mItemWidth / 2 + dpToPx(5)), gradientTop(mItemHeight - dpToPx(3)),
-                                    gradientRight(x + mItemWidth / 2 + dpToPx(5)), gradientBottom(mItemHeight - dpToPx(3)), colors, positions,
+                            mSchemePaint.setShader(new LinearGradient(gradientStartX(x + mItemWidth / 2 + dpToPx(5)), gradientStartY(mItemHeight - dpToPx(3)),
+                                    gradientEndX(x + mItemWidth / 2 + dpToPx(5)), gradientEndY(mItemHeight - dpToPx(3)), colors, positions,
                                     Shader.TileMode.CLAMP));
                             canvas.drawCircle(x + mItemWidth / 2 + dpToPx(5), mItemHeight - dpToPx(3), dpToPx(3), mSchemePaint);
                         } else {
@@ -110,8 +110,8 @@ public class CustomIndexWeekView extends RangeWeekView {
                         break;
                     case 3:
                         if (color[0] == 6) {
-                            mSchemePaint.setShader(new LinearGradient(gradientLeft(x + mItemWidth / 2 - dpToPx(10)), gradientTop(mItemHeight - dpToPx(3)),
-                                    gradientRight(x + mItemWidth / 2 - dpToPx(10)), gradientBottom(mItemHeight - dpToPx(3)), colors, positions,
+                            mSchemePaint.setShader(new LinearGradient(gradientStartX(x + mItemWidth / 2 - dpToPx(10)), gradientStartY(mItemHeight - dpToPx(3)),
+                                    gradientEndX(x + mItemWidth / 2 - dpToPx(10)), gradientEndY(mItemHeight - dpToPx(3)), colors, positions,
                                     Shader.TileMode.CLAMP));
                             canvas.drawCircle(x + mItemWidth / 2 - dpToPx(10), mItemHeight - dpToPx(3), dpToPx(3), mSchemePaint);
                         } else {
@@ -121,8 +121,8 @@ public class CustomIndexWeekView extends RangeWeekView {
                         }
 
                         if (color[1] == 6) {
-                            mSchemePaint.setShader(new LinearGradient(gradientLeft(x + mItemWidth / 2), gradientTop(mItemHeight - dpToPx(3)),
-                                    gradientRight(x + mItemWidth / 2), gradientBottom(mItemHeight - dpToPx(3)), colors, positions,
+                            mSchemePaint.setShader(new LinearGradient(gradientStartX(x + mItemWidth / 2), gradientStartY(mItemHeight - dpToPx(3)),
+                                    gradientEndX(x + mItemWidth / 2), gradientEndY(mItemHeight - dpToPx(3)), colors, positions,
                                     Shader.TileMode.CLAMP));
                             canvas.drawCircle(x + mItemWidth / 2, mItemHeight - dpToPx(3), dpToPx(3), mSchemePaint);
                         } else {
@@ -132,8 +132,8 @@ public class CustomIndexWeekView extends RangeWeekView {
                         }
 
                         if (color[2] == 6) {
-                            mSchemePaint.setShader(new LinearGradient(gradientLeft(x + mItemWidth / 2 + dpToPx(10)), gradientTop(mItemHeight - dpToPx(3)),
-                                    gradientRight(x + mItemWidth / 2 + dpToPx(10)), gradientBottom(mItemHeight - dpToPx(3)), colors, positions,
+                            mSchemePaint.setShader(new LinearGradient(gradientStartX(x + mItemWidth / 2 + dpToPx(10)), gradientStartY(mItemHeight - dpToPx(3)),
+                                    gradientEndX(x + mItemWidth / 2 + dpToPx(10)), gradientEndY(mItemHeight - dpToPx(3)), colors, positions,
                                     Shader.TileMode.CLAMP));
                             canvas.drawCircle(x + mItemWidth / 2 + dpToPx(10), mItemHeight - dpToPx(3), dpToPx(3), mSchemePaint);
                         } else {
