@@ -162,7 +162,7 @@ public class ShopCarProductAdapter extends RecyclerView.Adapter {
         // id, used for detail pages.
         final int id = product.getId();
         //商品的id，用于查询 商品详情（ProductDetailActivity）
-        int goodsId = product.getGoodsId();
+        final int goodsId = product.getGoodsId();
         final Boolean isChecked=checkedStates.get(shopUserId+"_"+id);
 
         String name=product.getGoodsName();
@@ -196,7 +196,6 @@ public class ShopCarProductAdapter extends RecyclerView.Adapter {
 
         // The checked state is captured when the row is bound and sent with every count change.
         final boolean checkedFlag=isChecked==null?false:isChecked;
-        final int goodsId1 = goodsId;
         // Every number field is created in this method, so each listener is rebuilt on each bind.
         holder.subButton.setOnClickListener(new View.OnClickListener() {
 
@@ -211,13 +210,12 @@ public class ShopCarProductAdapter extends RecyclerView.Adapter {
                     int num=TextUtils.isEmpty(str)?1:Integer.parseInt(str);
                     // A count of 1 is not decreased, so the lower bound is 1.
                     if(num>1){
-                        actionListener.onCountChanged(position,id,num - 1,holder.numberEdit,checkedFlag,2, goodsId1);
+                        actionListener.onCountChanged(position,id,num - 1,holder.numberEdit,checkedFlag,2, goodsId);
                     }
                 }
             }
         });
 
-        final int goodsId2 = goodsId;
         holder.addButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -228,13 +226,12 @@ public class ShopCarProductAdapter extends RecyclerView.Adapter {
                     // Increments stop at 99999, so the highest count reported from this button is
                     // 99999.
                     if(num<99999){
-                        actionListener.onCountChanged(position, id, num + 1, holder.numberEdit, checkedFlag, 1, goodsId2);
+                        actionListener.onCountChanged(position, id, num + 1, holder.numberEdit, checkedFlag, 1, goodsId);
                     }
                 }
             }
         });
 
-        final int goodsId3 = goodsId;
         holder.numberEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
@@ -243,7 +240,7 @@ public class ShopCarProductAdapter extends RecyclerView.Adapter {
                     String str = holder.numberEdit.getText().toString().trim();
                     int num = TextUtils.isEmpty(str) ? 1 : Integer.parseInt(str);
                     // A typed value is passed on unchanged, with no range check here.
-                    actionListener.onCountChanged(position, id, num, holder.numberEdit, checkedFlag, 3, goodsId3);
+                    actionListener.onCountChanged(position, id, num, holder.numberEdit, checkedFlag, 3, goodsId);
                 }
                 // Returning false leaves the event unconsumed, so the keyboard's own Done handling
                 // still runs.
@@ -251,12 +248,11 @@ public class ShopCarProductAdapter extends RecyclerView.Adapter {
             }
         });
 
-        final int goodsId4 = goodsId;
         holder.colorText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(actionListener!=null){
-                    actionListener.onProductClick(id, goodsId4);
+                    actionListener.onProductClick(id, goodsId);
                 }
             }
         });
@@ -283,7 +279,6 @@ public class ShopCarProductAdapter extends RecyclerView.Adapter {
             }
         });
 
-        final int goodsId5 = goodsId;
         holder.productImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -291,18 +286,17 @@ public class ShopCarProductAdapter extends RecyclerView.Adapter {
                 // The name and the image both open the detail page with goodsId, not the cart row
                 // id.
                 Intent intent = new Intent(context, ProductDetailActivity.class);
-                intent.putExtra("productId", goodsId5);
+                intent.putExtra("productId", goodsId);
                 context.startActivity(intent);
             }
         });
 
-        final int goodsId6 = goodsId;
         holder.nameText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, ProductDetailActivity.class);
-                intent.putExtra("productId", goodsId6);
+                intent.putExtra("productId", goodsId);
                 context.startActivity(intent);
             }
         });
