@@ -68,8 +68,8 @@ public class ConfirmSignAdapter extends BaseListAdapter {
             count += quantity;
         }
 
-        String sumPrice2 = ViewUtils.formatPrice(sumPrice);
-        holder.totalPriceView.setText("￥" + sumPrice2);
+        String sumPriceText = ViewUtils.formatPrice(sumPrice);
+        holder.totalPriceView.setText("￥" + sumPriceText);
         holder.totalCountView.setText("共" + count + "件");
         ViewUtils.setBold(new TextView[]{holder.totalPriceView});
 
