@@ -167,9 +167,9 @@ public class WorkerFlowAdapter extends HeaderFooterAdapter {
         final int sortValue = sort;
         final int projectProcessWorkId = detailBean.getProjectProcessWorkId();
         bindStatusViews(position, bigTitleStatus, pushType, titleHolder);
-        int id2 = position + 1;
+        int rowNumber = position + 1;
         // The displayed number always comes from the position, not from sort.
-        titleHolder.titleText.setText(id2 + "、" + bigTitle);
+        titleHolder.titleText.setText(rowNumber + "、" + bigTitle);
         List<WorkerFlowDetailBean.SignMessage.ProjectProcessWorkResBean.ProjectProcessWorkBigTitlesBean.ProjectProcessWorkTitlesBean> materialList =
                 detailBean.getProjectProcessWorkTitles();
         titleHolder.completeButton.setOnClickListener(new View.OnClickListener() {
