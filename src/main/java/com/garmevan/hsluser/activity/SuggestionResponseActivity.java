@@ -207,7 +207,7 @@ public class SuggestionResponseActivity extends BaseActivity implements Selectio
     }
 
     @Override
-    public void onSelect(int position) {
+    public void onDelete(int position) {
         // Removes the image at position and rebuilds imageItems from imagePaths so both lists stay
         // aligned.
         imagePaths.remove(position);
@@ -227,7 +227,7 @@ public class SuggestionResponseActivity extends BaseActivity implements Selectio
     }
 
     @Override
-    public void onRemove(int position) {
+    public void onImageClick(int position) {
         // Opens the zoom viewer for the tapped image.
         openZoomImage(position);
     }
@@ -289,7 +289,7 @@ public class SuggestionResponseActivity extends BaseActivity implements Selectio
     }
 
     @Override
-    public void showGpsDialog() {
+    public void onAddClick() {
         showPhotoSourcePopup();
     }
 

@@ -59,21 +59,21 @@ public class CaseImageAdapter extends RecyclerView.Adapter {
         holder.addBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.showGpsDialog();
+                listener.onAddClick();
             }
         });
 
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onRemove(position);
+                listener.onImageClick(position);
             }
         });
 
         holder.deleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onSelect(position);
+                listener.onDelete(position);
             }
         });
     }

@@ -1,10 +1,10 @@
 package com.garmevan.hsluser.callback;
 
 /**
- * Callbacks keyed by list position, plus a request to show a GPS dialog.
+ * A picture list's taps: delete and open by list position, and the add button.
  */
 public interface SelectionListener {
-    public void onSelect(int position);
-    public void onRemove(int position);
-    public void showGpsDialog();
+    public void onDelete(int position);
+    public void onImageClick(int position);
+    public void onAddClick();
 }
