@@ -44,27 +44,27 @@ public class MerchantsShopActivity extends BaseActivity {
     private int sort;
 
     /**
-     * The header's tabs: all onCreate, price onStop, new onStart, sales onPause. A repeated price
+     * The header's tabs: all, price, new and sales. A repeated price
      * tap flips the order, as the adapter flips its arrow.
      */
     private LifecycleListener tabListener = new LifecycleListener() {
         @Override
-        public void onCreate() {
+        public void onAllTabClick() {
             reload(0);
         }
 
         @Override
-        public void onStart() {
+        public void onNewTabClick() {
             reload(3);
         }
 
         @Override
-        public void onPause() {
+        public void onSalesTabClick() {
             reload(4);
         }
 
         @Override
-        public void onStop() {
+        public void onPriceTabClick() {
             reload(sort == 1 ? 2 : 1);
         }
     };

@@ -249,7 +249,7 @@ public  class MerchantsShopAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         ((HeaderViewHolder) holder).arrowIcon.setImageResource(R.drawable.ic_up_shop);
                     }
 
-                    tabListener.onStop();
+                    tabListener.onPriceTabClick();
                     selectedTab = 2;
                     updateTabs(holder);
 
@@ -259,7 +259,7 @@ public  class MerchantsShopAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             ((HeaderViewHolder) holder).allTab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    tabListener.onCreate();
+                    tabListener.onAllTabClick();
                     // Leaving the price tab resets the sort to 1 and the arrow to ic_up_shop, so
                     // the next price tap only selects it. The new and sales handlers do the same
                     // reset.
@@ -275,7 +275,7 @@ public  class MerchantsShopAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             ((HeaderViewHolder) holder).newTab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    tabListener.onStart();
+                    tabListener.onNewTabClick();
                     defaultSelected = true;
                     ((HeaderViewHolder) holder).arrowIcon.setImageResource(R.drawable.ic_up_shop);
                     sortState = 1;
@@ -288,7 +288,7 @@ public  class MerchantsShopAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             ((HeaderViewHolder) holder).salesTab.setOnClickListener(new View.OnClickListener() {
                 @Override  //点击销量
                 public void onClick(View view) {
-                    tabListener.onPause();
+                    tabListener.onSalesTabClick();
                     defaultSelected = true;
                     ((HeaderViewHolder) holder).arrowIcon.setImageResource(R.drawable.ic_up_shop);
                     sortState = 1;

@@ -1,11 +1,11 @@
 package com.garmevan.hsluser.callback;
 
 /**
- * Four lifecycle hooks only; there is no resume or destroy callback.
+ * The shop header's sort tabs: all, new, sales and price.
  */
 public interface LifecycleListener {
-    public void onCreate();
-    public void onStart();
-    public void onPause();
-    public void onStop();
+    public void onAllTabClick();
+    public void onNewTabClick();
+    public void onSalesTabClick();
+    public void onPriceTabClick();
 }
