@@ -518,8 +518,8 @@ public class MainActivity extends BaseActivity implements FragmentCallback {
 
     private MoveImageview.OnSideClickListener sideClickListener = new MoveImageview.OnSideClickListener() {
         @Override
-        public void onSideSnap(boolean isLeft, int top) {
-            LogUtil.logInfo("-=-=-=-", isLeft + "===" + top);
+        public void onSideSnap(boolean isLeft, int rawX) {
+            LogUtil.logInfo("-=-=-=-", isLeft + "===" + rawX);
             RelativeLayout.LayoutParams lp;
             if (isLeft) {
                 lp = new RelativeLayout.LayoutParams(
@@ -538,7 +538,7 @@ public class MainActivity extends BaseActivity implements FragmentCallback {
             }
             // Fresh LayoutParams replace the old ones, so only the left and top margins survive.
             // Taking the top from getTop() keeps the button at the height where it was dropped.
-            // The top argument of onSideSnap is only logged.
+            // The rawX argument of onSideSnap is only logged.
             lp.topMargin = signImageView.getTop();
 
 

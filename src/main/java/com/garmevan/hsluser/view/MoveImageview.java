@@ -165,13 +165,13 @@ public class MoveImageview extends ImageView {
 
     public interface OnSideClickListener {
         /**
-         * @param style 是否位于屏幕左半边
+         * @param isLeft 是否位于屏幕左半边
          */
-        void onSideSnap(boolean style, int rawX);
+        void onSideSnap(boolean isLeft, int rawX);
 
         /**
-         * @param style 是否位于屏幕左半边
+         * @param isLeft 是否位于屏幕左半边
          */
-        void onSideMove(boolean style);
+        void onSideMove(boolean isLeft);
     }
 }
