@@ -187,7 +187,7 @@ public class ConfirmSignActivity extends BaseActivity {
         // The note typed under a shop goes out as that shop's remark.
         adapter.setListener(new ConfirmSignAdapter.QuantityListener() {
             @Override
-            public void onCountChanged(int position, String text) {
+            public void onRemarkChanged(int position, String text) {
                 shops.get(position).setRemark(text);
             }
         });

@@ -94,7 +94,7 @@ public class ConfirmSignAdapter extends BaseListAdapter {
                 String workDesc = holder.descInput.getText().toString().trim();
 
                 if (listener != null) {
-                    listener.onCountChanged(position, workDesc);
+                    listener.onRemarkChanged(position, workDesc);
                 }
             }
         };
@@ -132,9 +132,9 @@ public class ConfirmSignAdapter extends BaseListAdapter {
     }
 
     /**
-     * onCountChanged receives the note text of the row at the given position, not a quantity.
+     * onRemarkChanged receives the note text of the row at the given position.
      */
     public interface QuantityListener {
-        void onCountChanged(int position, String text);
+        void onRemarkChanged(int position, String text);
     }
 }
