@@ -434,7 +434,7 @@ public class CameraViewActivity extends BaseActivity implements Camera.PreviewCa
         // 设置监听器
         ShareHelper.getInstance().setShareCallback(new ShareHelper.ShareCallback() {
             @Override
-            public void onShare2(Platform platform, Platform.ShareParams shareParams) {
+            public void onShare(Platform platform, Platform.ShareParams shareParams) {
                 // 显示重新拍摄按钮
                 showCaptureButton();
             }

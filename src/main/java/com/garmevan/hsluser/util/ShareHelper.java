@@ -89,7 +89,7 @@ public class ShareHelper {
             @Override
             public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
                 if (shareCallback != null) {
-                    shareCallback.onShare2(platform, paramsToShare);
+                    shareCallback.onShare(platform, paramsToShare);
                     shareCallback = null;
                 }
             }
@@ -127,7 +127,7 @@ public class ShareHelper {
             @Override
             public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
                 if (shareCallback != null) {
-                    shareCallback.onShare2(platform, paramsToShare);
+                    shareCallback.onShare(platform, paramsToShare);
                     shareCallback = null;
                 }
             }
@@ -169,7 +169,7 @@ public class ShareHelper {
             @Override
             public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
                 if (shareCallback != null) {
-                    shareCallback.onShare2(platform, paramsToShare);
+                    shareCallback.onShare(platform, paramsToShare);
                     shareCallback = null;
                 }
             }
@@ -229,7 +229,7 @@ public class ShareHelper {
                     paramsToShare.setTitleUrl(null);
                     paramsToShare.setImageUrl(filePath);
                     if (shareCallback != null) {
-                        shareCallback.onShare2(platform, paramsToShare);
+                        shareCallback.onShare(platform, paramsToShare);
                         shareCallback = null;
                     }
                 }
@@ -265,7 +265,7 @@ public class ShareHelper {
                 }
 
                 if (shareCallback != null) {
-                    shareCallback.onShare2(platform, paramsToShare);
+                    shareCallback.onShare(platform, paramsToShare);
                     shareCallback = null;
                 }
             }
@@ -275,6 +275,6 @@ public class ShareHelper {
     }
 
     public interface ShareCallback {
-        public void onShare2(Platform platform, Platform.ShareParams shareParams);
+        public void onShare(Platform platform, Platform.ShareParams shareParams);
     }
 }
