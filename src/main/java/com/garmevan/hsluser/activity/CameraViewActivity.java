@@ -127,7 +127,7 @@ public class CameraViewActivity extends BaseActivity implements Camera.PreviewCa
         });
         productImage.setOnLongClick(new ProductImageView.LongClickCallback() {
             @Override
-            public void onLongClick2(View view) {
+            public void onLongClick(View view) {
 
             }
         });

@@ -62,7 +62,7 @@ public class ProductImageView extends ImageView {
         public boolean onLongClick(View v) {
             if (pointerCount != 2 && longClickCallback != null && displayMode != 4) {
                 pressHandled = true;
-                longClickCallback.onLongClick2(v);
+                longClickCallback.onLongClick(v);
             }
             return true;
         }
@@ -397,7 +397,7 @@ public class ProductImageView extends ImageView {
     }
 
     public interface LongClickCallback {
-        void onLongClick2(View v);
+        void onLongClick(View v);
     }
 
     public interface ShortClickListener {
