@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity implements FragmentCallback {
      * earlier one.
      */
     @Override
-    public void accept(BaseBackPressFragment fragment) {
+    public void setBackPressFragment(BaseBackPressFragment fragment) {
         this.backPressFragment = fragment;
     }
 
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity implements FragmentCallback {
 
     @Override
     public void onBackPressed() {
-        // The fragment registered through accept() gets the first chance at the back press. When
+        // The fragment registered through setBackPressFragment() gets the first chance at the back press. When
         // it returns true, the press is consumed here.
         if (backPressFragment != null && backPressFragment.onBackPressed()) {
             return;

@@ -11,6 +11,6 @@ public interface FragmentCallback {
     /**
      * Passes a BaseBackPressFragment to the implementer, which decides what to do with it.
      */
-    void accept(BaseBackPressFragment fragment);
+    void setBackPressFragment(BaseBackPressFragment fragment);
 
 }

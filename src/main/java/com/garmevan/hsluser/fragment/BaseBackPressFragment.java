@@ -25,7 +25,7 @@ public abstract class BaseBackPressFragment extends BaseListenerFragment {
         super.onStart();
         // Hands this fragment to the callback after the superclass step.
         if (backPressListener != null) {
-            backPressListener.accept(this);
+            backPressListener.setBackPressFragment(this);
         }
     }
 
