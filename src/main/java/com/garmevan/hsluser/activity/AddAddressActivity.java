@@ -216,7 +216,7 @@ public class AddAddressActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-=添加收货地址-=-=", response);
-                SimpleBean bean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean bean = GsonUtil.fromJson(response, SimpleBean.class);
                 int code = bean.getCode();
                 String msg = bean.getMessage();
                 // Code 0 means success and closes the screen. Any other code shows the server
@@ -261,7 +261,7 @@ public class AddAddressActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-=修改收货地址=-=-", response);
-                SimpleBean bean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean bean = GsonUtil.fromJson(response, SimpleBean.class);
                 int code = bean.getCode();
                 String msg = bean.getMessage();
                 if (code == 0) {
@@ -288,7 +288,7 @@ public class AddAddressActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-=删除收货地址-=-", response);
-                SimpleBean bean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean bean = GsonUtil.fromJson(response, SimpleBean.class);
                 int code = bean.getCode();
                 String msg = bean.getMessage();
                 if (code == 0) {

@@ -578,7 +578,7 @@ public class AllCaseActivity extends BaseActivity {
             @Override
             public void onSuccess(String data) {
                 LogUtil.logInfo("-=-=获取选项列表-=-=", data);
-                HomeCaseBean caseLabelBean = GsonUtil.fromJson2(data, HomeCaseBean.class);
+                HomeCaseBean caseLabelBean = GsonUtil.fromJson(data, HomeCaseBean.class);
                 int code = caseLabelBean.getCode();
                 String msg = caseLabelBean.getMessage();
                 if (code == 0) {
@@ -714,7 +714,7 @@ public class AllCaseActivity extends BaseActivity {
             @Override
             public void onSuccess(String data) {
                 LogUtil.logInfo("==-=获取案例-=-=", data);
-                AllCaseBean caseBean = GsonUtil.fromJson2(data, AllCaseBean.class);
+                AllCaseBean caseBean = GsonUtil.fromJson(data, AllCaseBean.class);
                 int code = caseBean.getCode();
                 String msg = caseBean.getMessage();
                 if (code == 0) {

@@ -181,7 +181,7 @@ public class AllWorkerActivity extends BaseActivity{
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-=获取工种分类-=-=", response);
                 refreshLayout.finishRefreshOrLoadMore(0, true, true);
-                AllWorkerBean allWorkerBean = GsonUtil.fromJson2(response, AllWorkerBean.class);
+                AllWorkerBean allWorkerBean = GsonUtil.fromJson(response, AllWorkerBean.class);
 
                 // A response that cannot be parsed leaves the current list as it was and shows
                 // nothing.

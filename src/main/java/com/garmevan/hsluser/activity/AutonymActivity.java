@@ -370,7 +370,7 @@ public class AutonymActivity extends BaseActivity{
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("=-=-获取个人协议-=-=",response);
-                SimpleBean simpleBean = GsonUtil.fromJson2(response,SimpleBean.class);
+                SimpleBean simpleBean = GsonUtil.fromJson(response,SimpleBean.class);
                 int code = simpleBean.getCode();
                 String result = simpleBean.getMessage();
                 String data = (String) simpleBean.getData();
@@ -424,7 +424,7 @@ public class AutonymActivity extends BaseActivity{
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-上传图片到阿里云=-=",response);
-                SimpleBean simpleBean = GsonUtil.fromJson2(response,SimpleBean.class);
+                SimpleBean simpleBean = GsonUtil.fromJson(response,SimpleBean.class);
                 int code = simpleBean.getCode();
                 String result = simpleBean.getMessage();
                 String data = (String) simpleBean.getData();
@@ -519,7 +519,7 @@ public class AutonymActivity extends BaseActivity{
             public void onSuccess(String response) {
                 loadingView.setVisibility(View.GONE);
                 LogUtil.logInfo("-=-=onResponse--=", response);
-                SimpleBean simpleBean = GsonUtil.fromJson2(response,SimpleBean.class);
+                SimpleBean simpleBean = GsonUtil.fromJson(response,SimpleBean.class);
                 int code = simpleBean.getCode();
                 String result = simpleBean.getMessage();
 

@@ -328,7 +328,7 @@ public class CameraViewActivity extends BaseActivity implements Camera.PreviewCa
             @Override
             public void onSuccess(String result) {
                 LogUtil.logInfo("-=-=获取是否登录=-=-=",result);
-                SimpleBean e = GsonUtil.fromJson2(result, SimpleBean.class);
+                SimpleBean e = GsonUtil.fromJson(result, SimpleBean.class);
                 if (e == null) return;
                 int code = e.getCode();
                 String message = e.getMessage();
@@ -366,7 +366,7 @@ public class CameraViewActivity extends BaseActivity implements Camera.PreviewCa
             @Override
             public void onSuccess(String result) {
                 LogUtil.logInfo("-=-=加入商品到购物车-=-=",result);
-                SimpleBean e = GsonUtil.fromJson2(result, SimpleBean.class);
+                SimpleBean e = GsonUtil.fromJson(result, SimpleBean.class);
                 // An unparsable reply shows nothing.
                 if (e != null) {
                     int retCode = e.getCode();

@@ -246,7 +246,7 @@ public class CaseDetailActivity extends BaseActivity {
             public void onSuccess(String response) {
                 starButton.setEnabled(true);
                 LogUtil.logInfo("-=-收藏案例=-=", response);
-                SimpleBean simpleBean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean simpleBean = GsonUtil.fromJson(response, SimpleBean.class);
                 // An unparseable response still re-enables the button above but changes neither
                 // the flag nor the icon.
                 if (simpleBean != null) {
@@ -279,7 +279,7 @@ public class CaseDetailActivity extends BaseActivity {
             public void onSuccess(String responseJson) {
                 starButton.setEnabled(true);
                 LogUtil.logInfo("-=-取消收藏案例=-=", responseJson);
-                SimpleBean simpleBean = GsonUtil.fromJson2(responseJson, SimpleBean.class);
+                SimpleBean simpleBean = GsonUtil.fromJson(responseJson, SimpleBean.class);
                 if (simpleBean != null) {
                     int code = simpleBean.getCode();
                     String message = simpleBean.getMessage();
@@ -392,7 +392,7 @@ public class CaseDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-=-获取案例图片=-=-=", response);
-                CaseImageBean caseImageBean = GsonUtil.fromJson2(response, CaseImageBean.class);
+                CaseImageBean caseImageBean = GsonUtil.fromJson(response, CaseImageBean.class);
                 if (caseImageBean != null) {
                     int code = caseImageBean.getCode();
                     String msg = caseImageBean.getMessage();
@@ -438,7 +438,7 @@ public class CaseDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-=获取案例详情-=-=", response);
-                CaseDetailBean caseDetailBean = GsonUtil.fromJson2(response, CaseDetailBean.class);
+                CaseDetailBean caseDetailBean = GsonUtil.fromJson(response, CaseDetailBean.class);
                 if (caseDetailBean != null) {
                     int code = caseDetailBean.getCode();
                     String message = caseDetailBean.getMessage();

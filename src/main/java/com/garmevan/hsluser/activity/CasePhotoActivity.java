@@ -80,7 +80,7 @@ public class CasePhotoActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-isLogin_response=--", response);
-                SimpleBean simpleBean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean simpleBean = GsonUtil.fromJson(response, SimpleBean.class);
                 if (simpleBean == null) {
                     return;
                 }
@@ -162,7 +162,7 @@ public class CasePhotoActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-=添加图片收藏-=-=", response);
-                SimpleBean simpleBean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean simpleBean = GsonUtil.fromJson(response, SimpleBean.class);
                 if (simpleBean != null) {
                     int code = simpleBean.getCode();
                     String msg = simpleBean.getMessage();
@@ -187,7 +187,7 @@ public class CasePhotoActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-=取消图片收藏-=-=", response);
-                SimpleBean simpleBean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean simpleBean = GsonUtil.fromJson(response, SimpleBean.class);
                 if (simpleBean != null) {
                     int code = simpleBean.getCode();
                     String msg = simpleBean.getMessage();
@@ -225,7 +225,7 @@ public class CasePhotoActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-=获取图片收藏状态-=-=", response);
-                SimpleBean simpleBean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean simpleBean = GsonUtil.fromJson(response, SimpleBean.class);
                 if (simpleBean != null) {
                     int code = simpleBean.getCode();
                     String msg = simpleBean.getMessage();

@@ -180,7 +180,7 @@ public class CashActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtil.logInfo("=-=-判断支付密码=-==", result);
-                SimpleBean response = GsonUtil.fromJson2(result,
+                SimpleBean response = GsonUtil.fromJson(result,
                         SimpleBean.class);
                 int code = response.getCode();
                 String msg = response.getMessage();
@@ -215,7 +215,7 @@ public class CashActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtil.logInfo("-=-=提现-=-=-", result);
-                SimpleBean response = GsonUtil.fromJson2(result, SimpleBean.class);
+                SimpleBean response = GsonUtil.fromJson(result, SimpleBean.class);
                 int code = response.getCode();
                 String msg = response.getMessage();
                 if (code == 0) {
@@ -296,11 +296,11 @@ public class CashActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtil.logInfo("-==获取银行卡-==", result);
-                SimpleBean base = GsonUtil.fromJson2(result, SimpleBean.class);
+                SimpleBean base = GsonUtil.fromJson(result, SimpleBean.class);
                 int code = base.getCode();
                 String msg = base.getMessage();
                 if (code == 0) {
-                    CardData response = GsonUtil.fromJson2(result, CardData.class);
+                    CardData response = GsonUtil.fromJson(result, CardData.class);
                     List<CardBean> data = response.getData();
                     if (data != null && data.size() > 0) {
                         CardBean banks = data.get(0);
@@ -330,7 +330,7 @@ public class CashActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtil.logInfo("=-=获取账户信息=-=", result);
-                WalletBean response = GsonUtil.fromJson2(result, WalletBean.class);
+                WalletBean response = GsonUtil.fromJson(result, WalletBean.class);
                 int code = response.getCode();
                 String msg = response.getMessage();
                 if (code == 0) {

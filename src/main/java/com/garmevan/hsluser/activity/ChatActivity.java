@@ -319,7 +319,7 @@ public class ChatActivity extends BaseActivity {
             public void onSuccess(String response) {
                 LogUtil.logInfo("=-=-创建会话列表=-=", response);
 
-                SimpleBean bean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean bean = GsonUtil.fromJson(response, SimpleBean.class);
 
                 int code = bean.getCode();
                 String msg = bean.getMessage();

@@ -121,7 +121,7 @@ public class ChooseFitmentTypeActivity extends BaseActivity {
             public void onSuccess(String responseInfo) {
                 LogUtil.logInfo("",responseInfo);
 
-                HomeImageBean dataBean = GsonUtil.fromJson2(responseInfo, HomeImageBean.class);
+                HomeImageBean dataBean = GsonUtil.fromJson(responseInfo, HomeImageBean.class);
 
                 if (dataBean != null) {
                     int code = dataBean.getCode();

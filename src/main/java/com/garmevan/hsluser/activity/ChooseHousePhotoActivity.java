@@ -226,7 +226,7 @@ public class ChooseHousePhotoActivity extends BaseActivity {
             @Override
             public void onSuccess(String responseInfo) {
                 LogUtil.logInfo("", responseInfo);
-                PhotoPriceBean photoPriceBean = GsonUtil.fromJson2(responseInfo, PhotoPriceBean.class);
+                PhotoPriceBean photoPriceBean = GsonUtil.fromJson(responseInfo, PhotoPriceBean.class);
                 int code = photoPriceBean.getCode();
                 String message = photoPriceBean.getMessage();
                 if (code == 0) {

@@ -148,7 +148,7 @@ public class CompliteHouseListActivity extends BaseActivity {
             public void onSuccess(String respStr) {
                 button.setEnabled(true);
                 LogUtil.logInfo("-=-=添加房子收藏-=-=", respStr);
-                SimpleBean bean = GsonUtil.fromJson2(respStr, SimpleBean.class);
+                SimpleBean bean = GsonUtil.fromJson(respStr, SimpleBean.class);
                 if (bean != null) {
                     int code = bean.getCode();
                     String msg = bean.getMessage();
@@ -174,7 +174,7 @@ public class CompliteHouseListActivity extends BaseActivity {
             public void onSuccess(String respStr) {
                 button.setEnabled(true);
                 LogUtil.logInfo("-=-=取消房子收藏-=-=", respStr);
-                SimpleBean bean = GsonUtil.fromJson2(respStr, SimpleBean.class);
+                SimpleBean bean = GsonUtil.fromJson(respStr, SimpleBean.class);
                 if (bean != null) {
                     int code = bean.getCode();
                     String msg = bean.getMessage();
@@ -211,7 +211,7 @@ public class CompliteHouseListActivity extends BaseActivity {
             @Override
             public void onSuccess(String respStr) {
                 LogUtil.logInfo("-=-=获取成品列表-=-=", respStr);
-                HomeCompliteBean bean = GsonUtil.fromJson2(respStr, HomeCompliteBean.class);
+                HomeCompliteBean bean = GsonUtil.fromJson(respStr, HomeCompliteBean.class);
                 if (bean == null || generation != loadGeneration) {
                     return;
                 }

@@ -131,7 +131,7 @@ public class ConfirmSignActivity extends BaseActivity {
         @Override
         public void onSuccess(String result) {
             LogUtil.logInfo("-=-=提交订单-=-=", result);
-            SimpleBean bean = GsonUtil.fromJson2(result, SimpleBean.class);
+            SimpleBean bean = GsonUtil.fromJson(result, SimpleBean.class);
             if (bean.getCode() == 0) {
                 onData(bean.getData());
             } else {

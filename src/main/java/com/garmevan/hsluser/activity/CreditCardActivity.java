@@ -34,9 +34,9 @@ public class CreditCardActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtil.logInfo("-==获取银行卡-==", result);
-                SimpleBean simpleBean = GsonUtil.fromJson2(result, SimpleBean.class);
+                SimpleBean simpleBean = GsonUtil.fromJson(result, SimpleBean.class);
                 if (simpleBean.getCode() == 0) {
-                    cardAdapter.setCards(GsonUtil.fromJson2(result, CardData.class).getData());
+                    cardAdapter.setCards(GsonUtil.fromJson(result, CardData.class).getData());
                 } else {
                     showToast(simpleBean.getMessage());
                 }

@@ -192,7 +192,7 @@ public class FindPasswordActivity extends BaseActivity {
             public void onSuccess(String response) {
                 loadingLayout.setVisibility(View.GONE);
                 LogUtil.logInfo("-=-=response--=", response);
-                SimpleBean bean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean bean = GsonUtil.fromJson(response, SimpleBean.class);
                 int code = bean.getCode();
                 String msg = bean.getMessage();
                 if(code == 0){
@@ -227,7 +227,7 @@ public class FindPasswordActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("=-=-response=-=", response);
-                SimpleBean bean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean bean = GsonUtil.fromJson(response, SimpleBean.class);
                 if(bean == null){
                     return;
                 }

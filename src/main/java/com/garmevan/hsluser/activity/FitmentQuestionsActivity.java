@@ -269,7 +269,7 @@ public class FitmentQuestionsActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("=-=上传选择的答案-=-=", response);
-                SimpleBean bean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean bean = GsonUtil.fromJson(response, SimpleBean.class);
                 int code = bean.getCode();
                 String msg = bean.getMessage();
                 if (code == 0) {
@@ -298,7 +298,7 @@ public class FitmentQuestionsActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-=获取问题列表-=-", response);
-                QuestionsBean bean = GsonUtil.fromJson2(response, QuestionsBean.class);
+                QuestionsBean bean = GsonUtil.fromJson(response, QuestionsBean.class);
                 int code = bean.getCode();
                 String msg = bean.getMessage();
                 if (code == 0) {

@@ -206,7 +206,7 @@ public class FitmentSignDetailActivity extends BaseActivity{
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("", response);
-                WorkerBean bean=GsonUtil.fromJson2(response,WorkerBean.class);
+                WorkerBean bean=GsonUtil.fromJson(response,WorkerBean.class);
                 int code = bean.getCode();
                 String message = bean.getMessage();
                 if (code== 0){

@@ -179,7 +179,7 @@ public class ForgetPayPasswordActivity extends BaseActivity {
                 loadingLayout.setVisibility(View.GONE);
                 LogUtil.logInfo("-=-=修改支付密码-=-", response);
 
-                SimpleBean simpleBean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean simpleBean = GsonUtil.fromJson(response, SimpleBean.class);
                 if (simpleBean == null) {
                     return;
                 }
@@ -256,7 +256,7 @@ public class ForgetPayPasswordActivity extends BaseActivity {
 
                 ViewUtils.hideKeyboard(checkNumEt);
 
-                SimpleBean simpleBean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean simpleBean = GsonUtil.fromJson(response, SimpleBean.class);
                 if (simpleBean != null) {
                     int code = simpleBean.getCode();
                     String msg = simpleBean.getMessage();

@@ -138,7 +138,7 @@ class GoldIncomeActivity : BaseActivity() {
 
             override fun onSuccess(response: String?) {
                     LogUtil.logInfo("-=-=家居召唤师注册收益详情-=-=",response)
-                val bean = GsonUtil.fromJson2(response, RegisterIncomeBean::class.java)
+                val bean = GsonUtil.fromJson(response, RegisterIncomeBean::class.java)
                 val code = bean.code
                 val data = bean.data
 
@@ -197,7 +197,7 @@ class GoldIncomeActivity : BaseActivity() {
 
             override fun onSuccess(response: String) {
                 LogUtil.logInfo("-=-获取基本信息-=-", response)
-                val bean = GsonUtil.fromJson2(response, UserBean::class.java)
+                val bean = GsonUtil.fromJson(response, UserBean::class.java)
                 val code = bean.code
                 val message = bean.message
                 if (code == 0) {
@@ -249,7 +249,7 @@ class GoldIncomeActivity : BaseActivity() {
 
             override fun onSuccess(response: String) {
                 LogUtil.logInfo("-=-=是否设置过密码-=-", response)
-                val bean = GsonUtil.fromJson2(response, SimpleBean::class.java)
+                val bean = GsonUtil.fromJson(response, SimpleBean::class.java)
                 val code = bean.code
                 val message = bean.message
                 val data = bean.data
@@ -278,7 +278,7 @@ class GoldIncomeActivity : BaseActivity() {
 
             override fun onSuccess(response: String) {
                 LogUtil.logInfo("-=--是否绑定银行卡或支付宝=--=", response)
-                val bean = GsonUtil.fromJson2(response, SimpleBean::class.java)
+                val bean = GsonUtil.fromJson(response, SimpleBean::class.java)
 
                 val code = bean.code
                 val message = bean.message
@@ -287,7 +287,7 @@ class GoldIncomeActivity : BaseActivity() {
 
                     // The same response is parsed a second time as CardData to get the list. A
                     // null or empty list counts as no card bound.
-                    val data1 = GsonUtil.fromJson2(response, CardData::class.java)
+                    val data1 = GsonUtil.fromJson(response, CardData::class.java)
                     val data=data1.data
 
                     hasBankCard = data != null && data.size != 0

@@ -98,7 +98,7 @@ public class InputActivity extends BaseActivity {
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-修改返回=-=", response);
 
-                SimpleBean simpleBean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean simpleBean = GsonUtil.fromJson(response, SimpleBean.class);
                 int code = simpleBean.getCode();
                 String msg = simpleBean.getMessage();
 

@@ -118,7 +118,7 @@ class InviteIncomeActivity : BaseActivity() {
 
             override fun onSuccess(result: String) {
                 LogUtil.logInfo("-=-获取基本信息-=-", result)
-                val userBean = GsonUtil.fromJson2(result, UserBean::class.java)
+                val userBean = GsonUtil.fromJson(result, UserBean::class.java)
                 val code = userBean.code
                 val message = userBean.message
                 if (code == 0) {
@@ -173,7 +173,7 @@ class InviteIncomeActivity : BaseActivity() {
 
             override fun onSuccess(result: String) {
                 LogUtil.logInfo("-=-=是否设置过密码-=-", result)
-                val descBean = GsonUtil.fromJson2(result, SimpleBean::class.java)
+                val descBean = GsonUtil.fromJson(result, SimpleBean::class.java)
                 val code = descBean.code
                 val message = descBean.message
                 // The cast runs only when code is 0, so data must be a Boolean in success replies.
@@ -198,13 +198,13 @@ class InviteIncomeActivity : BaseActivity() {
 
             override fun onSuccess(result: String) {
                 LogUtil.logInfo("-=--是否绑定银行卡或支付宝=--=", result)
-                val descBean = GsonUtil.fromJson2(result, SimpleBean::class.java)
+                val descBean = GsonUtil.fromJson(result, SimpleBean::class.java)
                 val code = descBean.code
                 val message = descBean.message
                 if (code == 0) {
                     // The same body is parsed a second time as CardData to read the list. A null
                     // or empty list counts as no card.
-                    val cardData = GsonUtil.fromJson2(result, CardData::class.java)
+                    val cardData = GsonUtil.fromJson(result, CardData::class.java)
                     val bankCards = cardData.data
                     hasBankCard = bankCards != null && bankCards.size != 0
                 } else
@@ -283,7 +283,7 @@ class InviteIncomeActivity : BaseActivity() {
 
             override fun onSuccess(result: String?) {
                 LogUtil.logInfo("-=-=邀请用户收益列表-=-=", result)
-                val descBean = GsonUtil.fromJson2(result, GoldIncomeInviteUsers::class.java)
+                val descBean = GsonUtil.fromJson(result, GoldIncomeInviteUsers::class.java)
                 val code = descBean.code
                 val message = descBean.message
                 val data = descBean.data

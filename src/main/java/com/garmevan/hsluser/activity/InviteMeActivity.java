@@ -163,7 +163,7 @@ public class InviteMeActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtil.logInfo("-=-=同意或拒绝邀请=-=", result);
-                SimpleBean simpleBean = GsonUtil.fromJson2(result, SimpleBean.class);
+                SimpleBean simpleBean = GsonUtil.fromJson(result, SimpleBean.class);
                 if (simpleBean == null) {
                     return;
                 }
@@ -259,7 +259,7 @@ public class InviteMeActivity extends BaseActivity {
             public void onSuccess(String result) {
                 LogUtil.logInfo("-=-获取要请我的列表=-=", result);
                 refreshLayout.finishRefreshOrLoadMore(0, true, true);
-                InviteMemberBean memberBean = GsonUtil.fromJson2(result, InviteMemberBean.class);
+                InviteMemberBean memberBean = GsonUtil.fromJson(result, InviteMemberBean.class);
                 // An unparseable body returns early and leaves the list unchanged.
                 if (memberBean == null) {
                     return;

@@ -212,7 +212,7 @@ public class InviteTaskActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtil.logInfo("-=-获取邀请任务=-=", result);
-                InviteTaskBean taskBean = GsonUtil.fromJson2(result, InviteTaskBean.class);
+                InviteTaskBean taskBean = GsonUtil.fromJson(result, InviteTaskBean.class);
                 if (taskBean == null) {
                     return;
                 }

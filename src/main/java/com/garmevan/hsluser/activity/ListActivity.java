@@ -88,11 +88,11 @@ public class ListActivity extends BaseActivity {
                 LogUtil.logInfo("-=-=-清单列表=-=-", result);
                 // The body is read once as SimpleBean for code and message. It is parsed fully as
                 // ListBean only when code is 0.
-                SimpleBean base = GsonUtil.fromJson2(result, SimpleBean.class);
+                SimpleBean base = GsonUtil.fromJson(result, SimpleBean.class);
                 int code = base.getCode();
                 String msg = base.getMessage();
                 if (code == 0) {
-                    listBean = GsonUtil.fromJson2(result, ListBean.class);
+                    listBean = GsonUtil.fromJson(result, ListBean.class);
                     bindAdapter();
                 } else {
                     showToast(msg);

@@ -228,7 +228,7 @@ public class LoginActivity extends BaseActivity {
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-response=-=", response);
                 ViewUtils.hideKeyboard(phoneEdit);
-                SimpleBean simpleBean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean simpleBean = GsonUtil.fromJson(response, SimpleBean.class);
                 if (simpleBean == null) {
                     return;
                 }
@@ -363,7 +363,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-=获取最新cookie-=-=", response);
-                SimpleBean simpleBean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean simpleBean = GsonUtil.fromJson(response, SimpleBean.class);
                 if (simpleBean != null) {
                     String sessionAttr = (String) simpleBean.getData();
                     if (!TextUtils.isEmpty(sessionAttr)) {
@@ -442,7 +442,7 @@ public class LoginActivity extends BaseActivity {
             public void onSuccess(String response) {
                 loadingLayout.setVisibility(View.GONE);
                 LogUtil.logInfo("-=-=response-=-", response);
-                SimpleBean simpleBean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean simpleBean = GsonUtil.fromJson(response, SimpleBean.class);
                 if (simpleBean == null) {
                     showToast("网络异常，请稍后重试!");
                     return;
@@ -590,7 +590,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-=获取最新订单号=-=-", response);
-                SimpleBean simpleBean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean simpleBean = GsonUtil.fromJson(response, SimpleBean.class);
                 int code = simpleBean.getCode();
                 String message = simpleBean.getMessage();
                 int intentionOrderId = 0;
@@ -623,7 +623,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-isLogin_response=--", response);
-                SimpleBean simpleBean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean simpleBean = GsonUtil.fromJson(response, SimpleBean.class);
                 if (simpleBean == null) {
                     return;
                 }

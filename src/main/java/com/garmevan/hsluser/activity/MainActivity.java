@@ -486,7 +486,7 @@ public class MainActivity extends BaseActivity implements FragmentCallback {
             @Override
             public void onSuccess(String json) {
                 LogUtil.logInfo("-=-=获取用户是否登录-=-=", json);
-                SimpleBean simpleBean = GsonUtil.fromJson2(json, SimpleBean.class);
+                SimpleBean simpleBean = GsonUtil.fromJson(json, SimpleBean.class);
                 if (simpleBean == null) {
                     signImageView.setEnabled(true);
                     return;
@@ -576,7 +576,7 @@ public class MainActivity extends BaseActivity implements FragmentCallback {
             @Override
             public void onSuccess(String json) {
                 LogUtil.logInfo("-=-=获取用户是否登录-=-=", json);
-                SimpleBean simpleBean = GsonUtil.fromJson2(json, SimpleBean.class);
+                SimpleBean simpleBean = GsonUtil.fromJson(json, SimpleBean.class);
                 if (simpleBean == null) {
                     return;
                 }
@@ -619,7 +619,7 @@ public class MainActivity extends BaseActivity implements FragmentCallback {
             @Override
             public void onSuccess(String json) {
                 LogUtil.logInfo("-=-=业主查询预下单信息-=-=", json);
-                AdvanceOrderBean advanceOrderBean = GsonUtil.fromJson2(json, AdvanceOrderBean.class);
+                AdvanceOrderBean advanceOrderBean = GsonUtil.fromJson(json, AdvanceOrderBean.class);
                 if (advanceOrderBean != null) {
                     int code = advanceOrderBean.getCode();
                     String message = advanceOrderBean.getMessage();
@@ -667,7 +667,7 @@ public class MainActivity extends BaseActivity implements FragmentCallback {
             @Override
             public void onSuccess(String json) {
                 LogUtil.logInfo("-=-=获取是否有邀请-=-", json);
-                InviteMemberBean inviteMemberBean = GsonUtil.fromJson2(json, InviteMemberBean.class);
+                InviteMemberBean inviteMemberBean = GsonUtil.fromJson(json, InviteMemberBean.class);
                 if (inviteMemberBean != null) {
                     int code = inviteMemberBean.getCode();
                     String message = inviteMemberBean.getMessage();
@@ -717,7 +717,7 @@ public class MainActivity extends BaseActivity implements FragmentCallback {
                     loadingLayout.setVisibility(View.GONE);
                 }
                 LogUtil.logInfo("-=-=基本信息-=-==-", json);
-                UserBean bean = GsonUtil.fromJson2(json, UserBean.class);
+                UserBean bean = GsonUtil.fromJson(json, UserBean.class);
                 if (bean == null) {
                     signImageView.setEnabled(true);
                     return;
@@ -798,7 +798,7 @@ public class MainActivity extends BaseActivity implements FragmentCallback {
             @Override
             public void onSuccess(String json) {
                 LogUtil.logInfo("-=-=同意或拒绝邀请=-=", json);
-                SimpleBean simpleBean = GsonUtil.fromJson2(json, SimpleBean.class);
+                SimpleBean simpleBean = GsonUtil.fromJson(json, SimpleBean.class);
                 if (simpleBean != null) {
                     int code = simpleBean.getCode();
                     String message = simpleBean.getMessage();
@@ -849,7 +849,7 @@ public class MainActivity extends BaseActivity implements FragmentCallback {
             @Override
             public void onSuccess(String json) {
                 LogUtil.logInfo("-=-=同意或拒绝下单=-=", json);
-                SimpleBean simpleBean = GsonUtil.fromJson2(json, SimpleBean.class);
+                SimpleBean simpleBean = GsonUtil.fromJson(json, SimpleBean.class);
                 if (simpleBean != null) {
                     int code = simpleBean.getCode();
                     String message = simpleBean.getMessage();

@@ -252,7 +252,7 @@ public class MarketActivity extends BaseActivity {
             @Override
             public void onSuccess(String data) {
                 LogUtil.logInfo("-=-=获取商品分类-=-=", data);
-                ApartBean apartBean = GsonUtil.fromJson2(data, ApartBean.class);
+                ApartBean apartBean = GsonUtil.fromJson(data, ApartBean.class);
                 if (apartBean != null) {
                     int code = apartBean.getCode();
                     String message = apartBean.getMessage();
@@ -333,7 +333,7 @@ public class MarketActivity extends BaseActivity {
             @Override
             public void onSuccess(String data) {
                 LogUtil.logInfo("-=-=获取商品分类名称-=-=", data);
-                ApartTitleBean apartTitleBean = GsonUtil.fromJson2(data, ApartTitleBean.class);
+                ApartTitleBean apartTitleBean = GsonUtil.fromJson(data, ApartTitleBean.class);
                 if (apartTitleBean != null) {
                     int code = apartTitleBean.getCode();
                     String message = apartTitleBean.getMessage();
@@ -386,7 +386,7 @@ public class MarketActivity extends BaseActivity {
             @Override
             public void onSuccess(String data) {
                 LogUtil.logInfo("-=-获取热门搜索=-=-", data);
-                HotSearchBean hotSearchBean = GsonUtil.fromJson2(data, HotSearchBean.class);
+                HotSearchBean hotSearchBean = GsonUtil.fromJson(data, HotSearchBean.class);
                 if (hotSearchBean != null) {
                     int code = hotSearchBean.getCode();
                     String message = hotSearchBean.getMessage();
@@ -421,7 +421,7 @@ public class MarketActivity extends BaseActivity {
             @Override
             public void onSuccess(String data) {
                 LogUtil.logInfo("-=-获取搜索历史=-=-", data);
-                SearchHistoryBean searchHistoryBean = GsonUtil.fromJson2(data, SearchHistoryBean.class);
+                SearchHistoryBean searchHistoryBean = GsonUtil.fromJson(data, SearchHistoryBean.class);
                 if (searchHistoryBean != null) {
                     int code = searchHistoryBean.getCode();
                     String message = searchHistoryBean.getMessage();
@@ -466,7 +466,7 @@ public class MarketActivity extends BaseActivity {
             @Override
             public void onSuccess(String data) {
                 LogUtil.logInfo("-=-删除历史搜索-=-=", data);
-                SimpleBean simpleBean = GsonUtil.fromJson2(data, SimpleBean.class);
+                SimpleBean simpleBean = GsonUtil.fromJson(data, SimpleBean.class);
                 if (simpleBean != null) {
                     int code = simpleBean.getCode();
                     String message = simpleBean.getMessage();

@@ -93,7 +93,7 @@ public class MarketApartActivity extends BaseActivity {
             @Override
             public void onSuccess(String data) {
                 LogUtil.logInfo("-=-=获取商品分类名称-=-=", data);
-                ApartTitleBean apartTitleBean = GsonUtil.fromJson2(data, ApartTitleBean.class);
+                ApartTitleBean apartTitleBean = GsonUtil.fromJson(data, ApartTitleBean.class);
                 if (apartTitleBean != null) {
                     int code = apartTitleBean.getCode();
                     String message = apartTitleBean.getMessage();

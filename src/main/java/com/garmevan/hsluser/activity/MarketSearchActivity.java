@@ -330,7 +330,7 @@ public class MarketSearchActivity extends BaseActivity {
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-=获取商品列表-=-=", response);
                 refreshLayout.finishRefreshOrLoadMore(0, true, true);
-                ProductListBean data = GsonUtil.fromJson2(response, ProductListBean.class);
+                ProductListBean data = GsonUtil.fromJson(response, ProductListBean.class);
                 if (data != null) {
                     int code = data.getCode();
                     String message =  data.getMessage();

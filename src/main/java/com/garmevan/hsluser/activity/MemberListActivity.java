@@ -160,7 +160,7 @@ public class MemberListActivity extends BaseActivity {
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-\u83b7\u53d6\u9080\u8bf7\u6210\u529f\u6210\u5458\u5217\u8868-=-", response);
                 refreshLayout.finishRefreshOrLoadMore(0, true, true);
-                InviteResponseBean data = GsonUtil.fromJson2(response, InviteResponseBean.class);
+                InviteResponseBean data = GsonUtil.fromJson(response, InviteResponseBean.class);
                 if (data != null) {
                     int code = data.getCode();
                     String message = data.getMessage();
@@ -212,7 +212,7 @@ public class MemberListActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-=邀请成员-=-=", response);
-                SimpleBean data = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean data = GsonUtil.fromJson(response, SimpleBean.class);
                 if (data != null) {
                     int code = data.getCode();
                     String message = data.getMessage();

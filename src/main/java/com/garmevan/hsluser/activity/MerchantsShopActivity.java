@@ -103,7 +103,7 @@ public class MerchantsShopActivity extends BaseActivity {
                     return;
                 }
                 loading = false;
-                MerchantsShopBean bean = GsonUtil.fromJson2(result, MerchantsShopBean.class);
+                MerchantsShopBean bean = GsonUtil.fromJson(result, MerchantsShopBean.class);
                 if (bean.getCode() != 0) {
                     showToast(bean.getMessage());
                     return;

@@ -158,13 +158,13 @@ public class MyAccountActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=--是否绑定银行卡或支付宝=--=", response);
-                SimpleBean bean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean bean = GsonUtil.fromJson(response, SimpleBean.class);
                 int code = bean.getCode();
                 String message = bean.getMessage();
                 // Code 0 means success. Any other code shows the server's message and leaves
                 // hasBankCard as it was.
                 if (code == 0) {
-                    List<CardBean> list = GsonUtil.fromJson2(response, CardData.class).getData();
+                    List<CardBean> list = GsonUtil.fromJson(response, CardData.class).getData();
                     // A null list and an empty list both count as no bound card.
                     hasBankCard = !(list == null || list.size() == 0);
                 } else {
@@ -222,7 +222,7 @@ public class MyAccountActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-获取基本信息-=-", response);
-                UserBean bean = GsonUtil.fromJson2(response, UserBean.class);
+                UserBean bean = GsonUtil.fromJson(response, UserBean.class);
                 int code = bean.getCode();
                 String message = bean.getMessage();
                 if (code == 0) {
@@ -274,7 +274,7 @@ public class MyAccountActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-我的账户=-=-", response);
-                WalletBean bean = GsonUtil.fromJson2(response, WalletBean.class);
+                WalletBean bean = GsonUtil.fromJson(response, WalletBean.class);
                 int code = bean.getCode();
                 String message = bean.getMessage();
                 if (code == 0) {
@@ -307,7 +307,7 @@ public class MyAccountActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-=是否设置过密码-=-", response);
-                SimpleBean bean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean bean = GsonUtil.fromJson(response, SimpleBean.class);
                 int code = bean.getCode();
                 String message = bean.getMessage();
                 // The cast runs before the code check. A null data value becomes false below.

@@ -422,7 +422,7 @@ public class MyBasicMessageActivity extends BaseActivity {
             public void onSuccess(String response) {
                 loadingLayout.setVisibility(View.GONE);
                 LogUtil.logInfo("-=-上传头像到阿里云=-=", response);
-                SimpleBean bean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean bean = GsonUtil.fromJson(response, SimpleBean.class);
                 int code = bean.getCode();
                 String message = bean.getMessage();
                 final String avatarUrl = (String) bean.getData();
@@ -452,7 +452,7 @@ public class MyBasicMessageActivity extends BaseActivity {
             public void onSuccess(String response) {
                 loadingLayout.setVisibility(View.GONE);
                 LogUtil.logInfo("-=-上传头像到服务器=-=", response);
-                SimpleBean bean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean bean = GsonUtil.fromJson(response, SimpleBean.class);
                 int code = bean.getCode();
                 String message = bean.getMessage();
                 if (code == 0) {
@@ -504,7 +504,7 @@ public class MyBasicMessageActivity extends BaseActivity {
             public void onSuccess(String response) {
                 loadingLayout.setVisibility(View.GONE);
                 LogUtil.logInfo("-=-=基本信息-=-==-", response);
-                UserBean bean = GsonUtil.fromJson2(response, UserBean.class);
+                UserBean bean = GsonUtil.fromJson(response, UserBean.class);
                 int code = bean.getCode();
                 String message = bean.getMessage();
                 if (code == 0) {

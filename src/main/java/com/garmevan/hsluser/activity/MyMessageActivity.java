@@ -154,7 +154,7 @@ public class MyMessageActivity extends BaseActivity {
             public void onSuccess(String result) {
                 LogUtil.logInfo("", result);
                 refreshLayout.finishRefreshOrLoadMore(0, true, true);
-                MessageBean messageBean = GsonUtil.fromJson2(result, MessageBean.class);
+                MessageBean messageBean = GsonUtil.fromJson(result, MessageBean.class);
                 int code = messageBean.getCode();
                 String message = messageBean.getMessage();
                 if (code == 0) {

@@ -196,7 +196,7 @@ public class PayListActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtil.logInfo("", result);
-                PayInfoBean payInfoBean = GsonUtil.fromJson2(result, PayInfoBean.class);
+                PayInfoBean payInfoBean = GsonUtil.fromJson(result, PayInfoBean.class);
                 int code = payInfoBean.getCode();
                 String message = payInfoBean.getMessage();
                 if (code == 0) {
@@ -230,7 +230,7 @@ public class PayListActivity extends BaseActivity {
             public void onSuccess(String result) {
                 LogUtil.logInfo("", result);
                 refreshLayout.finishRefreshOrLoadMore(0, true, true);
-                PayListBean payListBean = GsonUtil.fromJson2(result, PayListBean.class);
+                PayListBean payListBean = GsonUtil.fromJson(result, PayListBean.class);
                 int code = payListBean.getCode();
                 String message = payListBean.getMessage();
                 if (code == 0) {

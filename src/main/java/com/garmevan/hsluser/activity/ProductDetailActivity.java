@@ -329,7 +329,7 @@ public class ProductDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-=添加商品到购物车=-=-", response);
-                SimpleBean bean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean bean = GsonUtil.fromJson(response, SimpleBean.class);
                 if (bean != null) {
                     int code = bean.getCode();
                     String message = bean.getMessage();
@@ -444,7 +444,7 @@ public class ProductDetailActivity extends BaseActivity {
             public void onSuccess(String response) {
                 collectImage.setEnabled(true);
                 LogUtil.logInfo("-=-=收藏商品-=-=", response);
-                SimpleBean bean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean bean = GsonUtil.fromJson(response, SimpleBean.class);
                 if (bean != null) {
                     int code = bean.getCode ();
                     String message = bean.getMessage ();
@@ -469,7 +469,7 @@ public class ProductDetailActivity extends BaseActivity {
             public void onSuccess(String response) {
                 collectImage.setEnabled(true);
                 LogUtil.logInfo("-=-=取消收藏商品-=-=", response);
-                SimpleBean bean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean bean = GsonUtil.fromJson(response, SimpleBean.class);
                 if (bean != null) {
                     int code = bean.getCode();
                     String message = bean.getMessage();
@@ -572,7 +572,7 @@ public class ProductDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-isLogin_response=--", response);
-                SimpleBean bean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean bean = GsonUtil.fromJson(response, SimpleBean.class);
                 if (bean == null) {
                     return;
                 }
@@ -603,7 +603,7 @@ public class ProductDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("=-=-获取商品详情=--=", response);
-                ProductDetailBean detailBean = GsonUtil.fromJson2(response, ProductDetailBean.class);
+                ProductDetailBean detailBean = GsonUtil.fromJson(response, ProductDetailBean.class);
                 if (detailBean != null) {
                     int code = detailBean.getCode();
                     String message = detailBean.getMessage();

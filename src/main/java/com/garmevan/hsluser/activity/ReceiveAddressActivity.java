@@ -95,7 +95,7 @@ public class ReceiveAddressActivity
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-=删除收货地址-=-", response);
-                SimpleBean bean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean bean = GsonUtil.fromJson(response, SimpleBean.class);
                 if (bean == null)
                     return;
                 int code = bean.getCode();
@@ -129,7 +129,7 @@ public class ReceiveAddressActivity
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-=获取收货地址-=-=", response);
-                ReceiveAddressBean bean = GsonUtil.fromJson2(response, ReceiveAddressBean.class);
+                ReceiveAddressBean bean = GsonUtil.fromJson(response, ReceiveAddressBean.class);
                 if (bean != null) {
                     int code = bean.getCode();
                     String message = bean.getMessage();

@@ -90,7 +90,7 @@ public class RecommendActivity
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-获取基本信息-=-", response);
-                UserBean bean = GsonUtil.fromJson2(response, UserBean.class);
+                UserBean bean = GsonUtil.fromJson(response, UserBean.class);
                 if (bean == null) {
                     showError("网络异常，请稍后重试!");
                     return;

@@ -68,7 +68,7 @@ class RecommendFitmentActivity : BaseActivity() {
         HttpHelper.postForm("https://app.decor.example/advanceOrder/doAdvanceOrder", true, map, object : JsonCallback() {
             override fun onSuccess(s: String) {
                 LogUtil.logInfo("-=-=同意或拒绝下单=-=", s)
-                val bean = GsonUtil.fromJson2(s, SimpleBean::class.java)
+                val bean = GsonUtil.fromJson(s, SimpleBean::class.java)
                 // A null parse result skips both branches, so no toast is shown and the list is
                 // not reloaded.
                 bean?.let {
@@ -106,7 +106,7 @@ class RecommendFitmentActivity : BaseActivity() {
                 // carries a nonzero code.
                 id_refresh.finishRefreshOrLoadMore(0, true, true)
 
-                val bean = GsonUtil.fromJson2(s, AdvanceOrderBean::class.java) ?: return
+                val bean = GsonUtil.fromJson(s, AdvanceOrderBean::class.java) ?: return
 
                 val code = bean.code
                 val message = bean.message

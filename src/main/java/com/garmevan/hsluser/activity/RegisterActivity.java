@@ -279,7 +279,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-onResponse=-=-", response);
-                SimpleBean bean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean bean = GsonUtil.fromJson(response, SimpleBean.class);
                 int code = bean.getCode();
                 String msg = bean.getMessage();
                 Boolean registered = (Boolean) bean.getData();
@@ -335,7 +335,7 @@ public class RegisterActivity extends BaseActivity {
                 LogUtil.logInfo("-=-=response-=", response);
                 ViewUtils.hideKeyboard(phoneEdit);
 
-                SimpleBean bean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean bean = GsonUtil.fromJson(response, SimpleBean.class);
                 int code = bean.getCode();
                 String msg = bean.getMessage();
                 String data = (String) bean.getData();
@@ -387,7 +387,7 @@ public class RegisterActivity extends BaseActivity {
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-response=-=", response);
                 ViewUtils.hideKeyboard(phoneEdit);
-                SimpleBean bean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean bean = GsonUtil.fromJson(response, SimpleBean.class);
                 if (bean != null) {
                     int code = bean.getCode();
                     String message = bean.getMessage();
@@ -544,7 +544,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onSuccess(String responseString) {
                 LogUtil.logInfo("-==-获取用户协议-=-=", responseString);
-                SimpleBean result = GsonUtil.fromJson2(responseString, SimpleBean.class);
+                SimpleBean result = GsonUtil.fromJson(responseString, SimpleBean.class);
                 int code = result.getCode();
                 String msg = result.getMessage();
                 if (code == 0) {
@@ -594,7 +594,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-=获取最新订单号=-=-", response);
-                SimpleBean result = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean result = GsonUtil.fromJson(response, SimpleBean.class);
                 int code = result.getCode();
                 String msg = result.getMessage();
                 int id = 0;

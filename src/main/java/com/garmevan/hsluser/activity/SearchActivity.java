@@ -156,7 +156,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-删除历史搜索-=-=", response);
-                SimpleBean simpleBean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean simpleBean = GsonUtil.fromJson(response, SimpleBean.class);
                 if (simpleBean != null) {
                     int code = simpleBean.getCode();
                     String message = simpleBean.getMessage();
@@ -181,7 +181,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtil.logInfo("-=-获取热门搜索=-=-", result);
-                HotSearchBean searchBean = GsonUtil.fromJson2(result, HotSearchBean.class);
+                HotSearchBean searchBean = GsonUtil.fromJson(result, HotSearchBean.class);
                 if (searchBean != null) {
                     int code = searchBean.getCode();
                     String message = searchBean.getMessage();
@@ -214,7 +214,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtil.logInfo("-=-获取搜索历史=-=-", result);
-                SearchHistoryBean historyBean = GsonUtil.fromJson2(result, SearchHistoryBean.class);
+                SearchHistoryBean historyBean = GsonUtil.fromJson(result, SearchHistoryBean.class);
                 if (historyBean != null) {
                     int code = historyBean.getCode();
                     String message = historyBean.getMessage();

@@ -81,7 +81,7 @@ public class SelectAddressActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtil.logInfo("-=-=获取收货地址-=-=", result);
-                ReceiveAddressBean addressBean = GsonUtil.fromJson2(result, ReceiveAddressBean.class);
+                ReceiveAddressBean addressBean = GsonUtil.fromJson(result, ReceiveAddressBean.class);
                 if (addressBean != null) {
                     int code = addressBean.getCode();
                     String message = addressBean.getMessage();

@@ -96,12 +96,12 @@ public class SelectCardActivity extends BaseActivity {
                 loadingLayout.setVisibility(View.GONE);
                 // The same response is parsed twice. SimpleBean gives the code and message, and
                 // CardData gives the card list once the code is 0.
-                SimpleBean simpleBean = GsonUtil.fromJson2(result, SimpleBean.class);
+                SimpleBean simpleBean = GsonUtil.fromJson(result, SimpleBean.class);
                 int code = simpleBean.getCode();
                 String message = simpleBean.getMessage();
                 if (code == 0) {
                     // 0是成功
-                    CardData cardData = GsonUtil.fromJson2(result, CardData.class);
+                    CardData cardData = GsonUtil.fromJson(result, CardData.class);
                     List<CardBean> dataList = cardData.getData();
 
                     // Cleared and refilled in place so the adapter keeps pointing at cardList.

@@ -251,7 +251,7 @@ public class SelectPayMethodActivity extends BaseActivity {
                 LogUtil.logInfo("-=-=获取微信支付信息=-==", json);
                 String msg;
                 if (source == 0) {
-                    SimpleBean simpleBean = GsonUtil.fromJson2(json, SimpleBean.class);
+                    SimpleBean simpleBean = GsonUtil.fromJson(json, SimpleBean.class);
                     if (simpleBean == null)
                         return;
                     int code = simpleBean.getCode();
@@ -264,7 +264,7 @@ public class SelectPayMethodActivity extends BaseActivity {
                         return;
                     }
                 } else {
-                    WeChatPayBean bean = GsonUtil.fromJson2(json, WeChatPayBean.class);
+                    WeChatPayBean bean = GsonUtil.fromJson(json, WeChatPayBean.class);
                     // A WeChat reply that fails to parse is dropped without a toast.
                     if (bean == null)
                         return;

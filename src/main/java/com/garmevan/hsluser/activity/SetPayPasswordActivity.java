@@ -165,7 +165,7 @@ public class SetPayPasswordActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String response) {
                     LogUtil.logInfo("=-=判断旧密码是否正确=-=", response);
-                    SimpleBean responseEntity = GsonUtil.fromJson2(response, SimpleBean.class);
+                    SimpleBean responseEntity = GsonUtil.fromJson(response, SimpleBean.class);
                     int code = responseEntity.getCode();
                     String msg = responseEntity.getMessage();
                     Boolean data = (Boolean) responseEntity.getData();
@@ -214,7 +214,7 @@ public class SetPayPasswordActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-=修改支付密码-==-", response);
-                SimpleBean responseEntity = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean responseEntity = GsonUtil.fromJson(response, SimpleBean.class);
                 int code = responseEntity.getCode();
                 String msg = responseEntity.getMessage();
                 if (code == 0) {
@@ -291,7 +291,7 @@ public class SetPayPasswordActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-=是否设置过密码-=-", response);
-                SimpleBean responseEntity = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean responseEntity = GsonUtil.fromJson(response, SimpleBean.class);
                 int code = responseEntity.getCode();
                 String msg = responseEntity.getMessage();
                 Boolean data = (Boolean) responseEntity.getData();
@@ -329,7 +329,7 @@ public class SetPayPasswordActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String response) {
                     LogUtil.logInfo("-=-=核查验证码-=-", response);
-                    SimpleBean responseEntity = GsonUtil.fromJson2(response, SimpleBean.class);
+                    SimpleBean responseEntity = GsonUtil.fromJson(response, SimpleBean.class);
                     int code = responseEntity.getCode();
                     String msg = responseEntity.getMessage();
                     Boolean data = (Boolean) responseEntity.getData();
@@ -371,7 +371,7 @@ public class SetPayPasswordActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-=获取验证码-=-", response);
-                SimpleBean responseEntity = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean responseEntity = GsonUtil.fromJson(response, SimpleBean.class);
                 int code = responseEntity.getCode();
                 String msg = responseEntity.getMessage();
                 if (code == 0) {

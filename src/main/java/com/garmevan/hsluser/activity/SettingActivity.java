@@ -246,7 +246,7 @@ public class SettingActivity extends BaseActivity{
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("=-=获取协议=-=",response);
-                SimpleBean bean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean bean = GsonUtil.fromJson(response, SimpleBean.class);
                 int code = bean.getCode();
                 if(code==0){
                     Object object = bean.getData();
@@ -273,7 +273,7 @@ public class SettingActivity extends BaseActivity{
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-获取版本信息-=-",response);
-                UpdateBean bean = GsonUtil.fromJson2(response, UpdateBean.class);
+                UpdateBean bean = GsonUtil.fromJson(response, UpdateBean.class);
                 int code = bean.getCode();
                 String message= bean.getMessage();
                 if(code==0){
@@ -454,7 +454,7 @@ public class SettingActivity extends BaseActivity{
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("====退出登录===",response);
-                SimpleBean bean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean bean = GsonUtil.fromJson(response, SimpleBean.class);
                 int code = bean.getCode();
                 String message = bean.getMessage();
                 if(code==0){
@@ -519,7 +519,7 @@ public class SettingActivity extends BaseActivity{
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-isLogin_response=--",response);
-                SimpleBean bean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean bean = GsonUtil.fromJson(response, SimpleBean.class);
                 int code = bean.getCode();
                 String message = bean.getMessage();
                 // The button shows only for code 0 with data true. A null data hides it.

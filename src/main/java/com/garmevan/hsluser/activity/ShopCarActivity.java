@@ -405,7 +405,7 @@ public class ShopCarActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("=-=-获取商品详情=--=",response);
-                ProductDetailBean bean= GsonUtil.fromJson2(response,ProductDetailBean.class);
+                ProductDetailBean bean= GsonUtil.fromJson(response,ProductDetailBean.class);
                 if(bean!=null){
                     int code1=bean.getCode();
                     String message1=bean.getMessage();
@@ -442,7 +442,7 @@ public class ShopCarActivity extends BaseActivity {
            @Override
            public void onSuccess(String response) {
                LogUtil.logInfo("-=-修改购物车商品参数-==-",response);
-               SimpleBean bean= GsonUtil.fromJson2(response,SimpleBean.class);
+               SimpleBean bean= GsonUtil.fromJson(response,SimpleBean.class);
                if(bean!=null){
                    int code=bean.getCode();
                    String message=bean.getMessage();
@@ -482,7 +482,7 @@ public class ShopCarActivity extends BaseActivity {
                 final boolean wasReset=resetPage;
                 resetPage=false;
                 refreshLayout.finishRefreshOrLoadMore(0,true,true);
-                ShopCarBean bean= GsonUtil.fromJson2(response, ShopCarBean.class);
+                ShopCarBean bean= GsonUtil.fromJson(response, ShopCarBean.class);
                 if(bean!=null){
                     int code=bean.getCode();
                     String message=bean.getMessage();
@@ -540,7 +540,7 @@ public class ShopCarActivity extends BaseActivity {
                 final boolean wasReset=resetPage;
                 resetPage=false;
                 refreshLayout.finishRefreshOrLoadMore(0,true,true);
-                ShopCarBean bean= GsonUtil.fromJson2(response, ShopCarBean.class);
+                ShopCarBean bean= GsonUtil.fromJson(response, ShopCarBean.class);
                 if(bean!=null){
                     int code=bean.getCode();
                     String message=bean.getMessage();
@@ -596,7 +596,7 @@ public class ShopCarActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-修改购物车商品参数-==-",response);
-                SimpleBean bean= GsonUtil.fromJson2(response,SimpleBean.class);
+                SimpleBean bean= GsonUtil.fromJson(response,SimpleBean.class);
                 if(bean!=null){
                     int code=bean.getCode();
                     String message=bean.getMessage();
@@ -655,7 +655,7 @@ public class ShopCarActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-=-=-=-=",response);
-                PriceResouceBean bean= GsonUtil.fromJson2(response,PriceResouceBean.class);
+                PriceResouceBean bean= GsonUtil.fromJson(response,PriceResouceBean.class);
                 if(bean!=null){
                     int code=bean.getCode();
                     if(code==0){
@@ -698,7 +698,7 @@ public class ShopCarActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("=-=-删除商品=-=-",response);
-                SimpleBean bean= GsonUtil.fromJson2(response,SimpleBean.class);
+                SimpleBean bean= GsonUtil.fromJson(response,SimpleBean.class);
                 if(bean!=null){
                     int code=bean.getCode();
                     String message=bean.getMessage();
@@ -835,7 +835,7 @@ public class ShopCarActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String response) {
                         LogUtil.logInfo("=-=-删除商品=-=-",response);
-                        SimpleBean bean= GsonUtil.fromJson2(response,SimpleBean.class);
+                        SimpleBean bean= GsonUtil.fromJson(response,SimpleBean.class);
                         if(bean!=null){
                             int code=bean.getCode();
                             String message=bean.getMessage();

@@ -299,7 +299,7 @@ public class SignDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("=-=-取消订单-=-=", response);
-                SimpleBean payResultBean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean payResultBean = GsonUtil.fromJson(response, SimpleBean.class);
                 String message = payResultBean != null ? payResultBean.getMessage() : null;
                 if (payResultBean != null) {
                     // Any other code, or a null bean, leaves the screen open without finishing.
@@ -363,7 +363,7 @@ public class SignDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("=-=-获取订单详情-=-=", response);
-                SignDetailBean signResultBean = GsonUtil.fromJson2(response, SignDetailBean.class);
+                SignDetailBean signResultBean = GsonUtil.fromJson(response, SignDetailBean.class);
                 if (signResultBean != null) {
                     int code = signResultBean.getCode();
                     String message = signResultBean.getMessage();
@@ -392,7 +392,7 @@ public class SignDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("=-=-获取支付详情-=-=", response);
-                GoodOrderPayInformationBean signResultBean = GsonUtil.fromJson2(response, GoodOrderPayInformationBean.class);
+                GoodOrderPayInformationBean signResultBean = GsonUtil.fromJson(response, GoodOrderPayInformationBean.class);
                 if (signResultBean != null) {
                     int code = signResultBean.getCode();
                     String message = signResultBean.getMessage();

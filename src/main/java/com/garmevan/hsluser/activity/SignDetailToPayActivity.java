@@ -244,7 +244,7 @@ public class SignDetailToPayActivity extends BaseActivity {
             public void onSuccess(String result) {
                 LogUtil.logInfo("-=-=获取微信支付信息=-==", result);
                 if (payWay ==0) {
-                    SimpleBean simpleBean = GsonUtil.fromJson2(result, SimpleBean.class);
+                    SimpleBean simpleBean = GsonUtil.fromJson(result, SimpleBean.class);
                     int code = simpleBean.getCode();
                     String message = simpleBean.getMessage();
                     if (code == 0) {
@@ -254,7 +254,7 @@ public class SignDetailToPayActivity extends BaseActivity {
                     } else
                         showMessage(message);
                 } else {
-                    WeChatPayBean bean = GsonUtil.fromJson2(result, WeChatPayBean.class);
+                    WeChatPayBean bean = GsonUtil.fromJson(result, WeChatPayBean.class);
                     if (bean==null) return;
                         int code = bean.getCode();
                         String message = bean.getMessage();
@@ -280,7 +280,7 @@ public class SignDetailToPayActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtil.logInfo("=-=-获取订单详情-=-=", result);
-                SignDetailBean bean = GsonUtil.fromJson2(result, SignDetailBean.class);
+                SignDetailBean bean = GsonUtil.fromJson(result, SignDetailBean.class);
                 if (bean==null)return;
                     int code = bean.getCode();
                     String message = bean.getMessage();
@@ -307,7 +307,7 @@ public class SignDetailToPayActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtil.logInfo("=-=-取消订单-=-=", result);
-                SimpleBean simpleBean = GsonUtil.fromJson2(result, SimpleBean.class);
+                SimpleBean simpleBean = GsonUtil.fromJson(result, SimpleBean.class);
                 String message = simpleBean != null ? simpleBean.getMessage() : null;
                 if(simpleBean!=null){
                     if(simpleBean.getCode() == 0&&String.valueOf(simpleBean.getData())!=null){

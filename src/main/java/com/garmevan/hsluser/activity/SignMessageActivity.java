@@ -451,7 +451,7 @@ public class SignMessageActivity extends BaseActivity {
                 // Gson reads untyped JSON numbers as Double, hence the cast. The order id is taken
                 // from index 1 only when the list has at least two elements. A value of 1234.0 is
                 // stored as "1234".
-                SimpleBean bean = GsonUtil.fromJson2(rawJson, SimpleBean.class);
+                SimpleBean bean = GsonUtil.fromJson(rawJson, SimpleBean.class);
                 int code = bean.getCode();
                 String msg = bean.getMessage();
                 ArrayList idList = (ArrayList) bean.getData();

@@ -430,7 +430,7 @@ public class SignOrderMessageActivity extends BaseActivity implements GeocodeSea
                 LogUtil.logInfo("-=-=上传订单信息-=-", response);
                 // Gson reads an untyped JSON number as Double, so the id arrives as, for example,
                 // 1234.0. Converting through long stores "1234" rather than "1234.0".
-                SimpleBean sb = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean sb = GsonUtil.fromJson(response, SimpleBean.class);
                 int code = sb.getCode();
                 String message = sb.getMessage();
                 Double data = (Double) sb.getData();
@@ -477,7 +477,7 @@ public class SignOrderMessageActivity extends BaseActivity implements GeocodeSea
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("====获取我的基本信息=====", response);
-                UserBean ub = GsonUtil.fromJson2(response, UserBean.class);
+                UserBean ub = GsonUtil.fromJson(response, UserBean.class);
                 if (ub != null) {
                     int code = ub.getCode();
                     String message = ub.getMessage();

@@ -130,7 +130,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtil.logInfo("-=-获取版本信息-=-", result);
-                final UpdateBean bean = GsonUtil.fromJson2(result, UpdateBean.class);
+                final UpdateBean bean = GsonUtil.fromJson(result, UpdateBean.class);
                 final int code = bean.getCode();
                 String message = bean.getMessage();
                 if (code == 0) {
@@ -206,7 +206,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtil.logInfo("-=-=获取用户是否登录-=-=", result);
-                SimpleBean simpleBean = GsonUtil.fromJson2(result, SimpleBean.class);
+                SimpleBean simpleBean = GsonUtil.fromJson(result, SimpleBean.class);
                 int code = simpleBean.getCode();
                 Boolean data = (Boolean) simpleBean.getData();
                 if (code == 0) {

@@ -117,7 +117,7 @@ public class SuggestionResponseActivity extends BaseActivity implements Selectio
             public void onSuccess(String json) {
                 loadingLayout.setVisibility(View.GONE);
                 LogUtil.logInfo("-=-=提交意见反馈-=-", json);
-                SimpleBean bean = GsonUtil.fromJson2(json, SimpleBean.class);
+                SimpleBean bean = GsonUtil.fromJson(json, SimpleBean.class);
                 if (bean != null) {
                     int code = bean.getCode();
                     String msg = bean.getMessage();
@@ -154,7 +154,7 @@ public class SuggestionResponseActivity extends BaseActivity implements Selectio
                 LogUtil.logInfo("-=-=上传图片-=-=", json);
                 // The count is read when the response arrives, not when the chain started.
                 int totalNum=imagePaths.size();
-                SimpleBean bean = GsonUtil.fromJson2(json, SimpleBean.class);
+                SimpleBean bean = GsonUtil.fromJson(json, SimpleBean.class);
                 if (bean == null) {
                     submitButton.setEnabled(true);
                     showToast("网络异常，请稍后重试!");

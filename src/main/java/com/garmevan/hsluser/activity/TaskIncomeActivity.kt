@@ -95,7 +95,7 @@ class TaskIncomeActivity : BaseActivity() {
         HttpHelper.get("https://app.decor.example/userGoldIncome/recommend", true, map, object : JsonCallback() {
             override fun onSuccess(s: String?) {
                 LogUtil.logInfo("推荐任务收益列表map", s)
-                val bean = GsonUtil.fromJson2(s, TaskIncomeBean::class.java)
+                val bean = GsonUtil.fromJson(s, TaskIncomeBean::class.java)
                 val code = bean.code
                 val message = bean.message
                 val data = bean.data

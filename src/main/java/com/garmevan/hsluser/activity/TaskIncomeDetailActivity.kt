@@ -52,7 +52,7 @@ class TaskIncomeDetailActivity : BaseActivity() {
 
             override fun onSuccess(value: String) {
                 LogUtil.logInfo("-=-获取基本信息-=-", value)
-                val bean = GsonUtil.fromJson2(value, UserBean::class.java)
+                val bean = GsonUtil.fromJson(value, UserBean::class.java)
                 val code = bean.code
                 val message = bean.message
                 if (code == 0) {
@@ -103,7 +103,7 @@ class TaskIncomeDetailActivity : BaseActivity() {
 
             override fun onSuccess(value: String) {
                 LogUtil.logInfo("-=-=是否设置过密码-=-", value)
-                val bean = GsonUtil.fromJson2(value, SimpleBean::class.java)
+                val bean = GsonUtil.fromJson(value, SimpleBean::class.java)
                 val code = bean.code
                 val message = bean.message
                 if (code == 0) {
@@ -125,13 +125,13 @@ class TaskIncomeDetailActivity : BaseActivity() {
 
             override fun onSuccess(value: String) {
                 LogUtil.logInfo("-=--是否绑定银行卡或支付宝=--=", value)
-                val bean = GsonUtil.fromJson2(value, SimpleBean::class.java)
+                val bean = GsonUtil.fromJson(value, SimpleBean::class.java)
                 val code = bean.code
                 val message = bean.message
                 if (code == 0) {
                     // The body is parsed a second time because the card list is only present in
                     // CardData.
-                    val cardData = GsonUtil.fromJson2(value, CardData::class.java)
+                    val cardData = GsonUtil.fromJson(value, CardData::class.java)
                     val data = cardData.data
                     // A null or empty list both count as no card bound.
                     bankCardBound = data != null && data.size != 0

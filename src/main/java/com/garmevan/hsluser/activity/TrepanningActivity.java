@@ -63,7 +63,7 @@ public class TrepanningActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String json) {
                         LogUtil.logInfo("-=-=获取开孔数据-=-=", json);
-                        HoleBean bean = GsonUtil.fromJson2(json, HoleBean.class);
+                        HoleBean bean = GsonUtil.fromJson(json, HoleBean.class);
                         if (bean != null) {
                             int code = bean.getCode();
                             String msg = bean.getMessage();

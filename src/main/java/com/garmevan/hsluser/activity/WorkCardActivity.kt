@@ -86,7 +86,7 @@ class WorkCardActivity : BaseActivity() {
         HttpHelper.postFile("https://api.example/upload", true, fileList, object : JsonCallback() {
             override fun onSuccess(response: String) {
                 LogUtil.logInfo("-=-上传图片到阿里云=-=", response)
-                val baseBean = GsonUtil.fromJson2(response, SimpleBean::class.java)
+                val baseBean = GsonUtil.fromJson(response, SimpleBean::class.java)
                 val code = baseBean.code
                 val message = baseBean.message
                 // data must be a string holding the uploaded file URL; null or another type makes
@@ -125,7 +125,7 @@ class WorkCardActivity : BaseActivity() {
                     // and error codes.
                     id_layout_progress_bar.visibility = View.GONE
                     LogUtil.logInfo("-=-=onResponse--=", response)
-                    val baseBean = GsonUtil.fromJson2(response, SimpleBean::class.java)
+                    val baseBean = GsonUtil.fromJson(response, SimpleBean::class.java)
                     val code = baseBean.code
                     val message = baseBean.message
                     if (code == 0) {

@@ -96,7 +96,7 @@ public class WorkShopActivity extends BaseActivity{
             public void onSuccess(String data) {
                 refreshLayout.finishRefreshOrLoadMore(0,true,true);
                 LogUtil.logInfo("-=-=-获取工坊数据-=-=", data);
-                WorkshopWBean workshopBean= GsonUtil.fromJson2(data,WorkshopWBean.class);
+                WorkshopWBean workshopBean= GsonUtil.fromJson(data,WorkshopWBean.class);
                 int code =workshopBean.getCode();
                 String message=workshopBean.getMessage();
                 WorkshopWBean.DataBean dataBean=workshopBean.getData();

@@ -171,7 +171,7 @@ public class WorkerDetailActivity extends BaseActivity {
             public void onSuccess(String result) {
                 starImage.setEnabled(true);
                 LogUtil.logInfo("-=-收藏工人=-=", result);
-                SimpleBean simpleBean = GsonUtil.fromJson2(result, SimpleBean.class);
+                SimpleBean simpleBean = GsonUtil.fromJson(result, SimpleBean.class);
                 // An unparsable reply leaves the icon and flag untouched; only the button is
                 // re-enabled.
                 if (simpleBean != null) {
@@ -197,7 +197,7 @@ public class WorkerDetailActivity extends BaseActivity {
             public void onSuccess(String result) {
                 starImage.setEnabled(true);
                 LogUtil.logInfo("-=-取消收藏工人=-=", result);
-                SimpleBean simpleBean = GsonUtil.fromJson2(result, SimpleBean.class);
+                SimpleBean simpleBean = GsonUtil.fromJson(result, SimpleBean.class);
                 if (simpleBean != null) {
                     int code = simpleBean.getCode();
                     String message = simpleBean.getMessage();
@@ -229,7 +229,7 @@ public class WorkerDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtil.logInfo("-=-=获取案例=-=-", result);
-                CaseBean caseBean = GsonUtil.fromJson2(result, CaseBean.class);
+                CaseBean caseBean = GsonUtil.fromJson(result, CaseBean.class);
                 if (caseBean == null) {
                     return;
                 }
@@ -280,7 +280,7 @@ public class WorkerDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtil.logInfo("-=-==获取价格区间=-=-=", result);
-                PriceBean priceBean = GsonUtil.fromJson2(result, PriceBean.class);
+                PriceBean priceBean = GsonUtil.fromJson(result, PriceBean.class);
                 if (priceBean == null) {
                     return;
                 }
@@ -332,7 +332,7 @@ public class WorkerDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtil.logInfo("-=-=获取工人详情-=-=", result);
-                UserBean userBean = GsonUtil.fromJson2(result, UserBean.class);
+                UserBean userBean = GsonUtil.fromJson(result, UserBean.class);
                 if (userBean != null) {
                     int code = userBean.getCode();
                     String message = userBean.getMessage();

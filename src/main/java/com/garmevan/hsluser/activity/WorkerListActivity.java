@@ -106,7 +106,7 @@ public class WorkerListActivity extends BaseActivity {
             public void onSuccess(String result) {
                 LogUtil.logInfo("-=-=获取工种下所有人员-=-", result);
                 LogUtil.logLong(result, 200);
-                WorkerListBean workerListBean = GsonUtil.fromJson2(result, WorkerListBean.class);
+                WorkerListBean workerListBean = GsonUtil.fromJson(result, WorkerListBean.class);
                 if (workerListBean != null) {
                     int code = workerListBean.getCode();
                     String message = workerListBean.getMessage();

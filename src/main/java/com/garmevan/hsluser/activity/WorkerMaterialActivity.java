@@ -67,7 +67,7 @@ public class WorkerMaterialActivity extends BaseActivity {
             @Override
             public void onSuccess(String json) {
                 LogUtil.logInfo("-=-=获取材料清单-=-",json);
-                MaterialBean bean = GsonUtil.fromJson2(json, MaterialBean.class);
+                MaterialBean bean = GsonUtil.fromJson(json, MaterialBean.class);
                 int errCode = bean.getCode();
                 String message = bean.getMessage();
                 if (errCode == 0) {

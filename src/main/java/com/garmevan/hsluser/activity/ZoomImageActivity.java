@@ -190,7 +190,7 @@ public class ZoomImageActivity extends BaseActivity {
             @Override
             public void onSuccess(String json) {
                 LogUtil.logInfo("-=-=取消图片收藏-=-=", json);
-                SimpleBean bean = GsonUtil.fromJson2(json, SimpleBean.class);
+                SimpleBean bean = GsonUtil.fromJson(json, SimpleBean.class);
                 if (bean != null) {
                     int errCode = bean.getCode();
                     String message = bean.getMessage();
@@ -225,7 +225,7 @@ public class ZoomImageActivity extends BaseActivity {
             @Override
             public void onSuccess(String json) {
                 LogUtil.logInfo("-=-=添加图片收藏-=-=", json);
-                SimpleBean bean = GsonUtil.fromJson2(json, SimpleBean.class);
+                SimpleBean bean = GsonUtil.fromJson(json, SimpleBean.class);
                 if (bean != null) {
                     int errCode = bean.getCode();
                     String message = bean.getMessage();
@@ -278,7 +278,7 @@ public class ZoomImageActivity extends BaseActivity {
             @Override
             public void onSuccess(String json) {
                 LogUtil.logInfo("-=-isLogin_response=--", json);
-                SimpleBean bean = GsonUtil.fromJson2(json, SimpleBean.class);
+                SimpleBean bean = GsonUtil.fromJson(json, SimpleBean.class);
                 int errCode = bean.getCode();
                 String message = bean.getMessage();
                 Boolean data = (Boolean) bean.getData();
@@ -316,7 +316,7 @@ public class ZoomImageActivity extends BaseActivity {
             @Override
             public void onSuccess(String json) {
                 LogUtil.logInfo("-=-=获取图片收藏状态-=-=", json);
-                SimpleBean bean = GsonUtil.fromJson2(json, SimpleBean.class);
+                SimpleBean bean = GsonUtil.fromJson(json, SimpleBean.class);
                 if (bean != null) {
                     int errCode = bean.getCode();
                     String message = bean.getMessage();

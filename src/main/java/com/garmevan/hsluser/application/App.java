@@ -450,7 +450,7 @@ public class App extends MobApplication {
             @Override
             public void onSuccess(String json) {
                 LogUtil.logInfo("====退出登录===", json);
-                SimpleBean simpleBean = GsonUtil.fromJson2(json, SimpleBean.class);
+                SimpleBean simpleBean = GsonUtil.fromJson(json, SimpleBean.class);
                 int code = simpleBean.getCode();
                 String message = simpleBean.getMessage();
                 if (code == 0) {

@@ -230,7 +230,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onSuccess(String data) {
                 LogUtil.logInfo("-=获取签到数据==-", data);
-                WorkerSignBean signInfo = GsonUtil.fromJson2(data, WorkerSignBean.class);
+                WorkerSignBean signInfo = GsonUtil.fromJson(data, WorkerSignBean.class);
                 int code = signInfo.getCode();
                 String message = signInfo.getMessage();
                 // Only code 0 is handled as success; any other code shows the returned message. A

@@ -27,7 +27,7 @@ public abstract class JsonCallback extends Callback {
     public void handleResponse(String bean, int id) {
         // An empty body or one that parses to null is reported through onFailure.
         if (!TextUtils.isEmpty(bean)) {
-            SimpleBean simpleBean = GsonUtil.fromJson2(bean, SimpleBean.class);
+            SimpleBean simpleBean = GsonUtil.fromJson(bean, SimpleBean.class);
             if (simpleBean != null) {
                 int code = simpleBean.getCode();
                 String message = simpleBean.getMessage();

@@ -32,7 +32,7 @@ public class AllFoundPagerFragment extends FoundPagerFragment {
             @Override
             public void onSuccess(String json) {
                 LogUtil.logInfo("-=-=获取发现数据=-=", json);
-                FoundBean foundBean = GsonUtil.fromJson2(json, FoundBean.class);
+                FoundBean foundBean = GsonUtil.fromJson(json, FoundBean.class);
                 // A response that cannot be parsed is dropped silently, with no toast.
                 if (foundBean == null)
                     return;

@@ -159,7 +159,7 @@ public class AllSearchFragment extends BaseFragment {
             @Override
             public void onSuccess(String json) {
                 LogUtil.logInfo("-=-=获取全部-=-=-", json);
-                HomeSearchResultBean homeSearchResultBean = GsonUtil.fromJson2(json, HomeSearchResultBean.class);
+                HomeSearchResultBean homeSearchResultBean = GsonUtil.fromJson(json, HomeSearchResultBean.class);
                 if (homeSearchResultBean == null)
                     return;
                 int code = homeSearchResultBean.getCode();
@@ -251,7 +251,7 @@ public class AllSearchFragment extends BaseFragment {
             @Override
             public void onSuccess(String json) {
                 LogUtil.logInfo("-=-收藏工人=-=", json);
-                SimpleBean simpleBean = GsonUtil.fromJson2(json, SimpleBean.class);
+                SimpleBean simpleBean = GsonUtil.fromJson(json, SimpleBean.class);
                 if (simpleBean != null) {
                     int code = simpleBean.getCode();
                     String message = simpleBean.getMessage();
@@ -275,7 +275,7 @@ public class AllSearchFragment extends BaseFragment {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-取消收藏工人=-=", response);
-                SimpleBean simpleBean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean simpleBean = GsonUtil.fromJson(response, SimpleBean.class);
                 if (simpleBean != null) {
                     int code = simpleBean.getCode();
                     String message = simpleBean.getMessage();

@@ -55,7 +55,7 @@ public class BindAlipayFragment extends BaseFragment {
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-=绑定银行卡-==", response);
 
-                SimpleBean simpleBean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean simpleBean = GsonUtil.fromJson(response, SimpleBean.class);
                 int code = simpleBean.getCode();
                 String message = simpleBean.getMessage();
 

@@ -99,7 +99,7 @@ public class BindCreditCardFragment extends BaseFragment {
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-=绑定银行卡-==", response);
 
-                SimpleBean simpleBean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean simpleBean = GsonUtil.fromJson(response, SimpleBean.class);
                 int code = simpleBean.getCode();
                 String message = simpleBean.getMessage();
 
@@ -154,7 +154,7 @@ public class BindCreditCardFragment extends BaseFragment {
     }
 
     private void applyBankInfo(String response) {
-        CardNumBean cardNumBean = GsonUtil.fromJson2(response, CardNumBean.class);
+        CardNumBean cardNumBean = GsonUtil.fromJson(response, CardNumBean.class);
         int code = cardNumBean.getCode();
         String message = cardNumBean.getMessage();
         List<String> data = cardNumBean.getData();

@@ -103,7 +103,7 @@ public class CashWalletDetailActivity extends BaseFragment {
 
                 refreshLayout.finishRefreshOrLoadMore(0,true,true);
 
-                WalletDetailBean walletDetailBean = GsonUtil.fromJson2(response, WalletDetailBean.class);
+                WalletDetailBean walletDetailBean = GsonUtil.fromJson(response, WalletDetailBean.class);
                 int code = walletDetailBean.getCode();
                 String message = walletDetailBean.getMessage();
                 if (code == 0) {

@@ -34,7 +34,7 @@ public class DictionaryFoundPagerFragment extends FoundPagerFragment {
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-=获取发现数据=-=", response);
 
-                FoundBean foundBean = GsonUtil.fromJson2(response, FoundBean.class);
+                FoundBean foundBean = GsonUtil.fromJson(response, FoundBean.class);
                 // A response that cannot be parsed ends here silently, with no toast and no list
                 // update.
                 if (foundBean == null) {

@@ -694,7 +694,7 @@ public class FitmentDesignerFragment extends BaseFragment {
             @Override
             public void onSuccess(String responseInfo) {
                 LogUtil.logInfo("-=-=获取设计师订单详情=--=-", responseInfo);
-                DesignerTaskBean bean = GsonUtil.fromJson2(responseInfo, DesignerTaskBean.class);
+                DesignerTaskBean bean = GsonUtil.fromJson(responseInfo, DesignerTaskBean.class);
                 // A response that cannot be parsed is ignored. A non-zero code only shows the
                 // server message. A null data field leads bindTask to show the empty state.
                 if (bean != null) {
@@ -1066,7 +1066,7 @@ public class FitmentDesignerFragment extends BaseFragment {
             @Override
             public void onSuccess(String json) {
                 LogUtil.logInfo("-=-=确认完成-=-=", json);
-                SimpleBean bean = GsonUtil.fromJson2(json, SimpleBean.class);
+                SimpleBean bean = GsonUtil.fromJson(json, SimpleBean.class);
                 int code = bean.getCode();
                 String message = bean.getMessage();
                 if (code == 0) {
@@ -1180,7 +1180,7 @@ public class FitmentDesignerFragment extends BaseFragment {
 
                 showToast("上传成功，请耐心等待!");
 
-                SimpleBean bean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean bean = GsonUtil.fromJson(response, SimpleBean.class);
                 int code = bean.getCode();
                 String message = bean.getMessage();
                 if (code == 0) {
@@ -1451,7 +1451,7 @@ public class FitmentDesignerFragment extends BaseFragment {
             @Override
             public void onSuccess(String responseInfo) {
                 LogUtil.logInfo("-=-=获取支付是否成功-=-", responseInfo);
-                SimpleBean bean = GsonUtil.fromJson2(responseInfo, SimpleBean.class);
+                SimpleBean bean = GsonUtil.fromJson(responseInfo, SimpleBean.class);
                 int code = bean.getCode();
                 String message = bean.getMessage();
                 // data is true when the effect images are paid. Paid locks the price list and
@@ -1956,7 +1956,7 @@ public class FitmentDesignerFragment extends BaseFragment {
             public void onSuccess(String responseInfo) {
                 LogUtil.logInfo("-=--获取群组id=-=-", responseInfo);
                 //解析数据
-                SimpleBean bean = GsonUtil.fromJson2(responseInfo, SimpleBean.class);
+                SimpleBean bean = GsonUtil.fromJson(responseInfo, SimpleBean.class);
                 int code = bean.getCode();
                 String message = bean.getMessage();
                 String groupId = (String) bean.getData();

@@ -206,7 +206,7 @@ public class FitmentDestroyFragment extends BaseFragment {
                             @Override
                             public void onSuccess(String json) {
                                 LogUtil.logInfo("-=-=完成拆改-=-", json);
-                                SimpleBean modelBean = GsonUtil.fromJson2(json, SimpleBean.class);
+                                SimpleBean modelBean = GsonUtil.fromJson(json, SimpleBean.class);
                                 if (modelBean == null) {
                                     return;
                                 }
@@ -268,7 +268,7 @@ public class FitmentDestroyFragment extends BaseFragment {
             @Override
             public void onSuccess(String json) {
                 LogUtil.logInfo("-=-获取拆改任务信息=--=", json);
-                DestroyMessageBean modelBean = GsonUtil.fromJson2(json, DestroyMessageBean.class);
+                DestroyMessageBean modelBean = GsonUtil.fromJson(json, DestroyMessageBean.class);
                 // An unparsable response changes nothing, and the list stays shown.
                 if (null != modelBean) {
                     int code = modelBean.getCode();
@@ -323,7 +323,7 @@ public class FitmentDestroyFragment extends BaseFragment {
             @Override
             public void onSuccess(String json) {
                 LogUtil.logInfo("-=-获取拆改流程任务信息=--=", json);
-                DestroyBean modelBean = GsonUtil.fromJson2(json, DestroyBean.class);
+                DestroyBean modelBean = GsonUtil.fromJson(json, DestroyBean.class);
                 if (null != modelBean) {
                     int code = modelBean.getCode();
                     String message = modelBean.getMessage();
@@ -370,7 +370,7 @@ public class FitmentDestroyFragment extends BaseFragment {
             @Override
             public void onSuccess(String json) {
                 LogUtil.logInfo("-=--获取群组id=-=-", json);
-                SimpleBean modelBean = GsonUtil.fromJson2(json, SimpleBean.class);
+                SimpleBean modelBean = GsonUtil.fromJson(json, SimpleBean.class);
                 if (modelBean == null) {
                     return;
                 }

@@ -433,7 +433,7 @@ public class FitmentFragment extends BaseFragment {
             @Override
             public void onSuccess(String r) {
                 LogUtil.logInfo("=-=-获取工种=-=-", r);
-                WorkerBean bean = GsonUtil.fromJson2(r, WorkerBean.class);
+                WorkerBean bean = GsonUtil.fromJson(r, WorkerBean.class);
                 int code = bean.getCode();
                 String message = bean.getMessage();
                 if (code == 0) {
@@ -651,7 +651,7 @@ public class FitmentFragment extends BaseFragment {
             public void onSuccess(String r) {
                 loadingLayout.setVisibility(View.GONE);
                 LogUtil.logInfo("-=-=获取用户是否登录-=-=", r);
-                SimpleBean bean = GsonUtil.fromJson2(r, SimpleBean.class);
+                SimpleBean bean = GsonUtil.fromJson(r, SimpleBean.class);
                 int code = bean.getCode();
                 String message = bean.getMessage();
                 Boolean data = (Boolean) bean.getData();
@@ -693,7 +693,7 @@ public class FitmentFragment extends BaseFragment {
             public void onSuccess(String r) {
                 loadingLayout.setVisibility(View.GONE);
                 LogUtil.logInfo("-=-=基本信息-=-==-", r);
-                UserBean bean = GsonUtil.fromJson2(r, UserBean.class);
+                UserBean bean = GsonUtil.fromJson(r, UserBean.class);
                 int code = bean.getCode();
                 String message = bean.getMessage();
                 // The sign order page opens whenever the code is 0, even if data is null.

@@ -191,7 +191,7 @@ public class FitmentManager extends BaseFragment{
                     @Override
                     public void onSuccess(String data) {
                         LogUtil.logInfo("-=-=获取项目经理信息-=-=-",data);
-                        DesignerFlowBean workerMessageBean = GsonUtil.fromJson2(data,DesignerFlowBean.class);
+                        DesignerFlowBean workerMessageBean = GsonUtil.fromJson(data,DesignerFlowBean.class);
                         if(workerMessageBean != null){
                             int code = workerMessageBean.getCode();
                             String message = workerMessageBean.getMessage();
@@ -220,7 +220,7 @@ public class FitmentManager extends BaseFragment{
                     @Override
                     public void onSuccess(String data) {
                         LogUtil.logInfo("-=--获取群组id=-=-", data);
-                        SimpleBean simpleBean = GsonUtil.fromJson2(data, SimpleBean.class);
+                        SimpleBean simpleBean = GsonUtil.fromJson(data, SimpleBean.class);
                         if (simpleBean == null) {
                             return;
                         }

@@ -212,7 +212,7 @@ public class FitmentPrepareFragment extends BaseFragment {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=--获取群组id=-=-", response);
-                SimpleBean bean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean bean = GsonUtil.fromJson(response, SimpleBean.class);
                 int code = bean.getCode();
                 String message = bean.getMessage();
                 // The cast assumes data is a string when code is 0. Any other type throws
@@ -263,7 +263,7 @@ public class FitmentPrepareFragment extends BaseFragment {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("=-=-获取支付信息=-=", response);
-                PayInfoBean bean = GsonUtil.fromJson2(response, PayInfoBean.class);
+                PayInfoBean bean = GsonUtil.fromJson(response, PayInfoBean.class);
                 int code = bean.getCode();
                 String message = bean.getMessage();
                 if (code == 0) {
@@ -304,7 +304,7 @@ public class FitmentPrepareFragment extends BaseFragment {
                 // The response is parsed only after this call, so the refresh state is set even if
                 // the body turns out to be null or has a non-zero code.
                 refreshLayout.finishRefreshOrLoadMore(0, true, true);
-                FitmentPrepareBean bean = GsonUtil.fromJson2(response, FitmentPrepareBean.class);
+                FitmentPrepareBean bean = GsonUtil.fromJson(response, FitmentPrepareBean.class);
                 if (bean != null) {
                     int code = bean.getCode();
                     String message = bean.getMessage();
@@ -403,7 +403,7 @@ public class FitmentPrepareFragment extends BaseFragment {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-=确认步骤-=-=", response);
-                SimpleBean bean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean bean = GsonUtil.fromJson(response, SimpleBean.class);
                 int code = bean.getCode();
                 String message = bean.getMessage();
                 if (code == 0) {

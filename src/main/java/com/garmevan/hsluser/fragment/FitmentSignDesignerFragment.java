@@ -288,7 +288,7 @@ public class FitmentSignDesignerFragment extends BaseFragment {
                     @Override
                     public void onSuccess(String response) {
                         LogUtil.logInfo("-=-=获取询价结果表--=", response);
-                        RequestPriceBean requestPriceBean = GsonUtil.fromJson2(response, RequestPriceBean.class);
+                        RequestPriceBean requestPriceBean = GsonUtil.fromJson(response, RequestPriceBean.class);
                         // A null data list still clears priceList, so earlier prices are not shown
                         // again.
                         List<RequestPriceBean.PriceBean> data = requestPriceBean.getData();
@@ -322,7 +322,7 @@ public class FitmentSignDesignerFragment extends BaseFragment {
                     @Override
                     public void onSuccess(String response) {
                         LogUtil.logInfo("-=-=是否需要创建群组-=-=", response);
-                        SimpleBean simpleBean = GsonUtil.fromJson2(response, SimpleBean.class);
+                        SimpleBean simpleBean = GsonUtil.fromJson(response, SimpleBean.class);
                         int code = simpleBean.getCode();
                         String message = simpleBean.getMessage();
                         // A null data value counts as false, so no group is created.
@@ -422,7 +422,7 @@ public class FitmentSignDesignerFragment extends BaseFragment {
                     @Override
                     public void onSuccess(String response) {
                         LogUtil.logInfo("=-=-获取支付信息=-=", response);
-                        PayInfoBean payInfoBean = GsonUtil.fromJson2(response, PayInfoBean.class);
+                        PayInfoBean payInfoBean = GsonUtil.fromJson(response, PayInfoBean.class);
                         int code = payInfoBean.getCode();
                         String message = payInfoBean.getMessage();
                         if (code == 0) {
@@ -454,7 +454,7 @@ public class FitmentSignDesignerFragment extends BaseFragment {
                     @Override
                     public void onSuccess(String response) {
                         LogUtil.logInfo("-=--获取群组id=-=-", response);
-                        SimpleBean simpleBean = GsonUtil.fromJson2(response, SimpleBean.class);
+                        SimpleBean simpleBean = GsonUtil.fromJson(response, SimpleBean.class);
                         int code = simpleBean.getCode();
                         String message = simpleBean.getMessage();
                         // The data is read as a String; with code 0 it goes to addWorkerToGroup
@@ -522,7 +522,7 @@ public class FitmentSignDesignerFragment extends BaseFragment {
                     @Override
                     public void onSuccess(String response) {
                         LogUtil.logInfo("-=-=确认步骤-=-=", response);
-                        SimpleBean simpleBean = GsonUtil.fromJson2(response, SimpleBean.class);
+                        SimpleBean simpleBean = GsonUtil.fromJson(response, SimpleBean.class);
                         int code = simpleBean.getCode();
                         String message = simpleBean.getMessage();
                         if (code == 0) {
@@ -760,7 +760,7 @@ public class FitmentSignDesignerFragment extends BaseFragment {
                         LogUtil.logInfo("-=-=获取订单详情=--=-", response);
                         // The raw response is kept under key "1".
                         PreferenceUtil.putString("1",response);
-                        WorkerFlowDetailBean workerFlowDetailBean = GsonUtil.fromJson2(response,
+                        WorkerFlowDetailBean workerFlowDetailBean = GsonUtil.fromJson(response,
                                 WorkerFlowDetailBean.class);
                         if (workerFlowDetailBean != null) {
                             int code = workerFlowDetailBean.getCode();

@@ -183,7 +183,7 @@ public class FitmentSignFragment extends BaseFragment {
             @Override
             public void onSuccess(String responseString) {
                 LogUtil.logInfo("-=-=获取支付信息-=-=",responseString);
-                PayInfoBean payInfoBean = GsonUtil.fromJson2(responseString, PayInfoBean.class);
+                PayInfoBean payInfoBean = GsonUtil.fromJson(responseString, PayInfoBean.class);
                 int code = payInfoBean.getCode();
                 String message = payInfoBean.getMessage();
                 if(code == 0){
@@ -282,7 +282,7 @@ public class FitmentSignFragment extends BaseFragment {
                 // Stops the refresh indicator before parsing, so it ends even when the body is
                 // unusable or the code is nonzero.
                 refreshLayout.finishRefreshOrLoadMore(0,true,true);
-                FitmentSignListBean fitmentSignListBean = GsonUtil.fromJson2(responseString, FitmentSignListBean.class);
+                FitmentSignListBean fitmentSignListBean = GsonUtil.fromJson(responseString, FitmentSignListBean.class);
                 if(fitmentSignListBean != null){
                     int code = fitmentSignListBean.getCode();
                     String message = fitmentSignListBean.getMessage();

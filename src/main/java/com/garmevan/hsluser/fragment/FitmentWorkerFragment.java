@@ -380,7 +380,7 @@ public class FitmentWorkerFragment extends BaseFragment {
             @Override
             public void onSuccess(String s) {
                 LogUtil.logInfo("=-=-获取支付信息=-=", s);
-                PayInfoBean payInfoBean = GsonUtil.fromJson2(s, PayInfoBean.class);
+                PayInfoBean payInfoBean = GsonUtil.fromJson(s, PayInfoBean.class);
                 int code = payInfoBean.getCode();
                 String message = payInfoBean.getMessage();
                 if (code == 0) {
@@ -423,7 +423,7 @@ public class FitmentWorkerFragment extends BaseFragment {
                 LogUtil.logLong(s, 100);
                 LogUtil.logInfo("-=-=获取其他工人流程-=-=-", s);
                 refreshLayout.finishRefreshOrLoadMore(0, true, true);
-                WorkerFlowDetailBean workerFlowDetailBean = GsonUtil.fromJson2(s, WorkerFlowDetailBean.class);
+                WorkerFlowDetailBean workerFlowDetailBean = GsonUtil.fromJson(s, WorkerFlowDetailBean.class);
                 // A null parse result is dropped without any message.
                 if (workerFlowDetailBean != null) {
                     int code = workerFlowDetailBean.getCode();
@@ -472,7 +472,7 @@ public class FitmentWorkerFragment extends BaseFragment {
             @Override
             public void onSuccess(String s) {
                 LogUtil.logInfo("-=--获取群组id=-=-", s);
-                SimpleBean bean = GsonUtil.fromJson2(s, SimpleBean.class);
+                SimpleBean bean = GsonUtil.fromJson(s, SimpleBean.class);
                 int code = bean.getCode();
                 String message = bean.getMessage();
                 String groupId = (String) bean.getData();
@@ -532,7 +532,7 @@ public class FitmentWorkerFragment extends BaseFragment {
                         @Override
                         public void onSuccess(String s) {
                             LogUtil.logInfo("-=-=确认步骤-=-=", s);
-                            SimpleBean result = GsonUtil.fromJson2(s, SimpleBean.class);
+                            SimpleBean result = GsonUtil.fromJson(s, SimpleBean.class);
                             int code = result.getCode();
                             String message = result.getMessage();
                             if (code == 0) {
@@ -565,7 +565,7 @@ public class FitmentWorkerFragment extends BaseFragment {
                         @Override
                         public void onSuccess(String s) {
                             LogUtil.logInfo("-=-=确认步骤-=-=", s);
-                            SimpleBean result = GsonUtil.fromJson2(s, SimpleBean.class);
+                            SimpleBean result = GsonUtil.fromJson(s, SimpleBean.class);
                             int code = result.getCode();
                             String message = result.getMessage();
                             if (code == 0) {

@@ -38,7 +38,7 @@ public class HomeFitmentFragment extends BaseFragment {
             @Override
             public void onSuccess(String jsonResult) {
                 LogUtil.logInfo("===-获取家装全包信息=-=-", jsonResult);
-                HomeImageBean fitmentTypeBean = GsonUtil.fromJson2(jsonResult, HomeImageBean.class);
+                HomeImageBean fitmentTypeBean = GsonUtil.fromJson(jsonResult, HomeImageBean.class);
                 // If the response cannot be parsed, nothing changes and no message is shown.
                 if (fitmentTypeBean != null) {
                     int code = fitmentTypeBean.getCode();

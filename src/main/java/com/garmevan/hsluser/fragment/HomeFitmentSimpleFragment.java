@@ -129,7 +129,7 @@ public class HomeFitmentSimpleFragment extends BaseFragment {
             @Override
             public void onSuccess(String jsonResult) {
                 LogUtil.logInfo("-=-获取家装简装数据=-=-", jsonResult);
-                HomeSimpleBean homeSimpleBean = GsonUtil.fromJson2(jsonResult, HomeSimpleBean.class);
+                HomeSimpleBean homeSimpleBean = GsonUtil.fromJson(jsonResult, HomeSimpleBean.class);
                 if (homeSimpleBean != null) {
                     int code = homeSimpleBean.getCode();
                     String msg = homeSimpleBean.getMessage();

@@ -317,7 +317,7 @@ public class HomePageFragment extends BaseBackPressFragment {
             @Override
             public void onSuccess(String json) {
                 LogUtil.logInfo("-=-=-获取推荐品牌-=-=", json);
-                ShopDepartBean bean = GsonUtil.fromJson2(json, ShopDepartBean.class);
+                ShopDepartBean bean = GsonUtil.fromJson(json, ShopDepartBean.class);
                 int code = bean.getCode();
                 String message = bean.getMessage();
                 // On code 0 the list is cleared and refilled in place. logoAdapter was built over
@@ -415,7 +415,7 @@ public class HomePageFragment extends BaseBackPressFragment {
             @Override
             public void onSuccess(String json) {
                 LogUtil.logInfo("-=-=删除历史记录-=-=", json);
-                SimpleBean simpleBean = GsonUtil.fromJson2(json, SimpleBean.class);
+                SimpleBean simpleBean = GsonUtil.fromJson(json, SimpleBean.class);
                 int code = simpleBean.getCode();
                 String message = simpleBean.getMessage();
                 // On success the history and hot keywords are reloaded from the server instead of
@@ -494,7 +494,7 @@ public class HomePageFragment extends BaseBackPressFragment {
             @Override
             public void onSuccess(String json) {
                 LogUtil.logInfo("-=-=获取历史记录及热门搜索=-==", json);
-                HomeSearchbean bean = GsonUtil.fromJson2(json, HomeSearchbean.class);
+                HomeSearchbean bean = GsonUtil.fromJson(json, HomeSearchbean.class);
                 int code = bean.getCode();
                 String message = bean.getMessage();
                 HomeSearchbean.SearchData data = bean.getData();
@@ -546,7 +546,7 @@ public class HomePageFragment extends BaseBackPressFragment {
                 // failure, with a different second argument. The other three home loads never
                 // touch it.
                 smartRefreshLayout.finishRefreshOrLoadMore(0, true, true);
-                HomeImageBean bean = GsonUtil.fromJson2(json, HomeImageBean.class);
+                HomeImageBean bean = GsonUtil.fromJson(json, HomeImageBean.class);
                 int code = bean.getCode();
                 String message = bean.getMessage();
                 if (code == 0) {
@@ -589,7 +589,7 @@ public class HomePageFragment extends BaseBackPressFragment {
             @Override
             public void onSuccess(String json) {
                 LogUtil.logInfo("-=-=获取实例=-=-=", json);
-                HomeRecommendCaseBean bean = GsonUtil.fromJson2(json, HomeRecommendCaseBean.class);
+                HomeRecommendCaseBean bean = GsonUtil.fromJson(json, HomeRecommendCaseBean.class);
                 int code = bean.getCode();
                 String message = bean.getMessage();
                 if (code == 0) {
@@ -623,7 +623,7 @@ public class HomePageFragment extends BaseBackPressFragment {
             @Override
             public void onSuccess(String json) {
                 LogUtil.logInfo("-=-=获取推荐工种-=-=", json);
-                HomeWorkerBean bean = GsonUtil.fromJson2(json, HomeWorkerBean.class);
+                HomeWorkerBean bean = GsonUtil.fromJson(json, HomeWorkerBean.class);
                 int code = bean.getCode();
                 String message = bean.getMessage();
                 if (code == 0) {

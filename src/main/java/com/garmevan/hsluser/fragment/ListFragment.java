@@ -171,7 +171,7 @@ public class ListFragment extends BaseFragment {
                 // Called with 0 on every successful response, before parsing. This happens even
                 // when the body is unreadable or the code is nonzero.
                 refreshLayout.finishRefreshOrLoadMore(0, true, true);
-                ProductListBean productListBean = GsonUtil.fromJson2(jsonResult, ProductListBean.class);
+                ProductListBean productListBean = GsonUtil.fromJson(jsonResult, ProductListBean.class);
                 if (productListBean != null) {
                     int code = productListBean.getCode();
                     String msg = productListBean.getMessage();

@@ -350,7 +350,7 @@ public class MarketSignAllFragment extends BaseFragment {
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-获取订单列表=-=", response);
                 refreshLayout.finishRefreshOrLoadMore(0, true, true);
-                MarketSignBean signBean = GsonUtil.fromJson2(response, MarketSignBean.class);
+                MarketSignBean signBean = GsonUtil.fromJson(response, MarketSignBean.class);
                 if (signBean != null) {
                     int code = signBean.getCode();
                     String message = signBean.getMessage();
@@ -438,7 +438,7 @@ public class MarketSignAllFragment extends BaseFragment {
                 LogUtil.logInfo("-=-=获取微信支付信息=-==", response);
                 // For Alipay, data is the order string that is handed directly to PayTask.
                 if (type == 0) {
-                    SimpleBean simpleBean = GsonUtil.fromJson2(response, SimpleBean.class);
+                    SimpleBean simpleBean = GsonUtil.fromJson(response, SimpleBean.class);
                     int code = simpleBean.getCode();
                     String message = simpleBean.getMessage();
                     if (code == 0) {
@@ -449,7 +449,7 @@ public class MarketSignAllFragment extends BaseFragment {
                         showToast(message);
                     }
                 } else {
-                    WeChatPayBean weChatPayBean = GsonUtil.fromJson2(response, WeChatPayBean.class);
+                    WeChatPayBean weChatPayBean = GsonUtil.fromJson(response, WeChatPayBean.class);
                     if (weChatPayBean == null) {
                         return;
                     }
@@ -596,7 +596,7 @@ public class MarketSignAllFragment extends BaseFragment {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("=-=-取消订单-=-=", response);
-                SimpleBean simpleBean = GsonUtil.fromJson2(response, SimpleBean.class);
+                SimpleBean simpleBean = GsonUtil.fromJson(response, SimpleBean.class);
                 String message = simpleBean != null ? simpleBean.getMessage() : "网络异常，请稍后重试!";
                 if (simpleBean != null) {
                     int code = simpleBean.getCode();

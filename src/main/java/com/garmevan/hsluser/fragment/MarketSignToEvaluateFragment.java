@@ -192,7 +192,7 @@ public class MarketSignToEvaluateFragment extends BaseFragment {
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-获取订单列表=-=", response);
                 refreshLayout.finishRefreshOrLoadMore(0, true, true);
-                MarketSignBean signBean = GsonUtil.fromJson2(response, MarketSignBean.class);
+                MarketSignBean signBean = GsonUtil.fromJson(response, MarketSignBean.class);
                 if (signBean != null) {
                     int code = signBean.getCode();
                     String message = signBean.getMessage();

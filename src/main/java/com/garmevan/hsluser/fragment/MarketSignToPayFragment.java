@@ -228,7 +228,7 @@ public class MarketSignToPayFragment extends BaseFragment {
             public void onSuccess(String string) {
                 LogUtil.logInfo("-=-获取订单列表=-=", string);
                 refreshLayout.finishRefreshOrLoadMore(0, true, true);
-                MarketSignBean dd = GsonUtil.fromJson2(string, MarketSignBean.class);
+                MarketSignBean dd = GsonUtil.fromJson(string, MarketSignBean.class);
                 if (dd != null) {
                     int code = dd.getCode();
                     String msg = dd.getMessage();
@@ -377,7 +377,7 @@ public class MarketSignToPayFragment extends BaseFragment {
                 // method that requested it. Alipay returns an order string and WeChat returns a
                 // parameter object.
                 if(payType == 0){
-                    SimpleBean dd = GsonUtil.fromJson2(string, SimpleBean.class);
+                    SimpleBean dd = GsonUtil.fromJson(string, SimpleBean.class);
                     if(dd == null){
                         return;
                     }
@@ -390,7 +390,7 @@ public class MarketSignToPayFragment extends BaseFragment {
                         showToast(msg);
                     }
                 }else{
-                    WeChatPayBean dd = GsonUtil.fromJson2(string, WeChatPayBean.class);
+                    WeChatPayBean dd = GsonUtil.fromJson(string, WeChatPayBean.class);
                     if(dd == null){
                         return;
                     }
@@ -503,7 +503,7 @@ public class MarketSignToPayFragment extends BaseFragment {
             @Override
             public void onSuccess(String string) {
                 LogUtil.logInfo("=-=-取消订单-=-=", string);
-                SimpleBean dd = GsonUtil.fromJson2(string, SimpleBean.class);
+                SimpleBean dd = GsonUtil.fromJson(string, SimpleBean.class);
                 String message = dd != null ? dd.getMessage() : "取消订单失败";
                 if(dd!=null){
                     int code = dd.getCode();

@@ -167,7 +167,7 @@ public class MarketSignToSendFragment extends BaseFragment {
             public void onSuccess(String data) {
                 LogUtil.logInfo("-=-获取订单列表=-=", data);
                 refreshLayout.finishRefreshOrLoadMore(0, true, true);
-                MarketSignBean signBean = GsonUtil.fromJson2(data, MarketSignBean.class);
+                MarketSignBean signBean = GsonUtil.fromJson(data, MarketSignBean.class);
                 if (signBean != null) {
                     int code = signBean.getCode();
                     String msg = signBean.getMessage();
@@ -266,7 +266,7 @@ public class MarketSignToSendFragment extends BaseFragment {
             @Override
             public void onSuccess(String data) {
                 LogUtil.logInfo("=-=-取消订单-=-=", data);
-                SimpleBean simpleBean = GsonUtil.fromJson2(data, SimpleBean.class);
+                SimpleBean simpleBean = GsonUtil.fromJson(data, SimpleBean.class);
                 String msg = simpleBean != null ? simpleBean.getMessage() : "网络异常，请稍后重试!";
                 if (simpleBean != null) {
                     int code = simpleBean.getCode();

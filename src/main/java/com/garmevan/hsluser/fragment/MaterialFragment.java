@@ -104,7 +104,7 @@ public class MaterialFragment extends BaseFragment {
             public void onSuccess(String data) {
                 LogUtil.logInfo("-=-=获取材料=-=-", data);
                 refreshLayout.finishRefreshOrLoadMore(0, true, true);
-                AllMaterialBean allMaterialBean = GsonUtil.fromJson2(data, AllMaterialBean.class);
+                AllMaterialBean allMaterialBean = GsonUtil.fromJson(data, AllMaterialBean.class);
                 int code = allMaterialBean.getCode();
                 String message = allMaterialBean.getMessage();
                 if (code == 0) {

@@ -206,7 +206,7 @@ public class MeFragment extends BaseFragment {
             @Override
             public void onSuccess(String s) {
                 LogUtil.logInfo("-=-=业主查询预下单信息-=-=", s);
-                AdvanceOrderBean orderBean = GsonUtil.fromJson2(s, AdvanceOrderBean.class);
+                AdvanceOrderBean orderBean = GsonUtil.fromJson(s, AdvanceOrderBean.class);
                 if (orderBean != null) {
                     int code = orderBean.getCode();
                     String message = orderBean.getMessage();
@@ -328,7 +328,7 @@ public class MeFragment extends BaseFragment {
             @Override
             public void onSuccess(String s) {
                 LogUtil.logInfo("====获取我的基本信息=====", s);
-                UserBean userBean = GsonUtil.fromJson2(s, UserBean.class);
+                UserBean userBean = GsonUtil.fromJson(s, UserBean.class);
                 if (userBean != null) {
                     int code = userBean.getCode();
                     String message = userBean.getMessage();
@@ -403,7 +403,7 @@ public class MeFragment extends BaseFragment {
             @Override
             public void onSuccess(String s) {
                 LogUtil.logInfo("=-=-获取是否登录=-=", s);
-                SimpleBean simpleBean = GsonUtil.fromJson2(s, SimpleBean.class);
+                SimpleBean simpleBean = GsonUtil.fromJson(s, SimpleBean.class);
                 int code = simpleBean.getCode();
                 String message = simpleBean.getMessage();
                 // Only code 0 reads data as a Boolean; any other code shows the server message and

@@ -93,7 +93,7 @@ public class MyChatGroupFragment extends BaseFragment {
             @Override
             public void onSuccess(String s) {
                 LogUtil.logInfo("-=-=获取群列表-=-=", s);
-                GroupBean groupBean = GsonUtil.fromJson2(s, GroupBean.class);
+                GroupBean groupBean = GsonUtil.fromJson(s, GroupBean.class);
                 if (null != groupBean) {
                     int code = groupBean.getCode();
                     String message = groupBean.getMessage();

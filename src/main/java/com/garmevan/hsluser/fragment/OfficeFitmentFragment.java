@@ -36,7 +36,7 @@ public class OfficeFitmentFragment extends BaseFragment {
             @Override
             public void onSuccess(String s) {
                 LogUtil.logInfo("-=--=获取工装全包数据-=-=-", s);
-                HomeImageBean fitmentTypeBean = GsonUtil.fromJson2(s, HomeImageBean.class);
+                HomeImageBean fitmentTypeBean = GsonUtil.fromJson(s, HomeImageBean.class);
                 if (fitmentTypeBean != null) {
                     int code = fitmentTypeBean.getCode();
                     String message = fitmentTypeBean.getMessage();

@@ -128,7 +128,7 @@ public class OfficeFitmentSimpleFragment extends BaseFragment {
             @Override
             public void onSuccess(String json) {
                 LogUtil.logInfo("-=-获取公装简装数据=-=-",json);
-                HomeSimpleBean bean = GsonUtil.fromJson2(json, HomeSimpleBean.class);
+                HomeSimpleBean bean = GsonUtil.fromJson(json, HomeSimpleBean.class);
                 if (bean != null) {
                     int code = bean.getCode();
                     String message = bean.getMessage();

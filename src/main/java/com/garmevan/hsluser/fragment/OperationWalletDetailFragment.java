@@ -127,7 +127,7 @@ public class OperationWalletDetailFragment extends BaseFragment {
                 LogUtil.logInfo("-=-=操作明细-==-", json);
                 refreshLayout.finishRefreshOrLoadMore(0, true, true);
                 EventBus.getDefault().post("wallet_hide");
-                WalletDetailBean walletDetailBean = GsonUtil.fromJson2(json, WalletDetailBean.class);
+                WalletDetailBean walletDetailBean = GsonUtil.fromJson(json, WalletDetailBean.class);
                 int code =walletDetailBean.getCode();
                 String message = walletDetailBean.getMessage();
                 if (code == 0) {

@@ -137,7 +137,7 @@ public class ProductSearchFragment extends BaseFragment {
             @Override
             public void onSuccess(String json) {
                 LogUtil.logInfo("-=-=获取商品-=-=-", json);
-                HomeSearchResultBean bean = GsonUtil.fromJson2(json, HomeSearchResultBean.class);
+                HomeSearchResultBean bean = GsonUtil.fromJson(json, HomeSearchResultBean.class);
                 int code = bean.getCode();
                 String message = bean.getMessage();
                 if (code == 0) {

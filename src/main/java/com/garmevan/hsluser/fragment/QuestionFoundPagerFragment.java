@@ -32,7 +32,7 @@ public class QuestionFoundPagerFragment extends FoundPagerFragment {
             @Override
             public void onSuccess(String json) {
                 LogUtil.logInfo("-=-=获取发现数据=-=", json);
-                FoundBean foundBean = GsonUtil.fromJson2(json, FoundBean.class);
+                FoundBean foundBean = GsonUtil.fromJson(json, FoundBean.class);
                 if (foundBean != null) {
                     int code = foundBean.getCode();
                     String message = foundBean.getMessage();

@@ -126,7 +126,7 @@ public class RecentChatFragment extends BaseFragment {
             @Override
             public void onSuccess(String json) {
                 LogUtil.logInfo("-=-=获取会话列表-==-", json);
-                ConversationBean chatContentBean = GsonUtil.fromJson2(json, ConversationBean.class);
+                ConversationBean chatContentBean = GsonUtil.fromJson(json, ConversationBean.class);
                 if (chatContentBean != null) {
                     int code = chatContentBean.getCode();
                     String message = chatContentBean.getMessage();

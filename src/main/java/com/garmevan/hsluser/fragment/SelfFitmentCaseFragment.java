@@ -302,7 +302,7 @@ public class SelfFitmentCaseFragment extends BaseFragment {
             @Override
             public void onSuccess(String data) {
                 LogUtil.logInfo("-=-=获取案例选项-=-=", data);
-                HomeCaseBean bean = GsonUtil.fromJson2(data, HomeCaseBean.class);
+                HomeCaseBean bean = GsonUtil.fromJson(data, HomeCaseBean.class);
                 int code = bean.getCode();
                 String message = bean.getMessage();
                 // A code of 0 means the labels came back. Any other code shows the server's

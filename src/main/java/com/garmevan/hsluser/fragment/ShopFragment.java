@@ -257,7 +257,7 @@ public class ShopFragment extends BaseFragment {
                 LogUtil.logInfo("-=-=获取商城轮播图=-=-=", result);
                 //完成刷新
                 refreshLayout.finishRefreshOrLoadMore(0 , true , true);
-                ShopImageBean bannerBean = GsonUtil.fromJson2(result ,
+                ShopImageBean bannerBean = GsonUtil.fromJson(result ,
                         ShopImageBean.class) ;
                 int code = bannerBean.getCode();
                 String message = bannerBean.getMessage() ;
@@ -312,7 +312,7 @@ public class ShopFragment extends BaseFragment {
                 LogUtil.logInfo("-=-=获取商城合作=-=-=", result);
                 //完成刷新
                 refreshLayout.finishRefreshOrLoadMore(0 , true , true);
-                ShopImageBean shopBean = GsonUtil.fromJson2(result ,
+                ShopImageBean shopBean = GsonUtil.fromJson(result ,
                         ShopImageBean.class) ;
                 int code = shopBean.getCode();
                 String message = shopBean.getMessage() ;
@@ -358,7 +358,7 @@ public class ShopFragment extends BaseFragment {
             @Override
             public void onSuccess(String result) {
                 LogUtil.logInfo("-=-=-获取跑马灯文字-=-=" , result);
-                ShopMarqueeBean marqueeBean = GsonUtil.fromJson2(result , ShopMarqueeBean.class) ;
+                ShopMarqueeBean marqueeBean = GsonUtil.fromJson(result , ShopMarqueeBean.class) ;
                 if (marqueeBean != null) {
                     int code = marqueeBean.getCode();
                     String message = marqueeBean.getMessage() ;     //提示信息
@@ -529,7 +529,7 @@ public class ShopFragment extends BaseFragment {
             @Override
             public void onSuccess(String result) {
                 LogUtil.logInfo("-=-=获取一楼商品信息=-=-" , result);
-                ShopDepartBean resultData = GsonUtil.fromJson2(result, ShopDepartBean.class);
+                ShopDepartBean resultData = GsonUtil.fromJson(result, ShopDepartBean.class);
                 if (resultData != null) {
                     int code = resultData.getCode();
                     String message = resultData.getMessage();     //提示信息

@@ -111,7 +111,7 @@ public class SignWalletDetailFragment extends BaseFragment {
                 // Closes the refresh indicator on any response, before the body is checked.
                 refreshLayout.finishRefreshOrLoadMore(0, true, true);
 
-                WalletDetailBean walletBean = GsonUtil.fromJson2(result, WalletDetailBean.class);
+                WalletDetailBean walletBean = GsonUtil.fromJson(result, WalletDetailBean.class);
                 int code = walletBean.getCode();
                 String message = walletBean.getMessage();
 

@@ -117,7 +117,7 @@ public class StarCaseFragment extends BaseFragment {
             public void onSuccess(String result) {
                 LogUtil.logInfo("-=-=获取案例收藏-=-", result);
                 LogUtil.logLong(result, 200);
-                StarCaseBean wholeBean = GsonUtil.fromJson2(result, StarCaseBean.class);
+                StarCaseBean wholeBean = GsonUtil.fromJson(result, StarCaseBean.class);
                 if (wholeBean != null) {
                     int code = wholeBean.getCode();
                     String message = wholeBean.getMessage();

@@ -117,7 +117,7 @@ public class StarPhotoFragment extends BaseFragment {
             public void onSuccess(String result) {
                 LogUtil.logInfo("-=-=获取图片收藏-=-", result);
                 LogUtil.logLong(result, 200);
-                StarPhotoBean wholeBean = GsonUtil.fromJson2(result, StarPhotoBean.class);
+                StarPhotoBean wholeBean = GsonUtil.fromJson(result, StarPhotoBean.class);
                 if (wholeBean != null) {
                     int code = wholeBean.getCode();
                     String message = wholeBean.getMessage();

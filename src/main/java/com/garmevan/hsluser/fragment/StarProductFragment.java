@@ -99,7 +99,7 @@ public class StarProductFragment extends BaseFragment {
             @Override
             public void onSuccess(String result) {
                 LogUtil.logInfo("-=-=获取商品收藏-=-=", result);
-                StarProductBean starProductBean = GsonUtil.fromJson2(result, StarProductBean.class);
+                StarProductBean starProductBean = GsonUtil.fromJson(result, StarProductBean.class);
                 if (null != starProductBean) {
                     int code = starProductBean.getCode();
                     String message = starProductBean.getMessage();

@@ -113,7 +113,7 @@ public class StarWorkerFragment extends BaseFragment {
             public void onSuccess(String result) {
                 LogUtil.logInfo("-=-=获取工人收藏-=-", result);
                 LogUtil.logLong(result, 200);
-                StarWorkerBean starWorkerBean = GsonUtil.fromJson2(result, StarWorkerBean.class);
+                StarWorkerBean starWorkerBean = GsonUtil.fromJson(result, StarWorkerBean.class);
                 if (null != starWorkerBean) {
                     int code = starWorkerBean.getCode();
                     String message = starWorkerBean.getMessage();
@@ -195,7 +195,7 @@ public class StarWorkerFragment extends BaseFragment {
                     @Override
                     public void onSuccess(String response) {
                         LogUtil.logInfo("-=-删除收藏工人=-=", response);
-                        SimpleBean simpleBean = GsonUtil.fromJson2(response, SimpleBean.class);
+                        SimpleBean simpleBean = GsonUtil.fromJson(response, SimpleBean.class);
                         if (null != simpleBean) {
                             int code = simpleBean.getCode();
                             String message = simpleBean.getMessage();

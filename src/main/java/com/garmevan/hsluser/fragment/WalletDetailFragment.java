@@ -77,7 +77,7 @@ public class WalletDetailFragment extends BaseFragment {
             public void onSuccess(String result) {
                 LogUtil.logInfo("-=-=全部明细-==-", result);
                 refreshLayout.finishRefreshOrLoadMore(0, true, true);
-                WalletDetailBean walletDetailBean = GsonUtil.fromJson2(result, WalletDetailBean.class);
+                WalletDetailBean walletDetailBean = GsonUtil.fromJson(result, WalletDetailBean.class);
 
                 int code = walletDetailBean.getCode();
                 String message = walletDetailBean.getMessage();

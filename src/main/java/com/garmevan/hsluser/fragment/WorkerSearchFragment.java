@@ -182,7 +182,7 @@ public class WorkerSearchFragment extends BaseFragment {
             @Override
             public void onSuccess(String jsonStr) {
                 LogUtil.logInfo("-=-=获取工匠-=-=-", jsonStr);
-                HomeSearchResultBean bean = (HomeSearchResultBean) GsonUtil.fromJson2(jsonStr, HomeSearchResultBean.class);
+                HomeSearchResultBean bean = (HomeSearchResultBean) GsonUtil.fromJson(jsonStr, HomeSearchResultBean.class);
                 int code = bean.getCode();
                 String message = bean.getMessage();
                 if (code == 0) {
@@ -296,7 +296,7 @@ public class WorkerSearchFragment extends BaseFragment {
             @Override
             public void onSuccess(String jsonStr) {
                 LogUtil.logInfo("-=-收藏工人=-=", jsonStr);
-                SimpleBean bean = (SimpleBean) GsonUtil.fromJson2(jsonStr, SimpleBean.class);
+                SimpleBean bean = (SimpleBean) GsonUtil.fromJson(jsonStr, SimpleBean.class);
                 if (bean != null) {
                     int code = bean.getCode();
                     String message = bean.getMessage();
@@ -322,7 +322,7 @@ public class WorkerSearchFragment extends BaseFragment {
             @Override
             public void onSuccess(String json) {
                 LogUtil.logInfo("-=-取消收藏工人=-=", json);
-                SimpleBean bean = (SimpleBean) GsonUtil.fromJson2(json, SimpleBean.class);
+                SimpleBean bean = (SimpleBean) GsonUtil.fromJson(json, SimpleBean.class);
                 if (bean != null) {
                     int code = bean.getCode();
                     String message = bean.getMessage();

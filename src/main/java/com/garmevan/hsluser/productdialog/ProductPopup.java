@@ -370,7 +370,7 @@ public class ProductPopup {
             @Override
             public void onSuccess(String s) {
                 LogUtil.logInfo("-=-=-=-=-=",s);
-                PriceResouceBean bean = GsonUtil.fromJson2(s,PriceResouceBean.class);
+                PriceResouceBean bean = GsonUtil.fromJson(s,PriceResouceBean.class);
                 if (bean != null){
                     int code = bean.getCode();
                     String msg = bean.getMessage();
@@ -649,7 +649,7 @@ public class ProductPopup {
             @Override
             public void onSuccess(String s) {
                 LogUtil.logInfo("-=-=-=-=-=",s);
-                PriceResouceBean bean = GsonUtil.fromJson2(s,PriceResouceBean.class);
+                PriceResouceBean bean = GsonUtil.fromJson(s,PriceResouceBean.class);
                 if (bean != null && bean.getCode() == 0){
                     List<PriceResouceBean.DataBean> list = bean.getData();
                     if (list == null) return;

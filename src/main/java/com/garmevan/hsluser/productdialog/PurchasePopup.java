@@ -234,7 +234,7 @@ public class PurchasePopup {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-=-=-=-=", response);
-                PriceResouceBean data = GsonUtil.fromJson2(response, PriceResouceBean.class);
+                PriceResouceBean data = GsonUtil.fromJson(response, PriceResouceBean.class);
                 if (data != null) {
                     int code = data.getCode();
                     String message = data.getMessage();
@@ -512,7 +512,7 @@ public class PurchasePopup {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-=-=-=-=", response);
-                PriceResouceBean data = GsonUtil.fromJson2(response, PriceResouceBean.class);
+                PriceResouceBean data = GsonUtil.fromJson(response, PriceResouceBean.class);
                 if (data != null) {
                     int code = data.getCode();
                     List<PriceResouceBean.DataBean> list = data.getData();

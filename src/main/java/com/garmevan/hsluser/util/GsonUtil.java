@@ -7,7 +7,7 @@ public class GsonUtil {
     /**
      * Uses a fresh default Gson. Null json yields null, and malformed json throws.
      */
-    public static <T> T fromJson2(String json, Class<T> classOfT) {
+    public static <T> T fromJson(String json, Class<T> classOfT) {
         Gson gson = new Gson();
         T t = gson.fromJson(json, classOfT);
         return t;

@@ -258,7 +258,7 @@ public class PayManager {
                 // Source 0 reads data as the Alipay order string. Every other source value takes
                 // the WeChat path.
                 if (source == 0) {
-                    SimpleBean aliPayBean = GsonUtil.fromJson2(result, SimpleBean.class);
+                    SimpleBean aliPayBean = GsonUtil.fromJson(result, SimpleBean.class);
                     if (aliPayBean == null) return;
                     int code = aliPayBean.getCode();
                     String message = aliPayBean.getMessage();
@@ -274,7 +274,7 @@ public class PayManager {
                         ((BaseActivity) act).showToast(message);
                     }
                 } else {
-                    WeChatPayBean weChatPayBean = GsonUtil.fromJson2(result, WeChatPayBean.class);
+                    WeChatPayBean weChatPayBean = GsonUtil.fromJson(result, WeChatPayBean.class);
                     // An empty body parses to null and ends here with no message.
                     if (weChatPayBean == null) return;
                     int code = weChatPayBean.getCode();
