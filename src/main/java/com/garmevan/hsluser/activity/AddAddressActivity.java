@@ -257,7 +257,7 @@ public class AddAddressActivity extends BaseActivity {
         params.put("realName", receiverName);
         params.put("phone", receiverPhone);
         params.put("isDefault", isDefault);
-        HttpHelper.put2("https://app.mall.example/address", true, params, new HttpHelper.ResponseCallback() {
+        HttpHelper.put("https://app.mall.example/address", true, params, new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-=修改收货地址=-=-", response);

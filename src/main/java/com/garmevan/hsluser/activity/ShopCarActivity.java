@@ -438,7 +438,7 @@ public class ShopCarActivity extends BaseActivity {
        if(!TextUtils.isEmpty(specification)){ params.put("specification",specification);}
        if(priceId!=-1){ params.put("goodsPriceId",priceId);}
        params.put("price",goodPrice);
-       HttpHelper.put2("https://app.mall.example/goodsItems", true, params, new HttpHelper.ResponseCallback() {
+       HttpHelper.put("https://app.mall.example/goodsItems", true, params, new HttpHelper.ResponseCallback() {
            @Override
            public void onSuccess(String response) {
                LogUtil.logInfo("-=-修改购物车商品参数-==-",response);
@@ -592,7 +592,7 @@ public class ShopCarActivity extends BaseActivity {
         if(!TextUtils.isEmpty(specification)){params.put("specification",specification);}
         if(priceId!=-1){params.put("goodsPriceId",priceId);}
         params.put("price",goodsPrice);
-        HttpHelper.put2("https://app.mall.example/goodsItems", true, params, new HttpHelper.ResponseCallback() {
+        HttpHelper.put("https://app.mall.example/goodsItems", true, params, new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 LogUtil.logInfo("-=-修改购物车商品参数-==-",response);

@@ -1062,7 +1062,7 @@ public class FitmentDesignerFragment extends BaseFragment {
         Map<String, String> params = new HashMap<>();
         params.put("id", taskId + "");
         params.put("status", status + "");
-        HttpHelper.put2(url, true, params, new HttpHelper.ResponseCallback() {
+        HttpHelper.put(url, true, params, new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(String json) {
                 LogUtil.logInfo("-=-=确认完成-=-=", json);
@@ -1172,7 +1172,7 @@ public class FitmentDesignerFragment extends BaseFragment {
         Map<String, String> params = new HashMap<>();
         params.put("id", taskId + "");
         params.put("inquiryInfo", inquiryInfo);
-        HttpHelper.put2(url, true, params, new HttpHelper.ResponseCallback() {
+        HttpHelper.put(url, true, params, new HttpHelper.ResponseCallback() {
 
             @Override
             public void onSuccess(String response) {

@@ -273,7 +273,7 @@ public class HttpHelper {
         getBuilder.build().execute(callback);
     }
 
-    public static void put2(String url, final boolean isNeedPrintLog,
+    public static void put(String url, final boolean isNeedPrintLog,
                             Map params, ResponseCallback callback) {
         LogUtil.logInfo("-=-putUrl=-=-", url);
         LogUtil.logInfo("-=-params=-=-", params.toString());
