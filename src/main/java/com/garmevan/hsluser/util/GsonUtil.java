@@ -9,8 +9,7 @@ public class GsonUtil {
      */
     public static <T> T fromJson(String json, Class<T> classOfT) {
         Gson gson = new Gson();
-        T t = gson.fromJson(json, classOfT);
-        return t;
+        return gson.fromJson(json, classOfT);
     }
 
 }
