@@ -44,7 +44,6 @@ public class HttpHelper {
     private static FormBody.Builder deleteFormBuilder;
     private static PostStringBuilder postStringBuilder;
     private static Gson gson;
-    private static ResponseCallback callback;
 
     static {
         String sdPath = "";
@@ -73,7 +72,6 @@ public class HttpHelper {
                 e.printStackTrace();
             }
         }
-        HttpHelper.callback = callback;
         final Handler handler = handlerFor(callback);
         new Thread() {
             @Override
@@ -146,28 +144,6 @@ public class HttpHelper {
         }.start();
     }
 
-    private static Handler handler = new Handler() {
-
-        @Override
-        public void handleMessage(Message msg) {
-            String str = "";
-            switch (msg.what) {
-                case 100:
-                case 102:
-                case 104:
-                    str = (String) msg.obj;
-                    callback.onSuccess(str);
-                    break;
-                case 103:
-                case 105:
-                case 101:
-                    str = (String) msg.obj;
-                    callback.onError(str);
-                    break;
-            }
-        }
-    };
-
     private static Handler handlerFor(final ResponseCallback callback) {
         return new Handler(Looper.getMainLooper()) {
             @Override
@@ -207,7 +183,6 @@ public class HttpHelper {
                               Map params, ResponseCallback callback) {
         LogUtil.logInfo("-=-deleteUrl=-=-", url);
         LogUtil.logInfo("-=-params=-=-", params.toString());
-        HttpHelper.callback = callback;
         final Handler handler = handlerFor(callback);
         new Thread() {
             @Override
@@ -277,7 +252,6 @@ public class HttpHelper {
                             Map params, ResponseCallback callback) {
         LogUtil.logInfo("-=-putUrl=-=-", url);
         LogUtil.logInfo("-=-params=-=-", params.toString());
-        HttpHelper.callback = callback;
         final Handler handler = handlerFor(callback);
         new Thread() {
             @Override
