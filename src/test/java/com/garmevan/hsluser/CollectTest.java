@@ -224,9 +224,17 @@ public class CollectTest extends AppTest {
         pull((View) workers.getParent(), -600);
         waitFor("page 2", () -> workers.getAdapter().getItemCount() == 12);
 
-        View last = workers.getChildAt(workers.getChildCount() - 1);
-        swipeLeft(workers, last);
-        ShopTest.tap(last, "删除");
+        // Rows grow as their pictures arrive, so the last one is found again until its menu is open.
+        SwipeMenuLayout[] last = new SwipeMenuLayout[1];
+        waitFor("menu open", () -> {
+            SwipeMenuLayout row = (SwipeMenuLayout) row(workers, 11);
+            if (row != last[0]) {
+                last[0] = row;
+                row.smoothOpenRightMenu();
+            }
+            return drawn(workers) && row.isMenuOpen();
+        });
+        ShopTest.tap(last[0], "删除");
         waitFor("worker let go", () -> server.rows("userCollections").size() == 11);
         // The list starts again from page 1: ten of the eleven, none of them twice.
         waitFor("page 1 again", () -> workers.getAdapter().getItemCount() == 10);
