@@ -47,13 +47,7 @@ public class CollectTest extends AppTest {
     public void aWorkerHisCaseAndItsPictureAreCollectedAndUncollected() throws Exception {
         ((JsonObject) server.rows("cases").get(3).getAsJsonArray("images").get(0)).getAsJsonArray("userCaseImageDetailsList")
                 .add(JsonParser.parseString("{\"imageUrl\": \"/img/case-4-b.png\"}"));
-        account(PHONE, PASSWORD);
-        MainActivity main = logIn(launch(), PHONE, PASSWORD);
-        main.findViewById(R.id.id_layout_home).performClick();
-        RecyclerView workers = main.findViewById(R.id.id_worker_recyclerview);
-        waitFor("workers", () -> workers.getAdapter().getItemCount() == 3);
-        row(workers, 2).performClick();
-        WorkerDetailActivity worker = started(WorkerDetailActivity.class);
+        WorkerDetailActivity worker = openWorkerLoggedIn();
         RecyclerView cases = worker.findViewById(R.id.id_project_recyclerview);
         waitFor("worker", () -> cases.getAdapter().getItemCount() == 2 && texts(worker.getWindow().getDecorView()).contains("张伟"));
         toggle(() -> worker.findViewById(R.id.id_star_iv), "0", "103", R.drawable.ic_star_red, R.drawable.ic_star_black);
@@ -144,13 +138,7 @@ public class CollectTest extends AppTest {
 
     @Test
     public void anUncollectThatCannotReachTheServerSaysSoAndLetsTheStarBeTappedAgain() throws Exception {
-        account(PHONE, PASSWORD);
-        MainActivity main = logIn(launch(), PHONE, PASSWORD);
-        main.findViewById(R.id.id_layout_home).performClick();
-        RecyclerView workers = main.findViewById(R.id.id_worker_recyclerview);
-        waitFor("workers", () -> workers.getAdapter().getItemCount() == 3);
-        row(workers, 2).performClick();
-        WorkerDetailActivity worker = started(WorkerDetailActivity.class);
+        WorkerDetailActivity worker = openWorkerLoggedIn();
         View star = worker.findViewById(R.id.id_star_iv);
         waitFor("worker", () -> texts(worker.getWindow().getDecorView()).contains("张伟"));
         star.performClick();
@@ -238,6 +226,18 @@ public class CollectTest extends AppTest {
         waitFor("worker let go", () -> server.rows("userCollections").size() == 11);
         // The list starts again from page 1: ten of the eleven, none of them twice.
         waitFor("page 1 again", () -> workers.getAdapter().getItemCount() == 10);
+    }
+
+    /** Logged in, the third worker of the home tab opened. */
+    private WorkerDetailActivity openWorkerLoggedIn() throws Exception {
+        account(PHONE, PASSWORD);
+        MainActivity main = logIn(launch(), PHONE, PASSWORD);
+        main.findViewById(R.id.id_layout_home).performClick();
+        RecyclerView workers = main.findViewById(R.id.id_worker_recyclerview);
+        waitFor("workers", () -> workers.getAdapter().getItemCount() == 3);
+        row(workers, 2).performClick();
+        WorkerDetailActivity worker = started(WorkerDetailActivity.class);
+        return worker;
     }
 
     /** Draws the view as the screen does each frame, which moves its animations on; true. */
