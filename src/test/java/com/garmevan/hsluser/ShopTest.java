@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -122,9 +123,12 @@ public class ShopTest extends AppTest {
     @Test
     public void productShowsItsKindsAndAfterLoginAddsTheChosenOneToTheCart() throws Exception {
         account(PHONE, PASSWORD);
+        server.rows("goods").get(0).addProperty("description", "满100%减20 #热卖");
         ProductDetailActivity detail = openProduct(this, launch(), "仿古瓷砖 800x800");
         View root = detail.getWindow().getDecorView();
         waitFor("detail", () -> texts(root).containsAll(Arrays.asList("仿古瓷砖 800x800", "￥89", "1/3", "东方陶瓷")));
+        waitFor("description", () -> detail.findViewById(R.id.id_productdescription_wb) != null);
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.id_productdescription_wb)).getLastLoadDataWithBaseURL().data.contains("满100%减20 #热卖"));
         detail.findViewById(R.id.id_product_parameter).performClick();
         assertTrue(texts(popup()).containsAll(Arrays.asList("米白,浅灰", "800x800,600x600", "1200")));
         ProductPopup.dismiss();

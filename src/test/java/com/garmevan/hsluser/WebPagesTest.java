@@ -6,11 +6,13 @@ import static com.garmevan.hsluser.HomeTest.loaded;
 import static com.garmevan.hsluser.HomeTest.row;
 import static com.garmevan.hsluser.HomeTest.shared;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -107,6 +109,31 @@ public class WebPagesTest extends AppTest {
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         String text = shared(row((RecyclerView) popup.findViewById(R.id.id_share_recyclerview), 0));
         assertTrue(text.contains("瓷砖工坊") && text.endsWith("https://vr.example/shop-201"));
+    }
+
+    @Test
+    public void pagesKeepTheirBridgesAndLocationToTheirOwnSite() throws Exception {
+        MainActivity main = launch();
+        main.findViewById(R.id.id_fitment_active).performClick();
+        ActiveWebActivity live = started(ActiveWebActivity.class);
+        WebView web = live.findViewById(R.id.id_web_view);
+        Uri own = Uri.parse(loaded(web));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/page");
+        Intent browser = shadowOf(live).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://other.example/page", browser.getDataString());
+        assertEquals(own.toString(), loaded(web));
+        String next = own.getScheme() + "://" + own.getHost() + "/next";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next);
+        assertEquals(next, loaded(web));
+
+        banner(main.getWindow().getDecorView(), 2).performClick();
+        WebView banner = started(WebActivity.class).findViewById(R.id.id_web_view);
+        boolean[] allowed = new boolean[2];
+        shadowOf(banner).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://other.example", (origin, allow, retain) -> allowed[0] = allow);
+        shadowOf(banner).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://app.example", (origin, allow, retain) -> allowed[1] = allow);
+        assertFalse(allowed[0]);
+        assertTrue(allowed[1]);
     }
 
     /** The object a page's scripts reach under a name. */

@@ -1,6 +1,8 @@
 package com.garmevan.hsluser.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -109,14 +111,14 @@ public class ActiveWebActivity extends BaseActivity {
         final WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
-        settings.setAllowFileAccess(true);
+        settings.setAllowFileAccess(false);
         settings.setBuiltInZoomControls(true);
         settings.setDomStorageEnabled(true);
         settings.setUseWideViewPort(true);
 
         settings.setAppCacheEnabled(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         //设置和JavaScript的绑定
@@ -153,13 +155,22 @@ public class ActiveWebActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // Other sites open in the browser, away from this page's bridges.
+                if (isOwnSite(url)) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        LogUtil.logInfo("-=-url=-=-", url);
+                    }
+                }
                 return true;
             }
         });
 
         if (!TextUtils.isEmpty(description)) {
-            webView.loadData(wrapHtml(description), "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, wrapHtml(description), "text/html", "UTF-8", null);
         } else {
             if (!TextUtils.isEmpty(url)) {
                 webView.loadUrl(url);
@@ -167,6 +178,11 @@ public class ActiveWebActivity extends BaseActivity {
                 webView.loadUrl("https://www.baidu.com");
             }
         }
+    }
+
+    private boolean isOwnSite(String link) {
+        String host = Uri.parse(link).getHost();
+        return host != null && !TextUtils.isEmpty(url) && host.equals(Uri.parse(url).getHost());
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.garmevan.hsluser.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -140,7 +142,7 @@ public class CaseInstanceWebActivity extends BaseActivity {
         webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK); // 加载模式
         webSettings.setBuiltInZoomControls(true);                // 是否缩放
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {// android 5.0+
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         //JS and Java 通信实现
@@ -167,21 +169,33 @@ public class CaseInstanceWebActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                if (isWebUrl(s)) {
+                // Other sites open in the browser, away from this page's bridge.
+                if (isWebUrl(s) && isOwnSite(s)) {
                     webView.loadUrl(s);
                     return true;
+                } else if (isWebUrl(s)) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                    } catch (ActivityNotFoundException e) {
+                        LogUtil.logInfo("-=-url=-=-", s);
+                    }
                 }
                 return true;
             }
         });
 
         if (!TextUtils.isEmpty(description)) {
-            webView.loadData(wrapHtml(description), "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, wrapHtml(description), "text/html", "UTF-8", null);
         } else {
             webView.loadUrl(isWebUrl(url) ? url : "https://www.baidu.com");
         }
     }
 
+
+    private boolean isOwnSite(String link) {
+        String host = Uri.parse(link).getHost();
+        return host != null && !TextUtils.isEmpty(url) && host.equals(Uri.parse(url).getHost());
+    }
 
     private static boolean isWebUrl(String link) {
         return !TextUtils.isEmpty(link) && (link.startsWith("http:") || link.startsWith("https:"));

@@ -95,7 +95,7 @@ public class WebActivity extends BaseActivity {
         WebSettings webSettings=webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
 
@@ -113,7 +113,7 @@ public class WebActivity extends BaseActivity {
         }
         // 适配5.0不允许http和https混合使用情况
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.addJavascriptInterface(new WebJsBridge(), "jsProduct");
@@ -121,7 +121,7 @@ public class WebActivity extends BaseActivity {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin,
                                                            GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);//注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
+                callback.invoke(origin, isOwnSite(origin), false);//注意个函数，第二个参数就是是否同意定位权限(只给本页的站点)，第三个是是否希望内核记住
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
             @Override
@@ -159,7 +159,8 @@ public class WebActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogUtil.logInfo("--webview--",WebActivity.this.url);
-                if(url.startsWith("http:")||url.startsWith("https:") ) {
+                // Other sites open in the browser, away from this page's bridge.
+                if(isOwnSite(url)) {
                     view. loadUrl(url);
                     return false;
                 }else if (url.startsWith("hsluser:")) {
@@ -180,7 +181,7 @@ public class WebActivity extends BaseActivity {
         });
 
         if (!TextUtils.isEmpty(description)) {
-            webView.loadData(wrapHtml(description), "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, wrapHtml(description), "text/html", "UTF-8", null);
         } else {
             if(!TextUtils.isEmpty(url)){
                 webView.loadUrl(url);
@@ -189,6 +190,11 @@ public class WebActivity extends BaseActivity {
             }
 
         }
+    }
+
+    private boolean isOwnSite(String link) {
+        String host = Uri.parse(link).getHost();
+        return host != null && !TextUtils.isEmpty(url) && host.equals(Uri.parse(url).getHost());
     }
 
     // 限制图片宽度以适配屏幕

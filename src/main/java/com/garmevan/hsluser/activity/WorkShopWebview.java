@@ -119,7 +119,7 @@ public class WorkShopWebview extends BaseActivity {
         WebSettings webSettings=webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         webSettings.setDomStorageEnabled(true);
         webSettings.setAppCacheEnabled(false);
         webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -131,7 +131,7 @@ public class WorkShopWebview extends BaseActivity {
         }
         // 适配5.0不允许http和https混合使用情况
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.addJavascriptInterface(new WorkShopWebJsBridge(), "jsProduct");
@@ -158,12 +158,13 @@ public class WorkShopWebview extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if(url.startsWith("http:")||url.startsWith("https:") ) {
+                // Other sites open in the browser, away from this page's bridge.
+                if(isOwnSite(url)) {
                     view. loadUrl(url);
                     return true;
                 }else {
                     LogUtil.logInfo("--url--",url);
-                    Intent intent = new Intent(Intent.ACTION_DIAL);
+                    Intent intent = new Intent(url.startsWith("http:")||url.startsWith("https:") ? Intent.ACTION_VIEW : Intent.ACTION_DIAL);
                     Uri data = Uri.parse(url);
                     intent.setData(data);
                     try {
@@ -177,7 +178,7 @@ public class WorkShopWebview extends BaseActivity {
         });
 
         if (!TextUtils.isEmpty(description)) {
-            webView.loadData(wrapHtml(description), "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, wrapHtml(description), "text/html", "UTF-8", null);
         } else {
             if(!TextUtils.isEmpty(url)){
                 webView.loadUrl(url);
@@ -186,6 +187,11 @@ public class WorkShopWebview extends BaseActivity {
             }
 
         }
+    }
+
+    private boolean isOwnSite(String link) {
+        String host = Uri.parse(link).getHost();
+        return host != null && !TextUtils.isEmpty(url) && host.equals(Uri.parse(url).getHost());
     }
 
     // 限制图片宽度以适配屏幕

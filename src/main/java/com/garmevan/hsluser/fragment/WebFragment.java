@@ -1,6 +1,8 @@
 package com.garmevan.hsluser.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -15,6 +17,7 @@ import android.webkit.WebViewClient;
 
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.activity.ZoomImageActivity;
+import com.garmevan.hsluser.util.LogUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -60,8 +63,8 @@ public class WebFragment extends Fragment {
 
         //支持通过JS打开新窗口
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
-        //支持文件访问
-        settings.setAllowFileAccess(true);
+        //不支持文件访问
+        settings.setAllowFileAccess(false);
         settings.setDomStorageEnabled(true);
         settings.setAppCacheEnabled(false);
         //有缓存时优先使用缓存
@@ -74,7 +77,7 @@ public class WebFragment extends Fragment {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.addJavascriptInterface(new ImageClickBridge(), "imageClick");
@@ -82,6 +85,17 @@ public class WebFragment extends Fragment {
         webView.setWebChromeClient(new WebChromeClient());
 
         webView.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Links open in the browser, away from this page's bridge.
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    LogUtil.logInfo("-=-url=-=-", url);
+                }
+                return true;
+            }
 
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -103,7 +117,7 @@ public class WebFragment extends Fragment {
         });
 
 
-        webView.loadData(buildHtml(description), "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, buildHtml(description), "text/html", "UTF-8", null);
 
     }
 
