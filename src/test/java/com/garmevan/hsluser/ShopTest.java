@@ -70,6 +70,15 @@ public class ShopTest extends AppTest {
     }
 
     @Test
+    public void theShopTabStandsWithFewerThanThreeCooperationImages() throws Exception {
+        server.rows("scrollImages").removeIf(image -> image.get("id").getAsInt() == 7); // 灯饰专区, the third cooperation image
+        MainActivity main = launch();
+        main.findViewById(R.id.id_layout_market).performClick();
+        waitFor("shop blocks", () -> main.findViewById(R.id.id_shop_layout) != null && texts(main.findViewById(R.id.id_shop_layout))
+                .containsAll(Arrays.asList("地板限时优惠", "仿古瓷砖 800x800")));
+    }
+
+    @Test
     public void goodsShownAfterARefreshThatFailedStillOpen() throws Exception {
         MainActivity main = launch();
         main.findViewById(R.id.id_layout_market).performClick();

@@ -399,9 +399,8 @@ public class ShopFragment extends BaseFragment {
      * 设置图片和文字
      */
     private void showShopImages() {
-        if (shopImageList != null) {
-            // Indexes 0, 1 and 2 are read unconditionally, so the server must return at least
-            // three cooperation images.
+        // The three slots are filled only when the server returns at least three cooperation images.
+        if (shopImageList != null && shopImageList.size() >= 3) {
             GlideUtil.display(activity, shopImageList.get(0).getImageUrl(), shopImage);
             GlideUtil.display(activity , shopImageList.get(1).getImageUrl() , shopImage1);
             GlideUtil.display(activity , shopImageList.get(2).getImageUrl() , shopImage2);
