@@ -134,8 +134,6 @@ final class Users {
                         "realNameStatus", n(u, "realNameStatus"), "workCardStatus", n(u, "workCardStatus"), "status", n(in, "status"),
                         "addTime", in.get("addTime"), "amount", money(in, "amount").toPlainString(), "inviteUserId", r.uid()));
             }
-            // The app asks for no page here: then all invited users come as one page.
-            if (r.p("rows").isEmpty()) r.p.put("rows", String.valueOf(Math.max(1, rows.size())));
             return Store.page(rows, r);
         });
         s.auth("GET /userGoldIncome/recommend", r -> {

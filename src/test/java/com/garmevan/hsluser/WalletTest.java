@@ -361,7 +361,7 @@ public class WalletTest extends AppTest {
         InviteIncomeActivity invite = started(InviteIncomeActivity.class);
         settle();
         RecyclerView invited = invite.findViewById(R.id.id_recycleview);
-        assertEquals(11, invited.getAdapter().getItemCount());
+        assertEquals(10, invited.getAdapter().getItemCount());
         pullUp(invite.findViewById(R.id.id_refreshlayout), invited);
         assertEquals(11, invited.getAdapter().getItemCount());
         invited.scrollToPosition(0);

@@ -275,7 +275,7 @@ class InviteIncomeActivity : BaseActivity() {
     }
 
     fun loadInviteUsers(){
-        HttpHelper.get("https://api.service.example/userGoldIncome/inviteUsers", true, emptyMap<String, Any>(), object : JsonCallback() {
+        HttpHelper.get("https://api.service.example/userGoldIncome/inviteUsers", true, mapOf("page" to currentPage, "rows" to 10), object : JsonCallback() {
             override fun onFailure(e: Exception?) {
                 findViewById<LogoSmartRefreshLayout>(R.id.id_refreshlayout).finishRefreshOrLoadMore(1, false, false)
                 showToast("网络异常，请稍后重试!")
