@@ -113,6 +113,8 @@ public class OperationWalletDetailFragment extends BaseFragment {
         EventBus.getDefault().post("wallet_show");
         Map<String, Object> params = new HashMap<>();
         params.put("type", "2");
+        params.put("page", currentPage);
+        params.put("rows", 10);
         HttpHelper.get("https://app.homedecor.example/userAccountDetails", true, params, new JsonCallback() {
             @Override
             public void onFailure(Exception e) {
