@@ -91,7 +91,7 @@ public class ChatAdapter extends HeaderFooterAdapter {
             return TYPE_FOOTER;
         }
 
-        EMMessage message = (EMMessage) dataList.get(position);
+        EMMessage message = (EMMessage) dataList.get(mHeaderView != null ? position - 1 : position);
         if (message.direct() == EMMessage.Direct.SEND) {
             return meViewType;
         }
@@ -120,7 +120,7 @@ public class ChatAdapter extends HeaderFooterAdapter {
             String localPath = null;
             String thumbnailUrl = null;
 
-            if (getItemViewType(dataPos) == meViewType) {
+            if (holder.getItemViewType() == meViewType) {
                 MeChatHolder listHolder = (MeChatHolder) holder;
                 // A message without a body keeps whatever content the recycled view last showed.
                 if (body == null) {
@@ -191,7 +191,7 @@ public class ChatAdapter extends HeaderFooterAdapter {
             // Only received group messages replace the avatar URL. The field is shared, so the
             // value from the last bound message stays in place for later rows until the next
             // overwrite.
-            if (getItemViewType(position) == oppositeViewType && type == EMMessage.ChatType.GroupChat) {
+            if (holder.getItemViewType() == oppositeViewType && type == EMMessage.ChatType.GroupChat) {
                 oppositeHeaderUrl = oppsiteImageUrl;
                 LogUtil.logInfo("-=oppsiteImageUrl-=-", oppositeHeaderUrl);
             }
@@ -203,7 +203,7 @@ public class ChatAdapter extends HeaderFooterAdapter {
         String thumbUrl = null;
         String remoteUrl = null;
 
-        if (getItemViewType(position) == meViewType) {
+        if (holder.getItemViewType() == meViewType) {
             MeChatHolder listHolder = (MeChatHolder) holder;
             // The time label is hidden when this message is at most five minutes (300000 ms) after
             // the previous one. For example, 10:00:00 then 10:05:00 hides it, while 10:05:01 shows
