@@ -427,7 +427,7 @@ public class FitmentSignDetailActivity extends BaseActivity{
         }
         fragments.clear();
         Bundle bundle=new Bundle();
-        bundle.putInt("intentionOrderId",Integer.parseInt(intentionOrderId));
+        bundle.putInt("intentionOrderId",TextUtils.isEmpty(intentionOrderId) ? -1 : Integer.parseInt(intentionOrderId));
         bundle.putBoolean("isFromList",true);
         bundle.putBoolean("isInvite",isInvite);
 
