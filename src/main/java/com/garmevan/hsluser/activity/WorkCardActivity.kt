@@ -89,9 +89,8 @@ class WorkCardActivity : BaseActivity() {
                 val baseBean = GsonUtil.fromJson(response, SimpleBean::class.java)
                 val code = baseBean.code
                 val message = baseBean.message
-                // data must be a string holding the uploaded file URL; null or another type makes
-                // this cast throw.
-                val data = baseBean.data as String
+                // data is the uploaded file URL; an error answer may carry none.
+                val data = baseBean.data as? String ?: ""
                 if (code == 0) {
                     workCardUrl = data
                     // On success the progress bar stays visible; postWorkCardUrl hides it when the
