@@ -109,8 +109,12 @@ public class CashWalletDetailActivity extends BaseFragment {
                 if (code == 0) {
                     WalletDetailBean.WalletDetailMessage data = walletDetailBean.getData();
                     // The refresh indicator has already been finished above. This return leaves
-                    // the load-more state and the list unchanged.
+                    // the list unchanged and ends the load-more as a failure does.
                     if (data == null) {
+                        if (loadingMore) {
+                            currentPage--;
+                        }
+                        refreshLayout.finishRefreshOrLoadMore(1,false,true);
                         return;
                     }
                     totalPage = data.getTotalPage();
@@ -125,10 +129,16 @@ public class CashWalletDetailActivity extends BaseFragment {
                     if(!loadingMore) {
                         rows.clear();
                     }
-                    rows.addAll(rowsList);
+                    if (rowsList != null) {
+                        rows.addAll(rowsList);
+                    }
 
                     updateList();
                 }else{
+                    if (loadingMore) {
+                        currentPage--;
+                    }
+                    refreshLayout.finishRefreshOrLoadMore(1,false,true);
                     showToast(message);
                 }
             }

@@ -152,7 +152,9 @@ public class OperationWalletDetailFragment extends BaseFragment {
                     if (!loadingMore){
                         walletRows.clear();
                     }
-                    walletRows.addAll(rows);
+                    if (rows != null) {
+                        walletRows.addAll(rows);
+                    }
                     updateList();
                 } else {
                     refreshLayout.finishRefreshOrLoadMore(1, false, false);

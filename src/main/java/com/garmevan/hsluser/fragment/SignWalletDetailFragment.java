@@ -139,7 +139,9 @@ public class SignWalletDetailFragment extends BaseFragment {
                     if (!loadingMore) {
                         walletRows.clear();
                     }
-                    walletRows.addAll(rows);
+                    if (rows != null) {
+                        walletRows.addAll(rows);
+                    }
 
                     updateList();
                 } else {

@@ -96,7 +96,9 @@ public class WalletDetailFragment extends BaseFragment {
                         if (!isRefreshing) {
                             details.clear();
                         }
-                        details.addAll(bills);
+                        if (null != bills) {
+                            details.addAll(bills);
+                        }
                         updateDetails();
                     } else {
                         refreshLayout.finishRefreshOrLoadMore(1, false, false);
