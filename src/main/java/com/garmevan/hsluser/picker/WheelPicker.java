@@ -42,6 +42,7 @@ public abstract class WheelPicker {
     private boolean cancelable = true;
     private boolean canceledOnTouchOutside = true;
     private TextView titleView;
+    private String titleText = "";
 
     protected WheelPicker(Activity activity) {
         this.activity = activity;
@@ -164,6 +165,7 @@ public abstract class WheelPicker {
     }
 
     protected void setTitleText(String text) {
+        titleText = text;
         if (titleView != null) {
             titleView.setText(text);
         }
@@ -185,7 +187,7 @@ public abstract class WheelPicker {
         LinearLayout top = new LinearLayout(activity);
         top.setBackgroundColor(topBackgroundColor);
         TextView cancel = topText("取消", cancelTextSize, cancelTextColor, 0);
-        titleView = topText("", cancelTextSize, normalTextColor, 1);
+        titleView = topText(titleText, cancelTextSize, normalTextColor, 1);
         TextView submit = topText(submitText, submitTextSize, submitTextColor, 0);
         top.addView(cancel);
         top.addView(titleView);
