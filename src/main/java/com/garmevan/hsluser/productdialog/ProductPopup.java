@@ -644,11 +644,14 @@ public class ProductPopup {
         if (!TextUtils.isEmpty(selectedType)){
             params.put("specification",selectedType);
         }
+        final String askedColor = selectedColor, askedType = selectedType;
 
         HttpHelper.get(url, true, params, new JsonCallback() {
             @Override
             public void onSuccess(String s) {
                 LogUtil.logInfo("-=-=-=-=-=",s);
+                // A reply for a choice that has changed since it was asked is dropped.
+                if (!askedColor.equals(selectedColor) || !askedType.equals(selectedType)) return;
                 PriceResouceBean bean = GsonUtil.fromJson(s,PriceResouceBean.class);
                 if (bean != null && bean.getCode() == 0){
                     List<PriceResouceBean.DataBean> list = bean.getData();
